@@ -1,0 +1,26 @@
+package ru.telvolin.connect.application.tools
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+
+/**
+ * Имплементация [Application.ActivityLifecycleCallbacks] с дефолтными пустыми методами
+ */
+interface SimpleActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+
+    override fun onActivityDestroyed(activity: Activity) {}
+
+    override fun onActivityPaused(activity: Activity) {}
+
+    override fun onActivityResumed(activity: Activity) {}
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+    override fun onActivityStarted(activity: Activity) {}
+
+    override fun onActivityStopped(activity: Activity) {}
+
+}

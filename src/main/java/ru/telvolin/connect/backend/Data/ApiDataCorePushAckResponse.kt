@@ -1,0 +1,8 @@
+package ru.telvolin.connect.backend.Data
+
+/**
+ * Класс для работы с базовыми данными API
+ */
+open class ApiDataCorePushAckResponse() : ApiDataEmpty() {
+
+}

@@ -1,0 +1,16 @@
+package ru.telvolin.connect.backend.Data
+
+import ru.zenbeno.lib_network.Api.ApiSystemMethod.ApiSystemMethodData
+
+/**
+ * Класс для работы с базовыми данными API
+ */
+open class ApiDataCoreUserGetBalanceResponse(
+
+    val instance_id: String,
+    val balance: Double,
+    val date: Long
+
+) : ApiSystemMethodData {
+
+}

@@ -1,0 +1,12 @@
+package ru.telvolin.connect.backend.Data
+
+import ru.zenbeno.lib_network.Api.ApiSystemMethod.ApiSystemMethodData
+
+/**
+ * Класс для работы с базовыми данными API
+ */
+class ApiDataCoreUserLinksResponse(
+
+) : ApiSystemMethodData {
+
+}

@@ -1,0 +1,12 @@
+package ru.telvolin.connect.backend.Data
+
+/**
+ * Класс для работы с базовыми данными API
+ */
+open class ApiDataCoreUserUpdateRequest(
+
+    instance_id: String
+
+) : ApiDataInstance(instance_id) {
+
+}

@@ -1,0 +1,8 @@
+package ru.telvolin.connect.backend.Data
+
+import ru.zenbeno.lib_network.Api.ApiSystemMethod.ApiSystemMethodData
+
+/**
+ * Has no fields. Only its type marks a finished add call.
+ */
+open class ApiDataMsrpBlackListAddResponse: ApiSystemMethodData

@@ -1,0 +1,9 @@
+package ru.telvolin.connect.backend.Data.chatbots.inner_models.actions.data
+
+import ru.zenbeno.lib_network.Api.ApiSystemMethod.ApiSystemMethodData
+
+/** Класс с информацией для создания сообщения */
+class ComposeTextMessage(
+    val phoneNumber: String,
+    val text: String
+) : ApiSystemMethodData

@@ -1,0 +1,28 @@
+package ru.telvolin.connect.backend.http
+
+import okhttp3.MultipartBody
+import retrofit2.Call
+import retrofit2.http.Header
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Path
+import ru.telvolin.connect.backend.Data.ApiDataAttachment
+
+internal interface ApiDataHttpUploadChunkFile {
+    /**
+     * path is percent-encoded into the URL, so slashes become %2F. X-partial-range carries
+     * chunksCount; null headers and parts are omitted.
+     */
+    @Multipart
+    @POST("{url}")
+    fun uploadFile(
+        @Path("url") path: String?,
+        @Header("X-instance-id") instanceId: String?,
+        @Header("Authorization") accessToken: String?,
+        @Header("X-partial-id") chunkId: String?,
+        @Header("X-partial-range") chunksCount: String?,
+        @Part file: MultipartBody.Part?,
+        @Part thumbnail: MultipartBody.Part?):
+        Call<ApiDataAttachment?>
+}

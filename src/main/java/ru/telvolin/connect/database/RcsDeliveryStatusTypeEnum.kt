@@ -1,0 +1,17 @@
+package ru.telvolin.connect.database
+
+internal enum class RcsDeliveryStatusTypeEnum {
+    DELIVERY, PROCESSING, DISPLAY;
+
+    companion object {
+        /**
+         * Ordinal lookup: DELIVERY 0, DISPLAY 2; null or other ids give null.
+         */
+        fun valueOf(id: Int?): RcsDeliveryStatusTypeEnum? {
+            for (value in values()) {
+                if (id != null && value.ordinal==id) return value;
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package ru.telvolin.connect.helpers.chats
+
+import android.app.Activity
+
+import ru.tormevex.navigation.AScreen
+import ru.telvolin.connect.engine.Engine
+
+/**
+ * Вспомогательный класс для осуществления звонка
+ * [ru.telvolin.connect.helpers.chats.HelperChat.call]
+ *
+ * @param screen    текущий экран
+ * @param phone     телефон для звонка
+ */
+private class HelperChatCallAction(
+    private val screen: AScreen,
+    private val phone: String
+) : () -> Unit {
+
+    /**
+     * The nullable cast passes a null activity on as null instead of failing at this point.
+     */
+    override fun invoke() {
+        // Переход на экран исходящего звонка
+        Engine.openScreenCallOutgoing(screen.activity as Activity?, phone)
+    }
+}

@@ -1,0 +1,6 @@
+package ru.telvolin.connect.helpers.contacts_information
+
+/**
+ * Singleton with no members; it offers nothing to call.
+ */
+object HelperContactInformation

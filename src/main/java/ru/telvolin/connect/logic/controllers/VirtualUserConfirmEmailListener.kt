@@ -1,0 +1,27 @@
+package ru.telvolin.connect.logic.controllers
+
+import ru.zenbeno.lib_async.interfaces.ITaskResultEx
+import ru.telvolin.connect.backend.ApiMessage
+import ru.telvolin.connect.backend.ApiResponseListener
+import ru.telvolin.connect.backend.Data.virt.ApiDataVirtualConfirmEmailResponse
+
+class VirtualUserConfirmEmailListener(private val listener: ITaskResultEx<ApiDataVirtualConfirmEmailResponse>) :
+    ApiResponseListener {
+
+    override fun response(response: ApiMessage, request: ApiMessage) {
+        if (response.isOk) {
+            // Null data is passed on as null; data of another type throws ClassCastException here
+            // instead of reaching error.
+            listener.result(
+                response.data?.let { it as ApiDataVirtualConfirmEmailResponse }
+            )
+        } else listener.error(response.errorCode, response.errorText)
+    }
+
+    /**
+     * Timeouts reach error with null code and text.
+     */
+    override fun timeout(request: ApiMessage) {
+        listener.error(null, null)
+    }
+}

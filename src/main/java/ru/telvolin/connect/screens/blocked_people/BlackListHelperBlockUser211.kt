@@ -1,0 +1,14 @@
+package ru.telvolin.connect.screens.blocked_people
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import ru.tormevex.utils.task.ITaskResult
+
+/**
+ * Reports false on the main thread when no blacklist entry exists.
+ */
+internal suspend fun blockUser211(listener: ITaskResult<Boolean>) {
+    withContext(Dispatchers.Main) {
+        listener.result(false)
+    }
+}

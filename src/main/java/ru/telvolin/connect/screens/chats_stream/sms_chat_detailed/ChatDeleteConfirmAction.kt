@@ -1,0 +1,13 @@
+package ru.telvolin.connect.screens.chats_stream.sms_chat_detailed
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+internal class ChatDeleteConfirmAction(private val stream: ScreenChatDetailedStream) : Lambda<Unit>(0),
+    Function0<Unit> {
+    override fun invoke() {
+        // Messages are removed before the screen is closed.
+        stream.viewModel.removeChatMessages(stream.chatId)
+        stream.backScreen()
+    }
+}

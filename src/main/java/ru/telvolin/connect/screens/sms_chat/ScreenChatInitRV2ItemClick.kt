@@ -1,0 +1,10 @@
+package ru.telvolin.connect.screens.sms_chat
+
+internal class ScreenChatInitRV2ItemClick(
+    private val screen: ScreenChat
+) : (Int) -> Unit {
+    override fun invoke(p1: Int) {
+        // Position goes unchanged to onItemClick, the handler both lists share.
+        screen.onItemClick(p1)
+    }
+}

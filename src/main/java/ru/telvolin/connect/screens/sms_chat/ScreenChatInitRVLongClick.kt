@@ -1,0 +1,12 @@
+package ru.telvolin.connect.screens.sms_chat
+
+import ru.telvolin.connect.helpers.chats.models.chat.ChatModel
+
+internal class ScreenChatInitRVLongClick(
+    private val screen: ScreenChat
+) : (ChatModel, Int) -> Unit {
+    override fun invoke(p1: ChatModel, p2: Int) {
+        // Forwards chat and position to the long-click handler shared across lists.
+        screen.onItemLongClick(p1, p2)
+    }
+}

@@ -1,0 +1,12 @@
+package ru.telvolin.connect.screens.sms_chat
+
+import ru.telvolin.connect.helpers.chats.models.chat.ChatModel
+
+internal class ScreenChatOnLongPressPinnedLongClick(
+    private val screen: ScreenChat
+) : (ChatModel, Int) -> Unit {
+    override fun invoke(p1: ChatModel, p2: Int) {
+        // Forwards pinned chat and position to the shared onItemLongClick.
+        screen.onItemLongClick(p1, p2)
+    }
+}

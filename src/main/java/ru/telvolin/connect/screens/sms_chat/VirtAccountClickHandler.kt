@@ -1,0 +1,12 @@
+package ru.telvolin.connect.screens.sms_chat
+
+import ru.telvolin.connect.screens.sms_chat.virtual_accounts.VirtualAccWithUnreadMessageCount
+
+/**
+ * Forwards a tapped virtual account to the chat screen.
+ */
+class VirtAccountClickHandler(val screenChat: ScreenChat) : (VirtualAccWithUnreadMessageCount) -> Unit {
+    override fun invoke(p1: VirtualAccWithUnreadMessageCount) {
+        screenChat.onVirtAccountClicked(p1)
+    }
+}

@@ -1,0 +1,14 @@
+package ru.telvolin.connect.screens.sms_chat_detailed
+
+import ru.telvolin.connect.screens.sms_chat_detailed.adapter.ClickableContentDuration
+import ru.telvolin.connect.screens.sms_chat_detailed.adapter.ClickableContentType
+
+/**
+ * Подключение слушателя нажатий на элементы сообщения, которые должны быть кликабельными
+ */
+private class ClickableContentClickRef(private val receiver: ScreenChatDetailed) : Function3<String, ClickableContentType, ClickableContentDuration, Unit> {
+    /**
+     * Forwards the clicked content string with its type and duration unchanged to the screen.
+     */
+    override operator fun invoke(p1: String, p2: ClickableContentType, p3: ClickableContentDuration) = receiver.onClickableContentClick(p1, p2, p3)
+}

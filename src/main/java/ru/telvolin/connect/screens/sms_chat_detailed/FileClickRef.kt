@@ -1,0 +1,12 @@
+package ru.telvolin.connect.screens.sms_chat_detailed
+
+/**
+ * Подключение listener'а нажатия на файл
+ */
+
+private class FileClickRef(private val receiver: ScreenChatDetailed) : Function1<Int, Unit> {
+    /**
+     * Passes the Int argument unchanged to the screen's file click handler.
+     */
+    override operator fun invoke(p1: Int) = receiver.onFileClickListener(p1)
+}

@@ -1,0 +1,15 @@
+package ru.telvolin.connect.screens.sms_chat_detailed
+
+import android.view.View
+
+import ru.telvolin.connect.helpers.chats.models.message.base.AMessage
+
+/**
+ * Подключение слушателя дольгого нажатия на сообщение
+ */
+private class MessageLongClickRef(private val receiver: ScreenChatDetailed) : Function3<View?, Int, AMessage, Unit> {
+    /**
+     * The view may be null; all arguments go to the screen unchanged.
+     */
+    override operator fun invoke(p1: View?, p2: Int, p3: AMessage) = receiver.onMessageLongClick(p1, p2, p3)
+}

@@ -1,0 +1,11 @@
+package ru.telvolin.connect.screens.sms_chat_detailed
+
+/**
+ * Подключение listener'а обновления адаптера
+ */
+private class UpdateAdapterItemsRef(private val receiver: ScreenChatDetailed) : Function1<Int, Unit> {
+    /**
+     * Passes the Int argument unchanged to the screen's adapter update method.
+     */
+    override operator fun invoke(p1: Int) = receiver.updateAdapterItems(p1)
+}

@@ -1,0 +1,58 @@
+package ru.telvolin.connect.screens.virt;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.mts.talker.R;
+
+import ru.tormevex.navigation.Navigation;
+import ru.tormevex.navigation.ScreenShowMode;
+import ru.telvolin.connect.helpers.chats.NavigationChatDesignPicker;
+import ru.telvolin.connect.logic.controllers.ControllerAuth;
+import ru.telvolin.connect.screens.ABaseScreen;
+
+/**
+ * Error screen for an expired number payment. The main button restarts number choice and the side
+ * button goes to contacts.
+ */
+public class ScreenVirtErrorPaymentHasExpired extends ABaseScreen {
+    private View cvOk;
+    private View rlLater;
+    private TextView tvTextError;
+    private String errorText;
+
+    public void setErrorText(String errorText) {
+        this.errorText = errorText;
+    }
+
+    @Override
+    protected void init() {
+        initViews();
+    }
+
+    private void initViews() {
+        cvOk = view.findViewById(R.id.action_main);
+        rlLater = view.findViewById(R.id.action_side);
+        cvOk.setOnClickListener(view -> {
+            // A fresh choose-number screen is seeded with the master region from ControllerAuth
+            // rather than with any earlier choice.
+            ScreenVirtChooseNumber screenVirtChooseNumber = new ScreenVirtChooseNumber();
+            screenVirtChooseNumber.setRegion(ControllerAuth.INSTANCE.getMasterRegion());
+            Navigation.showScreen(screenVirtChooseNumber, ScreenShowMode.REPLACE);
+        });
+        rlLater.setOnClickListener(view -> showScreen(NavigationChatDesignPicker.pickContactsScreen(),  ScreenShowMode.REPLACE_ALL));
+    }
+
+    @Override
+    protected int getScreenLayoutId() {
+        return ru.telvolin.connect.R.layout.screen_virt_error_number_payment_has_expired;
+    }
+
+    /**
+     * Back presses get true and no navigation; the two buttons are the only exits.
+     */
+    @Override
+    public boolean onActivityBack() {
+        return true;
+    }
+}

@@ -1,0 +1,12 @@
+package ru.telvolin.connect.theme
+
+import android.view.View
+
+/**
+ * Does nothing with v, whatever the current theme.
+ */
+internal object GetStyler17 : (View) -> Unit {
+    override fun invoke(v: View) {
+        // Leaves the view unstyled.
+    }
+}

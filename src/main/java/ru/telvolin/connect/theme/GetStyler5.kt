@@ -1,0 +1,16 @@
+package ru.telvolin.connect.theme
+
+import android.view.View
+
+import ru.telvolin.connect.R
+
+internal object GetStyler5 : (View) -> Unit {
+    override fun invoke(v: View) {
+        ThemeStylerHolder.changeTextColor(R.color.black, R.color.pure_white).invoke(v)
+
+        // Returns the Unit result of the background styler, the same as ending normally.
+        return ThemeStylerHolder.changeBackground(
+            R.drawable.button_rounded_white_space, R.drawable.button_rounded_black_smoke
+        ).invoke(v)
+    }
+}

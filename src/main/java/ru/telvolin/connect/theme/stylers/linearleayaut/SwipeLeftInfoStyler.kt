@@ -1,0 +1,30 @@
+package ru.telvolin.connect.theme.stylers.linearleayaut
+
+import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
+import ru.telvolin.connect.R
+import ru.telvolin.connect.theme.AppTheme
+import ru.telvolin.connect.theme.stylers.Styler
+
+/**
+ * Sets only the background colour for the current theme; a theme matching neither branch leaves
+ * the view unchanged.
+ */
+class SwipeLeftInfoStyler : Styler<LinearLayout>() {
+
+    companion object {
+        val style = R.string.tag_swipe_left_info
+    }
+
+    override fun applyStyle(targetView: LinearLayout) {
+        when (theme) {
+            AppTheme.LIGHT_THEME  -> {
+                targetView.setBackgroundColor(ContextCompat.getColor(targetView.context, R.color.swipe_info_light))
+            }
+
+            AppTheme.DARK_THEME -> {
+                targetView.setBackgroundColor(ContextCompat.getColor(targetView.context, R.color.swipe_info_dark))
+            }
+        }
+    }
+}

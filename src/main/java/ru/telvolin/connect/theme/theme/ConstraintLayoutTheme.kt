@@ -1,0 +1,8 @@
+package ru.telvolin.connect.theme.theme
+
+import androidx.annotation.ColorRes
+
+/**
+ * Holds a colour resource id, not an ARGB value; resolve it against a Context.
+ */
+data class ConstraintLayoutTheme(@ColorRes val backgroundColor: Int)

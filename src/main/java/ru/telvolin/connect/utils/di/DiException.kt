@@ -1,0 +1,6 @@
+package ru.telvolin.connect.utils.di
+
+/**
+ * Thrown when a provider key has no registered entry.
+ */
+class DiException(message: String) : Exception(message)

@@ -1,0 +1,4 @@
+package ru.tormevex.ui.dialogs;
+
+public class DialogStack {
+}

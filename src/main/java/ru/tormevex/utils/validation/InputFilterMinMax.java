@@ -1,0 +1,44 @@
+package ru.tormevex.utils.validation;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Пример фильра для ввода. 
+ * Принимает только целые числа в заданном интервале
+ */
+public class InputFilterMinMax implements InputFilter {
+    private int min;
+    private int max;
+
+    /**
+     * The bounds may be given in either order; for example (10, 1) accepts 5.
+     */
+    public InputFilterMinMax(int min, int max) {
+        this.min = min;
+        this.max = max;
+    }
+
+    public InputFilterMinMax(String min, String max) {
+        // Throws NumberFormatException if either bound is not an integer.
+        this.min = Integer.parseInt(min);
+        this.max = Integer.parseInt(max);
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        try {
+            // Source is appended after dest wherever the cursor is: "12" and "3" give 123.
+            // Non-numeric or int-overflowing text throws and is rejected.
+            int input = Integer.parseInt(dest.toString() + source.toString());
+            if (isInRange(min, max, input)) {
+                return null;
+            }
+        } catch (NumberFormatException nfe) { }
+        return "";
+    }
+
+    private boolean isInRange(int a, int b, int c) {
+        return b > a ? c >= a && c <= b : c >= b && c <= a;
+    }
+}
