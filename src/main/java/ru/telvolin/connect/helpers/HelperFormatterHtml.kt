@@ -30,7 +30,7 @@ import ru.tormevex.utils.intent.UtilIntentCall
 import ru.tormevex.utils.intent.UtilIntentUrl
 import ru.tormevex.views.helpers.HtmlTagHandler
 import ru.telvolin.connect.application.App
-import ru.telvolin.connect.handlers.HtmlTagHandler.OLWrapper
+import ru.tormevex.views.helpers.HtmlTagHandler.OLWrapper
 import ru.telvolin.connect.ui.customviews.CustomTextView
 
 object HelperFormatterHtml {

@@ -1,4 +1,4 @@
-package ru.telvolin.connect.handlers
+package ru.tormevex.views.helpers
 
 import android.text.Editable
 import android.text.Html
@@ -13,7 +13,7 @@ import org.xml.sax.XMLReader
  * Turns ul, ol and li into newlines and spans. The Html flags passed in decide whether a block
  * gets one or two separating newlines.
  */
-class HtmlTagHandler(private val flags: Int) : Html.TagHandler {
+class HtmlTagHandler @JvmOverloads constructor(private val flags: Int = 0) : Html.TagHandler {
 
     /**
      * Zero-length marker spans record where an open block began; each one is removed when its
