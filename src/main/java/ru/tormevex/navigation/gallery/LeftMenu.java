@@ -83,7 +83,7 @@ public class LeftMenu implements NavigationView.OnNavigationItemSelectedListener
     public boolean onNavigationItemSelected(@NonNull final MenuItem item)
     {
         // Delay the click handling until the drawer has started closing
-        TaskManager.execTask(new BackgroundTask<Object, Boolean>()
+        TaskManager.execTask(new BackgroundTask()
         {
             @Override
             protected Boolean exec()
