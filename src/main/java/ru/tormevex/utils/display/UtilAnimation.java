@@ -86,17 +86,17 @@ public class UtilAnimation {
 	}
 
 	public static void collapse(View view) {
-		collapse(view, () -> {
-			view.setVisibility(View.GONE);
-			view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		});
+		collapse(view, () -> view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	/**
-	 * Shrinks the view to zero height.
+	 * Shrinks the view to zero height, then makes it GONE before complete runs.
 	 */
 	public static void collapse(View view, ITaskComplete complete) {
-		animateHeight(view, view.getHeight(), 0, complete);
+		animateHeight(view, view.getHeight(), 0, () -> {
+			view.setVisibility(View.GONE);
+			complete.complete();
+		});
 	}
 
 	private static void animateHeight(View view, int from, int to, ITaskComplete complete) {
