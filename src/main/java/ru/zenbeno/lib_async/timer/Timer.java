@@ -5,7 +5,6 @@ import java.util.TimerTask;
 import ru.zenbeno.lib_async.interfaces.ITaskCancel;
 import ru.zenbeno.lib_async.tasks.TasksDisposer;
 import ru.zenbeno.lib_async.threading.MainThread;
-import ru.zenbeno.lib_async.threading.ThreadHelper;
 import ru.zenbeno.lib_utils.logs.UtilsLog;
 
 public class Timer {
@@ -43,7 +42,7 @@ public class Timer {
          * Same rule as tasks: events go to the main thread only if the timer was set there;
          * otherwise they run on the timer thread.
          */
-        private final boolean fromMainThread = ThreadHelper.isMainThread();
+        private final boolean fromMainThread = MainThread.isMainThread();
 
         private volatile boolean cancelled = false;
 

@@ -34,7 +34,7 @@ object NetworkClient {
             return if (progressCallback != null) {
               val originalResponse = chain.proceed(chain.request())
               originalResponse.newBuilder()
-                .body(ProgressResponseBody(originalResponse.body!!, progressCallback))
+                .body(ProgressResponseBody(originalResponse.body()!!, progressCallback))
                 .build()
             } else chain.proceed(chain.request())
           }
@@ -102,11 +102,11 @@ object NetworkClient {
   }
 
   fun setDispatcherShutdown(client: OkHttpClient?) {
-    client?.dispatcher?.executorService?.shutdown()
+    client?.dispatcher()?.executorService()?.shutdown()
   }
 
   fun dispatcherCancelAll(client: OkHttpClient?) {
-    client?.dispatcher?.cancelAll()
+    client?.dispatcher()?.cancelAll()
   }
 
 }

@@ -11,7 +11,7 @@ import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
 import okio.Source
-import okio.buffer
+import okio.Okio
 
 import ru.zenbeno.lib_utils.logs.UtilsLog
 
@@ -32,7 +32,7 @@ class ProgressResponseBody(
 
   override fun source(): BufferedSource {
     if (bufferedSource == null) {
-      bufferedSource = source(responseBody.source()).buffer()
+      bufferedSource = Okio.buffer(source(responseBody.source()))
     }
 
     return bufferedSource!!

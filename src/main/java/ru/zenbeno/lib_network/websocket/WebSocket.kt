@@ -77,7 +77,7 @@ open class WebSocket(
 
         try {
             connectingLock!!.lock()
-            if (!isOpen()) {
+            if (!isOpen) {
                 log("WebSocket[---] :: New Socket")
                 client = NetworkClient.getClientWithOptions(webSocketOptions)
                 val request = Request.Builder().url(url).build()
@@ -101,9 +101,8 @@ open class WebSocket(
     /**
      * connected is set only in onOpen, so this stays false while the handshake is pending.
      */
-    open fun isOpen(): Boolean {
-        return connected && ws != null
-    }
+    open val isOpen: Boolean
+        get() = connected && ws != null
 
     protected fun reconnectAfter(ms: Long) {
         try {
@@ -124,7 +123,7 @@ open class WebSocket(
                             // next one.
                             reconnectTimer = null
 
-                            if (!isOpen()) {
+                            if (!isOpen) {
                                 // Если лимит переподключения указан и превышен - выходим
                                 if (webSocketOptions.autoReconnectMaxCount != 0 &&
                                     autoReconnectCount >= webSocketOptions.autoReconnectMaxCount) {

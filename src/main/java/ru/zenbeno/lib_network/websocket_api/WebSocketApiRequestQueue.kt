@@ -22,7 +22,7 @@ open class WebSocketApiRequestQueue(
      * Throws if the request has no request_id, so such a request can never be queued.
      */
     val request_id = request.request_id!!
-    val hash = request.hash
+    val hash = request.getHash()
     var status = WebSocketApiRequestQueueStatus.NEW
 
     protected val listenersLock = ReentrantLock()

@@ -23,7 +23,7 @@ object UtilsDevice {
         get() = Build.MODEL
 
     fun getDeviceId(context: Context): String {
-        val deviceId: String
+        var deviceId: String
         try {
             // Any exception here gives "-" instead of being thrown to the caller.
             deviceId = Settings.Secure.getString( context.contentResolver, Settings.Secure.ANDROID_ID )

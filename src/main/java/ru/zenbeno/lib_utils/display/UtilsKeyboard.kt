@@ -72,7 +72,7 @@ object UtilsKeyboard {
 			if (activity != null) {
 				// After hiding through the focused view, the window is set to always hidden, so
 				// focus changes do not bring the keyboard back.
-				activity.window.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+				activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
 				val inputManager = getInputManager(activity)
 				inputManager?.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
 			}
