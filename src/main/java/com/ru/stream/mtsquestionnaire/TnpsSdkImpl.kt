@@ -44,7 +44,7 @@ class TnpsSdkImpl(context: Context, logging: Boolean = false) : TnpsSdk {
     internal var launchPoll: (String) -> Unit = { }
 
     init {
-        TnpsLogger.setLogging(logging)
+        TnpsLogger.logging = logging
         // The thread must be started before reading its looper. HandlerThread.getLooper returns
         // null for a thread that was never started.
         sdkThread.start()
@@ -71,21 +71,21 @@ class TnpsSdkImpl(context: Context, logging: Boolean = false) : TnpsSdk {
                         config.eventRegistrationTimeout
                     ) { poll ->
                         TnpsLogger.log(
-                            logType = 1,
+                            type = 1,
                             tag = "SDK_MAIN",
-                            message = "Transfer poll to pollManager -> $poll"
+                            msg = "Transfer poll to pollManager -> $poll"
                         )
                         // Null polls are still logged, then dropped without calling pollManager.
                         poll ?: return@EventWorkerImpl
                         // launchPoll is read when the poll arrives, so it uses the callback most
                         // recently set by start.
-                        pollManager.registeredPoll(poll = poll, callback = launchPoll)
+                        pollManager.registeredPoll(pollToShow = poll, action = launchPoll)
                     }
 
                 TnpsLogger.log(
-                    logType = 1,
+                    type = 1,
                     tag = "SDK_MAIN",
-                    message = "Received config -> $config"
+                    msg = "Received config -> $config"
                 )
                 eventManager.initialize(eventWorker)
             }
@@ -127,7 +127,7 @@ class TnpsSdkImpl(context: Context, logging: Boolean = false) : TnpsSdk {
 
     override fun showPoll() {
         sdkHandler.post {
-            pollManager.showPoll(callback = launchPoll)
+            pollManager.showPoll(action = launchPoll)
         }
     }
 

@@ -12,7 +12,7 @@ internal class CachablePolls : Cachable {
     /**
      * This uses the same charset that fromCache() decodes with.
      */
-    override fun toCache(): ByteArray? = Gson().toJson(this).toByteArray(BinaryCacheStrategy.charset)
+    override fun toCache(): ByteArray = Gson().toJson(this).toByteArray(BinaryCacheStrategy.charset)
 
     /**
      * Null, malformed or unreadable data counts as an empty list, so nothing is thrown.

@@ -19,7 +19,7 @@ internal class EventWorkerImpl(
     private val connectionChecker: NetworkObserver,
     private val requestInterval: Long,
     private val requestTimeout: Long,
-    internal var action: (PollToShow) -> Unit = {}
+    internal var action: (PollToShow?) -> Unit = {}
 ) : EventWorker {
 
     internal lateinit var handler: Handler

@@ -41,7 +41,7 @@ internal class RepositoryImpl(
 
     //Local
     override fun getPolls(): MutableList<Poll> {
-        return cacheManager.getPolls()
+        return cacheManager.getPolls() as MutableList<Poll>
     }
 
     override fun cachePolls(polls: List<Poll>) {
