@@ -101,7 +101,8 @@ public class TnpsSdkTest {
             JsonObject poll = cached.get(0).getAsJsonObject();
             assertEquals("poll-1", poll.get("id").getAsString());
             assertEquals(POLL_URL, poll.get("url").getAsString());
-            assertEquals(3599000L, poll.get("expireAfter").getAsLong() - poll.get("displayAfter").getAsLong());
+            // Display and expiry are both counted from arrival (two clock reads): now+1 s and now+3600 s.
+            assertEquals(3599000.0, poll.get("expireAfter").getAsLong() - poll.get("displayAfter").getAsLong(), 50.0);
             assertTrue(shown.isEmpty());
 
             Thread.sleep(1100);
