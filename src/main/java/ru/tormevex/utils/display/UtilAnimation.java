@@ -9,6 +9,9 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import ru.tormevex.utils.task.ITaskComplete;
 
 /**
@@ -17,6 +20,8 @@ import ru.tormevex.utils.task.ITaskComplete;
 public class UtilAnimation {
 
 	private static final int DEFAULT_DURATION = 300;
+	/** The running expand or collapse of each view, ended when another one starts */
+	private static final Map<View, ValueAnimator> HEIGHT_ANIMATORS = new WeakHashMap<>();
 
 	public static void alphaShow(View view) {
 		alphaShow(view, DEFAULT_DURATION, true);
@@ -26,6 +31,7 @@ public class UtilAnimation {
 	 * @param changeVisibility makes the view VISIBLE before the fade-in
 	 */
 	public static void alphaShow(View view, int duration, boolean changeVisibility) {
+		stop(view);
 		if (changeVisibility) {
 			view.setAlpha(0f);
 			view.setVisibility(View.VISIBLE);
@@ -34,6 +40,7 @@ public class UtilAnimation {
 	}
 
 	public static void alphaShow(View view, int duration, ITaskComplete complete) {
+		stop(view);
 		view.setAlpha(0f);
 		view.setVisibility(View.VISIBLE);
 		alpha(view, 1f, duration, complete);
@@ -55,7 +62,7 @@ public class UtilAnimation {
 	}
 
 	private static void alpha(View view, float to, int duration, ITaskComplete complete) {
-		view.animate().cancel();
+		stop(view);
 		view.animate().alpha(to).setDuration(duration).setListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
@@ -100,7 +107,13 @@ public class UtilAnimation {
 	}
 
 	private static void animateHeight(View view, int from, int to, ITaskComplete complete) {
+		ValueAnimator running = HEIGHT_ANIMATORS.remove(view);
+		if (running != null) {
+			running.removeAllListeners();
+			running.cancel();
+		}
 		ValueAnimator animator = ValueAnimator.ofInt(from, to);
+		HEIGHT_ANIMATORS.put(view, animator);
 		animator.setDuration(DEFAULT_DURATION);
 		animator.addUpdateListener(animation -> {
 			view.getLayoutParams().height = (int) animation.getAnimatedValue();
@@ -109,6 +122,7 @@ public class UtilAnimation {
 		animator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				HEIGHT_ANIMATORS.remove(view);
 				if (complete != null) {
 					complete.complete();
 				}
@@ -149,7 +163,7 @@ public class UtilAnimation {
 	}
 
 	public static void translateTop(View view, float fromY, float toY, int duration, ITaskComplete complete) {
-		view.animate().cancel();
+		stop(view);
 		view.setTranslationY(fromY);
 		view.animate().translationY(toY).setDuration(duration).setListener(new AnimatorListenerAdapter() {
 			@Override
@@ -160,5 +174,13 @@ public class UtilAnimation {
 				}
 			}
 		}).start();
+	}
+
+	/**
+	 * Ends a running fade or move without its end action, so it cannot undo the next one.
+	 */
+	private static void stop(View view) {
+		view.animate().setListener(null);
+		view.animate().cancel();
 	}
 }
