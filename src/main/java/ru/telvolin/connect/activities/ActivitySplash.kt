@@ -32,8 +32,8 @@ public class ActivitySplash : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // This is inflated after the factory is set, so its views go through ThemedInflater.
         setContentView(R.layout.activity_splash)
-        applyTheme(ThemeSwitcher.getAppTheme())
-        if (ThemeSwitcher.getAppTheme() == AppTheme.LIGHT_THEME) {
+        applyTheme(ThemeSwitcher.appTheme)
+        if (ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME) {
             findViewById<ImageView>(R.id.top_img).setImageResource(R.drawable.connect_logo_name_light)
             findViewById<View>(R.id.s_root).setBackgroundColor(ContextCompat.getColor(this, R.color.pure_white))
         } else {
@@ -46,8 +46,8 @@ public class ActivitySplash : AppCompatActivity() {
         Event.openScreen("/onboarding/1", "onboarding", this@ActivitySplash)
     }
 
-    public fun applyTheme(theme: AppTheme) {
-        ThemeSwitcher.setAppTheme(theme)
+    internal fun applyTheme(theme: AppTheme) {
+        ThemeSwitcher.appTheme = theme
     }
 
     public fun splashTasks() {

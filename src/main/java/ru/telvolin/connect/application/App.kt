@@ -9,6 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import io.reactivex.Single
 import java.lang.ref.WeakReference
 import java.util.UUID
+import java.util.concurrent.atomic.AtomicReference
 import ru.tormevex.utils.app.BaseApp
 import ru.telvolin.connect.activities.ActivityMain
 import ru.telvolin.connect.application.tools.SimpleActivityLifecycleCallbacks
@@ -39,24 +40,27 @@ class App : BaseApp() {
 
         private lateinit var app: App
 
-        /** The last activity created, started or resumed; cleared when it is destroyed. */
-        private var currentActivity = WeakReference<Activity>(null)
+        /**
+         * The last activity created, started or resumed; cleared when it is destroyed. Its get()
+         * gives Kotlin callers a platform type, as they use the activity both ways (?. and .).
+         */
+        private val currentActivity = AtomicReference<Activity>(null)
         private var mainActivity = WeakReference<ActivityMain>(null)
         private var startedCount = 0
 
         private val activityTracker = object : SimpleActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                currentActivity = WeakReference(activity)
+                currentActivity.set(activity)
                 if (activity is ActivityMain) mainActivity = WeakReference(activity)
             }
 
             override fun onActivityStarted(activity: Activity) {
                 startedCount++
-                currentActivity = WeakReference(activity)
+                currentActivity.set(activity)
             }
 
             override fun onActivityResumed(activity: Activity) {
-                currentActivity = WeakReference(activity)
+                currentActivity.set(activity)
             }
 
             override fun onActivityStopped(activity: Activity) {
@@ -64,7 +68,7 @@ class App : BaseApp() {
             }
 
             override fun onActivityDestroyed(activity: Activity) {
-                if (currentActivity.get() === activity) currentActivity.clear()
+                currentActivity.compareAndSet(activity, null)
                 if (mainActivity.get() === activity) mainActivity.clear()
             }
         }

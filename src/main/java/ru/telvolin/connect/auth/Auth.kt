@@ -53,11 +53,11 @@ class Auth {
             val stringProfile = HelperSp.getSpCommon().loadString("auth_profile_v2");
             if (stringProfile != null) {
                 masterProfile = AuthProfile.Builder.fromJson(stringProfile)
-                currentProfile = masterProfile?.selected
+                currentProfile = masterProfile?.getSelected_2()
                 // A missing or failed stored selection falls back to the master, and that fallback
                 // is written back at once.
                 if(currentProfile == null || currentProfile!!.isError()) {
-                    masterProfile?.isSelected = true
+                    masterProfile?.selected = true
                     currentProfile = masterProfile
                     save()
                 }
@@ -102,10 +102,10 @@ class Auth {
      */
     fun changeCurrentProfile(instance_id: String): AuthProfile? {
         getMasterProfile()
-        currentProfile?.isSelected = false
+        currentProfile?.selected = false
         val newProfile = getProfile(instance_id)
         if (newProfile != null) currentProfile = newProfile
-        currentProfile?.isSelected = true
+        currentProfile?.selected = true
 
         // The Metrica user id is always the master's websso_guid, whichever profile is now
         // current.
@@ -118,10 +118,10 @@ class Auth {
 
     fun changeCurrentProfile(profile: AuthProfile?): AuthProfile? {
         getMasterProfile()
-        currentProfile?.isSelected = false
+        currentProfile?.selected = false
         // A null argument keeps the current profile.
         if (profile != null) currentProfile = profile
-        currentProfile?.isSelected = true
+        currentProfile?.selected = true
 
         return currentProfile
     }
@@ -129,9 +129,9 @@ class Auth {
     fun setMasterProfile(json: String) {
         val newProfile = AuthProfile.Builder.fromJson(json)
         // The parsed profile becomes master and selected, and every slave is marked non-master.
-        newProfile?.isMaster = true
-        newProfile?.isSelected = true
-        newProfile?.slaves?.let { it.forEach { it.isMaster = false } }
+        newProfile?.master = true
+        newProfile?.selected = true
+        newProfile?.slaves?.let { it.forEach { it.master = false } }
         newProfile?.let { HelperSp.getSpCommon().saveString("auth_profile_v2", it.toJsonString()) }
         // When parsing yields null, the in-memory state is cleared but the stored JSON is left
         // unchanged.
@@ -145,9 +145,9 @@ class Auth {
 
         // The profile is saved as given, then its own selected entry becomes current, or the
         // master if none is selected.
-        currentProfile = masterProfile?.selected
+        currentProfile = masterProfile?.getSelected_2()
         if(currentProfile == null) {
-            masterProfile?.isSelected = true
+            masterProfile?.selected = true
             currentProfile = masterProfile
             save()
         }
@@ -182,8 +182,8 @@ class Auth {
 
         var result = false
         if (profile != null) {
-            profile.isMaster = true
-            profile.slaves?.forEach { it.isMaster = false }
+            profile.master = true
+            profile.slaves?.forEach { it.master = false }
 
             // A different instance_id means a different account, so everything is reported as new.
             if (profileOld == null || !profileOld.instance_id.equals(profile.instance_id)) {
@@ -268,7 +268,7 @@ class Auth {
     }
 
     fun isOptAddVirtualNumber(): Boolean {
-        return this.getMasterProfile()?.isOptAddVirtualNumber ?: false
+        return this.getMasterProfile()?.isOptAddVirtualNumber() ?: false
     }
 
     fun getRegionId(): Int {
@@ -311,12 +311,12 @@ class Auth {
 
     fun isMaster(): Boolean {
         this.getMasterProfile()
-        return currentProfile?.isMaster ?: false
+        return currentProfile?.isMaster() ?: false
     }
 
     fun isSelected(): Boolean {
         this.getMasterProfile()
-        return currentProfile?.isSelected ?: false
+        return currentProfile?.isSelected() ?: false
     }
 
     fun inactiveReason(): String? {
@@ -329,7 +329,7 @@ class Auth {
             return "Не авторизован"
 
         this.getMasterProfile()
-        return currentProfile?.name
+        return currentProfile?.getName()
     }
 
     fun getMsisdn(): String? {
@@ -345,7 +345,7 @@ class Auth {
             return "70000000000"
 
         this.getMasterProfile()
-        return currentProfile?.msisdnFormatted
+        return currentProfile?.getMsisdnFormatted()
     }
 
     fun getMsisdnClear(): String? {
@@ -353,7 +353,7 @@ class Auth {
             return "70000000000"
 
         this.getMasterProfile()
-        return currentProfile?.msisdnClear
+        return currentProfile?.getMsisdnClear()
     }
 
     fun getMsisdnClearWithPlus(): String? {
@@ -361,7 +361,7 @@ class Auth {
             return "70000000000"
 
         this.getMasterProfile()
-        return currentProfile?.msisdnClearWithPlus
+        return currentProfile?.getMsisdnClearWithPlus()
     }
 
     fun getUnlinkUrl(): String? {
@@ -371,12 +371,12 @@ class Auth {
 
     fun isVirtual(): Boolean {
         this.getMasterProfile()
-        return currentProfile?.isVirtual ?: false
+        return currentProfile?.isVirtual() ?: false
     }
 
     fun isSupportSms(): Boolean {
         this.getMasterProfile()
-        return currentProfile?.isSupportSms ?: false
+        return currentProfile?.isSupportSms() ?: false
     }
     // endregion CurrentProfile
     //////////////////////////////////////////////////////////////////////////////////////////////////

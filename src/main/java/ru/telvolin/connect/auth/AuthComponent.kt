@@ -104,7 +104,7 @@ open class AuthComponent(val activity: Activity,
 
     protected open fun initLoginPage() {
         webView.webViewClient = AuthWebClient(activity, webView, progress, this).apply {
-            setOnPdf {
+            onPdf = {
                 activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
             }
         }
@@ -236,17 +236,17 @@ open class AuthComponent(val activity: Activity,
                                 var status = AuthWebStatus.EXT_ABORT
                                 var statusText: String? = null
 
-                                if (response.isErrorWithStruct()) {
+                                if (response.isErrorWithStruct) {
                                     statusText = response.error?.text
 
                                     when {
-                                        response.isTypeNone() -> {
+                                        response.isTypeNone -> {
                                             status = AuthWebStatus.ABORT
                                         }
-                                        response.isTypeToast() -> {
+                                        response.isTypeToast -> {
                                             status = AuthWebStatus.EXT_ABORT
                                         }
-                                        response.isTypeAlert() -> {
+                                        response.isTypeAlert -> {
                                             status = AuthWebStatus.EXT_ABORT_DIALOG
                                         }
                                     }

@@ -8,11 +8,11 @@ import ru.telvolin.connect.screens.virt.blocks.Card
 /**
  * header and text are force-unwrapped, so an explicit null throws; the "" defaults avoid this.
  */
-class BotCard(
+class BotCard internal constructor(
     drawableUri: String?,
     header: String? = "",
     text: String? = "",
-    val cardHeight: CardMediaHeightEnum,
+    internal val cardHeight: CardMediaHeightEnum,
     val suggestionList: List<Suggestion>?,    // Кнопки карточки
     var layoutCard: LayoutCard? = null
 ) : Card(drawableUri, header!!, text!!)

@@ -30,11 +30,11 @@ object MtsQuestionnaire {
      */
     private val launchPoll: (String) -> Unit = { launchPollHandler?.handlePollUrl(it) }
     private val profileChangeListener = object : OnProfileChangeListener {
-        override fun onProfileChanged(masterProfile: AuthProfile, oldActiveProfile: AuthProfile?, activeProfile: AuthProfile) {
+        override fun onProfileChanged(masterProfile: AuthProfile?, oldActiveProfile: AuthProfile?, activeProfile: AuthProfile?) {
             // A differing instance_id means the active profile is not the master. A null or blank
             // msisdn is then not passed on.
-            if (masterProfile.instance_id != activeProfile.instance_id) {
-                activeProfile.msisdn
+            if (masterProfile?.instance_id != activeProfile?.instance_id) {
+                activeProfile?.msisdn
                     ?.takeIf { it.isNotBlank() }
                     ?.let(::setSlaveMsisdn)
             } else {

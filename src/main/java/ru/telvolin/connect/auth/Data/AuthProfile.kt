@@ -32,7 +32,7 @@ class AuthProfile(
 
     var opt_add_virtual_number: Boolean?,                               // master user opted in add v mobile number
 
-    private var slaves: ArrayList<AuthProfile>? = null,                 // sub accounts
+    slaves: ArrayList<AuthProfile>? = null,                             // sub accounts
     var region: Int?,                                                   // profile region
     var regionName: String?,                                            // profile region name
     var appsflyer_user_id: String? = null,                              // appsflyer_user_id
@@ -106,8 +106,9 @@ class AuthProfile(
     // Getter with a side effect: each call permanently removes slaves whose instance_id is empty
     // from the stored list and raises isInvalidSlaveDetected. Every lookup below goes through
     // here, so they all see the pruned list.
-    fun getSlaves(): ArrayList<AuthProfile>? {
-        slaves?.iterator()?.run {
+    var slaves: ArrayList<AuthProfile>? = slaves
+        get() {
+        field?.iterator()?.run {
             while (hasNext()) {
                 if (next().instance_id.orEmpty().isEmpty()) {
                     remove()
@@ -116,10 +117,7 @@ class AuthProfile(
                 }
             }
         }
-        return slaves
-    }
-    fun setSlaves(slaves: ArrayList<AuthProfile>?) {
-        this.slaves = slaves
+        return field
     }
 
     // Case-insensitive match. A null status gives false, as in isError and isPendign.
@@ -177,7 +175,7 @@ class AuthProfile(
     // and the local entry can be cleared. Otherwise it still needs updating.
     fun isSlaveUpdateExpect(): SlaveUpdateExpectStatus {
         return getLocalSlaves().firstOrNull()?.let { localSlave ->
-            val anyMaterializedSlaves = getSlaves()
+            val anyMaterializedSlaves = slaves
                 ?.any { slave -> // Ищем среди всех слейвов с инстанс ИД, вдруг наш локальный слейв уже есть в этом получееном списке слейвов
                     slave.instance_id != null && slave.msisdn?.equals(localSlave.msisdn) == true
                 } ?: false
@@ -219,11 +217,11 @@ class AuthProfile(
     }
 
     fun getSlave(instance_id: String): AuthProfile? {
-        return getSlaveIfAvalaible(getSlaves()?.find { slave -> slave.instance_id == instance_id })
+        return getSlaveIfAvalaible(slaves?.find { slave -> slave.instance_id == instance_id })
     }
 
     fun getSlaveByMsisdn(msisdn: String): AuthProfile? {
-        return getSlaveIfAvalaible(getSlaves()?.find { slave -> slave.msisdn == msisdn })
+        return getSlaveIfAvalaible(slaves?.find { slave -> slave.msisdn == msisdn })
     }
 
     // The profile itself takes priority over its slaves when marked selected. In both cases an
@@ -231,7 +229,7 @@ class AuthProfile(
     fun getSelected_2(): AuthProfile?{
         return if (isSelected()) {
             getSlaveIfAvalaible(this)
-        } else getSlaveIfAvalaible(getSlaves()?.find { slave -> slave.isSelected() })
+        } else getSlaveIfAvalaible(slaves?.find { slave -> slave.isSelected() })
     }
 
     // A null slave, or one with a null or empty instance_id, is treated as not available and gives
@@ -244,7 +242,7 @@ class AuthProfile(
     fun getSlavesAndLocalVnSlaves(): List<AuthProfile> {
         val localSlaves = getLocalSlaves()
         return ArrayList<AuthProfile>().apply {
-            getSlaves()?.forEach {
+            slaves?.forEach {
                 add(fromJson(it.toJsonString())!!)
             }
             addAll(localSlaves)

@@ -5,6 +5,6 @@ package ru.telvolin.connect.auth.Web
  * text, or "No error code".
  */
 interface AuthWebCallback {
-    fun authWebCancel(status: AuthWebStatus, message: String)
+    fun authWebCancel(status: AuthWebStatus, message: String?)
     fun authWebFinish(url: String)
 }
