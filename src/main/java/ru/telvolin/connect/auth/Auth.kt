@@ -56,7 +56,7 @@ class Auth {
                 currentProfile = masterProfile?.getSelected_2()
                 // A missing or failed stored selection falls back to the master, and that fallback
                 // is written back at once.
-                if(currentProfile == null || currentProfile!!.isError()) {
+                if(currentProfile == null || currentProfile!!.isError) {
                     masterProfile?.selected = true
                     currentProfile = masterProfile
                     save()
@@ -296,17 +296,17 @@ class Auth {
     fun isActive(): Boolean {
         // Forces the lazy load so currentProfile is populated.
         this.getMasterProfile()
-        return currentProfile?.isActive() ?: false
+        return currentProfile?.isActive ?: false
     }
 
     fun isError(): Boolean {
         this.getMasterProfile()
-        return currentProfile?.isError() ?: false
+        return currentProfile?.isError ?: false
     }
 
     fun isPendign(): Boolean {
         this.getMasterProfile()
-        return currentProfile?.isPendign() ?: false
+        return currentProfile?.isPendign ?: false
     }
 
     fun isMaster(): Boolean {
@@ -329,7 +329,7 @@ class Auth {
             return "Не авторизован"
 
         this.getMasterProfile()
-        return currentProfile?.getName()
+        return currentProfile?.name
     }
 
     fun getMsisdn(): String? {
@@ -345,7 +345,7 @@ class Auth {
             return "70000000000"
 
         this.getMasterProfile()
-        return currentProfile?.getMsisdnFormatted()
+        return currentProfile?.msisdnFormatted
     }
 
     fun getMsisdnClear(): String? {
@@ -353,7 +353,7 @@ class Auth {
             return "70000000000"
 
         this.getMasterProfile()
-        return currentProfile?.getMsisdnClear()
+        return currentProfile?.msisdnClear
     }
 
     fun getMsisdnClearWithPlus(): String? {
@@ -361,7 +361,7 @@ class Auth {
             return "70000000000"
 
         this.getMasterProfile()
-        return currentProfile?.getMsisdnClearWithPlus()
+        return currentProfile?.msisdnClearWithPlus
     }
 
     fun getUnlinkUrl(): String? {
@@ -371,12 +371,12 @@ class Auth {
 
     fun isVirtual(): Boolean {
         this.getMasterProfile()
-        return currentProfile?.isVirtual() ?: false
+        return currentProfile?.isVirtual ?: false
     }
 
     fun isSupportSms(): Boolean {
         this.getMasterProfile()
-        return currentProfile?.isSupportSms() ?: false
+        return currentProfile?.isSupportSms ?: false
     }
     // endregion CurrentProfile
     //////////////////////////////////////////////////////////////////////////////////////////////////

@@ -132,11 +132,11 @@ object RecordController {
                 when (what) {
                     MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED -> {
                         stopRecording(true)
-                        toast(App.getActivity(), "Превышена максимальная длительность аудио")
+                        App.getActivity().toast("Превышена максимальная длительность аудио")
                     }
                     MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED -> {
                         stopRecording(true)
-                        toast(App.getActivity(), "Превышен максимальный размер аудио")
+                        App.getActivity().toast("Превышен максимальный размер аудио")
                     }
                 }
             }

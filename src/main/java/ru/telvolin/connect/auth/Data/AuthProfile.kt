@@ -121,15 +121,15 @@ class AuthProfile(
     }
 
     // Case-insensitive match. A null status gives false, as in isError and isPendign.
-    fun isActive():Boolean{
+    val isActive:Boolean get() {
         return status.equals("ACTIVE",true)
     }
 
-    fun isError():Boolean{
+    val isError:Boolean get() {
         return status.equals("ERROR",true)
     }
 
-    fun isPendign():Boolean{
+    val isPendign:Boolean get() {
         return status.equals("PENDING",true)
     }
 
@@ -141,11 +141,11 @@ class AuthProfile(
 	    return selected ?: false
     }
 
-    fun isVirtual():Boolean{
+    val isVirtual:Boolean get() {
 	    return virtual ?: false
     }
 
-    fun isSupportSms():Boolean{
+    val isSupportSms:Boolean get() {
         return sms_service ?: false && AppConfig.Featuers.isCanUseVirtualNumber()
     }
 
@@ -158,15 +158,14 @@ class AuthProfile(
     }
 
     // An empty nickname counts as missing and falls back to subscriber.
-    fun getName():String?{
+    var name:String? get() {
         return if(nickname.isNullOrEmpty()){
             subscriber
         }else{
             nickname
         }
     }
-
-    fun setName(name:String){
+    set(name) {
         nickname = name
     }
 
@@ -187,7 +186,7 @@ class AuthProfile(
 
     // A null or empty msisdn is returned unchanged and never reaches the formatter. The same holds
     // for the two methods below.
-    fun getMsisdnClear():String?{
+    val msisdnClear:String? get() {
         return if(msisdn.isNullOrEmpty()){
             msisdn
         }else{
@@ -195,7 +194,7 @@ class AuthProfile(
         }
     }
 
-    fun getMsisdnClearWithPlus():String?{
+    val msisdnClearWithPlus:String? get() {
         return if(msisdn.isNullOrEmpty()){
             msisdn
         }else{
@@ -204,7 +203,7 @@ class AuthProfile(
     }
 
 
-    fun getMsisdnFormatted():String?{
+    val msisdnFormatted:String? get() {
         return if(msisdn.isNullOrEmpty()){
             msisdn
         }else{
