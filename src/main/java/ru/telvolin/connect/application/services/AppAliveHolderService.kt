@@ -39,6 +39,7 @@ class AppAliveHolderService : Service() {
          * @param context Контекст
          * @param duration Длительность. После столького срока - сервис будет остановлен
          */
+        @JvmOverloads
         fun start(context: Context, duration: Long = DEFAULT_DURATION) {
             val intent = Intent(context, AppAliveHolderService::class.java)
             // Negative durations are clamped to 0, so start(context, -3) schedules the stop at
