@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class BlackListType {
+enum class BlackListType {
     BLOCK_CALLS,
     BLOCK_CHAT,
     BLOCK_ALL;

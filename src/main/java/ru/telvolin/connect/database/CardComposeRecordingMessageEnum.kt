@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class CardComposeRecordingMessageEnum {
+enum class CardComposeRecordingMessageEnum {
     TEXT, AUDIO, VIDEO;
 
     companion object {

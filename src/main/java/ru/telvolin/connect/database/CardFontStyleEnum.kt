@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class CardFontStyleEnum {
+enum class CardFontStyleEnum {
     BOLD, ITALICS,UNDERLINE;
 
     companion object {

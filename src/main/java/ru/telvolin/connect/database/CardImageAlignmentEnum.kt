@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class CardImageAlignmentEnum {
+enum class CardImageAlignmentEnum {
     LEFT,
     RIGHT;
 

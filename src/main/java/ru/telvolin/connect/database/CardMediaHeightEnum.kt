@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class CardMediaHeightEnum {
+enum class CardMediaHeightEnum {
     SHORT_HEIGHT, MEDIUM_HEIGHT, TALL_HEIGHT;
 
     companion object {

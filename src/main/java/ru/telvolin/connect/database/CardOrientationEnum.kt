@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class CardOrientationEnum {
+enum class CardOrientationEnum {
     HORIZONTAL, VERTICAL;
 
     companion object {

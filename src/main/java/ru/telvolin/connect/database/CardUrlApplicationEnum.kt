@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class CardUrlApplicationEnum {
+enum class CardUrlApplicationEnum {
     BROWER, WEBVIEW;
     companion object {
         /**

@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class CardUrlViewModeEnum {
+enum class CardUrlViewModeEnum {
     FULL, HALF, TALL;
 
     companion object {

@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class CardWidthEnum {
+enum class CardWidthEnum {
     SMALL_WIDTH, MEDIUM_WIDTH;
 
     companion object {

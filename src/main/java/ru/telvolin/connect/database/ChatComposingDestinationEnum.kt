@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class ChatComposingDestinationEnum {
+enum class ChatComposingDestinationEnum {
     P2P, GROUP;
 
     companion object {

@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class ComposingStatusEnum {
+enum class ComposingStatusEnum {
     TEXT, AUDIO, ACTIVE, IDLE;
 
     companion object {

@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal object DatabaseConfig {
+object DatabaseConfig {
     const val DATABASE_NAME = "AppDatabase"
     const val VERSION = 31
 

@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class GroupChatEntryTypeEnum {
+enum class GroupChatEntryTypeEnum {
     INVITED, MEMBER, LEAVED;
 
     companion object {

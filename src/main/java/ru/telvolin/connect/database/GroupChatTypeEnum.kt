@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class GroupChatTypeEnum {
+enum class GroupChatTypeEnum {
     ONE_TO_ONE,
     GROUP_CHAT,
     CHATBOT,

@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class MessageContentTypeEnum {
+enum class MessageContentTypeEnum {
     TEXT,
     PLAIN,
     VOICE,

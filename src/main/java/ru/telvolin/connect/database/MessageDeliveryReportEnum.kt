@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class MessageDeliveryReportEnum {
+enum class MessageDeliveryReportEnum {
     NONE,
     POSITIVE,
     NEGATIVE,

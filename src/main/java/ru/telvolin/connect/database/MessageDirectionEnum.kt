@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class MessageDirectionEnum {
+enum class MessageDirectionEnum {
     INCOMING, OUTGOING;
 
     companion object {

@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class MessageDispatchTypeEnum {
+enum class MessageDispatchTypeEnum {
     SMS,
     RCS;
 

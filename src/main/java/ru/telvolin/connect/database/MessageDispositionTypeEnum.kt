@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class MessageDispositionTypeEnum {
+enum class MessageDispositionTypeEnum {
     RENDER, ATTACHMENT;
 
     companion object {

@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class MessageStatusReadEnum {
+enum class MessageStatusReadEnum {
     UNDEFINED,
     INVISIBLE,
     READ,

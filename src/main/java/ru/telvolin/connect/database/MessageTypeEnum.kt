@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class MessageTypeEnum {
+enum class MessageTypeEnum {
     MESSAGE,
     FTHTTP,
     GEOPUSH,

@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class RcsDeliveryStatusEnum {
+enum class RcsDeliveryStatusEnum {
     PROCESSED, DELIVERED, DISPLAYED, FAILED, FORBIDDEN, STORED, ERROR;
 
     companion object {

@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class RcsDeliveryStatusTypeEnum {
+enum class RcsDeliveryStatusTypeEnum {
     DELIVERY, PROCESSING, DISPLAY;
 
     companion object {

@@ -1,6 +1,6 @@
 package ru.telvolin.connect.database
 
-internal enum class SmsStatusEnum {
+enum class SmsStatusEnum {
     UNDEFINED,
     SENDING,
     SEND_ACCEPT,
