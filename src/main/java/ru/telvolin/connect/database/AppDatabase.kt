@@ -28,6 +28,62 @@ import ru.telvolin.connect.database.dao.group_chat_info.HostInfoDao
 import ru.telvolin.connect.database.dao.group_chat_info.SidebarByRefDao
 import ru.telvolin.connect.database.dao.group_chat_info.SlidebarByValDao
 import ru.telvolin.connect.database.dao.group_chat_info.UserGroupInfoDao
+import ru.telvolin.connect.database.entity.BlackListEntity
+import ru.telvolin.connect.database.entity.CallRecord
+import ru.telvolin.connect.database.entity.Chat
+import ru.telvolin.connect.database.entity.ChatInfo
+import ru.telvolin.connect.database.entity.ChatMedia
+import ru.telvolin.connect.database.entity.ChatsMuted
+import ru.telvolin.connect.database.entity.Message
+import ru.telvolin.connect.database.entity.MessageDeliveryStatus
+import ru.telvolin.connect.database.entity.MessagePart
+import ru.telvolin.connect.database.entity.User
+import ru.telvolin.connect.database.entity.bot_message_info.Action
+import ru.telvolin.connect.database.entity.bot_message_info.BotMessage
+import ru.telvolin.connect.database.entity.bot_message_info.CalendarAction
+import ru.telvolin.connect.database.entity.bot_message_info.ComposeAction
+import ru.telvolin.connect.database.entity.bot_message_info.ComposeRecordingMessage
+import ru.telvolin.connect.database.entity.bot_message_info.ComposeTextMessage
+import ru.telvolin.connect.database.entity.bot_message_info.Content
+import ru.telvolin.connect.database.entity.bot_message_info.CreateCalendarEvent
+import ru.telvolin.connect.database.entity.bot_message_info.DeviceAction
+import ru.telvolin.connect.database.entity.bot_message_info.DeviceSpecifics
+import ru.telvolin.connect.database.entity.bot_message_info.DialerAction
+import ru.telvolin.connect.database.entity.bot_message_info.GeneralPurposeCard
+import ru.telvolin.connect.database.entity.bot_message_info.GeneralPurposeCardCarousel
+import ru.telvolin.connect.database.entity.bot_message_info.LayoutCard
+import ru.telvolin.connect.database.entity.bot_message_info.LayoutCarousel
+import ru.telvolin.connect.database.entity.bot_message_info.Location
+import ru.telvolin.connect.database.entity.bot_message_info.MapAction
+import ru.telvolin.connect.database.entity.bot_message_info.Media
+import ru.telvolin.connect.database.entity.bot_message_info.PhoneNumber
+import ru.telvolin.connect.database.entity.bot_message_info.Postback
+import ru.telvolin.connect.database.entity.bot_message_info.Reply
+import ru.telvolin.connect.database.entity.bot_message_info.RequestDeviceSpecifics
+import ru.telvolin.connect.database.entity.bot_message_info.SettingsAction
+import ru.telvolin.connect.database.entity.bot_message_info.SharedData
+import ru.telvolin.connect.database.entity.bot_message_info.ShowLocation
+import ru.telvolin.connect.database.entity.bot_message_info.Suggestion
+import ru.telvolin.connect.database.entity.bot_message_info.Url
+import ru.telvolin.connect.database.entity.bot_message_info.UrlAction
+import ru.telvolin.connect.database.entity.group_chat_info.ChatIcon
+import ru.telvolin.connect.database.entity.group_chat_info.ChatRecipients
+import ru.telvolin.connect.database.entity.group_chat_info.ConferenceDescription
+import ru.telvolin.connect.database.entity.group_chat_info.ConferenceInfo
+import ru.telvolin.connect.database.entity.group_chat_info.ConferenceState
+import ru.telvolin.connect.database.entity.group_chat_info.EndpointGroupInfo
+import ru.telvolin.connect.database.entity.group_chat_info.EventInfo
+import ru.telvolin.connect.database.entity.group_chat_info.GroupChatInfo
+import ru.telvolin.connect.database.entity.group_chat_info.GroupInfoURI
+import ru.telvolin.connect.database.entity.group_chat_info.HostInfo
+import ru.telvolin.connect.database.entity.group_chat_info.MediaGroupInfo
+import ru.telvolin.connect.database.entity.group_chat_info.SidebarByRef
+import ru.telvolin.connect.database.entity.group_chat_info.SlidebarByVal
+import ru.telvolin.connect.database.entity.group_chat_info.UserAORGroupInfo
+import ru.telvolin.connect.database.entity.group_chat_info.UserGroupInfo
+import ru.telvolin.connect.database.entity.group_chat_info.UserUrisGroupInfo
+import ru.telvolin.connect.helpers.chatbots.ChatbotCategoryItem
+import ru.telvolin.connect.helpers.chatbots.ChatbotItem
 
 /**
  * version must equal the end version of the last migration in setMigrations. Raising it to 32
@@ -36,19 +92,19 @@ import ru.telvolin.connect.database.dao.group_chat_info.UserGroupInfoDao
  * annotations have to change together. With exportSchema = false no schema JSON is written at
  * build time.
  */
-@Database(entities = [Chat::class, Message::class, MessagePart::class, User::class, ChatMedia::class, CallRecordEntity::class,
-    ChatsMutedEntity::class, BlackListEntity::class, ChatbotEntity::class, ChatbotCategoryEntity::class, BotMessage::class, BotMessageInfo.Card::class,
-    BotMessageInfo.Carousel::class, SuggestionContent::class, BotMessageInfo.CardLayout::class, BotMessageInfo.CarouselLayout::class,
-    BotMessageInfo.Content::class, BotMessageInfo.Media::class, BotMessageInfo.Suggestion::class, BotMessageInfo.ActionSettings::class, BotMessageInfo.MapAction::class,
-    BotMessageInfo.MapActionShowLocation::class, BotMessageInfo.SuggestionAction::class,
-    BotMessageInfo.SuggestionReply::class, BotMessageInfo.SuggestionPostback::class, BotMessageInfo.CalendarEvent::class,
-    BotMessageInfo.CalendarAction::class, BotMessageInfo.ComposeAction::class, BotMessageInfo.ComposeMessage::class,
-    BotMessageInfo.ComposeRecording::class, BotMessageInfo.PhoneNumbersAction::class, BotMessageInfo.PhoneNumbers::class,
-    BotMessageInfo.UrlAction::class, BotMessageInfo.Urls::class, BotMessageInfo.SharedData::class, BotMessageInfo.DeviceSpecifics::class,
-    BotMessageInfo.DeviceAction::class, BotMessageInfo.DeviceActionSettings::class,
-    ChatInfo.ConferenceHistoryLink::class, ChatInfo.GroupDescr::class, ChatInfo.GroupState::class, ChatInfo.Entry::class,
-    ChatInfo.Creator::class, ChatInfo.Meeting::class, ChatInfo.Media::class, ChatInfo.Info::class, ChatInfo.AddedUser::class,
-    ChatInfo.GroupResources::class, GroupHost::class, RoomIcon::class, ChatSettings::class
+@Database(entities = [User::class, Chat::class, ChatInfo::class, ChatIcon::class, Message::class,
+    MessagePart::class, MessageDeliveryStatus::class, ChatMedia::class, ChatRecipients::class,
+    ConferenceDescription::class, ConferenceInfo::class, ConferenceState::class, EndpointGroupInfo::class,
+    EventInfo::class, GroupChatInfo::class, HostInfo::class, MediaGroupInfo::class, SidebarByRef::class,
+    SlidebarByVal::class, GroupInfoURI::class, UserGroupInfo::class, UserAORGroupInfo::class,
+    UserUrisGroupInfo::class, CallRecord::class, BlackListEntity::class, Action::class, BotMessage::class,
+    CalendarAction::class, ComposeAction::class, ComposeRecordingMessage::class, ComposeTextMessage::class,
+    Content::class, CreateCalendarEvent::class, DeviceAction::class, DeviceSpecifics::class,
+    DialerAction::class, GeneralPurposeCard::class, GeneralPurposeCardCarousel::class, LayoutCard::class,
+    LayoutCarousel::class, Location::class, MapAction::class, Media::class, PhoneNumber::class,
+    Postback::class, Reply::class, RequestDeviceSpecifics::class, SettingsAction::class, SharedData::class,
+    ShowLocation::class, Suggestion::class, Url::class, UrlAction::class, ChatbotItem::class,
+    ChatbotCategoryItem::class, ChatsMuted::class
 ], version = 31, exportSchema = false)
 /**
  * Room database for chats, messages, message parts, media, call records, the blacklist, chatbots

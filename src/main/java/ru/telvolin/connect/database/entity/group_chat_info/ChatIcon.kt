@@ -1,5 +1,6 @@
 package ru.telvolin.connect.database.entity.group_chat_info
 
+import ru.telvolin.connect.database.entity.User
 import androidx.core.util.ObjectsCompat
 import androidx.room.ColumnInfo
 import androidx.room.Entity
@@ -25,7 +26,7 @@ import ru.telvolin.connect.application.App
             onDelete = ForeignKey.CASCADE,
             onUpdate = ForeignKey.CASCADE,
         ),
-        ForeignKey(entity = UsersBD::class,
+        ForeignKey(entity = User::class,
             parentColumns = ["url"],
             childColumns = ["fromMsisdn"],
             onDelete = ForeignKey.CASCADE,

@@ -1,5 +1,7 @@
 package ru.telvolin.connect.database.entity.group_chat_info
 
+import ru.telvolin.connect.database.entity.User
+import ru.telvolin.connect.database.entity.Chat
 import androidx.core.util.ObjectsCompat
 import androidx.room.ColumnInfo
 import androidx.room.Entity
@@ -12,9 +14,9 @@ import androidx.room.Index
  */
 @Entity(
     tableName = ChatRecipients.TABLE_NAME,
-    primaryKeys = [ChatRecipients.COLUMN_ID, ChatMsg.COLUMN_CHAT_ID, ChatRecipients.COLUMN_RECIPIENT_USER],
+    primaryKeys = [ChatRecipients.COLUMN_ID, Chat.COLUMN_ID, ChatRecipients.COLUMN_RECIPIENT_USER],
     foreignKeys = [
-        ForeignKey(entity = UsersBD::class,
+        ForeignKey(entity = User::class,
             parentColumns = ["url"],
             childColumns = ["recipients_user"],
             onDelete = ForeignKey.CASCADE,
@@ -23,7 +25,7 @@ import androidx.room.Index
         ForeignKey(
             entity = ConferenceInfo::class,
             parentColumns = [ConferenceInfo.COLUMN_VAl_ID],
-            childColumns = [ChatMsg.COLUMN_CHAT_ID],
+            childColumns = [Chat.COLUMN_ID],
             onDelete = ForeignKey.CASCADE,
             onUpdate = ForeignKey.CASCADE,
         )
@@ -32,13 +34,13 @@ import androidx.room.Index
 )
 /**
  * val_id is stored in the column named "chat_id" (COLUMN_ID), while chat_id uses
- * ChatMsg.COLUMN_CHAT_ID.
+ * Chat.COLUMN_ID.
  */
 class ChatRecipients(
     @ColumnInfo(name = COLUMN_ID)
     var val_id: Long?,
 
-    @ColumnInfo(name = ChatMsg.COLUMN_CHAT_ID)
+    @ColumnInfo(name = Chat.COLUMN_ID)
     val chat_id: Long = 0,
 
     @ColumnInfo(name = COLUMN_RECIPIENT_USER)

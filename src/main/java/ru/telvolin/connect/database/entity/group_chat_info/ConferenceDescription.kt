@@ -1,5 +1,6 @@
 package ru.telvolin.connect.database.entity.group_chat_info
 
+import ru.telvolin.connect.database.entity.Chat
 import androidx.core.util.ObjectsCompat
 import androidx.room.ColumnInfo
 import androidx.room.Entity
@@ -13,11 +14,11 @@ import com.google.gson.annotations.SerializedName
  */
 @Entity(
     tableName = ConferenceDescription.TABLE_NAME,
-    primaryKeys = [ConferenceInfo.COLUMN_VAl_ID, ChatMsg.COLUMN_CHAT_ID],
+    primaryKeys = [ConferenceInfo.COLUMN_VAl_ID, Chat.COLUMN_ID],
     foreignKeys = [
         ForeignKey(entity = ConferenceInfo::class,
         parentColumns = arrayOf(ConferenceInfo.COLUMN_VAl_ID),
-        childColumns = arrayOf(ChatMsg.COLUMN_CHAT_ID),
+        childColumns = arrayOf(Chat.COLUMN_ID),
         onDelete = ForeignKey.CASCADE,
         onUpdate = ForeignKey.CASCADE
     )])
@@ -26,7 +27,7 @@ class ConferenceDescription(
     @ColumnInfo(name = ConferenceInfo.COLUMN_VAl_ID)
     var val_id: Long?,
 
-    @ColumnInfo(name = ChatMsg.COLUMN_CHAT_ID)
+    @ColumnInfo(name = Chat.COLUMN_ID)
     var chat_id: Long,
 
     @ColumnInfo(name = COLUMN_NAME)

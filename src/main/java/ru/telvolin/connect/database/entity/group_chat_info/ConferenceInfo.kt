@@ -1,5 +1,6 @@
 package ru.telvolin.connect.database.entity.group_chat_info
 
+import ru.telvolin.connect.database.entity.Chat
 import androidx.core.util.ObjectsCompat
 import androidx.room.ColumnInfo
 import androidx.room.Entity
@@ -15,7 +16,7 @@ class ConferenceInfo(
     @PrimaryKey
     var val_id: Long?,
 
-    @ColumnInfo(name = ChatMsg.COLUMN_CHAT_ID)
+    @ColumnInfo(name = Chat.COLUMN_ID)
     var chat_id: Long,
 
     @ColumnInfo(name = COLUMN_ENTITY)

@@ -15,15 +15,15 @@ import androidx.room.PrimaryKey
     tableName = MediaGroupInfo.TABLE_NAME,
     foreignKeys = arrayOf(
         ForeignKey(
-            entity = GroupChatEndPointInfo::class,
-            parentColumns = arrayOf(ConnectGroupChatInfo.COLUMN_ID),
+            entity = EndpointGroupInfo::class,
+            parentColumns = arrayOf(EndpointGroupInfo.COLUMN_VAl_ID),
             childColumns = arrayOf(MediaGroupInfo.COLUMN_END_POINT_ID),
             onDelete = ForeignKey.CASCADE,
             onUpdate = ForeignKey.CASCADE
         ),
         ForeignKey(
-            entity = ConferenceDescrInfo::class,
-            parentColumns = arrayOf(ConnectGroupChatInfo.COLUMN_ID),
+            entity = ConferenceDescription::class,
+            parentColumns = arrayOf(EndpointGroupInfo.COLUMN_VAl_ID),
             childColumns = arrayOf(MediaGroupInfo.COLUMN_CONFERENCE_DESCR_ID),
             onDelete = ForeignKey.CASCADE,
             onUpdate = ForeignKey.CASCADE
