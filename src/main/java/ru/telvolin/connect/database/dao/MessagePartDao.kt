@@ -10,7 +10,7 @@ import ru.telvolin.connect.database.entity.MessagePart
 
 @Dao
 @JvmDefaultWithCompatibility
-internal interface MessagePartDao {
+interface MessagePartDao {
 
     /**
      * Uses Room's default ABORT conflict strategy: a duplicate primary key throws and nothing is

@@ -8,7 +8,7 @@ import ru.telvolin.connect.database.entity.User
 
 @Dao
 @JvmDefaultWithCompatibility
-internal interface UserDao {
+interface UserDao {
 
     @Insert
     fun add(user: User): Long

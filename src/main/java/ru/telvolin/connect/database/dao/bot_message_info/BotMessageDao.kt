@@ -37,7 +37,7 @@ import ru.telvolin.connect.database.entity.bot_message_info.UrlAction
  */
 @Dao
 @JvmDefaultWithCompatibility
-internal interface BotMessageDao {
+interface BotMessageDao {
 
     /**
      * The returned id is what getBotMessage takes as messageId.

@@ -7,7 +7,7 @@ import ru.telvolin.connect.database.entity.group_chat_info.ChatIcon
 
 @Dao
 @JvmDefaultWithCompatibility
-internal interface ChatIconDao {
+interface ChatIconDao {
     @Insert
     fun add(info: ChatIcon): Long
 

@@ -7,7 +7,7 @@ import ru.telvolin.connect.database.entity.group_chat_info.ConferenceDescription
 
 @Dao
 @JvmDefaultWithCompatibility
-internal interface ConferenceDescriptionDao {
+interface ConferenceDescriptionDao {
     @Insert
     fun add(info: ConferenceDescription): Long
 

@@ -7,7 +7,7 @@ import ru.telvolin.connect.database.entity.group_chat_info.ConferenceInfo
 
 @Dao
 @JvmDefaultWithCompatibility
-internal interface ConferenceInfoDao {
+interface ConferenceInfoDao {
     @Insert
     fun add(info: ConferenceInfo): Long
 

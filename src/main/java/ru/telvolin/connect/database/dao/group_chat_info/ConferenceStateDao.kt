@@ -7,7 +7,7 @@ import ru.telvolin.connect.database.entity.group_chat_info.ConferenceState
 
 @Dao
 @JvmDefaultWithCompatibility
-internal interface ConferenceStateDao {
+interface ConferenceStateDao {
     @Insert
     fun add(info: ConferenceState): Long
 

@@ -7,7 +7,7 @@ import ru.telvolin.connect.database.entity.group_chat_info.HostInfo
 
 @Dao
 @JvmDefaultWithCompatibility
-internal interface HostInfoDao {
+interface HostInfoDao {
     @Insert
     fun add(info: HostInfo): Long
 

@@ -7,7 +7,7 @@ import ru.telvolin.connect.database.entity.group_chat_info.SidebarByRef
 
 @Dao
 @JvmDefaultWithCompatibility
-internal interface SidebarByRefDao {
+interface SidebarByRefDao {
     @Insert
     fun add(info: SidebarByRef): Long
 

@@ -7,7 +7,7 @@ import ru.telvolin.connect.database.entity.group_chat_info.SlidebarByVal
 
 @Dao
 @JvmDefaultWithCompatibility
-internal interface SlidebarByValDao {
+interface SlidebarByValDao {
     @Insert
     fun add(info: SlidebarByVal): Long
 

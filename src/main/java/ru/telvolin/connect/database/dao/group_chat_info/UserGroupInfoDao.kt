@@ -7,7 +7,7 @@ import ru.telvolin.connect.database.entity.group_chat_info.UserGroupInfo
 
 @Dao
 @JvmDefaultWithCompatibility
-internal interface UserGroupInfoDao {
+interface UserGroupInfoDao {
     @Insert
     fun add(info: UserGroupInfo): Long
 
