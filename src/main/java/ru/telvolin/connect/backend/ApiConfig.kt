@@ -284,8 +284,8 @@ object ApiConfig {
         messageParser = { msg -> ApiMessage.Builder.fromMessageString(msg) as ApiSystemMethodMessage<*, *, *> },
         statusListener = ControllerApi,
         messageListener = ControllerApi,
-        sslFactory = SSLSocketFactory.getDefault() as SSLSocketFactory,
-        trustManager = HttpsURLConnection.getDefaultHostnameVerifier() as HostnameVerifier
+        ssl = SSLSocketFactory.getDefault() as SSLSocketFactory,
+        verifier = HttpsURLConnection.getDefaultHostnameVerifier() as HostnameVerifier
     )
 
     // Сервер разработки, выбранный в дебаг-меню

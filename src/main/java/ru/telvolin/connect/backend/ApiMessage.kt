@@ -18,11 +18,11 @@ class ApiMessage : ApiSystemMethodMessage<ApiType, ApiSystem, ApiMethod> {
         type: ApiType,
         system: ApiSystem,
         method: ApiMethod,
-        request_id: String? = null,
-        status: String? = null,
+        id: String? = null,
+        result: String? = null,
         error: ApiSystemMethodError? = null,
         data: ApiSystemMethodData? = null
-    ) : super(type, system, method, request_id, status, error, data)
+    ) : super(type, system, method, id, result, error, data)
 
     /**
      * Case-insensitive match on "ok". A null or empty status is never ok.

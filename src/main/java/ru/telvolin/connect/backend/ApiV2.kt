@@ -199,7 +199,7 @@ class ApiV2 {
         }
 
         /*** Send request via websocket ***/
-        private fun sendRequest(msg: ApiMessage, responseListener: ApiResponseListener<ApiSystemMethodData>, isShowLog : Boolean = true) {
+        private fun sendRequest(msg: ApiMessage, responseListener: ApiResponseListener, isShowLog : Boolean = true) {
             UtilsLog.d(ApiV2::class.java.simpleName, "Thread for ${msg.system} - ${msg.method}: ${Thread.currentThread().name}")
             // The getter is read only for its side effect. If ws is still null afterwards, the
             // message is not sent and responseListener is never called.
@@ -208,7 +208,7 @@ class ApiV2 {
         }
 
         /*** Send request via websocket ***/
-        private fun sendRequest(msg: ApiMessage, timeout: Long? = null, responseListener: ApiResponseListener<ApiSystemMethodData>, isShowLog : Boolean = true) {
+        private fun sendRequest(msg: ApiMessage, timeout: Long? = null, responseListener: ApiResponseListener, isShowLog : Boolean = true) {
             UtilsLog.d(ApiV2::class.java.simpleName, "Thread for ${msg.system} - ${msg.method}: ${Thread.currentThread().name}")
             wS
             // A null timeout falls back to the per-system, per-method value from ApiConfig.
@@ -249,7 +249,7 @@ class ApiV2 {
             return ApiDataCoreMigrateRequest(msisdn, accessToken, ApiConfig.device_id, pushToken, pushToken, ApiConfig.push_env, ApiConfig.platform, ApiConfig.app_version, ApiConfig.vendor, ApiConfig.model, ApiConfig.network, ApiConfig.network_type, ApiConfig.coordinates, ApiConfig.sms_support)
         }
 
-        fun authSocket(instanseId: String, accessToken: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun authSocket(instanseId: String, accessToken: String, responseListener: ApiResponseListener) {
             val msg = getUserAuthMessage(instanseId, accessToken)
             // The user.auth pattern is registered in WebSocket.IGNORE_LOG_OF before sending. The
             // send also passes isShowLog=false, since the message carries accessToken.
@@ -259,7 +259,7 @@ class ApiV2 {
             ws?.forceSend(msg, ApiConfig.getTimeout(msg.system, msg.method), responseListener, false)
         }
 
-        fun activate(code: String, responseListener: ApiResponseListener<ApiSystemMethodData>, pushTokenFailed: ITaskComplete<Nothing>?) {
+        fun activate(code: String, responseListener: ApiResponseListener, pushTokenFailed: ITaskComplete<Nothing>?) {
             // Without a push token the request is not sent at all. Only pushTokenFailed fires, if
             // given, and responseListener is never called.
             if (ApiConfig.push_token != null)
@@ -274,7 +274,7 @@ class ApiV2 {
         }
 
         /*** Direct call to user authentication ***/
-        fun userAuth(instanseId: String, accessToken: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun userAuth(instanseId: String, accessToken: String, responseListener: ApiResponseListener) {
             // Same log suppression as authSocket, but this path reads wS first and so may open or
             // switch the socket.
             ignoreLog("userAuth", "method\":\"user.auth")
@@ -294,39 +294,39 @@ class ApiV2 {
         }
 
         /*** Direct call to update user profile ***/
-        fun userUpdateProfile(instanseId: String, timeout: Long? = null, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun userUpdateProfile(instanseId: String, timeout: Long? = null, responseListener: ApiResponseListener) {
             // A null timeout falls back to the configured per-method value.
             ignoreLog("userUpdateProfile", "method\":\"user.updateprofile")
             sendRequest(getUserUpdateProfileMessage(instanseId), timeout, responseListener, false)
         }
 
         /*** Direct call to enable call recording user ***/
-        fun userSetupCallRecording(instanseId: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun userSetupCallRecording(instanseId: String, responseListener: ApiResponseListener) {
             ignoreLog("userSetupServices", "method\":\"user.setup_services")
             sendRequest(getUserSetupCallRecordingMessage(instanseId), responseListener, false)
         }
 
-        fun userUpdate(instanseId: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun userUpdate(instanseId: String, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.core, ApiMethod.user_update, data = ApiDataCoreUserUpdateRequest(instanseId)), responseListener)
         }
 
-        fun userState(instanseId: String, incoming: Boolean, wifiOnly: Boolean, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun userState(instanseId: String, incoming: Boolean, wifiOnly: Boolean, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.core, ApiMethod.user_state, data = ApiDataCoreUserStateRequest(instanseId, incoming, wifiOnly)), responseListener)
         }
 
-        fun userDeactivate(instanseId: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun userDeactivate(instanseId: String, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.core, ApiMethod.deactivate, data = ApiDataCoreDeactivateRequest(instanseId)), responseListener)
         }
 
-        fun userMigrate(msisdn: String, accessToken: String, pushToken: String?, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun userMigrate(msisdn: String, accessToken: String, pushToken: String?, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.core, ApiMethod.user_migrate, data = getMigrateData(msisdn, accessToken, pushToken)), responseListener)
         }
 
-        fun userLinks(instanseId: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun userLinks(instanseId: String, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.core, ApiMethod.user_links, data = ApiDataCoreUserLinksRequest(instanseId)), responseListener)
         }
 
-        fun deviceState(instanceId: String?, timeout: Long?, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun deviceState(instanceId: String?, timeout: Long?, responseListener: ApiResponseListener) {
             // instanceId may be null here. Device fields, including imei, are read from ApiConfig
             // at call time.
             sendRequest(ApiMessage(ApiType.request, ApiSystem.core, ApiMethod.device_state, data = ApiDataCoreDeviceStateRequest(instanceId, ApiConfig.device_id, ApiConfig.push_token, ApiConfig.network, ApiConfig.network_type, ApiConfig.coordinates, ApiConfig.app_version, ApiConfig.sms_support, ApiConfig.imei)), timeout, responseListener)
@@ -337,11 +337,11 @@ class ApiV2 {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.core, ApiMethod.push_ack, data = ApiDataCorePushAckRequest(instanseId, pushId, status)), PushAckListener())
         }
 
-        fun mustUpdate(responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun mustUpdate(responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.core, ApiMethod.must_update, data = ApiDataCoreMustUpdateRequest(ApiConfig.platform, ApiConfig.app_version, ApiConfig.device_id)), responseListener)
         }
 
-        fun rcsState(instance_id: String?, rcs_status: Boolean?, rcs_app: String?, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun rcsState(instance_id: String?, rcs_status: Boolean?, rcs_app: String?, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.core, ApiMethod.rcs_state, data = ApiDataCoreUserSettingRequest(instance_id, rcs_status, rcs_app)), responseListener)
         }
 
@@ -351,7 +351,7 @@ class ApiV2 {
         }
 
         /*** Direct call to user get balance ***/
-        fun getBalance(instanseId: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun getBalance(instanseId: String, responseListener: ApiResponseListener) {
             // The balance request is kept out of logs via both the ignore map and isShowLog=false.
             ignoreLog("getBalance", "method\":\"user.get_balance")
             sendRequest(getUserGetBalanceMessage(instanseId), responseListener, false)
@@ -363,12 +363,12 @@ class ApiV2 {
         }
 
         /*** Direct call to get balance link ***/
-        fun getBalanceLink(instanseId: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun getBalanceLink(instanseId: String, responseListener: ApiResponseListener) {
             ignoreLog("getBalanceLink", "method\":\"user.get_balance_link")
             sendRequest(getUserGetBalanceLinkMessage(instanseId), responseListener, false)
         }
 
-        fun sendSmsMessage(instanceId: String, messageId: String, from: String, to: String, content: String, charset: String?, date: Long, type: String?, partReference: Int? = null, partNumber: Int? = null, partTotal: Int? = null, deliveryReport: Boolean? = true, invisible: Boolean? = false, responseListener: ApiResponseListener<ApiSystemMethodData>){
+        fun sendSmsMessage(instanceId: String, messageId: String, from: String, to: String, content: String, charset: String?, date: Long, type: String?, partReference: Int? = null, partNumber: Int? = null, partTotal: Int? = null, deliveryReport: Boolean? = true, invisible: Boolean? = false, responseListener: ApiResponseListener){
             sendRequest(ApiMessage(ApiType.request, ApiSystem.messaging, ApiMethod.message_send, data = ApiDataMessagingMessageSendRequest(instanceId, messageId, from, to, content, charset, date, type, partReference, partNumber, partTotal, deliveryReport, invisible)), responseListener)
         }
 
@@ -383,7 +383,7 @@ class ApiV2 {
         }
 
         fun sendRcsTextMessage(instanceId: String, messageId: String, from: String, to: String?, content: String, date: Long, type: String, contentType: String, delivery_report: String,
-                               conversation_id: String?, processing_report: Boolean = true, display_report: Boolean = true, attach: String? = null, is_bot_messaging : Boolean? = false, trafficType: String? = null, recipient_list: List<String>? = null, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+                               conversation_id: String?, processing_report: Boolean = true, display_report: Boolean = true, attach: String? = null, is_bot_messaging : Boolean? = false, trafficType: String? = null, recipient_list: List<String>? = null, responseListener: ApiResponseListener) {
             // Text and media messages build the same request type. Only the attachment argument
             // differs: an optional attach here and the required attachJson in sendMediaMessage.
             sendRequest(ApiMessage(ApiType.request, ApiSystem.msrp, ApiMethod.message_send, data = ApiDataMessagingMsrpMessageSendRequest(instanceId, messageId, from, to, content, date, type, contentType, delivery_report,
@@ -392,12 +392,12 @@ class ApiV2 {
 
         fun sendMediaMessage(instanceId: String, messageId: String, from: String, to: String?, content: String, attachJson: String, date: Long, type: String, contentType: String, delivery_report: String,
                              conversation_id: String?, processing_report: Boolean = true, display_report: Boolean = true, is_bot_messaging: Boolean? = false, recipient_list: List<String>? = null,
-                             responseListener: ApiResponseListener<ApiSystemMethodData>) {
+                             responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.msrp, ApiMethod.message_send, data = ApiDataMessagingMsrpMessageSendRequest(instanceId, messageId, from, to, content, date, type, contentType, delivery_report,
                 processing_report, display_report, attachJson, conversation_id, null, null, is_bot_messaging, null, recipient_list)), responseListener)
         }
 
-        fun sendRevokeMessage(instanceId: String, messageUid: String, from: String, to: String?, conversation_id: String?, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun sendRevokeMessage(instanceId: String, messageUid: String, from: String, to: String?, conversation_id: String?, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.msrp, ApiMethod.message_revoke, data = ApiDataMessagingMsrpMessageRevokeResponse(instanceId, messageUid, conversation_id, from, to)), responseListener)
         }
 
@@ -413,7 +413,7 @@ class ApiV2 {
             sendNotify(ApiMessage(ApiType.response, ApiSystem.msrp, ApiMethod.capabilities_notify, id = requestId, result = "ok"))
         }
 
-        fun sendRcsMessageStatus(instanceId: String, messageUid: String, from: String, to: String?, status: List<ApiDataMessagingMsrpDispositionStatus>, conversation_id: String?, is_bot_messaging : Boolean? = false, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun sendRcsMessageStatus(instanceId: String, messageUid: String, from: String, to: String?, status: List<ApiDataMessagingMsrpDispositionStatus>, conversation_id: String?, is_bot_messaging : Boolean? = false, responseListener: ApiResponseListener) {
             // is_bot_messaging defaults to false, so callers must pass it for chatbot
             // conversations.
             sendRequest(ApiMessage(ApiType.request, ApiSystem.msrp, ApiMethod.message_status, data = ApiDataMessagingMsrpMessageStatusRequest(instanceId, messageUid, from, to, status, conversation_id, is_bot_messaging)), responseListener)
@@ -427,55 +427,55 @@ class ApiV2 {
             sendNotify(ApiMessage(ApiType.response, ApiSystem.msrp, ApiMethod.message_composing, id = requestId, result = "ok"))
         }
 
-        fun sendComposingStatus(instanceId: String, messageId: String, from: String, to: String?, status: String, refresh : Int, contentType : String, lastActive: Long, conversation_id: String?, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun sendComposingStatus(instanceId: String, messageId: String, from: String, to: String?, status: String, refresh : Int, contentType : String, lastActive: Long, conversation_id: String?, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.msrp, ApiMethod.message_composing, data = ApiDataMessagingMsrpMessageComposingRequest(instanceId, messageId, from, to, status, refresh, contentType, lastActive, conversation_id)), responseListener)
         }
 
-        fun sendRcsCapabilitiesRequest(instanceId: String, from: String, to: String, timeout: Long? = null, noCache: Boolean? = true, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun sendRcsCapabilitiesRequest(instanceId: String, from: String, to: String, timeout: Long? = null, noCache: Boolean? = true, responseListener: ApiResponseListener) {
             // Capabilities go under ApiSystem.rcs, while the list variant below uses
             // ApiSystem.msrp. noCache defaults to true.
             sendRequest(ApiMessage(ApiType.request, ApiSystem.rcs, ApiMethod.rcs_capabilities, data = ApiDataMessagingMsrpCapabilitiesRequest(instanceId, from, to, noCache)), timeout, responseListener)
         }
 
-        fun sendRcsCapabilitiesListRequest(instanceId: String, msisdnsList: List<String>, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun sendRcsCapabilitiesListRequest(instanceId: String, msisdnsList: List<String>, responseListener: ApiResponseListener) {
             // The request carries only the number list.
             sendRequest(ApiMessage(ApiType.request, ApiSystem.msrp, ApiMethod.capabilities_list, data = ApiDataMessagingMsrpCapabilitiesListRequest(msisdnsList)), responseListener)
         }
 
-        fun sendRcsSettingsRequest(instanceId: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun sendRcsSettingsRequest(instanceId: String, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.msrp, ApiMethod.rcs_settings, data = ApiDataMessagingMsrpSettingsRequest(instanceId)), responseListener)
         }
 
-        fun sendBlackListAddRequest(instanceId: String, msisdn: String, type: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun sendBlackListAddRequest(instanceId: String, msisdn: String, type: String, responseListener: ApiResponseListener) {
             // Blacklist calls use their own ApiSystem.bl.
             sendRequest(ApiMessage(ApiType.request, ApiSystem.bl, ApiMethod.blacklist_add, data = ApiDataMsrpBlackListAddRequest(instanceId, msisdn, type)), responseListener)
         }
 
-        fun sendBlackListRemoveRequest(instanceId: String, msisdn: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun sendBlackListRemoveRequest(instanceId: String, msisdn: String, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.bl, ApiMethod.blacklist_remove, data = ApiDataMsrpBlackListRemoveRequest(instanceId, msisdn)), responseListener)
         }
 
-        fun sendBlackListGetListRequest(instanceId: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun sendBlackListGetListRequest(instanceId: String, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.bl, ApiMethod.blacklist_list, data = ApiDataMsrpBlackListListRequest(instanceId)), responseListener)
         }
 
-        fun groupChatCreate(instance_id: String?, msisdn: String?, conversation_id: String?, subject: String?, icon_url: String?, recipient_list: List<String>, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun groupChatCreate(instance_id: String?, msisdn: String?, conversation_id: String?, subject: String?, icon_url: String?, recipient_list: List<String>, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.msrp, ApiMethod.groupchat_create, data = ApiDataMsrpGroupchatCreateRequest(instance_id, msisdn, conversation_id, subject, icon_url, recipient_list)), responseListener)
         }
 
-        fun groupChatAdd(instance_id: String?, msisdn: String?, conversation_id: String?, recipient_list: List<String>, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun groupChatAdd(instance_id: String?, msisdn: String?, conversation_id: String?, recipient_list: List<String>, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.msrp, ApiMethod.groupchat_add, data = ApiDataMsrpGroupchatAddRequest(instance_id, msisdn, conversation_id, recipient_list)), responseListener)
         }
 
-        fun groupChatLeave(instance_id: String?, msisdn: String?, conversation_id: String?, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun groupChatLeave(instance_id: String?, msisdn: String?, conversation_id: String?, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.msrp, ApiMethod.groupchat_leave, data = ApiDataMsrpGroupchatLeaveRequest(instance_id, msisdn, conversation_id)), responseListener)
         }
 
-        fun groupChatClose(instance_id: String?, msisdn: String?, conversation_id: String?, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun groupChatClose(instance_id: String?, msisdn: String?, conversation_id: String?, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.msrp, ApiMethod.groupchat_close, data = ApiDataMsrpGroupchatCloseRequest(instance_id, msisdn, conversation_id)), responseListener)
         }
 
-        fun groupChatRemove(instance_id: String?, msisdn: String?, conversation_id: String?, recipient_list: List<String>, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun groupChatRemove(instance_id: String?, msisdn: String?, conversation_id: String?, recipient_list: List<String>, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.msrp, ApiMethod.groupchat_remove, data = ApiDataMsrpGroupchatRemoveRequest(instance_id, msisdn, conversation_id, recipient_list)), responseListener)
         }
 
@@ -483,39 +483,39 @@ class ApiV2 {
          * The defaults ask for the list from index 0, with Int.MAX_VALUE as the limit, including
          * categories and profiles.
          */
-        fun chatbotsGetBotList(start: Int = 0, limit: Int = Int.MAX_VALUE, query: String = "", withCategories: Boolean = true, withProfiles: Boolean = true, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun chatbotsGetBotList(start: Int = 0, limit: Int = Int.MAX_VALUE, query: String = "", withCategories: Boolean = true, withProfiles: Boolean = true, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.msrp, ApiMethod.bot_list, data = ApiDataBotListRequest(start, limit, query, withCategories, withProfiles)), responseListener)
         }
 
-        fun chatbotsGetBotInfo(botId: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun chatbotsGetBotInfo(botId: String, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.msrp, ApiMethod.bot_info, data = ApiDataBotInfoRequest(botId)), responseListener)
         }
 
-        fun chatbotsGetBotsCategories(predefined: Boolean = false, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun chatbotsGetBotsCategories(predefined: Boolean = false, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.msrp, ApiMethod.bot_categories, data = ApiDataBotCategoriesRequest(predefined)), responseListener)
         }
 
-        fun virtualGetRegions(instanseId: String?, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun virtualGetRegions(instanseId: String?, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.virtual, ApiMethod.get_regions, data = ApiDataVirtualGetRegionsRequest(instanseId)), responseListener)
         }
 
-        fun virtualGetCategories(instanseId: String?, region: String?, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun virtualGetCategories(instanseId: String?, region: String?, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.virtual, ApiMethod.get_categories, data = ApiDataVirtualGetCategoriesRequest(instanseId, region)), responseListener)
         }
 
-        fun virtualGetNumbers(instanseId: String?, region: String, category: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun virtualGetNumbers(instanseId: String?, region: String, category: String, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.virtual, ApiMethod.get_numbers, data = ApiDataVirtualGetNumbersRequest(instanseId, region, category)), responseListener)
         }
 
-        fun virtualReserveNumber(instanseId: String?, region: String, category: String, reservedMsisdn: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun virtualReserveNumber(instanseId: String?, region: String, category: String, reservedMsisdn: String, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.virtual, ApiMethod.reserve_number, data = ApiDataVirtualReserveNumberRequest(instanseId, region, category, reservedMsisdn)), responseListener)
         }
 
-        fun virtualGetTariff(instanseId: String?, region: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun virtualGetTariff(instanseId: String?, region: String, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.virtual, ApiMethod.get_tariff, data = ApiDataVirtualGetTariffRequest(instanseId, region)), responseListener)
         }
 
-        fun virtualStartOrder(instanseId: String, reserveNumber: String, bioVerificationId: String?, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun virtualStartOrder(instanseId: String, reserveNumber: String, bioVerificationId: String?, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.virtual, ApiMethod.start_order, data = ApiDataVirtualStartOrderRequest(instanseId, reserveNumber, bioVerificationId)), responseListener)
         }
 
@@ -523,7 +523,7 @@ class ApiV2 {
          * The map is flattened into a list of key/value pairs. The order follows HashMap
          * iteration, which is unspecified, and an empty map sends an empty list.
          */
-        fun virtualConfirmOrder(instanseId: String, orderId: String, characteristic: HashMap<String, Boolean>, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun virtualConfirmOrder(instanseId: String, orderId: String, characteristic: HashMap<String, Boolean>, responseListener: ApiResponseListener) {
             val characteristics = mutableListOf<CharacteristicConfirmOrder>()
             characteristics.run {
                 val iterator = characteristic.entries.iterator()
@@ -535,53 +535,53 @@ class ApiV2 {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.virtual, ApiMethod.confirm_order, data = ApiDataVirtualConfirmOrderRequest(instanseId, orderId, characteristics)), responseListener)
         }
 
-        fun virtualFinalizeOrder(instanseId: String, orderId: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun virtualFinalizeOrder(instanseId: String, orderId: String, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.virtual, ApiMethod.finalize_order, data = ApiDataVirtualFinalizeOrderRequest(instanseId, orderId)), responseListener)
         }
 
-        fun virtualUserSetEmail(instanseId: String, email: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun virtualUserSetEmail(instanseId: String, email: String, responseListener: ApiResponseListener) {
             // The email methods are sent under ApiSystem.core, not ApiSystem.virtual, despite
             // their names.
             sendRequest(ApiMessage(ApiType.request, ApiSystem.core, ApiMethod.user_set_email, data = ApiDataVirtualSetEmailRequest(instanseId, email)), responseListener)
         }
 
-        fun virtualUserConfirmEmail(instanseId: String, code: String, codeRequestId: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun virtualUserConfirmEmail(instanseId: String, code: String, codeRequestId: String, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.core, ApiMethod.user_confirm_email, data = ApiDataVirtualConfirmEmailRequest(instanseId, code, codeRequestId)), responseListener)
         }
 
-        fun virtualUserGetEmail(instanseId: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun virtualUserGetEmail(instanseId: String, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.core, ApiMethod.user_get_email, data = ApiDataVirtualGetEmailRequest(instanseId)), responseListener)
         }
 
-        fun virtualOrdersList(instanseId: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun virtualOrdersList(instanseId: String, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.virtual, ApiMethod.orders_list, data = ApiDataVirtualGetOrdersListRequest(instanseId)), responseListener)
         }
 
-        fun virtualCancelOrder(instanseId: String, orderId: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun virtualCancelOrder(instanseId: String, orderId: String, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.virtual, ApiMethod.cancel_order, data = ApiDataVirtualCancelOrderRequest(instanseId, orderId)), responseListener)
         }
 
-        fun virtualRepeatOrder(instanseId: String, reservedMsisdn: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun virtualRepeatOrder(instanseId: String, reservedMsisdn: String, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.virtual, ApiMethod.repeat_order, data = ApiDataVirtualRepeatOrderRequest(instanseId, reservedMsisdn)), responseListener)
         }
 
-        fun virtualGetDefCodes(instanseId: String, region: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun virtualGetDefCodes(instanseId: String, region: String, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.virtual, ApiMethod.get_defcodes, data = ApiDataVirtualGetDefCodesRequest(instanseId, region)), responseListener)
         }
 
-        fun virtualSearchNumbers(instanseId: String, region: String, categories: List<String>, mask: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun virtualSearchNumbers(instanseId: String, region: String, categories: List<String>, mask: String, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.virtual, ApiMethod.search_numbers, data = ApiDataVirtualSearchNumbersRequest(instanseId, region, categories, mask)), responseListener)
         }
 
-        fun virtualRedirectionActivate(instanseId: String, slaveMsisdn: String, orderId: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun virtualRedirectionActivate(instanseId: String, slaveMsisdn: String, orderId: String, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.virtual, ApiMethod.redirection_activate, data = ApiDataVirtualRedirectionActivateRequest(instanseId, slaveMsisdn, orderId)), responseListener)
         }
 
-        fun virtualRedirectionClearError(instanseId: String, slaveMsisdn: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun virtualRedirectionClearError(instanseId: String, slaveMsisdn: String, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.virtual, ApiMethod.redirection_clear_error, data = ApiDataVirtualRedirectionClearErrorRequest(instanseId, slaveMsisdn)), responseListener)
         }
 
-        fun spam(instanseId: String, authMsisdn: String, chatBotUri: String, spamType: String, comment: String, messages: List<String>, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun spam(instanseId: String, authMsisdn: String, chatBotUri: String, spamType: String, comment: String, messages: List<String>, responseListener: ApiResponseListener) {
             sendRequest(ApiMessage(ApiType.request, ApiSystem.msrp, ApiMethod.spam, data = ApiSpamReportingRequest(instanseId, authMsisdn, chatBotUri, spamType, comment, messages)), responseListener)
         }
 
@@ -615,7 +615,7 @@ class ApiV2 {
 
             // A Retrofit instance is requested per upload, so that the progress listener is
             // attached to this call.
-            val retrofit = RetrofitClient.getRetrofit(hostUrl, UploadFileProgressListener(progressCallback))
+            val retrofit = RetrofitClient.getRetrofit(hostUrl, UploadProgressListener(progressCallback))
             val path = ControllerSettings.getFileTransferUrlPath()
 
             var call: Call<ApiDataAttachment>? = null
@@ -644,7 +644,7 @@ class ApiV2 {
         fun downloadFile(fileUrl: String, isThumbnail: Boolean = false, progressCallback: ITaskResult<Float>? = null, callback: ITaskResultEx<String>) {
 
             val hostUrl = ControllerSettings.getFileTransferUrlHost()
-            val retrofit = RetrofitClient.getRetrofit(hostUrl, DownloadFileProgressListener(progressCallback))
+            val retrofit = RetrofitClient.getRetrofit(hostUrl, DownloadProgressListener(progressCallback))
             val call = retrofit.create(ApiDataHttpDownloadFile::class.java).downloadFile(fileUrl)
 
             // The counter is boxed in a Ref.IntRef so DownloadFileCallback can change the value it
@@ -671,13 +671,13 @@ class ApiV2 {
             call?.enqueue(callback)
         }
 
-        fun getBioVerificationLink(instanceId: String, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun getBioVerificationLink(instanceId: String, responseListener: ApiResponseListener) {
             // The bio verification link is requested under ApiSystem.virtual, with only the
             // instance id as payload.
             sendRequest(ApiMessage(ApiType.request, ApiSystem.virtual, ApiMethod.bio_verification_link, data = ApiDataInstance(instanceId)), responseListener)
         }
 
-        fun sendErrorReport(reportData: ReportMessageApiData, responseListener: ApiResponseListener<ApiSystemMethodData>) {
+        fun sendErrorReport(reportData: ReportMessageApiData, responseListener: ApiResponseListener) {
             // The report is mapped with toRequestModel before sending, so the socket sends that
             // model rather than the screen data object.
             sendRequest(ApiMessage(ApiType.request, ApiSystem.core, ApiMethod.report, data = reportData.toRequestModel()), responseListener)
