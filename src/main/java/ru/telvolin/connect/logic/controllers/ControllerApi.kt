@@ -191,7 +191,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         // All three must hold for the request to go out: authorized, a non-empty master instance,
         // and a non-empty master token. Only the instance and the timeout are sent; the token is
         // checked but not passed on.
-        if (ControllerAuth.isAuth) {
+        if (ControllerAuth.isAuth()) {
             ControllerAuth.masterInstance?.let { instanceId ->
                 if (instanceId.isNotEmpty() && !ControllerAuth.masterToken.isNullOrEmpty()) {
                     api.userUpdateProfile(
@@ -223,7 +223,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
      * Метод проверяет наличие обновлений для приложения
      */
     fun mustUpdate(listener: AsyncTaskResult<HelperMustUpdate.MustUpdate?>) {
-        api.mustUpdate(mustUpdateListener(listener))
+        api.mustUpdate(MustUpdateListener(listener))
     }
 
     /**
@@ -231,7 +231,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
      */
     fun confirmPush(pushId: String) {
         // The last argument is 0 when authorized and 1 otherwise.
-        api.pushAck(ControllerAuth.masterInstance, pushId, if (ControllerAuth.isAuth) 0 else 1)
+        api.pushAck(ControllerAuth.masterInstance, pushId, if (ControllerAuth.isAuth()) 0 else 1)
     }
 
     /**
@@ -248,8 +248,8 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
      * Метод деактивации пользователя на сервере
      */
     fun deactivate() {
-        if (ControllerAuth.isAuth && !ControllerAuth.masterInstance.isNullOrEmpty()) {
-            api.userDeactivate(ControllerAuth.masterInstance!!, deactivateListener())
+        if (ControllerAuth.isAuth() && !ControllerAuth.masterInstance.isNullOrEmpty()) {
+            api.userDeactivate(ControllerAuth.masterInstance!!, DeactivateListener())
         }
     }
 
@@ -267,7 +267,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         // Same guard and failure path as updateProfileData. Here the master token is sent and the
         // auth listener is built with retry = false. Compare onOpen, which uses the default retry
         // = true.
-        if (ControllerAuth.isAuth) {
+        if (ControllerAuth.isAuth()) {
             ControllerAuth.masterInstance?.let { instanceId ->
                 if (instanceId.isNotEmpty() && !ControllerAuth.masterToken.isNullOrEmpty()) {
                     api.userAuth(
@@ -297,12 +297,12 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         // The instance is resolved from the given id. When not authorized or nothing resolves, no
         // request is sent and the listener is never called.
         val instId = ControllerAuth.getInstance(instanceId)
-        if (ControllerAuth.isAuth && instId.isNullOrEmpty().not()) {
+        if (ControllerAuth.isAuth() && instId.isNullOrEmpty().not()) {
             api.userState(
                 instId!!,
                 incoming,
                 wifiOnly,
-                userStateInstanceListener(listener)
+                UserStateAltListener(listener)
             )
         }
     }
@@ -316,24 +316,24 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         wifiOnly: Boolean,
         listener: ITaskResultEx<ApiDataCoreUserStateResponse?>
     ) {
-        if (ControllerAuth.isAuth && !ControllerAuth.getInstance().isNullOrEmpty()) {
+        if (ControllerAuth.isAuth() && !ControllerAuth.getInstance().isNullOrEmpty()) {
             api.userState(
                 ControllerAuth.getInstance()!!,
                 incoming,
                 wifiOnly,
-                userStateListener(listener)
+                UserStateListener(listener)
             )
         }
     }
 
     fun userSetupCallrecording() {
-        if (ControllerAuth.isAuth) {
+        if (ControllerAuth.isAuth()) {
             ControllerAuth.masterInstance?.let { instanceId ->
                 if (instanceId.isNotEmpty() && !ControllerAuth.masterToken.isNullOrEmpty()) {
                     // The guard checks the master instance and token, but the request is sent for
                     // ControllerAuth.getInstance(). If that is null, nothing is sent.
                     ControllerAuth.getInstance()?.let { instance ->
-                        api.userSetupCallRecording(instance, userSetupCallRecordingListener())
+                        api.userSetupCallRecording(instance, UserSetupCallrecordingListener())
                     }
                 }
             }
@@ -344,7 +344,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
      * Метод обновляет информацию о абонентах пользователя
      */
     fun updateSlaves(callback: ITaskCompleteEx? = null) {
-        if (ControllerAuth.isAuth) {
+        if (ControllerAuth.isAuth()) {
             ControllerAuth.masterInstance?.let { instanceId ->
                 if (instanceId.isNotEmpty()) {
                     // The update request is delayed by 1000 ms. Success requires data in the
@@ -358,7 +358,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                                     response: ApiMessage,
                                     request: ApiMessage
                                 ) {
-                                    if (response.isOkWithData()) {
+                                    if (response.isOkWithData) {
                                         callback?.complete()
                                     } else {
                                         callback?.error(
@@ -422,8 +422,8 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         profile: AuthProfile,
         callback: ITaskCompleteEx? = null
     ) {
-        if (ControllerAuth.isAuth && !ControllerAuth.masterInstance.isNullOrEmpty()) {
-            api.userUpdate(ControllerAuth.masterInstance!!, reactivateListener(callback))
+        if (ControllerAuth.isAuth() && !ControllerAuth.masterInstance.isNullOrEmpty()) {
+            api.userUpdate(ControllerAuth.masterInstance!!, ReactivateListener(callback))
         }
     }
 
@@ -432,7 +432,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
      */
     fun userLinks(callback: ITaskCompleteEx) {
         // Requires masterInstance to be set: there is no auth guard, and a null value throws here.
-        api.userLinks(ControllerAuth.masterInstance!!, userLinksListener(callback))
+        api.userLinks(ControllerAuth.masterInstance!!, UserLinksListener(callback))
     }
 
     /********************************/
@@ -459,7 +459,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         val referenceNumber = part.partReference
         val partNumber = part.partNumber
         val partsCount = part.partTotal
-        if (ControllerAuth.isAuth && instanceId.isNotEmpty()) {
+        if (ControllerAuth.isAuth() && instanceId.isNotEmpty()) {
             api.sendSmsMessage(
                 instanceId,
                 smsMessageId,
@@ -474,7 +474,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                 partsCount,
                 null,
                 null,
-                sendTextSmsMessageListener(callback)
+                SendTextSmsMessageListener(callback)
             )
         }
     }
@@ -496,7 +496,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         val referenceNumber = part.partReference
         val partNumber = part.partNumber
         val partsCount = part.partTotal
-        if (ControllerAuth.isAuth && instanceId.isNotEmpty()) {
+        if (ControllerAuth.isAuth() && instanceId.isNotEmpty()) {
             api.sendSmsMessage(
                 instanceId,
                 smsMessageId,
@@ -511,7 +511,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                 partsCount,
                 null,
                 null,
-                sendVoiceSmsMessageListener(callback)
+                SendVoiceSmsMessageListener(callback)
             )
         }
     }
@@ -541,7 +541,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
             "Outgoing media message with mimeType: application/json, Engine is registered: ${EngineController.instance().isRegistered()}"
         )
 
-        if (ControllerAuth.isAuth && instanceId.isNotEmpty()) {
+        if (ControllerAuth.isAuth() && instanceId.isNotEmpty()) {
             // Ждём регистрации движка: до 5 попыток с паузой 5 секунд
             var attempt = 1
             val maxAttempts = 5
@@ -580,7 +580,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                 false,
                 isBotMsging,
                 recipient_list,
-                sendMediaMessageListener(callback)
+                MediaMessageResponseListener(callback)
             )
         }
     }
@@ -605,7 +605,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                 from,
                 to,
                 message.conversationId,
-                sendRevokeMessageListener(callback)
+                SendRevokeMessageListener(callback)
             )
         }
     }
@@ -690,7 +690,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         val disposition = MessageDeliveryReportEnum.BOTH.toString()
             .lowercase(Locale.ROOT)
 
-        if (ControllerAuth.isAuth && instanceId.isNotEmpty()) {
+        if (ControllerAuth.isAuth() && instanceId.isNotEmpty()) {
             api.sendRcsTextMessage(
                 instanceId,
                 message_id!!,
@@ -708,7 +708,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                 true,
                 trafficType,
                 null,
-                sendMessageToBotListener(callback)
+                MessageToBotResponseListener(callback)
             )
         }
     }
@@ -736,7 +736,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
             .lowercase(Locale.ROOT)
         val conversationId = message.conversationId
 
-        if (ControllerAuth.isAuth && instanceId.isNotEmpty()) {
+        if (ControllerAuth.isAuth() && instanceId.isNotEmpty()) {
             api.sendRcsTextMessage(
                 instanceId,
                 message_id!!,
@@ -754,7 +754,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                 is_bot_messaging,
                 null,
                 recipient_list,
-                sendRCSTextMessageListener(callback)
+                RcsTextMessageResponseListener(callback)
             )
         }
     }
@@ -772,7 +772,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         is_bot_messaging: Boolean,
         callback: ITaskCompleteEx?
     ) {
-        if (ControllerAuth.isAuth && instanceId.isNotEmpty()) {
+        if (ControllerAuth.isAuth() && instanceId.isNotEmpty()) {
             api.sendRcsMessageStatus(
                 instanceId,
                 messageUid,
@@ -781,7 +781,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                 status,
                 conversation_id,
                 is_bot_messaging,
-                sendRcsMessageStatusListener(callback)
+                RcsMessageStatusResponseListener(callback)
             )
         }
     }
@@ -792,25 +792,25 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
     fun confirmSmsMessage(requestId: String) {
         // Each confirm call below acknowledges a server request by its id. It is skipped when not
         // authorized or when no current instance is set, so no acknowledgement is sent.
-        if (ControllerAuth.isAuth && ControllerAuth.getInstance()?.isNotEmpty() == true) {
+        if (ControllerAuth.isAuth() && ControllerAuth.getInstance()?.isNotEmpty() == true) {
             api.confirmSmsMessage(requestId)
         }
     }
 
     fun confirmRcsMessage(requestId: String) {
-        if (ControllerAuth.isAuth && ControllerAuth.getInstance()?.isNotEmpty() == true) {
+        if (ControllerAuth.isAuth() && ControllerAuth.getInstance()?.isNotEmpty() == true) {
             api.confirmRcsMessage(requestId)
         }
     }
 
     fun confirmGroupInfoMessage(requestId: String) {
-        if (ControllerAuth.isAuth && ControllerAuth.getInstance()?.isNotEmpty() == true) {
+        if (ControllerAuth.isAuth() && ControllerAuth.getInstance()?.isNotEmpty() == true) {
             api.confirmGroupInfoMessage(requestId)
         }
     }
 
     fun confirmCapabilitiesNotifyMessage(requestId: String) {
-        if (ControllerAuth.isAuth && ControllerAuth.getInstance()?.isNotEmpty() == true) {
+        if (ControllerAuth.isAuth() && ControllerAuth.getInstance()?.isNotEmpty() == true) {
             api.confirmCapabilitiesNotifyMessage(requestId)
         }
     }
@@ -819,19 +819,19 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
      * Метод подтверждения получения информации о статусе отправки сообщения
      */
     fun confirmSmsMessageStatus(requestId: String) {
-        if (ControllerAuth.isAuth && ControllerAuth.getInstance()?.isNotEmpty() == true) {
+        if (ControllerAuth.isAuth() && ControllerAuth.getInstance()?.isNotEmpty() == true) {
             api.confirmSmsMessageStatus(requestId)
         }
     }
 
     fun confirmRcsMessageStatus(requestId: String) {
-        if (ControllerAuth.isAuth && ControllerAuth.getInstance()?.isNotEmpty() == true) {
+        if (ControllerAuth.isAuth() && ControllerAuth.getInstance()?.isNotEmpty() == true) {
             api.confirmRcsMessageStatus(requestId)
         }
     }
 
     fun confirmComposingMessageStatus(requestId: String) {
-        if (ControllerAuth.isAuth && ControllerAuth.getInstance()?.isNotEmpty() == true) {
+        if (ControllerAuth.isAuth() && ControllerAuth.getInstance()?.isNotEmpty() == true) {
             api.confirmComposingMessageStatus(requestId)
         }
     }
@@ -851,7 +851,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         conversation_id: String?,
         callback: ITaskCompleteEx?
     ) {
-        if (ControllerAuth.isAuth && instanceId.isNotEmpty()) {
+        if (ControllerAuth.isAuth() && instanceId.isNotEmpty()) {
             api.sendComposingStatus(
                 instanceId,
                 messageId,
@@ -862,7 +862,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                 contentType,
                 lastActive,
                 conversation_id,
-                sendComposingStatusListener(callback)
+                ComposingStatusListener(callback)
             )
         }
     }
@@ -878,7 +878,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         noCache: Boolean? = true,
         callback: ITaskResultEx<ApiDataMessagingMsrpCapabilitiesResponse?>?
     ) {
-        if (ControllerAuth.isAuth && instanceId.isNotEmpty()) {
+        if (ControllerAuth.isAuth() && instanceId.isNotEmpty()) {
             // When incoming messages are disabled, the error is reported synchronously on the
             // caller's thread with null code and text, unlike the posted errors above. noCache
             // defaults to true.
@@ -891,7 +891,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                     to,
                     timeout,
                     noCache,
-                    sendRcsCapabilitiesRequestListener(callback)
+                    RcsCapabilitiesResponseListener(callback)
                 )
             }
         }
@@ -905,7 +905,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         msisdnsList: List<String>
     ): List<ApiDataMessagingMsrpCapabilitiesListResult>? =
         suspendCancellableCoroutine { continuation ->
-            if (ControllerAuth.isAuth && instanceId.isNotEmpty()) {
+            if (ControllerAuth.isAuth() && instanceId.isNotEmpty()) {
                 // A disabled setting resumes with null, the same value a caller may receive for an
                 // empty result.
                 if (!ControllerSettings.isIncomingMessageEnable) {
@@ -914,7 +914,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                     api.sendRcsCapabilitiesListRequest(
                         instanceId,
                         msisdnsList,
-                        sendRcsCapabilitiesListRequestListener(continuation)
+                        RcsCapabilitiesListResponseListener(continuation)
                     )
                 }
             }
@@ -931,12 +931,12 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
     ) {
         // Only authorization is checked; a null instance id, status or app is passed through
         // unchanged.
-        if (ControllerAuth.isAuth) {
+        if (ControllerAuth.isAuth()) {
             api.rcsState(
                 instance_id,
                 rcs_status,
                 rcs_app,
-                rcsStateListener(listener)
+                RcsStateListener(listener)
             )
         }
     }
@@ -948,7 +948,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         timeout: Long? = null,
         callback: ITaskResultEx<ApiDataMessagingMsrpCapabilitiesResponse?>?
     ) {
-        if (ControllerAuth.isAuth && instanceId.isNotEmpty()) {
+        if (ControllerAuth.isAuth() && instanceId.isNotEmpty()) {
             if (!ControllerSettings.isIncomingMessageEnable) {
                 callback?.error(null, null)
             } else {
@@ -960,7 +960,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                     to,
                     timeout,
                     null,
-                    sendRcsCapableRequestListener(callback)
+                    RcsCapableResponseListener(callback)
                 )
             }
         }
@@ -973,10 +973,10 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         instanceId: String,
         listener: ITaskResultEx<ApiDataMessagingMsrpSettingsResponse?>
     ) {
-        if (ControllerAuth.isAuth && instanceId.isNotEmpty()) {
+        if (ControllerAuth.isAuth() && instanceId.isNotEmpty()) {
             api.sendRcsSettingsRequest(
                 instanceId,
-                sendRcsSettingsRequestListener(listener)
+                RcsSettingsResponseListener(listener)
             )
         }
     }
@@ -993,7 +993,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
     ) {
         // Only authorization is checked; the instance id is not validated. The same holds for add,
         // leave and remove below.
-        if (ControllerAuth.isAuth) {
+        if (ControllerAuth.isAuth()) {
             api.groupChatCreate(
                 instance_id,
                 msisdn,
@@ -1001,7 +1001,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                 subject,
                 icon_url,
                 recipient_list,
-                groupChatCreateListener(listener)
+                GroupChatCreateListener(listener)
             )
         }
     }
@@ -1013,13 +1013,13 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         recipient_list: List<String>,
         listener: ITaskResultEx<ApiDataMsrpGroupchatAddResponse?>
     ) {
-        if (ControllerAuth.isAuth) {
+        if (ControllerAuth.isAuth()) {
             api.groupChatAdd(
                 instance_id,
                 msisdn,
                 conversation_id,
                 recipient_list,
-                groupChatAddListener(listener)
+                GroupChatAddListener(listener)
             )
         }
     }
@@ -1030,12 +1030,12 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         conversation_id: String,
         listener: ITaskResultEx<ApiDataMsrpGroupchatLeaveResponse?>
     ) {
-        if (ControllerAuth.isAuth) {
+        if (ControllerAuth.isAuth()) {
             api.groupChatLeave(
                 instance_id,
                 msisdn,
                 conversation_id,
-                groupChatLeaveListener(listener)
+                GroupChatLeaveListener(listener)
             )
         }
     }
@@ -1047,13 +1047,13 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         recipient_list: List<String>,
         listener: ITaskResultEx<ApiDataMsrpGroupchatRemoveResponse?>
     ) {
-        if (ControllerAuth.isAuth) {
+        if (ControllerAuth.isAuth()) {
             api.groupChatRemove(
                 instance_id,
                 msisdn,
                 conversation_id,
                 recipient_list,
-                groupChatRemoveListener(listener)
+                GroupChatRemoveListener(listener)
             )
         }
     }
@@ -1063,12 +1063,12 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         msisdn: String,
         type: String
     ): Boolean = suspendCancellableCoroutine { continuation ->
-        if (ControllerAuth.isAuth && instanceId.isNotEmpty()) {
+        if (ControllerAuth.isAuth() && instanceId.isNotEmpty()) {
             api.sendBlackListAddRequest(
                 instanceId,
                 msisdn,
                 type,
-                sendBlackListAddRequestListener(continuation)
+                BlackListAddListener(continuation)
             )
         }
     }
@@ -1077,11 +1077,11 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         instanceId: String,
         msisdn: String
     ): Boolean = suspendCancellableCoroutine { continuation ->
-        if (ControllerAuth.isAuth && instanceId.isNotEmpty()) {
+        if (ControllerAuth.isAuth() && instanceId.isNotEmpty()) {
             api.sendBlackListRemoveRequest(
                 instanceId,
                 msisdn,
-                sendBlackListRemoveRequestListener(continuation)
+                BlackListRemoveListener(continuation)
             )
         }
     }
@@ -1089,10 +1089,10 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
     suspend fun sendBlackListGetListRequest(
         instanceId: String
     ): ApiDataMsrpBlackListListResponse? = suspendCancellableCoroutine { continuation ->
-        if (ControllerAuth.isAuth && instanceId.isNotEmpty()) {
+        if (ControllerAuth.isAuth() && instanceId.isNotEmpty()) {
             api.sendBlackListGetListRequest(
                 instanceId,
-                sendBlackListGetListRequestListener(continuation)
+                BlackListGetListListener(continuation)
             )
         }
     }
@@ -1113,7 +1113,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
             searchText ?: "",
             recommended = false,
             installed = false,
-            chatbotsGetBotListListener(listener)
+            ChatbotsGetBotListListener(listener)
         )
     }
 
@@ -1122,15 +1122,15 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
      */
     suspend fun chatbotsGetBotInfo(botId: String): ApiDataBotInfoResponse? =
         suspendCancellableCoroutine { continuation ->
-            if (ControllerAuth.isAuth) {
+            if (ControllerAuth.isAuth()) {
                 // The suspend variant checks authorization. The listener overload below sends the
                 // request without checking it.
-                api.chatbotsGetBotInfo(botId, chatbotsGetBotInfoSuspendListener(continuation))
+                api.chatbotsGetBotInfo(botId, ChatbotsGetBotInfoContinuationListener(continuation))
             }
         }
 
     fun chatbotsGetBotInfo(botId: String, listener: ITaskResultEx<ApiDataBotInfoResponse?>) {
-        api.chatbotsGetBotInfo(botId, chatbotsGetBotInfoListener(listener))
+        api.chatbotsGetBotInfo(botId, ChatbotsGetBotInfoListener(listener))
     }
 
     /**
@@ -1140,7 +1140,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         predefined: Boolean = false,
         listener: ITaskResultEx<ApiDataBotCategoriesResponse?>
     ) {
-        api.chatbotsGetBotsCategories(predefined, chatbotsGetBotsCategoriesListener(listener))
+        api.chatbotsGetBotsCategories(predefined, ChatbotsGetBotsCategoriesListener(listener))
     }
 
 
@@ -1152,7 +1152,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
     fun virtualGetRegions(listener: ITaskResultEx<ApiDataVirtualGetRegionsResponse?>) {
         // No auth check here: masterInstance is passed as is, even when null. The same holds for
         // categories, numbers, reservation and tariff below.
-        api.virtualGetRegions(ControllerAuth.masterInstance, virtualGetRegionsListener(listener))
+        api.virtualGetRegions(ControllerAuth.masterInstance, VirtualGetRegionsListener(listener))
     }
 
     fun virtualGetCategories(
@@ -1161,7 +1161,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
     ) {
         api.virtualGetCategories(
             ControllerAuth.masterInstance, region,
-            virtualGetCategoriesListener(listener)
+            VirtualGetCategoriesListener(listener)
         )
     }
 
@@ -1173,7 +1173,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
     ) {
         api.virtualGetNumbers(
             ControllerAuth.masterInstance, region, category,
-            virtualGetNumbersListener(listener)
+            VirtualGetNumbersListener(listener)
         )
     }
 
@@ -1188,7 +1188,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
             region,
             category,
             reservedMsisdn,
-            virtualReserveNumberListener(listener)
+            VirtualReserveNumberListener(listener)
         )
     }
 
@@ -1196,7 +1196,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         region: String,
         listener: ITaskResultEx<ApiDataVirtualGetTariffResponse?>
     ) {
-        api.virtualGetTariff(ControllerAuth.masterInstance, region, virtualGetTariffListener(listener))
+        api.virtualGetTariff(ControllerAuth.masterInstance, region, VirtualGetTariffListener(listener))
     }
 
     fun virtualStartOrder(
@@ -1204,12 +1204,12 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         bioVerificationId: String?,
         listener: ITaskResultEx<ApiDataVirtualStartOrderResponse?>
     ) {
-        if (ControllerAuth.isAuth && !ControllerAuth.masterInstance.isNullOrEmpty()) {
+        if (ControllerAuth.isAuth() && !ControllerAuth.masterInstance.isNullOrEmpty()) {
             api.virtualStartOrder(
                 ControllerAuth.masterInstance!!,
                 reserveNumber,
                 bioVerificationId,
-                virtualStartOrderListener(listener)
+                VirtualStartOrderListener(listener)
             )
         }
     }
@@ -1219,12 +1219,12 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         characteristic: HashMap<String, Boolean>,
         listener: ITaskResultEx<ApiDataVirtualConfirmOrderResponse?>
     ) {
-        if (ControllerAuth.isAuth && !ControllerAuth.masterInstance.isNullOrEmpty()) {
+        if (ControllerAuth.isAuth() && !ControllerAuth.masterInstance.isNullOrEmpty()) {
             api.virtualConfirmOrder(
                 ControllerAuth.masterInstance!!,
                 orderId,
                 characteristic,
-                virtualConfirmOrderListener(listener)
+                VirtualConfirmOrderListener(listener)
             )
         }
     }
@@ -1233,11 +1233,11 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         orderId: String,
         listener: ITaskResultEx<ApiDataVirtualFinalizeOrderResponse?>
     ) {
-        if (ControllerAuth.isAuth && !ControllerAuth.masterInstance.isNullOrEmpty()) {
+        if (ControllerAuth.isAuth() && !ControllerAuth.masterInstance.isNullOrEmpty()) {
             api.virtualFinalizeOrder(
                 ControllerAuth.masterInstance!!,
                 orderId,
-                virtualFinalizeOrderListener(listener)
+                VirtualFinalizeOrderListener(listener)
             )
         }
     }
@@ -1249,11 +1249,11 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         email: String,
         listener: ITaskResultEx<ApiDataVirtualSetEmailResponse?>
     ) {
-        if (ControllerAuth.isAuth && !ControllerAuth.masterInstance.isNullOrEmpty()) {
+        if (ControllerAuth.isAuth() && !ControllerAuth.masterInstance.isNullOrEmpty()) {
             api.virtualUserSetEmail(
                 ControllerAuth.masterInstance!!,
                 email,
-                virtualUserSetEmailListener(listener)
+                VirtualUserSetEmailListener(listener)
             )
         }
     }
@@ -1266,12 +1266,12 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         codeRequestId: String,
         listener: ITaskResultEx<ApiDataVirtualConfirmEmailResponse?>
     ) {
-        if (ControllerAuth.isAuth && !ControllerAuth.masterInstance.isNullOrEmpty()) {
+        if (ControllerAuth.isAuth() && !ControllerAuth.masterInstance.isNullOrEmpty()) {
             api.virtualUserConfirmEmail(
                 ControllerAuth.getInstance()!!,
                 code,
                 codeRequestId,
-                virtualUserConfirmEmailListener(listener)
+                VirtualUserConfirmEmailListener(listener)
             )
         }
     }
@@ -1280,10 +1280,10 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
      * Метод получения email
      */
     fun virtualUserGetEmail(listener: ITaskResultEx<ApiDataVirtualGetEmailResponse?>) {
-        if (ControllerAuth.isAuth && !ControllerAuth.masterInstance.isNullOrEmpty()) {
+        if (ControllerAuth.isAuth() && !ControllerAuth.masterInstance.isNullOrEmpty()) {
             api.virtualUserGetEmail(
                 ControllerAuth.masterInstance!!,
-                virtualUserGetEmailListener(listener)
+                VirtualUserGetEmailListener(listener)
             )
         }
     }
@@ -1292,10 +1292,10 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
      * Метод получения списка заказов номеров
      */
     fun virtualGetOrdersList(listener: ITaskResultEx<ApiDataVirtualGetOrdersListResponse?>) {
-        if (ControllerAuth.isAuth && !ControllerAuth.masterInstance.isNullOrEmpty()) {
+        if (ControllerAuth.isAuth() && !ControllerAuth.masterInstance.isNullOrEmpty()) {
             api.virtualOrdersList(
                 ControllerAuth.masterInstance!!,
-                virtualGetOrdersListListener(listener)
+                VirtualGetOrdersListListener(listener)
             )
         }
     }
@@ -1307,11 +1307,11 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         orderId: String,
         listener: ITaskResultEx<ApiDataVirtualCancelOrderResponse?>
     ) {
-        if (ControllerAuth.isAuth && !ControllerAuth.masterInstance.isNullOrEmpty()) {
+        if (ControllerAuth.isAuth() && !ControllerAuth.masterInstance.isNullOrEmpty()) {
             api.virtualCancelOrder(
                 ControllerAuth.masterInstance!!,
                 orderId,
-                virtualCancelOrderListener(listener)
+                VirtualCancelOrderListener(listener)
             )
         }
     }
@@ -1319,17 +1319,17 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
     fun virtualRepeatOrder(
         reservedMsisdn: String, listener: ITaskCompleteEx
     ) {
-        if (ControllerAuth.isAuth && !ControllerAuth.masterInstance.isNullOrEmpty()) {
+        if (ControllerAuth.isAuth() && !ControllerAuth.masterInstance.isNullOrEmpty()) {
             api.virtualRepeatOrder(
                 ControllerAuth.masterInstance!!, reservedMsisdn,
-                virtualRepeatOrderListener(listener)
+                VirtualRepeatOrderListener(listener)
             )
         }
     }
 
     fun virtualGetDefCodes(region: String, listener: ITaskResultEx<List<String>?>) {
-        if (ControllerAuth.isAuth && !ControllerAuth.masterInstance.isNullOrEmpty()) {
-            api.virtualGetDefCodes(ControllerAuth.masterInstance!!, region, virtualGetDefCodesListener(listener))
+        if (ControllerAuth.isAuth() && !ControllerAuth.masterInstance.isNullOrEmpty()) {
+            api.virtualGetDefCodes(ControllerAuth.masterInstance!!, region, VirtualGetDefCodesListener(listener))
         }
     }
 
@@ -1339,35 +1339,35 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         mask: String? = null,
         listener: ITaskResultEx<List<ApiVirtualSearchMsisdn>?>
     ) {
-        if (ControllerAuth.isAuth && !ControllerAuth.masterInstance.isNullOrEmpty()) {
+        if (ControllerAuth.isAuth() && !ControllerAuth.masterInstance.isNullOrEmpty()) {
             // A null mask is sent as an empty string.
             api.virtualSearchNumbers(
                 ControllerAuth.masterInstance!!,
                 region,
                 categories,
                 mask ?: "",
-                virtualSearchNumbersListener(listener)
+                VirtualSearchNumbersListener(listener)
             )
         }
     }
 
     fun virtualRedirectionActivate(slaveMsisdn: String, orderId: String, listener: ITaskCompleteEx) {
-        if (ControllerAuth.isAuth && !ControllerAuth.masterInstance.isNullOrEmpty()) {
+        if (ControllerAuth.isAuth() && !ControllerAuth.masterInstance.isNullOrEmpty()) {
             api.virtualRedirectionActivate(
                 ControllerAuth.masterInstance!!,
                 slaveMsisdn,
                 orderId,
-                virtualRedirectionActivateListener(listener)
+                VirtualRedirectionActivateListener(listener)
             )
         }
     }
 
     fun virtualRedirectionClearError(slaveMsisdn: String, listener: ITaskCompleteEx) {
-        if (ControllerAuth.isAuth && !ControllerAuth.masterInstance.isNullOrEmpty()) {
+        if (ControllerAuth.isAuth() && !ControllerAuth.masterInstance.isNullOrEmpty()) {
             api.virtualRedirectionClearError(
                 ControllerAuth.masterInstance!!,
                 slaveMsisdn,
-                virtualRedirectionClearErrorListener(listener)
+                VirtualRedirectionClearErrorListener(listener)
             )
         }
     }
@@ -1376,9 +1376,9 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
      * Bio verification link
      */
     fun getBioVerificationLink(listener: ITaskResultEx<ApiDataVirtualGetBioLikResponse?>) {
-        if (ControllerAuth.isAuth && !ControllerAuth.masterInstance.isNullOrEmpty()) {
+        if (ControllerAuth.isAuth() && !ControllerAuth.masterInstance.isNullOrEmpty()) {
             ControllerAuth.masterInstance?.let {
-                api.getBioVerificationLink(it, getBioVerificationLinkListener(listener))
+                api.getBioVerificationLink(it, BioVerificationLinkListener(listener))
             }
         }
     }
@@ -1390,13 +1390,13 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         botUri: String, spamType: String, comment: String, messages: List<String>,
         listener: ITaskResultEx<ApiSpamReportingResponse?>
     ) {
-        if (ControllerAuth.isAuth) {
+        if (ControllerAuth.isAuth()) {
             // When authorized, the profile and its msisdn must be non-null; either null throws
             // here.
             api.spam(
                 ControllerAuth.getProfile()!!.instance_id,
                 ControllerAuth.getProfile()!!.msisdn!!,
-                botUri, spamType, comment, messages, spamListener(listener)
+                botUri, spamType, comment, messages, SpamListener(listener)
             )
         }
     }
@@ -1413,11 +1413,11 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
     ) {
         // Runs only when authorized. The master instance is passed even if null, and the optional
         // listener is notified through sendDeviceStateListener.
-        if (ControllerAuth.isAuth) {
+        if (ControllerAuth.isAuth()) {
             api.deviceState(
                 ControllerAuth.masterInstance,
                 timeout,
-                sendDeviceStateListener(listener)
+                DeviceStateResponseListener(listener)
             )
         }
     }
@@ -1426,13 +1426,13 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
      * Слушатель авторизации пользователя на сервере
      */
     private fun getUserAuthListener(callback: ITaskCompleteEx? = null, retry: Boolean = true): ApiResponseListener =
-        userAuthListener(callback, retry)
+        UserAuthListener(callback, retry)
 
     /**
      * Слушатель обновления информации об основном абоненте пользователя
      */
     private fun getUserProfileUpdateListener(callback: ITaskCompleteEx? = null, retry: Boolean = false): ApiResponseListener =
-        userProfileUpdateListener(callback, retry)
+        UserProfileUpdateListener(callback, retry)
 
     /**
      * Слушатель получения баланса инстанса
@@ -1444,7 +1444,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
             balance_updated: Long
         ) -> Unit,
         callbackError: (errorCode: String?, errorText: String?) -> Unit
-    ): ApiResponseListener = userBalanceListener(callbackOk, callbackError)
+    ): ApiResponseListener = UserBalanceListener(callbackOk, callbackError)
 
     /**
      * Слушатель получения ссылки на пополнение баланса инстанса
@@ -1456,7 +1456,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
             token: String
         ) -> Unit,
         callbackError: (errorCode: String?, errorText: String?) -> Unit
-    ): ApiResponseListener = userBalanceLinkListener(callbackOk, callbackError)
+    ): ApiResponseListener = UserBalanceLinkListener(callbackOk, callbackError)
 
     fun userGetBalance(
         instanceId: String,
@@ -1491,7 +1491,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         // returns false. Authorized but either value missing: the user is logged out and the
         // method returns true. Not authorized: it returns true without doing anything.
         Log.e("TEST", "UpdateUserInfo")
-        if (ControllerAuth.isAuth) {
+        if (ControllerAuth.isAuth()) {
             if (ControllerAuth.masterInstance?.isNotEmpty() == true && !ControllerAuth.masterToken.isNullOrEmpty()) {
                 api.authSocket(
                     ControllerAuth.masterInstance!!,
@@ -1567,7 +1567,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
      * ApiType.request CALLS HANDLERS
      */
     private fun onRequestUserState(m: ApiMessage) {
-        if (m.isOkWithData()) {
+        if (m.isOkWithData) {
             val request = m.data as ApiDataCoreUserStateRequest
         }
     }
@@ -1581,7 +1581,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         val message = m.data as? ApiDataVirtualFinalizeOrderRequest
         message?.order_id?.let { orderId ->
             if (orderId.isNotEmpty()) {
-                userUpdateInfo(onRequestFinalizeOrderCallback())
+                userUpdateInfo(FinalizeOrderCallback())
             }
         }
     }
@@ -1591,9 +1591,9 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
             (data.slaveMsisdn?.takeIf { msisdn -> msisdn.isNotBlank() })?.also { msisdn ->
                 (data.status?.takeIf { status -> status.isNotBlank() })?.also { activeStatus ->
                     if (activeStatus == "ACTIVE") {
-                        runOnUiThread(redirectionActivateAction(msisdn))
+                        runOnUiThread(RedirectActivateClearError(msisdn))
                     } else if (activeStatus == "ERROR") {
-                        runOnUiThread(redirectionErrorAction(msisdn))
+                        runOnUiThread(RedirectActivateSetError(msisdn))
                     }
                 }
             }
@@ -1726,7 +1726,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
 
         // Without authorization, an instance and a token, nothing is uploaded and the listener is
         // never called.
-        if (ControllerAuth.isAuth && instance_id.isNullOrEmpty().not() && master_token.isNullOrEmpty()
+        if (ControllerAuth.isAuth() && instance_id.isNullOrEmpty().not() && master_token.isNullOrEmpty()
                 .not()
         ) {
             api.uploadFile(
@@ -1734,7 +1734,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                 filepath, thumbnailPath, mimeType,
                 chunksId, chunkCurrent, chunksCount,
                 progressCallback,
-                uploadFileListener(isChunkFile, chunksListener, listener)
+                UploadFileCallback(isChunkFile, chunksListener, listener)
             )
         }
     }
@@ -1751,7 +1751,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         progressCallback: AsyncTaskResult<Float>? = null,
         callback: ITaskResultEx<String?>
     ) {
-        if (ControllerAuth.isAuth) {
+        if (ControllerAuth.isAuth()) {
             // The callback is passed straight to the API. When not authorized, nothing is
             // downloaded and the callback is not called.
             api.downloadFile(fileUrl, isThumbnail, progressCallback, callback)
@@ -1762,8 +1762,8 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
      *  HTML OG TAGS PARSE
      */
     fun getHtmlOgTags(siteUrl: String, loadImage: Boolean = true, callback: ITaskResultEx<HtmlOgTagsModel?>) {
-        if (ControllerAuth.isAuth) {
-            api.getHtmlFromSite(siteUrl, getHtmlOgTagsCallback(siteUrl, loadImage, callback))
+        if (ControllerAuth.isAuth()) {
+            api.getHtmlFromSite(siteUrl, HtmlOgTagsCallback(siteUrl, loadImage, callback))
         }
     }
 
@@ -1772,6 +1772,6 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
      */
     fun sendErrorReport(reportData: ReportMessageApiData, callback: ITaskCompleteEx) {
         // Sent without any auth check, so reports can go out while logged out.
-        api.sendErrorReport(reportData, sendErrorReportListener(callback))
+        api.sendErrorReport(reportData, ErrorReportResponseListener(callback))
     }
 }

@@ -67,7 +67,7 @@ object ControllerAuth {
      */
     fun isMultiAccount() = !auth.masterProfile?.slaves.isNullOrEmpty()
 
-    fun getMasterInstance () = auth.masterInstance
+    val masterInstance get() = auth.masterInstance
     fun getMasterToken () = auth.masterToken
     fun getMasterProfile () = auth.masterProfile
     fun getAddSlaveUrl () = auth.addSlaveUrl

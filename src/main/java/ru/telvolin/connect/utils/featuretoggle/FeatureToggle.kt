@@ -97,7 +97,7 @@ object FeatureToggle {
 
     private fun getFeaturesForCurrentUser(forMaster: Boolean = false): MutableMap<Feature, FeatureData>? =
         when (forMaster) {
-            true -> ControllerAuth.getMsisdnClear(ControllerAuth.getMasterInstance())
+            true -> ControllerAuth.getMsisdnClear(ControllerAuth.masterInstance)
             else -> ControllerAuth.getMsisdnClear()
         }.let { featureToggle[it] }
 
