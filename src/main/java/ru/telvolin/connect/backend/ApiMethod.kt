@@ -85,7 +85,6 @@ enum class ApiMethod(method: String) : ApiSystemMethodEnumRealName {
         }
     }
 
-    override fun getRealName(): String {
-        return method
-    }
+    override val realName: String
+        get() = method
 }

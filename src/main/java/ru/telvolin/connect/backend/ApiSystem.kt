@@ -13,7 +13,6 @@ enum class ApiSystem : ApiSystemMethodEnumRealName {
 	rcs,
 	virtual;
 
-	override fun getRealName(): String {
-		return name
-	}
+	override val realName: String
+		get() = name
 }

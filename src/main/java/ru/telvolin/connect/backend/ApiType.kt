@@ -10,8 +10,6 @@ enum class ApiType : ApiSystemMethodEnumRealName {
     response,
     notify;
 
-    override fun getRealName(): String {
-        return name
-
-    }
+    override val realName: String
+        get() = name
 }

@@ -138,7 +138,7 @@ class ApiV2 {
                         // An existing API socket is opened again only when it reports not open.
                         // The type is set after that, so a later read in ACS mode sees 2 and
                         // replaces the socket.
-                        if (!(ws?.isOpen ?: false)) ws?.open()
+                        if (!(ws?.isOpen() ?: false)) ws?.open()
                         wsType = 2
                         return ws
                     }
@@ -156,12 +156,12 @@ class ApiV2 {
                     if (ws == null || ApiConfig.acsUrl != ws?.url) {
                         // isUrlChanged is set on the old socket before it is closed. With ws null
                         // the safe call does nothing.
-                        if (ApiConfig.acsUrl != ws?.url) ws?.isUrlChanged = true
+                        if (ApiConfig.acsUrl != ws?.url) ws?.urlChanged = true
                         ws?.close()
                         ws = null
                         ws = WebSocketApi(ApiConfig.acsUrl, ApiConfig.wsOptions)
                     }
-                    if (!(ws?.isOpen ?: false)) ws?.open()
+                    if (!(ws?.isOpen() ?: false)) ws?.open()
                     wsType = 1
                     return ws
                 } catch (e: Throwable) {}
@@ -259,7 +259,7 @@ class ApiV2 {
             ws?.forceSend(msg, ApiConfig.getTimeout(msg.system, msg.method), responseListener, false)
         }
 
-        fun activate(code: String, responseListener: ApiResponseListener, pushTokenFailed: ITaskComplete<Nothing>?) {
+        fun activate(code: String, responseListener: ApiResponseListener, pushTokenFailed: ITaskComplete?) {
             // Without a push token the request is not sent at all. Only pushTokenFailed fires, if
             // given, and responseListener is never called.
             if (ApiConfig.push_token != null)
@@ -524,7 +524,7 @@ class ApiV2 {
          * iteration, which is unspecified, and an empty map sends an empty list.
          */
         fun virtualConfirmOrder(instanseId: String, orderId: String, characteristic: HashMap<String, Boolean>, responseListener: ApiResponseListener) {
-            val characteristics = mutableListOf<CharacteristicConfirmOrder>()
+            val characteristics = arrayListOf<CharacteristicConfirmOrder>()
             characteristics.run {
                 val iterator = characteristic.entries.iterator()
                 while(iterator.hasNext()) {
@@ -618,19 +618,19 @@ class ApiV2 {
             val retrofit = RetrofitClient.getRetrofit(hostUrl, UploadProgressListener(progressCallback))
             val path = ControllerSettings.getFileTransferUrlPath()
 
-            var call: Call<ApiDataAttachment>? = null
+            var call: Call<ApiDataAttachment?>? = null
             if (isChunkedUpload) {
                 // The assertion holds because isChunkedUpload is true only when chunksId is
                 // non-null. The part header is "current/count", for example chunk 2 of 5 gives
                 // "2/5".
                 call = retrofit.create(ApiDataHttpUploadChunkFile::class.java).uploadFile(path, instanceId, "Bearer " + accessToken, chunksId!!, "$chunkCurrent/$chunksCount", filePart, thumbnailPart)
-                UtilsLog.e(this::class.java.simpleName, "[HTTP] Uploading chunked file, chunks: $chunkCurrent/$chunksCount, content-type: ${filePart.body.contentType()}")
+                UtilsLog.e(this::class.java.simpleName, "[HTTP] Uploading chunked file, chunks: $chunkCurrent/$chunksCount, content-type: ${filePart.body().contentType()}")
             } else {
                 call = retrofit.create(ApiDataHttpUploadFile::class.java).uploadFile(path, instanceId, "Bearer " + accessToken, filePart, thumbnailPart)
                 // Only whole-file uploads are registered with ControllerFileDownloader, keyed by
                 // filepath. Chunked parts are not.
                 ControllerFileDownloader.addTaskToQuery(call, filepath)
-                UtilsLog.e(this::class.java.simpleName, "[HTTP] Uploading file: content-type: ${filePart.body.contentType()}")
+                UtilsLog.e(this::class.java.simpleName, "[HTTP] Uploading file: content-type: ${filePart.body().contentType()}")
             }
 
             call?.let {

@@ -11,13 +11,13 @@ import ru.telvolin.connect.logic.controllers.ControllerFileDownloader
  * responseListener, on success and failure alike.
  */
 class UploadFileCallback(private val filepath: String,
-                         private val responseListener: Callback<ApiDataAttachment>) : Callback<ApiDataAttachment> {
-    override fun onResponse(call: Call<ApiDataAttachment>, response: Response<ApiDataAttachment>) {
+                         private val responseListener: Callback<ApiDataAttachment?>) : Callback<ApiDataAttachment?> {
+    override fun onResponse(call: Call<ApiDataAttachment?>, response: Response<ApiDataAttachment?>) {
         ControllerFileDownloader.removeTaskFromQuery(filepath)
         responseListener.onResponse(call, response)
     }
 
-    override fun onFailure(call: Call<ApiDataAttachment>, t: Throwable) {
+    override fun onFailure(call: Call<ApiDataAttachment?>, t: Throwable) {
         ControllerFileDownloader.removeTaskFromQuery(filepath)
         responseListener.onFailure(call, t)
     }

@@ -9,7 +9,6 @@ import ru.telvolin.connect.database.SmsStatusEnum
 import ru.telvolin.connect.database.entity.MessagePart
 
 @Dao
-@JvmDefaultWithCompatibility
 interface MessagePartDao {
 
     /**

@@ -7,7 +7,6 @@ import androidx.room.Query
 import ru.telvolin.connect.database.entity.User
 
 @Dao
-@JvmDefaultWithCompatibility
 interface UserDao {
 
     @Insert

@@ -36,7 +36,6 @@ import ru.telvolin.connect.database.entity.bot_message_info.UrlAction
  * not atomic.
  */
 @Dao
-@JvmDefaultWithCompatibility
 interface BotMessageDao {
 
     /**
@@ -447,7 +446,7 @@ interface BotMessageDao {
      *
      * @param value - type width of button
      */
-    @Query("UPDATE " + Suggestion.TABLE_NAME + " SET " + Suggestion.COLUMN_WIDTH_TYPE_INDEX + " = :value WHERE val_id = :val_id")
+    @Query("UPDATE " + Suggestion.TABLE_NAME + " SET " + Suggestion.COLUMN_SUGGESTION_WIDTH + " = :value WHERE val_id = :val_id")
     fun updateSuggestionWidthType(val_id: Long?, value: Suggestion.WidthType = Suggestion.WidthType.DEFAULT)
 
 

@@ -6,7 +6,6 @@ import androidx.room.Query
 import ru.telvolin.connect.database.entity.group_chat_info.ChatIcon
 
 @Dao
-@JvmDefaultWithCompatibility
 interface ChatIconDao {
     @Insert
     fun add(info: ChatIcon): Long

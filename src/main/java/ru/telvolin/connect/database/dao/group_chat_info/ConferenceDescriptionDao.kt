@@ -6,7 +6,6 @@ import androidx.room.Query
 import ru.telvolin.connect.database.entity.group_chat_info.ConferenceDescription
 
 @Dao
-@JvmDefaultWithCompatibility
 interface ConferenceDescriptionDao {
     @Insert
     fun add(info: ConferenceDescription): Long

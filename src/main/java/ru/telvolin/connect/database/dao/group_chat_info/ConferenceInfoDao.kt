@@ -6,7 +6,6 @@ import androidx.room.Query
 import ru.telvolin.connect.database.entity.group_chat_info.ConferenceInfo
 
 @Dao
-@JvmDefaultWithCompatibility
 interface ConferenceInfoDao {
     @Insert
     fun add(info: ConferenceInfo): Long

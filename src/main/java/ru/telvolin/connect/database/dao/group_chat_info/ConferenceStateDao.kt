@@ -6,7 +6,6 @@ import androidx.room.Query
 import ru.telvolin.connect.database.entity.group_chat_info.ConferenceState
 
 @Dao
-@JvmDefaultWithCompatibility
 interface ConferenceStateDao {
     @Insert
     fun add(info: ConferenceState): Long

@@ -6,7 +6,6 @@ import androidx.room.Query
 import ru.telvolin.connect.database.entity.group_chat_info.HostInfo
 
 @Dao
-@JvmDefaultWithCompatibility
 interface HostInfoDao {
     @Insert
     fun add(info: HostInfo): Long

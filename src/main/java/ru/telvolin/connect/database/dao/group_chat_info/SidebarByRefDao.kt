@@ -6,7 +6,6 @@ import androidx.room.Query
 import ru.telvolin.connect.database.entity.group_chat_info.SidebarByRef
 
 @Dao
-@JvmDefaultWithCompatibility
 interface SidebarByRefDao {
     @Insert
     fun add(info: SidebarByRef): Long

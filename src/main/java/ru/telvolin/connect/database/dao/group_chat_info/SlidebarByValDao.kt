@@ -6,7 +6,6 @@ import androidx.room.Query
 import ru.telvolin.connect.database.entity.group_chat_info.SlidebarByVal
 
 @Dao
-@JvmDefaultWithCompatibility
 interface SlidebarByValDao {
     @Insert
     fun add(info: SlidebarByVal): Long

@@ -6,7 +6,6 @@ import androidx.room.Query
 import ru.telvolin.connect.database.entity.group_chat_info.UserGroupInfo
 
 @Dao
-@JvmDefaultWithCompatibility
 interface UserGroupInfoDao {
     @Insert
     fun add(info: UserGroupInfo): Long

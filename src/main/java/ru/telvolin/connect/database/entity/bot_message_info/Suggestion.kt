@@ -63,7 +63,7 @@ class Suggestion(
         companion object {
             fun valueOf(id: Int?): WidthType? {
                 // A null or out-of-range id, such as 3, returns null instead of throwing.
-                return WidthType.entries.find { it.ordinal == id }
+                return WidthType.values().find { it.ordinal == id }
             }
         }
     }
