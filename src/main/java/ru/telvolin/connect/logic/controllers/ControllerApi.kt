@@ -395,12 +395,12 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                         // The old profile is deleted on every response and on timeout, before the
                         // result is checked. A failed migration therefore also loses it.
                         ControllerAuth.deleteOldProfile()
-                        if (response.isOk()) {
+                        if (response.isOk) {
                             // Assumes that an OK response always carries
                             // ApiDataCoreActivateResponse data; any other type throws
                             // ClassCastException here. On success the callback is completed or
                             // failed by userUpdateInfo, not here.
-                            ControllerAuth.masterProfile = (response.data as ApiDataCoreActivateResponse).toJson()
+                            ControllerAuth.getMasterProfile() = (response.data as ApiDataCoreActivateResponse).toJson()
                             userUpdateInfo(callback)
                         } else {
                             callback.error(null, null)
@@ -534,7 +534,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
             .lowercase(Locale.ROOT)
         val conversationId = message.conversationId
         // A null bot-messaging flag is sent as false.
-        val isBotMsging = message.is_bot_messaging() ?: false
+        val isBotMsging = message.is_bot_messaging ?: false
 
         UtilsLog.d(
             javaClass.simpleName,
@@ -882,7 +882,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
             // When incoming messages are disabled, the error is reported synchronously on the
             // caller's thread with null code and text, unlike the posted errors above. noCache
             // defaults to true.
-            if (!ControllerSettings.isIncomingMessageEnable) {
+            if (!ControllerSettings.isIncomingMessageEnable()) {
                 callback?.error(null, null)
             } else {
                 api.sendRcsCapabilitiesRequest(
@@ -908,7 +908,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
             if (ControllerAuth.isAuth() && instanceId.isNotEmpty()) {
                 // A disabled setting resumes with null, the same value a caller may receive for an
                 // empty result.
-                if (!ControllerSettings.isIncomingMessageEnable) {
+                if (!ControllerSettings.isIncomingMessageEnable()) {
                     continuation.resume(null)
                 } else {
                     api.sendRcsCapabilitiesListRequest(
@@ -949,7 +949,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         callback: ITaskResultEx<ApiDataMessagingMsrpCapabilitiesResponse?>?
     ) {
         if (ControllerAuth.isAuth() && instanceId.isNotEmpty()) {
-            if (!ControllerSettings.isIncomingMessageEnable) {
+            if (!ControllerSettings.isIncomingMessageEnable()) {
                 callback?.error(null, null)
             } else {
                 // Same server call as sendRcsCapabilitiesRequest, but noCache is sent as null and

@@ -60,71 +60,71 @@ object ControllerAuth {
         Public getters with multi-profile support
     */
 
-    fun isAuth(): Boolean { return auth.isAuth }
-    fun getWSApi(): String { return auth.WSApi }
+    fun isAuth(): Boolean { return auth.isAuth() }
+    fun getWSApi(): String { return auth.getWSApi()!! }
     /**
      * True only when the master profile exists and has at least one slave.
      */
-    fun isMultiAccount() = !auth.masterProfile?.slaves.isNullOrEmpty()
+    fun isMultiAccount() = !auth.getMasterProfile()?.getSlaves().isNullOrEmpty()
 
-    val masterInstance get() = auth.masterInstance
-    fun getMasterToken () = auth.masterToken
-    fun getMasterProfile () = auth.masterProfile
-    fun getAddSlaveUrl () = auth.addSlaveUrl
+    val masterInstance get() = auth.getMasterInstance()
+    val masterToken get() = auth.getMasterToken()
+    fun getMasterProfile () = auth.getMasterProfile()
+    fun getAddSlaveUrl () = auth.getAddSlaveUrl()
 
-    fun getMasterEmail() = auth.masterEmail
-    fun getMasterChangeEmailUrl() = auth.masterChangeEmailUrl
+    fun getMasterEmail() = auth.getMasterEmail()
+    fun getMasterChangeEmailUrl() = auth.getMasterChangeEmailUrl()
 
     @JvmOverloads
     fun getInstance(instanceId: String? = null): String? {
         // With a null id, the getters below read the current profile. An unknown id yields null,
         // or false for the Boolean getters.
-        return if (instanceId != null) auth.getProfile(instanceId)?.instance_id else auth.instance
+        return if (instanceId != null) auth.getProfile(instanceId)?.instance_id else auth.getInstance()
     }
 
     @JvmOverloads
     fun getToken(instanceId: String? = null): String? {
-        return if (instanceId != null) auth.getProfile(instanceId)?.access_token else auth.token
+        return if (instanceId != null) auth.getProfile(instanceId)?.access_token else auth.getToken()
     }
 
     @JvmOverloads
     fun getProfile(instanceId: String? = null): AuthProfile? {
-        return if (instanceId != null) auth.getProfile(instanceId) else auth.currentProfile
+        return if (instanceId != null) auth.getProfile(instanceId) else auth.getCurrentProfile()
     }
 
     @JvmOverloads
     fun getProfileByMsisdn(msisdn: String? = null): AuthProfile? {
-        return if (msisdn != null) auth.getProfileByMsisdn(msisdn) else auth.currentProfile
+        return if (msisdn != null) auth.getProfileByMsisdn(msisdn) else auth.getCurrentProfile()
     }
 
     @JvmOverloads
     fun getName(instanceId: String? = null): String? {
-        return if (instanceId != null) auth.getProfile(instanceId)?.name else auth.name
+        return if (instanceId != null) auth.getProfile(instanceId)?.getName() else auth.getName()
     }
 
     @JvmOverloads
     fun getMsisdn(instanceId: String? = null): String? {
-        return if (instanceId != null) auth.getProfile(instanceId)?.msisdn else auth.msisdn
+        return if (instanceId != null) auth.getProfile(instanceId)?.msisdn else auth.getMsisdn()
     }
 
     @JvmOverloads
     fun getMsisdnClear(instanceId: String? = null): String? {
-        return if (instanceId != null) auth.getProfile(instanceId)?.msisdnClear else auth.msisdnClear
+        return if (instanceId != null) auth.getProfile(instanceId)?.getMsisdnClear() else auth.getMsisdnClear()
     }
 
     @JvmOverloads
     fun getMsisdnFormatted(instanceId: String? = null): String? {
-        return if (instanceId != null) auth.getProfile(instanceId)?.msisdnFormatted else auth.msisdnFormatted
+        return if (instanceId != null) auth.getProfile(instanceId)?.getMsisdnFormatted() else auth.getMsisdnFormatted()
     }
 
     @JvmOverloads
     fun isVirtual(instanceId: String? = null): Boolean {
-        return if (instanceId != null) auth.getProfile(instanceId)?.isVirtual ?: false else auth.isVirtual
+        return if (instanceId != null) auth.getProfile(instanceId)?.isVirtual() ?: false else auth.isVirtual()
     }
 
     @JvmOverloads
     fun isSupportSms(instanceId: String? = null): Boolean {
-        return if (instanceId != null) auth.getProfile(instanceId)?.isSupportSms ?: false else auth.isSupportSms
+        return if (instanceId != null) auth.getProfile(instanceId)?.isSupportSms() ?: false else auth.isSupportSms()
     }
 
     /**
@@ -136,7 +136,7 @@ object ControllerAuth {
 
     fun getREGION_MOSCOW() = REGION_MOSCOW
 
-    fun getMasterRegionId() = auth.regionId
+    fun getMasterRegionId() = auth.getRegionId()
 
     fun isOptAddVirtualNumber() =
         FeatureToggle.getStatus(
@@ -173,19 +173,19 @@ object ControllerAuth {
      * master profile.
      */
     fun forAll(func: AuthWalkFunc) {
-        if (auth.masterProfile != null) {
-            func.iterate(auth.masterProfile!!)
+        if (auth.getMasterProfile() != null) {
+            func.iterate(auth.getMasterProfile()!!)
 
-            if (auth.masterProfile?.slaves != null) {
-                for (slave in auth.masterProfile!!.slaves!!)
+            if (auth.getMasterProfile()?.getSlaves() != null) {
+                for (slave in auth.getMasterProfile()!!.getSlaves()!!)
                     func.iterate(slave)
             }
         }
     }
 
     fun forSlaves(func: AuthWalkFunc) {
-        if (auth.masterProfile != null) {
-            auth.masterProfile?.slaves?.forEach {
+        if (auth.getMasterProfile() != null) {
+            auth.getMasterProfile()?.getSlaves()?.forEach {
                 func.iterate(it)
             }
         }
@@ -425,7 +425,7 @@ object ControllerAuth {
         if (isAuth()) {
             // Only the master instance counts as the current profile here. Logging it out logs out
             // every profile and reports cancel to the listener.
-            val isCurrentProfile = instanceId == auth.masterInstance
+            val isCurrentProfile = instanceId == auth.getMasterInstance()
 
             if (isCurrentProfile) {
                 EngineController.instance().setNetworkReachable(false)

@@ -20,7 +20,7 @@ internal class UserAuthLambda(private val callback: ITaskCompleteEx?) : () -> Un
         то очищается локальный список номеров подконтрольных пользователей.
         Если ожидается обновление подконтрольных, то после паузы запускается UPDATE.
         */
-        when (ControllerAuth.masterProfile?.isSlaveUpdateExpect()) {
+        when (ControllerAuth.getMasterProfile()?.isSlaveUpdateExpect()) {
             AuthProfile.SlaveUpdateExpectStatus.NEED_UPDATE_SLAVE -> {
                 // Blocks the calling thread for 40 seconds, so invoke must not run on the main
                 // thread.
@@ -41,7 +41,7 @@ internal class UserAuthLambda(private val callback: ITaskCompleteEx?) : () -> Un
         }
 
         // Переинициализация информации VN
-        HelperVnRedirect.onMasterProfileUpdate(ControllerAuth.masterProfile)
+        HelperVnRedirect.onMasterProfileUpdate(ControllerAuth.getMasterProfile())
         // Сохранение и чтение настроек
         HelperSettings.saveProfileSettings(App.context)
         // The profile settings are saved first and then read back.

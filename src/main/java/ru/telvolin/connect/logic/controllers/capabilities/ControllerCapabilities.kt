@@ -103,9 +103,9 @@ object ControllerCapabilities {
         // Recomputed only here, so the flag reflects the settings at the moment the msisdn is set.
         // All four conditions must hold.
         isCanUseCapabilities = ControllerAuth.isRcsEnable &&
-                ControllerSettings.isIncomingMessageEnable &&
-                ControllerSettings.isCapabilitiesScanEnable &&
-                ControllerSettings.isCapabilitiesScanEnableOnFirstAppLaunch
+                ControllerSettings.isIncomingMessageEnable() &&
+                ControllerSettings.isCapabilitiesScanEnable() &&
+                ControllerSettings.isCapabilitiesScanEnableOnFirstAppLaunch()
         UtilsLog.d(TAG, "Our msisdn = $value, can use capabilities: $isCanUseCapabilities")
     }
 
@@ -141,7 +141,7 @@ object ControllerCapabilities {
                 // A virtual profile, or enabled incoming messages, uses the profile msisdn.
                 // Otherwise only the first SMS account is taken, and only when it supports SMS. If
                 // neither applies, ourMsisdn keeps its previous value.
-                profile.isVirtual || ControllerSettings.isIncomingMessageEnable -> {
+                profile.isVirtual || ControllerSettings.isIncomingMessageEnable() -> {
                     setOurMsisdn(profile.msisdn)
                 }
                 isAccountsSupportSms(profile) -> {
