@@ -659,7 +659,7 @@ class ApiV2 {
             call?.enqueue(DownloadFileCallback(callback, isThumbnail, retry, fileUrl))
         }
 
-        fun getHtmlFromSite(siteUrl: String, callback: Callback<ResponseBody?>) {
+        fun getHtmlFromSite(siteUrl: String, callback: Callback<ResponseBody>) {
             val hostUrl = ControllerSettings.getFileTransferUrlHost()
             // This uses the file-transfer host as the base url and attaches no progress listener.
             val retrofit = RetrofitClient.getRetrofit(hostUrl)

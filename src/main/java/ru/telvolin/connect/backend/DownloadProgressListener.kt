@@ -13,7 +13,7 @@ internal class DownloadProgressListener(private val progressCallback: ITaskResul
     override fun invoke(progressValue: Float) {
         runOnUiThread {
             progressCallback?.result(progressValue)
-            ControllerFileDownloader.setDownloadProgress(progressValue)
+            ControllerFileDownloader.downloadProgress = progressValue
         }
     }
 }

@@ -4,7 +4,7 @@ package ru.telvolin.connect.backend.http
  * valueOf matches by ordinal, so reordering entries changes the mapping; unknown or null ids give
  * null.
  */
-internal enum class HttpCodesEnum {
+enum class HttpCodesEnum {
     OUT_OF_FREE_SPACE_ERROR_CODE,
     CHUCK_ACCEPTED,
     CHUNK_FAILED,

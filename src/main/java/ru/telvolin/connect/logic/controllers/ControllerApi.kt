@@ -400,7 +400,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                             // ApiDataCoreActivateResponse data; any other type throws
                             // ClassCastException here. On success the callback is completed or
                             // failed by userUpdateInfo, not here.
-                            ControllerAuth.getMasterProfile() = (response.data as ApiDataCoreActivateResponse).toJson()
+                            ControllerAuth.setMasterProfile((response.data as ApiDataCoreActivateResponse).toJson())
                             userUpdateInfo(callback)
                         } else {
                             callback.error(null, null)
@@ -1109,11 +1109,11 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         // search text is sent as an empty string.
         api.chatbotsGetBotList(
             limit = 0,
-            offset = 0,
-            searchText ?: "",
-            recommended = false,
-            installed = false,
-            ChatbotsGetBotListListener(listener)
+            start = 0,
+            query = searchText ?: "",
+            withCategories = false,
+            withProfiles = false,
+            responseListener = ChatbotsGetBotListListener(listener)
         )
     }
 
@@ -1559,7 +1559,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         }
     }
 
-    override fun onFailureText(text: String?) {
+    override fun onFailureText(text: String) {
         UtilsLog.e("API", "FAILURE: $text")
     }
 
@@ -1742,14 +1742,14 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
     fun downloadFile(
         fileUrl: String,
         isThumbnail: Boolean = false,
-        callback: ITaskResultEx<String?>
+        callback: ITaskResultEx<String>
     ) = downloadFile(fileUrl, isThumbnail, null, callback)
 
     fun downloadFile(
         fileUrl: String,
         isThumbnail: Boolean = false,
         progressCallback: AsyncTaskResult<Float>? = null,
-        callback: ITaskResultEx<String?>
+        callback: ITaskResultEx<String>
     ) {
         if (ControllerAuth.isAuth()) {
             // The callback is passed straight to the API. When not authorized, nothing is

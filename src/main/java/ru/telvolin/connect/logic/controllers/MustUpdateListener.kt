@@ -6,7 +6,7 @@ import ru.telvolin.connect.backend.ApiResponseListener
 import ru.telvolin.connect.helpers.HelperMustUpdate
 
 class MustUpdateListener(
-   private val listener: ITaskResult<HelperMustUpdate.MustUpdate>
+   private val listener: ITaskResult<HelperMustUpdate.MustUpdate?>
 ) : ApiResponseListener {
     override fun response(response: ApiMessage, request: ApiMessage) {
         // Only an ok response that carries data reaches the listener; errors and timeouts never

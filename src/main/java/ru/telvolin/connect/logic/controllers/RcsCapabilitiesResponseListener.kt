@@ -6,7 +6,7 @@ import ru.telvolin.connect.backend.ApiResponseListener
 import ru.telvolin.connect.backend.Data.ApiDataMessagingMsrpCapabilitiesResponse
 
 internal class RcsCapabilitiesResponseListener (
-    private val callback: ITaskResultEx<ApiDataMessagingMsrpCapabilitiesResponse>?
+    private val callback: ITaskResultEx<ApiDataMessagingMsrpCapabilitiesResponse?>?
 ) : ApiResponseListener {
     /**
      * An ok response without data yields a null result rather than an error.

@@ -6,7 +6,7 @@ import ru.telvolin.connect.backend.ApiResponseListener
 import ru.telvolin.connect.backend.Data.ApiDataMessagingMsrpCapabilitiesResponse
 
 internal class RcsCapableResponseListener (
-    private val callback: ITaskResultEx<ApiDataMessagingMsrpCapabilitiesResponse>?
+    private val callback: ITaskResultEx<ApiDataMessagingMsrpCapabilitiesResponse?>?
 ) : ApiResponseListener {
     /**
      * An ok response without data yields a null result; errors come only from a timeout or from

@@ -10,7 +10,7 @@ import ru.telvolin.connect.backend.Data.ApiDataMessagingMsrpSettingsResponse
  * gives a null result.
  */
 internal class RcsSettingsResponseListener(
-    private val listener: ITaskResultEx<ApiDataMessagingMsrpSettingsResponse>
+    private val listener: ITaskResultEx<ApiDataMessagingMsrpSettingsResponse?>
 ) : ApiResponseListener {
     override fun response(response: ApiMessage, request: ApiMessage) {
         if (response.isOk)

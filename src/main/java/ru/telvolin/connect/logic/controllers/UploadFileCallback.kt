@@ -11,7 +11,7 @@ import ru.telvolin.connect.backend.http.HttpCodesEnum
 
 class UploadFileCallback internal constructor(
     private val chunkUpload: Boolean,
-    private val chunksListener: ITaskResult<HttpCodesEnum?>?,
+    private val chunksListener: ITaskResult<HttpCodesEnum>?,
     private val listener: ITaskResultEx<ApiDataAttachment?>
 ) : Callback<ApiDataAttachment?> {
 

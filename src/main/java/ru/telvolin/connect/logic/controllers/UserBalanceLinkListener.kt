@@ -9,7 +9,7 @@ import ru.telvolin.connect.backend.Data.ApiDataCoreUserGetBalanceLinkResponse
  * that handler's thread.
  */
 class UserBalanceLinkListener(
-    private val callbackOk: ((instanceId: String?, linkType: String?, link: String?) -> Unit)?,
+    private val callbackOk: ((instanceId: String, linkType: String, link: String) -> Unit)?,
     private val callbackError: ((errorCode: String?, errorDescription: String?) -> Unit)?
 ) : ApiResponseListener {
 

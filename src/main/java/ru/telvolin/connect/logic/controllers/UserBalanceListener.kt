@@ -8,7 +8,7 @@ import ru.telvolin.connect.backend.Data.ApiDataCoreUserGetBalanceResponse
  * Results and errors are posted to ControllerApi.mainHandler, never invoked on the calling thread.
  */
 class UserBalanceListener(
-    private val callbackOk: ((instanceId: String?, balance: Double?, date: Long?) -> Unit)?,
+    private val callbackOk: ((instanceId: String, balance: Double, date: Long) -> Unit)?,
     private val callbackError: ((errorCode: String?, errorDescription: String?) -> Unit)?
 ) : ApiResponseListener {
 

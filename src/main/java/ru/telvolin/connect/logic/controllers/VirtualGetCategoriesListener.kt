@@ -5,7 +5,7 @@ import ru.telvolin.connect.backend.ApiMessage
 import ru.telvolin.connect.backend.ApiResponseListener
 import ru.telvolin.connect.backend.Data.virt.ApiDataVirtualGetCategoriesResponse
 
-internal class VirtualGetCategoriesListener(private val listener: ITaskResultEx<ApiDataVirtualGetCategoriesResponse>) : ApiResponseListener {
+internal class VirtualGetCategoriesListener(private val listener: ITaskResultEx<ApiDataVirtualGetCategoriesResponse?>) : ApiResponseListener {
 
 
     override fun response(response: ApiMessage, request: ApiMessage) {

@@ -5,7 +5,7 @@ import ru.telvolin.connect.backend.ApiMessage
 import ru.telvolin.connect.backend.ApiResponseListener
 import ru.telvolin.connect.backend.Data.virt.search.ApiDataVirtualGetDefCodesResponse
 
-internal class VirtualGetDefCodesListener(private val listener: ITaskResultEx<List<String>>) : ApiResponseListener {
+internal class VirtualGetDefCodesListener(private val listener: ITaskResultEx<List<String>?>) : ApiResponseListener {
 
     override fun response(response: ApiMessage, request: ApiMessage) {
         if (response.isOk) {

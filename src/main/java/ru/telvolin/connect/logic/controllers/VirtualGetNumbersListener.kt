@@ -5,7 +5,7 @@ import ru.telvolin.connect.backend.ApiMessage
 import ru.telvolin.connect.backend.ApiResponseListener
 import ru.telvolin.connect.backend.Data.virt.ApiDataVirtualGetNumbersResponse
 
-internal class VirtualGetNumbersListener(private val listener: ITaskResultEx<ApiDataVirtualGetNumbersResponse>) : ApiResponseListener {
+internal class VirtualGetNumbersListener(private val listener: ITaskResultEx<ApiDataVirtualGetNumbersResponse?>) : ApiResponseListener {
 
 
     override fun response(response: ApiMessage, request: ApiMessage) {

@@ -5,7 +5,7 @@ import ru.telvolin.connect.backend.ApiMessage
 import ru.telvolin.connect.backend.ApiResponseListener
 import ru.telvolin.connect.backend.Data.virt.ApiDataVirtualGetOrdersListResponse
 
-internal class VirtualGetOrdersListListener(private val listener: ITaskResultEx<ApiDataVirtualGetOrdersListResponse>) : ApiResponseListener {
+internal class VirtualGetOrdersListListener(private val listener: ITaskResultEx<ApiDataVirtualGetOrdersListResponse?>) : ApiResponseListener {
 
 
     override fun response(response: ApiMessage, request: ApiMessage) {

@@ -5,7 +5,7 @@ import ru.telvolin.connect.backend.ApiMessage
 import ru.telvolin.connect.backend.ApiResponseListener
 import ru.telvolin.connect.backend.Data.virt.ApiDataVirtualGetRegionsResponse
 
-internal class VirtualGetRegionsListener(private val listener: ITaskResultEx<ApiDataVirtualGetRegionsResponse>) : ApiResponseListener {
+internal class VirtualGetRegionsListener(private val listener: ITaskResultEx<ApiDataVirtualGetRegionsResponse?>) : ApiResponseListener {
 
 
     override fun response(response: ApiMessage, request: ApiMessage) {

@@ -5,7 +5,7 @@ import ru.telvolin.connect.backend.ApiMessage
 import ru.telvolin.connect.backend.ApiResponseListener
 import ru.telvolin.connect.backend.Data.virt.ApiDataVirtualGetTariffResponse
 
-internal class VirtualGetTariffListener(private val listener: ITaskResultEx<ApiDataVirtualGetTariffResponse>) : ApiResponseListener {
+internal class VirtualGetTariffListener(private val listener: ITaskResultEx<ApiDataVirtualGetTariffResponse?>) : ApiResponseListener {
 
 
     override fun response(response: ApiMessage, request: ApiMessage) {

@@ -5,7 +5,7 @@ import ru.telvolin.connect.backend.ApiMessage
 import ru.telvolin.connect.backend.ApiResponseListener
 import ru.telvolin.connect.backend.Data.virt.ApiDataVirtualReserveNumberResponse
 
-class VirtualReserveNumberListener(private val listener: ITaskResultEx<ApiDataVirtualReserveNumberResponse>) :
+class VirtualReserveNumberListener(private val listener: ITaskResultEx<ApiDataVirtualReserveNumberResponse?>) :
     ApiResponseListener {
 
     override fun response(response: ApiMessage, request: ApiMessage) {

@@ -6,7 +6,7 @@ import ru.telvolin.connect.backend.ApiResponseListener
 import ru.telvolin.connect.backend.Data.virt.search.ApiDataVirtualSearchNumbersResponse
 import ru.telvolin.connect.backend.Data.virt.search.ApiVirtualSearchMsisdn
 
-class VirtualSearchNumbersListener(private val listener: ITaskResultEx<List<ApiVirtualSearchMsisdn>>) :
+class VirtualSearchNumbersListener(private val listener: ITaskResultEx<List<ApiVirtualSearchMsisdn>?>) :
     ApiResponseListener {
 
     override fun response(response: ApiMessage, request: ApiMessage) {

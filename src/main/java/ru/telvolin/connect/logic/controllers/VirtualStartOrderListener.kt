@@ -5,7 +5,7 @@ import ru.telvolin.connect.backend.ApiMessage
 import ru.telvolin.connect.backend.ApiResponseListener
 import ru.telvolin.connect.backend.Data.virt.contract.ApiDataVirtualStartOrderResponse
 
-class VirtualStartOrderListener(private val listener: ITaskResultEx<ApiDataVirtualStartOrderResponse>) :
+class VirtualStartOrderListener(private val listener: ITaskResultEx<ApiDataVirtualStartOrderResponse?>) :
     ApiResponseListener {
 
     override fun response(response: ApiMessage, request: ApiMessage) {

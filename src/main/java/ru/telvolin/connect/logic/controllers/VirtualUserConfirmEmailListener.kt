@@ -5,7 +5,7 @@ import ru.telvolin.connect.backend.ApiMessage
 import ru.telvolin.connect.backend.ApiResponseListener
 import ru.telvolin.connect.backend.Data.virt.ApiDataVirtualConfirmEmailResponse
 
-class VirtualUserConfirmEmailListener(private val listener: ITaskResultEx<ApiDataVirtualConfirmEmailResponse>) :
+class VirtualUserConfirmEmailListener(private val listener: ITaskResultEx<ApiDataVirtualConfirmEmailResponse?>) :
     ApiResponseListener {
 
     override fun response(response: ApiMessage, request: ApiMessage) {

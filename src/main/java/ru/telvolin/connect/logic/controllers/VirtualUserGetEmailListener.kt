@@ -5,7 +5,7 @@ import ru.telvolin.connect.backend.ApiMessage
 import ru.telvolin.connect.backend.ApiResponseListener
 import ru.telvolin.connect.backend.Data.virt.ApiDataVirtualGetEmailResponse
 
-class VirtualUserGetEmailListener(private val listener: ITaskResultEx<ApiDataVirtualGetEmailResponse>) :
+class VirtualUserGetEmailListener(private val listener: ITaskResultEx<ApiDataVirtualGetEmailResponse?>) :
     ApiResponseListener {
 
     override fun response(response: ApiMessage, request: ApiMessage) {
