@@ -368,7 +368,7 @@ object ControllerSettings {
         return when {
             // After the first launch this is true regardless of auth or profile. Only the first
             // launch consults phone_book_scan_at_start.
-            AppLaunchCounter.appLaunchCount > 1L -> true
+            AppLaunchCounter.getAppLaunchCount() > 1L -> true
             ControllerAuth.isAuth().takeIf { it } != null -> { ControllerAuth.getProfile()?.phone_book_scan_at_start ?: false }
             else -> false
         }
@@ -582,14 +582,14 @@ object ControllerSettings {
      * getProfile(null) resolves to. Both the error and the result are ignored.
      */
     private fun sendStatus() {
-        ControllerApi.userState(isIncoming(), isWiFiOnly(), object : ITaskResultEx<ApiDataCoreUserStateResponse> {
+        ControllerApi.userState(isIncoming(), isWiFiOnly(), object : ITaskResultEx<ApiDataCoreUserStateResponse?> {
             override fun error(errorCode: String?, errorText: String?) {}
             override fun result(result: ApiDataCoreUserStateResponse?) {}
         })
     }
 
     fun sendEnableIncomingMessage(instanceId: String, isIncomingMessageEnable: Boolean?, infoAboutApp: String?, callback: ITaskResult<ApiDataCoreUserSettingResponse>) {
-        ControllerApi.rcsState(instanceId, isIncomingMessageEnable, infoAboutApp, object : ITaskResultEx<ApiDataCoreUserSettingResponse>{
+        ControllerApi.rcsState(instanceId, isIncomingMessageEnable, infoAboutApp, object : ITaskResultEx<ApiDataCoreUserSettingResponse?>{
             // Errors reach the caller as result(null), so a failure looks the same as an empty
             // response.
             override fun error(errorCode: String?, errorText: String?) {
@@ -603,7 +603,7 @@ object ControllerSettings {
     }
 
     fun sendRcsSettingsRequest(instanceId: String, callback: ITaskResult<ApiDataMessagingMsrpSettingsResponse>) {
-        ControllerApi.sendRcsSettingsRequest(instanceId, object : ITaskResultEx<ApiDataMessagingMsrpSettingsResponse>{
+        ControllerApi.sendRcsSettingsRequest(instanceId, object : ITaskResultEx<ApiDataMessagingMsrpSettingsResponse?>{
             override fun result(result: ApiDataMessagingMsrpSettingsResponse?) {
                 callback.result(result)
             }

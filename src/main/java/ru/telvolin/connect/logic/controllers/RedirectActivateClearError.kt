@@ -5,7 +5,7 @@ import ru.telvolin.connect.helpers.vn.HelperVnRedirect
 /**
  * Clears the redirect apply-error flag for slaveMsisdn, which may be null.
  */
-class RedirectActivateClearError internal constructor(private val slaveMsisdn: String?) :
+class RedirectActivateClearError internal constructor(private val slaveMsisdn: String) :
     () -> Unit {
     override fun invoke() {
         HelperVnRedirect.setRedirectSettingsApplyErrorStatus(slaveMsisdn, false)

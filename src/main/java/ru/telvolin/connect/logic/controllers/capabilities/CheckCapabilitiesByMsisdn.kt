@@ -14,7 +14,7 @@ internal suspend fun checkCapabilitiesByMsisdnFlow(msisdn: String, callback: ITa
     // Приводим MSISDN к единому формату
     val msisdnClean = ControllerCapabilities.formatMsisdn(msisdn)
     // The number must be full by the given mask and RCS must be enabled.
-    if (!UtilsFormatMsisdn.isFullNumber(msisdnClean, "XXXXXXXXXXX") || !ControllerAuth.isRcsEnable) {
+    if (!UtilsFormatMsisdn.isFullNumber(msisdnClean, "XXXXXXXXXXX") || !ControllerAuth.isRcsEnable()) {
         withContext(Dispatchers.Main) {
             callback.result(false) // Номер неполный или RCS выключен.
             ControllerCapabilities.updateMsisdnCapability(msisdnClean, false)

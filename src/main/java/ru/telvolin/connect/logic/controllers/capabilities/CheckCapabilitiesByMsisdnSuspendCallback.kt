@@ -10,7 +10,7 @@ import ru.telvolin.connect.backend.Data.ApiDataMessagingMsrpCapabilitiesResponse
  */
 class CheckCapabilitiesByMsisdnSuspendCallback(
     private val cont: CancellableContinuation<ControllerCapabilities.CapabilitiesResult>
-) : ITaskResultEx<ApiDataMessagingMsrpCapabilitiesResponse> {
+) : ITaskResultEx<ApiDataMessagingMsrpCapabilitiesResponse?> {
 
     /**
      * Any response, even null, counts as a successful request; null means no chat.

@@ -9,7 +9,7 @@ import ru.telvolin.connect.backend.Data.ApiDataMessagingMsrpCapabilitiesResponse
  */
 class CheckCapabilitiesCallback(
     private val hasCapabilitiesCallback: ITaskResult<Boolean>
-) : ITaskResultEx<ApiDataMessagingMsrpCapabilitiesResponse> {
+) : ITaskResultEx<ApiDataMessagingMsrpCapabilitiesResponse?> {
 
     /**
      * Only an explicit chat == true counts; a null response or null chat gives false.

@@ -102,7 +102,7 @@ object ControllerCapabilities {
         ourMsisdn = value
         // Recomputed only here, so the flag reflects the settings at the moment the msisdn is set.
         // All four conditions must hold.
-        isCanUseCapabilities = ControllerAuth.isRcsEnable &&
+        isCanUseCapabilities = ControllerAuth.isRcsEnable() &&
                 ControllerSettings.isIncomingMessageEnable() &&
                 ControllerSettings.isCapabilitiesScanEnable() &&
                 ControllerSettings.isCapabilitiesScanEnableOnFirstAppLaunch()
@@ -141,12 +141,12 @@ object ControllerCapabilities {
                 // A virtual profile, or enabled incoming messages, uses the profile msisdn.
                 // Otherwise only the first SMS account is taken, and only when it supports SMS. If
                 // neither applies, ourMsisdn keeps its previous value.
-                profile.isVirtual || ControllerSettings.isIncomingMessageEnable() -> {
+                profile.isVirtual() || ControllerSettings.isIncomingMessageEnable() -> {
                     setOurMsisdn(profile.msisdn)
                 }
-                isAccountsSupportSms(profile) -> {
-                    getAccountsWithSmsSupport(profile).firstOrNull()?.let {
-                        if (it.isSupportSms) {
+                profile.isAccountsSupportSms() -> {
+                    profile.getAccountsWithSmsSupport().firstOrNull()?.let {
+                        if (it.isSupportSms()) {
                             setOurMsisdn(it.msisdn)
                         }
                     }
@@ -176,7 +176,7 @@ object ControllerCapabilities {
                     // Launched outside `scope`, so cancelling `job` when the last activity closes
                     // does not stop this work.
                     CoroutineScope(Dispatchers.Default).launch {
-                        onActivityCreatedWork()
+                        onActivityCreatedSpContactBook()
                     }
                 }
             }
@@ -192,7 +192,7 @@ object ControllerCapabilities {
 
     fun onSettingsChangedAction() {
         CoroutineScope(Dispatchers.Default).launch {
-            onSettingsChangedWork()
+            runOnSettingsChangedAction()
         }
     }
 
@@ -208,7 +208,7 @@ object ControllerCapabilities {
             loadProfileScanSettings()
             job = Job()
             scope.launch {
-                scanCapableExpiredContactsWork()
+                runScanCapableExpiredContacts()
             }
         }
     }
@@ -235,7 +235,7 @@ object ControllerCapabilities {
         callback: ITaskResult<Boolean>
     ) {
         CoroutineScope(Dispatchers.Default).launch {
-            checkCapabilitiesByMsisdnWork(msisdn, callback, timeout)
+            checkCapabilitiesByMsisdnFlow(msisdn, callback, timeout)
         }
     }
 
@@ -248,7 +248,7 @@ object ControllerCapabilities {
 
     fun onWorkerScheduleReceived() {
         CoroutineScope(Dispatchers.Default).launch {
-            onWorkerScheduleReceivedWork()
+            runOnWorkerScheduleReceived()
         }
     }
 
@@ -258,7 +258,7 @@ object ControllerCapabilities {
         job.cancel()
         job = Job()
         scope.launch {
-            updateMsisdnCapabilityWork(msisdn, isCapable)
+            runUpdateMsisdnCapability(msisdn, isCapable)
         }
     }
 
@@ -293,7 +293,7 @@ object ControllerCapabilities {
 
     private fun showNotification(msisdn: String, chatId: Long) {
         // The notification is shown on the UI thread.
-        runOnUiThread { showNotificationWork(msisdn, chatId) }
+        runOnUiThread { ShowNotificationAction(msisdn, chatId)() }
     }
 
     internal fun reinitContactBook() {
@@ -322,7 +322,7 @@ object ControllerCapabilities {
 
     private suspend fun getContactsWithCapabilitiesFromEndpoint(contactsList: List<SpContactData>): List<SpContactData> =
         withContext(Dispatchers.Default) {
-            getContactsWithCapabilitiesFromEndpointWork(contactsList)
+            contactsWithCapabilitiesFromEndpoint(contactsList)
         }
 
     internal suspend fun checkCapabilitiesByMsisdnSuspend(
@@ -337,7 +337,7 @@ object ControllerCapabilities {
                         it,
                         msisdn,
                         timeout,
-                        checkCapabilitiesByMsisdnCallback(continuation)
+                        CheckCapabilitiesByMsisdnSuspendCallback(continuation)
                     )
                 } ?: continuation.resume(CapabilitiesResult(false, false))
             } ?: continuation.resume(CapabilitiesResult(false, false))
@@ -347,7 +347,7 @@ object ControllerCapabilities {
      * When isSuccess is false, the check was not performed and isRcsCapable carries no
      * information.
      */
-    internal class CapabilitiesResult(
+    class CapabilitiesResult(
         val isSuccess: Boolean,
         val isRcsCapable: Boolean
     )
@@ -371,7 +371,7 @@ object ControllerCapabilities {
             to,
             null,
             true,
-            checkCapabilitiesCallback(hasCapabilitiesCallback)
+            CheckCapabilitiesCallback(hasCapabilitiesCallback)
         )
     }
 

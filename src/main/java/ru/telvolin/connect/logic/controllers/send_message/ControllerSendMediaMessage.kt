@@ -109,14 +109,14 @@ object ControllerSendMediaMessage {
             database.chatMediaDao()!!.add(ChatMedia.createChatMedia(
                 messageId = message.messageId,
                 messageUid = message.uid!!,
-                chatId = chatId,
-                ownerUserId = userId,
+                chat_id = chatId,
+                userId = userId,
                 msisdn = toMsisdn,
-                name = ContactManager.getDisplayName(contactData),
-                mimeType = "",
-                url = "",
-                uploadProgress = 0,
-                mediaType = BaseChatMediaVH.MediaType.CONTACT,
+                fileName = ContactManager.getDisplayName(contactData),
+                fileFormat = "",
+                path = "",
+                byteSize = 0,
+                itemType = BaseChatMediaVH.MediaType.CONTACT,
                 timestamp = Date(timestamp)))
         }
     }
@@ -130,14 +130,14 @@ object ControllerSendMediaMessage {
 
             // A geo attachment carries no file; the timestamp is sent as a string.
             val attach = ApiDataAttachment(
-                message = null,
                 file = null,
-                geo_label = label,
-                geo_lat = lat,
-                geo_lng = lng,
-                geo_distance = accuracy,
-                geo_expire_at = expireAt,
-                geo_timestamp = timestamp.toString())
+                thumbnail = null,
+                label = label,
+                lat = lat,
+                lng = lng,
+                accuracy = accuracy,
+                expire = expireAt,
+                timestamp = timestamp.toString())
 
             //выполняем отпавку сообщения
             sendMessage(attach, instanceId, ourMsisdn, toMsisdn, message, recipienList, sendRcsMessageCallback)
@@ -342,7 +342,7 @@ object ControllerSendMediaMessage {
                             val downloadChunked = ControllerFileDownloader.chunkedMessage(message)
 
                             // The view type comes from the media record, not from the message.
-                            retryRCSSendMessage(message, getMsgViewType(resendMessage))
+                            retryRCSSendMessage(message, resendMessage.getMsgViewType())
 
                             // Chunked messages keep their media record because their sending is
                             // resumed rather than restarted.
@@ -364,7 +364,7 @@ object ControllerSendMediaMessage {
     fun retrySMSSendMessage(message: AMessage) {
         // The old message is removed and its content sent again as SMS.
         viewModel.removeMessage(message.messageId)
-        viewModel.sendMessage(MessageDispatchTypeEnum.SMS, message.viewType, message.chatId, message.content, message.disposition)
+        viewModel.sendMessage(MessageDispatchTypeEnum.SMS, message.getViewType(), message.chatId, message.content, message.disposition)
     }
 
     /**
