@@ -21,6 +21,7 @@ import ru.telvolin.connect.database.MessageTypeEnum;
 import ru.telvolin.connect.database.RcsDeliveryStatusEnum;
 import ru.telvolin.connect.database.SmsStatusEnum;
 import ru.telvolin.connect.database.entity.Chat;
+import ru.telvolin.connect.database.entity.ChatsMuted;
 import ru.telvolin.connect.database.entity.ChatInfo;
 import ru.telvolin.connect.database.entity.ChatMedia;
 import ru.telvolin.connect.database.entity.Message;
@@ -760,5 +761,24 @@ public final class MessengerRepository {
                 MessageStatusReadEnum.WELCOME,
                 MessageStatusReadEnum.UNREAD
         );
+    }
+
+    /**
+     * A muted chat has one chat_muted row holding the end of the mute period (null for no end);
+     * unmuting removes it.
+     */
+    public void setChatMuted(long chatId, boolean muted, Long timestampEndMuted) {
+        mAppDatabase.chatsMutedDao().delete(chatId);
+        if (muted) {
+            mAppDatabase.chatsMutedDao().add(new ChatsMuted(chatId, timestampEndMuted));
+        }
+    }
+
+    public void setChatMuted(long chatId, boolean muted) {
+        setChatMuted(chatId, muted, null);
+    }
+
+    public ChatsMuted getChatMuted(long chatId) {
+        return mAppDatabase.chatsMutedDao().get(chatId);
     }
 }
