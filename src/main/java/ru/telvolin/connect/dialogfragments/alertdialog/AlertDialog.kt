@@ -19,7 +19,7 @@ class AlertDialog : BaseDialogFragment() {
     var forceBackground = false
     var actionSelected: Boolean = false
 
-    private val layout = R.layout.alert_dialog_layout
+    override val layout = R.layout.alert_dialog_layout
 
     val title by lazy {
         arguments?.getString(TITLE_KEY, null)
@@ -117,8 +117,6 @@ class AlertDialog : BaseDialogFragment() {
             )
         }
     }
-
-    override fun getLayout(): Int = layout
 
     override fun onViewPrepare() {
         // Back press and outside taps cannot close the dialog. Only the buttons or a call to

@@ -6,10 +6,9 @@ import ru.telvolin.connect.R
 import ru.telvolin.connect.dialogfragments.BaseDialogFragment
 
 class PermissionsIsBlockedDialog : BaseDialogFragment() {
-  private val layout = R.layout.permission_is_blocked_dialog_layout
+  override val layout = R.layout.permission_is_blocked_dialog_layout
   var positiveAction: (() -> Unit)? = null
 
-  override fun getLayout() = layout
 
   override fun onViewPrepare() {
     requireView().findViewById<TextView>(R.id.action_main).setOnClickListener {

@@ -16,7 +16,7 @@ import ru.telvolin.connect.helpers.HelperSp
 import ru.telvolin.connect.screens.ratingfeedback.RatingFeedbackFragment
 
 class RatingDialog : BaseDialogFragment() {
-  private val layout = R.layout.rating_dialog_layout
+  override val layout = R.layout.rating_dialog_layout
   private val starList: List<FrameLayout?> by lazy {
     listOf(
       getDialog()?.findViewById<FrameLayout>(R.id.star1),
@@ -30,8 +30,6 @@ class RatingDialog : BaseDialogFragment() {
    * Stays -1 until a star is touched.
    */
   private var lastStar = -1
-
-  override fun getLayout() = layout
 
   override fun onViewPrepare() {
     requireView().findViewById<TextView>(R.id.close).setOnClickListener {
