@@ -12,7 +12,7 @@ import ru.telvolin.connect.theme.theme.TextViewTheme
  * Each constant bundles the resource ids that every widget theme needs for one look. No parameter
  * has a default, so a new field must be supplied in every constant.
  */
-internal enum class AppTheme(
+enum class AppTheme(
 
     val textViewTheme: TextViewTheme,
     val buttonTheme: ButtonTheme,

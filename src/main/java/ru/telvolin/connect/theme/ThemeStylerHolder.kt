@@ -55,7 +55,7 @@ import ru.telvolin.connect.theme.stylers.imageview.OnBoardingBackgroundImage6Sty
 import ru.telvolin.connect.theme.stylers.imageview.OnBoardingManStyler
 import ru.telvolin.connect.theme.stylers.imageview.PermissionsIconBgStyler
 import ru.telvolin.connect.theme.stylers.imageview.StoriesHeaderStyler
-import ru.telvolin.connect.theme.stylers.imageview.Storiesu421rossStyler
+import ru.telvolin.connect.theme.stylers.imageview.StoriesCrossStyler
 import ru.telvolin.connect.theme.stylers.linearleayaut.SwipeLeftCallStyler
 import ru.telvolin.connect.theme.stylers.linearleayaut.SwipeLeftInfoStyler
 import ru.telvolin.connect.theme.stylers.linearleayaut.SwipeRightAddFavStyler
@@ -89,7 +89,7 @@ object ThemeStylerHolder {
             context.getString(OnBoardingBackgroundImage5Styler.style) -> OnBoardingBackgroundImage5Styler()
             context.getString(OnBoardingBackgroundImage6Styler.style) -> OnBoardingBackgroundImage6Styler()
             context.getString(OnBoardingManStyler.style) -> OnBoardingManStyler()
-            context.getString(Storiesu421rossStyler.style) -> Storiesu421rossStyler()
+            context.getString(StoriesCrossStyler.style) -> StoriesCrossStyler()
             "theme_icon" -> ImageTinnedStyler()
             context.getString(PermissionsIconBgStyler.style) -> PermissionsIconBgStyler()
             context.getString(EmptySearchStyler.style) -> EmptySearchStyler()

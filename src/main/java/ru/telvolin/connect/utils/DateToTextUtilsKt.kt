@@ -1,3 +1,5 @@
+@file:JvmName("DateToTextUtilsKt")
+
 package ru.telvolin.connect.utils
 
 import java.text.SimpleDateFormat

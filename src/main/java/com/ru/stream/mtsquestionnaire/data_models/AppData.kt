@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * The SerializedName values are the wire keys. Renaming a property keeps the format, but changing
  * a key does not.
  */
-internal data class AppData(
+data class AppData(
     @SerializedName("app_id")
     var applicationId: String,
     @SerializedName("token")

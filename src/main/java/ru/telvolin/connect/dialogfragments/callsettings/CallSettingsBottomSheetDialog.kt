@@ -97,7 +97,7 @@ class CallSettingsBottomSheetDialog : BottomSheetDialogBase() {
             // The current profile is the master when its msisdn matches the logged-in one;
             // otherwise it is looked up among the master's slaves.
             cAuthProfile = if (masterProfile!!.getMsisdn() != null && masterProfile!!.getMsisdn() == ControllerAuth.getMsisdn()) masterProfile else masterProfile!!.getSlaveByMsisdn(msisdn)
-            val profileData = ProfileHelper.getProfileData()[msisdn]
+            val profileData = ProfileHelper.profileData[msisdn]
             // A locally saved alias takes precedence over the profile name.
             val mainText = if (profileData != null && profileData.alias != null) profileData.alias else cAuthProfile?.name
             val number = UtilsFormatMsisdn.formatFullMsisdn(msisdn)
@@ -227,7 +227,7 @@ class CallSettingsBottomSheetDialog : BottomSheetDialogBase() {
 
         val msisdn = account.msisdn
         if (msisdn != null) {
-            val profileData = ProfileHelper.getProfileData()[msisdn]
+            val profileData = ProfileHelper.profileData[msisdn]
             val mainText = if (profileData != null && profileData.alias != null) profileData.alias else account.name
 
             anotherProfiles!!.add(
