@@ -29,6 +29,15 @@ abstract class BaseViewModel : ViewModel() {
         }
     }
 
+    /**
+     * For work that must run even after onCleared, outside the ordered worker thread.
+     */
+    protected fun runInNewThread(task: Runnable) {
+        Thread(task).start()
+    }
+
+    protected fun isExecutorShutdown(): Boolean = workerExecutor.isShutdown
+
     override fun onCleared() {
         workerExecutor.shutdown()
         super.onCleared()
