@@ -44,7 +44,7 @@ import ru.telvolin.waveform.WaveformView
 
 import theme.ThemedImageButton
 
-class BlockMessengerChatInputStream(
+open class BlockMessengerChatInputStream(
     blockView: View,
     private val onSendTextMessageAction: (String, Boolean) -> Unit,
     private val onSendVoiceMessageAction: (String) -> Unit,
@@ -61,13 +61,13 @@ class BlockMessengerChatInputStream(
     private var severalMessage = false
     private val textPanel by lazy { findView<ViewGroup>(R.id.message_text_container) }
 
-    private val smsMessageInputEditText by lazy { findView<EditText>(R.id.message_input_edit_text) }
+    internal val smsMessageInputEditText by lazy { findView<EditText>(R.id.message_input_edit_text) }
     private val sendMessageButton by lazy { findView<ThemedImageButton>(R.id.send_message_button) }
     private val remainingСharacters by lazy { findView<TextView>(R.id.remaining_number_of_characters) }
 
     private val recordHint by lazy { findView<View>(R.id.record_hint) }
-    private val recordPanel by lazy { findView<ViewGroup>(R.id.message_voice_container) }
-    private val recordCircle by lazy { findView<BlockRecordCircle>(R.id.record_circle) }
+    internal val recordPanel by lazy { findView<ViewGroup>(R.id.message_voice_container) }
+    internal val recordCircle by lazy { findView<BlockRecordCircle>(R.id.record_circle) }
     private val recordTime by lazy { findView<TextView>(R.id.record_time) }
     private val recordCancelSlide by lazy { findView<TextView>(R.id.record_cancel_slide) }
     private val recordCancel by lazy { findView<TextView>(R.id.record_cancel) }
@@ -103,7 +103,7 @@ class BlockMessengerChatInputStream(
      * Resets the lock visuals so the slide-to-cancel text shows and the cancel button stays hidden
      * until locking.
      */
-    private val recordAudioRunnable = Runnable {
+    internal val recordAudioRunnable = Runnable {
         calledRecordRunnable = true
         recordCircle.resetLockTranslation()
         recordCancelSlide.alpha = 1.0f
@@ -219,7 +219,7 @@ class BlockMessengerChatInputStream(
         activateSendMessageButton(false)
     }
 
-    private fun activateSendMessageButton(activate: Boolean) {
+    internal fun activateSendMessageButton(activate: Boolean) {
         sendMessageButton?.apply {
             isClickable = activate
             isFocusable = activate
