@@ -18,7 +18,7 @@ import ru.telvolin.connect.utils.setVisible
 
 class DialogBlockContact(private val activity: Activity) : BottomSheetDialogBase() {
 
-    private val layout = R.layout.dialog_block_contact
+    override val layout = R.layout.dialog_block_contact
 
     var callsBlocked = false
     var chatBlocked = false
@@ -33,9 +33,6 @@ class DialogBlockContact(private val activity: Activity) : BottomSheetDialogBase
     val activity_2: Activity
         get() = activity
 
-    override fun getLayout(): Int {
-        return layout
-    }
 
     /**
      * setCustomMenuText runs after initViews, so the blackList labels override the

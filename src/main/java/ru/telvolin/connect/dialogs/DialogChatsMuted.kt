@@ -22,11 +22,7 @@ class DialogChatsMuted(
         val KEY = "DialogChatsMuted"
     }
 
-    private val layout: Int = R.layout.dialog_chats_muted
-
-    override fun getLayout(): Int {
-        return layout
-    }
+    override val layout: Int = R.layout.dialog_chats_muted
 
     //region == FIELD  ================================================================================================
 

@@ -24,11 +24,7 @@ class DialogClearChatMedia(val activity: Activity, val chatinfo: SettingMemoryCh
         val KEY = "DialogClearChatMedia"
     }
 
-    private val layout: Int = R.layout.dialog_clear_chat_media
-
-    override fun getLayout(): Int {
-        return layout
-    }
+    override val layout: Int = R.layout.dialog_clear_chat_media
 
     //region == FIELD  ================================================================================================
     var onDeleteClick: (() -> Unit)? = null

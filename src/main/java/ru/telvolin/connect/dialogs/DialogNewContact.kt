@@ -12,15 +12,12 @@ import ru.telvolin.connect.dialogfragments.BottomSheetDialogBase
  * Диалог выбора действия по созданию или добавлению контакта
  */
 class DialogNewContact(val activity: Activity) : BottomSheetDialogBase() {
-    private val layout = R.layout.dialog_new_contact
+    override val layout = R.layout.dialog_new_contact
 
     var onAddToOldContactClick: (() -> Unit)? = null
     var onCancelClick: (() -> Unit)? = null
     var onNewContactClick: (() -> Unit)? = null
 
-    override fun getLayout(): Int {
-        return layout
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -17,14 +17,9 @@ class DialogSettingMemoryCallRecord(
     activity: Activity,
     item: SettingsMemoryCheckboxDialogVH.SettingsType? = null,
 ): SettingsDialog(activity, item) {
-    private var layout: Int = R.layout.dialog_settings_memory_call_record
-    override fun getLayout() = layout
-    override fun setLayout(layout: Int) {
-        this.layout = layout
-    }
+    override var layout: Int = R.layout.dialog_settings_memory_call_record
 
-    private val key = "DialogSettingMemoryCallRecord"
-    override fun getKey() = key
+    override val key = "DialogSettingMemoryCallRecord"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

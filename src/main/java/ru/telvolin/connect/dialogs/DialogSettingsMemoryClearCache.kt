@@ -26,8 +26,7 @@ class DialogSettingsMemoryClearCache(
     companion object {
         val KEY = "DialogSettingsMemoryClearCache"
     }
-    private val layout = R.layout.dialog_settings_memory_clear_cache
-    override fun getLayout() = layout
+    override val layout = R.layout.dialog_settings_memory_clear_cache
 
     var onCancelClick: (() -> Unit)? = null
 

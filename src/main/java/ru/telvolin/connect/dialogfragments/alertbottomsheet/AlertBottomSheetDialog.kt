@@ -16,7 +16,7 @@ class AlertBottomSheetDialog : BottomSheetDialogBase() {
     var actionListener: (() -> Unit)? = null
     var cancelListener: (() -> Unit)? = null
 
-    private val layout = R.layout.alert_bottomsheet_layout
+    override val layout = R.layout.alert_bottomsheet_layout
 
     /**
      * Read once, on first access. Arguments must be set before the view is created.
@@ -68,7 +68,6 @@ class AlertBottomSheetDialog : BottomSheetDialogBase() {
         }
     }
 
-    override fun getLayout(): Int = layout
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
