@@ -9,7 +9,7 @@ import ru.telvolin.connect.helpers.chats.BlackListRepository
 import ru.telvolin.connect.logic.controllers.ControllerApi
 import ru.telvolin.connect.logic.controllers.ControllerAuth
 
-internal suspend fun blockContact8(msisdn: String?,
+internal suspend fun blockContactByMsisdn(msisdn: String?,
                                    clearNumber: Boolean,
                                    name: String?,
                                    type: BlackListType,

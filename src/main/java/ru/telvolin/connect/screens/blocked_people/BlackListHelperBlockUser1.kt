@@ -9,7 +9,7 @@ import ru.telvolin.connect.helpers.chats.BlackListRepository
 /**
  * A passed entity takes precedence over the lookup by contact id.
  */
-internal suspend fun blockUser1(entity: BlackListEntity?,
+internal suspend fun blockUserEntity(entity: BlackListEntity?,
                                 contactData: ContactData,
                                 type: BlackListType,
                                 listener: ITaskResult<Boolean>) {

@@ -7,7 +7,7 @@ import ru.telvolin.connect.helpers.chats.BlackListRepository
 /**
  * Only numbers already in the blacklist are changed; an unknown number yields false.
  */
-internal suspend fun blockUser21(msisdn: String,
+internal suspend fun blockUserByMsisdn(msisdn: String,
                                  type: BlackListType,
                                  clearNumber: Boolean,
                                  listener: ITaskResult<Boolean>) {

@@ -14,7 +14,7 @@ import ru.telvolin.connect.logic.controllers.ControllerAuth
  * Reports false when there is no contact or no auth instance; otherwise sends one add request per
  * phone, then saves the entity and reports true. Results are delivered on the main thread.
  */
-internal suspend fun blockContact(contactData: ContactData?, entity: BlackListEntity?, listener: ITaskResult<Boolean?>) {
+internal suspend fun blockContactEntity(contactData: ContactData?, entity: BlackListEntity?, listener: ITaskResult<Boolean>) {
     if (contactData == null) {
         withContext(Dispatchers.Main) {
             listener.result(false)
