@@ -8,8 +8,8 @@ import ru.telvolin.connect.utils.di.Di
  */
 abstract class BaseMvpView<PROVIDER> : ABaseScreen() {
 
-    abstract fun getPresenter(): BaseMvpPresenter<PROVIDER>
-    abstract fun getLayout(): Int
+    abstract val presenter: BaseMvpPresenter<PROVIDER>
+    abstract val layout: Int
     abstract fun onViewPrepare()
 
     private val PERMISSION_REQUEST_CODE = 666
@@ -20,34 +20,34 @@ abstract class BaseMvpView<PROVIDER> : ABaseScreen() {
         Di.getProvider(this) as PROVIDER
     }
 
-    override fun getScreenLayoutId(): Int = getLayout()
+    override fun getScreenLayoutId(): Int = layout
 
     override fun init() {
         // Must come before onViewPrepare and onViewReady, because the presenter's provider reads
         // di on first access.
-        getPresenter().di = provider as Di.Provider
+        presenter.di = provider as Di.Provider
         onViewPrepare()
-        getPresenter().onViewReady()
+        presenter.onViewReady()
     }
 
     override fun onResume() {
-        getPresenter().onResume()
+        presenter.onResume()
         super.onResume()
     }
 
     override fun onActivityBack(): Boolean {
-        getPresenter().onBack()
+        presenter.onBack()
         return true
     }
 
     override fun onStop() {
-        getPresenter().onStop()
+        presenter.onStop()
         super.onStop()
     }
 
     override fun onDestroy() {
         Di.onDestroy(this)
-        getPresenter().onDestroy()
+        presenter.onDestroy()
         super.onDestroy()
     }
 
@@ -66,7 +66,7 @@ abstract class BaseMvpView<PROVIDER> : ABaseScreen() {
      * nothing.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        getPresenter().onRequestPermissionsResult(requestCode, permissions, grantResults)
+        presenter.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == PERMISSION_REQUEST_CODE) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 permissionGrantedAction?.invoke()

@@ -11,19 +11,19 @@ abstract class BaseMvpViewBottomNavigation<PROVIDER> : AScreenBottomNavigation()
         Di.getProvider(this) as PROVIDER
     }
 
-    abstract fun getPresenter(): BaseMvpPresenter<PROVIDER>
-    abstract fun getLayout(): Int
+    abstract val presenter: BaseMvpPresenter<PROVIDER>
+    abstract val layout: Int
     abstract fun onViewPrepare()
 
-    override fun getScreenLayoutId(): Int = getLayout()
+    override fun getScreenLayoutId(): Int = layout
 
     override fun init() {
         // Unlike BaseMvpView, onViewPrepare runs before the presenter's di is set, so it must not
         // read the presenter's provider.
         super.init()
         onViewPrepare()
-        getPresenter().di = provider as Di.Provider
-        getPresenter().onViewReady()
+        presenter.di = provider as Di.Provider
+        presenter.onViewReady()
     }
 
     /**
@@ -32,22 +32,22 @@ abstract class BaseMvpViewBottomNavigation<PROVIDER> : AScreenBottomNavigation()
      */
     override fun onReturnToScreen() {
         super.onReturnToScreen()
-        getPresenter().onResume()
+        presenter.onResume()
     }
 
     override fun onResume() {
         super.onResume()
-        getPresenter().onResume()
+        presenter.onResume()
     }
 
     override fun onActivityBack(): Boolean {
-        getPresenter().onBack()
+        presenter.onBack()
         return true
     }
 
     override fun onDestroy() {
         Di.onDestroy(this)
-        getPresenter().onDestroy()
+        presenter.onDestroy()
         super.onDestroy()
     }
 

@@ -22,23 +22,15 @@ import ru.telvolin.connect.ui.customviews.CustomToast
  */
 class PaymentWebFragment : BaseMvpView<PaymentWebProvider>(), PaymentWebView {
 
-    private val layout: Int = R.layout.payment_web_screen
+    override val layout: Int = R.layout.payment_web_screen
 
-    private val presenter = PaymentWebPresenter(this)
+    override val presenter = PaymentWebPresenter(this)
 
     /**
      * Taken from the provider on first use, so the provider must be available by onViewPrepare.
      */
     val webViewClient: CustomWebViewClient by lazy { provider.webClient }
     val SCREEN_FROM = "screen_from"
-
-    override fun getLayout(): Int {
-        return layout
-    }
-
-    override fun getPresenter(): PaymentWebPresenter {
-        return presenter
-    }
 
     override fun onViewPrepare() {
 

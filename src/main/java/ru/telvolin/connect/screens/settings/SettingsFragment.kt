@@ -11,16 +11,13 @@ import ru.telvolin.connect.utils.di.BaseFragmentProvider
 
 class SettingsFragment : BaseMvpView<BaseFragmentProvider>(), SettingsView {
 
-    private val layout = R.layout.screen_settings
-    private val presenter = SettingsPresenter(this)
+    override val layout = R.layout.screen_settings
+    override val presenter = SettingsPresenter(this)
     private var loggingThread: Thread? = null
 
     companion object {
         fun getInstance() = SettingsFragment()
     }
-
-    override fun getLayout() = layout
-    override fun getPresenter() = presenter
 
     override fun onViewPrepare() {
         // The fragment view must exist here; each !! throws if it is null.
