@@ -25,7 +25,7 @@ import ru.telvolin.connect.ui.customviews.vn.search.result.NumbersList
 class SearchNumbersPageFragment : APageFragment<SearchNumbersPageFragment.CustomListener>() {
 
 	//region Interface
-	interface CustomListener : APageFragment.PageFragmentListener
+	interface CustomListener : PageFragmentListener
 	//endregion
 
 	//region Properties
