@@ -329,12 +329,12 @@ class ScreenCalls :
             requireView().findViewById<LinearLayoutCompat>(R.id.dialer_keyboard_container).setVisible(false)
 
             // выход из режима редактирования
-            navigationBarEditMode.setOnOkClick {
+            navigationBarEditMode.onOkClick = {
                 uncheckAll()
                 closeEditMode()
             }
 
-            navigationBarEditMode.setOnActionClick {
+            navigationBarEditMode.onActionClick = {
                 // With items checked, only those are deleted. Otherwise every item of the current
                 // tab is deleted.
                 if (checkedItemsCount > 0) {
@@ -472,7 +472,7 @@ class ScreenCalls :
     private fun initDialer() {
 
         blockDialerSearch.init()
-        blockDialerSearch.setOnItemClick {
+        blockDialerSearch.onItemClick = {
             // The picked number is stored without formatting, and the cursor moves to its end.
             val number = UtilFormatMsisdn.clearFormatting(it, true)
             requireView().findViewById<EditText>(R.id.number_edit).setText(
@@ -529,9 +529,9 @@ class ScreenCalls :
                     // With an empty number the search area is fully transparent while collapsed
                     // and 0.8 otherwise. A non-empty number always uses 0.8.
                     if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
-                        blockDialerSearch.setNoSearchAlphaState(0f)
+                        blockDialerSearch.noSearchAlphaState = 0f
                     } else {
-                        blockDialerSearch.setNoSearchAlphaState(0.8f)
+                        blockDialerSearch.noSearchAlphaState = 0.8f
                     }
                 } else {
                     if (requireView().findViewById<FrameLayout>(R.id.call_button).tag != requireActivity().getString(
@@ -549,7 +549,7 @@ class ScreenCalls :
 
                     requireView().findViewById<EditText>(R.id.number_edit).visibility = VISIBLE
                     requireView().findViewById<TextView>(R.id.hint).visibility = GONE
-                    blockDialerSearch.setNoSearchAlphaState(0.8f)
+                    blockDialerSearch.noSearchAlphaState = 0.8f
                 }
 
                 if (setRedColor) {
@@ -562,7 +562,7 @@ class ScreenCalls :
             }
         })
 
-        blockDialerSearch.setOnItemCountChange {
+        blockDialerSearch.onItemCountChange = {
             // "Add to contacts" appears only when a typed number matched nothing.
             if (it == 0 && getNumber().isNullOrEmpty().not()) {
                 requireView().findViewById<ConstraintLayout>(R.id.add_to_contacts).visibility =
@@ -712,7 +712,7 @@ class ScreenCalls :
 
 
 
-    private fun closeEditMode()
+    internal fun closeEditMode()
     {
         uncheckAll()
         setModeView()

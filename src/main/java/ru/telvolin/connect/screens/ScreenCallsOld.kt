@@ -1252,11 +1252,11 @@ class ScreenCallsOld : AScreenBottomNavigation(), ScreenBlockNavigationBarAccoun
             navigationBarEditMode?.let { it1 ->
                 setVisible((it1), true)
                 dialerKeyboardContainer?.let { it -> setVisible(it, false) }
-                it1.setOnOkClick {
+                it1.onOkClick = {
                     uncheckAll()
                     closeEditMode()
                 }
-                it1.setOnActionClick {
+                it1.onActionClick = {
                     if (checkedItemsCount > 0) {
                         val listener =
                             BottomSheetButtonsDialog.ActionListener { buttonIndex ->
@@ -1410,14 +1410,14 @@ class ScreenCallsOld : AScreenBottomNavigation(), ScreenBlockNavigationBarAccoun
             }
         } else {
             val dialogNewContact = DialogNewContact(activity)
-            dialogNewContact.setOnNewContactClick {
+            dialogNewContact.onNewContactClick = {
                 val editContact =
                     ScreenEditContact()
                 closeEditMode()
                 editContact.createNewWithNumber(PhoneNumber(activity, msisdn, 2))
                 showScreen(editContact)
             }
-            dialogNewContact.setOnAddToOldContactClick {
+            dialogNewContact.onAddToOldContactClick = {
                 val contactChooser =
                     ScreenContactChooser()
                 closeEditMode()

@@ -125,7 +125,7 @@ class ScreenChatWebView : ABaseScreen(), OnStartUrlComplete {
         webClient = ChatWebClient(link, activity, webView!!, progress!!, webEvents)
         // webClient was just assigned, so the elvis branch does not run.
         webView?.webViewClient = webClient ?: return
-        webClient?.setRedirectCallback { cancel() }
+        webClient?.redirectCallback = { cancel() }
     }
 
     /**

@@ -193,7 +193,7 @@ class ScreenGroupInformation : ABaseScreen() {
 
         edit_group.setOnClickListener {
             val screenEditGroup = ScreenEditGroup()
-            screenEditGroup.setControllerGroupMembers(tabMediaController!!.getControllerGroupsOfUsers())
+            screenEditGroup.setControllerGroupMembers(tabMediaController!!.controllerGroupsOfUsers)
             screenEditGroup.setPhotoLoadListener {
                 // The edit screen's photo result updates this screen's icon and is passed on to
                 // whoever set photoLoadListener.
@@ -203,7 +203,7 @@ class ScreenGroupInformation : ABaseScreen() {
             }
             chatInfo?.let { info ->
                 info.chat_type?.let { chat_type ->
-                    screenEditGroup.setGroupType(chat_type)
+                    screenEditGroup.groupType = chat_type
                 }
             }
             Navigation.showScreen(screenEditGroup)
@@ -242,8 +242,8 @@ class ScreenGroupInformation : ABaseScreen() {
                 if (UtilsDeviceNetwork.checkInternet(activity!!)) {
                     showAlert = false
                     showLoading(true)
-                    tabMediaController!!.getControllerGroupsOfUsers()?.let {
-                        it.leaveGroup(it.getChatInfo()!!) { success ->
+                    tabMediaController!!.controllerGroupsOfUsers?.let {
+                        it.leaveGroup(it.chatInfo!!) { success ->
                             runOnUiThread {
                                 showLoading(false)
 
@@ -294,7 +294,7 @@ class ScreenGroupInformation : ABaseScreen() {
                 chatInfo.entry_type == GroupChatEntryTypeEnum.LEAVED ||
                 userCount < 2) {
                 showLeaveBtn(false)
-                tabMediaController?.setReadOnly(true)
+                tabMediaController?.readOnly = true
             }
             tabMediaController?.updateData(null)
         }

@@ -40,7 +40,7 @@ class ScreenPhotoCamera : ABaseScreen() {
             field = value
             // The setter forwards to the lateinit camera, so it may only run after initData has
             // created it; an earlier assignment throws.
-            camera.setCameraType(value)
+            camera.cameraType = value
         }
 
     private lateinit var camera: Camera
@@ -91,7 +91,7 @@ class ScreenPhotoCamera : ABaseScreen() {
     }
 
     private fun initViews() {
-        getView().findViewById<ImageButton>(R.id.recordStartBtn).setOnClickListener {
+        getView()!!.findViewById<ImageButton>(R.id.recordStartBtn).setOnClickListener {
             // Taps on the start button are ignored while a video recording is running.
             if (camera.videoRecordIsStarting) return@setOnClickListener
             when (cameraType) {
@@ -104,11 +104,11 @@ class ScreenPhotoCamera : ABaseScreen() {
             }
         }
 
-        getView().findViewById<ImageButton>(R.id.recordStopBtn).setOnClickListener {
+        getView()!!.findViewById<ImageButton>(R.id.recordStopBtn).setOnClickListener {
             camera.stopRecord()
         }
 
-        getView().findViewById<ImageButton>(R.id.saveBtn).setOnClickListener {
+        getView()!!.findViewById<ImageButton>(R.id.saveBtn).setOnClickListener {
             savePhoto { path ->
                 runOnUiThread {
                     // An empty path means nothing was stored, so the screen stays open.
@@ -120,26 +120,26 @@ class ScreenPhotoCamera : ABaseScreen() {
             }
         }
 
-        getView().findViewById<ImageButton>(R.id.deletePhotoBtn).setOnClickListener {
+        getView()!!.findViewById<ImageButton>(R.id.deletePhotoBtn).setOnClickListener {
             resetMedia()
         }
 
-        getView().findViewById<ImageButton>(R.id.changeCameraBtn).setOnClickListener {
+        getView()!!.findViewById<ImageButton>(R.id.changeCameraBtn).setOnClickListener {
             camera.changeCameraPosition()
         }
 
-        getView().findViewById<TextView>(R.id.btnPhoto).setOnClickListener {
+        getView()!!.findViewById<TextView>(R.id.btnPhoto).setOnClickListener {
             // When staticType is set, the photo/video mode cannot be switched.
             if (staticType) return@setOnClickListener
             startPhotoPreview()
         }
 
-        getView().findViewById<TextView>(R.id.btnVideo).setOnClickListener {
+        getView()!!.findViewById<TextView>(R.id.btnVideo).setOnClickListener {
             if (staticType) return@setOnClickListener
             startVideoPreview()
         }
 
-        getView().findViewById<ImageButton>(R.id.closeCamera).setOnClickListener {
+        getView()!!.findViewById<ImageButton>(R.id.closeCamera).setOnClickListener {
             // A null path tells the caller the screen closed without a saved file.
             onSavedCallback?.invoke(cameraType, null)
             exit()
@@ -147,24 +147,24 @@ class ScreenPhotoCamera : ABaseScreen() {
     }
 
     private fun startVideoPreview() {
-        getView().findViewById<Group>(R.id.startActions).show(true)
-        getView().findViewById<Group>(R.id.saveActions).show(false)
-        getView().findViewById<Group>(R.id.stopRecordActions).show(false)
+        getView()!!.findViewById<Group>(R.id.startActions).show(true)
+        getView()!!.findViewById<Group>(R.id.saveActions).show(false)
+        getView()!!.findViewById<Group>(R.id.stopRecordActions).show(false)
         cameraType = CameraType.VIDEO
-        getView().findViewById<TextView>(R.id.btnVideo).setTextColor(ContextCompat.getColor(App.getContext(), R.color.white))
-        getView().findViewById<TextView>(R.id.btnPhoto).setTextColor(ContextCompat.getColor(App.getContext(), R.color.grey_steel))
+        getView()!!.findViewById<TextView>(R.id.btnVideo).setTextColor(ContextCompat.getColor(App.getContext(), R.color.white))
+        getView()!!.findViewById<TextView>(R.id.btnPhoto).setTextColor(ContextCompat.getColor(App.getContext(), R.color.grey_steel))
     }
 
     private fun startPhotoPreview() {
         // Any running recording is stopped before switching to photo mode; switching to video mode
         // does not stop it.
         camera.stopRecord()
-        getView().findViewById<Group>(R.id.startActions).show(true)
-        getView().findViewById<Group>(R.id.saveActions).show(false)
-        getView().findViewById<Group>(R.id.stopRecordActions).show(false)
+        getView()!!.findViewById<Group>(R.id.startActions).show(true)
+        getView()!!.findViewById<Group>(R.id.saveActions).show(false)
+        getView()!!.findViewById<Group>(R.id.stopRecordActions).show(false)
         cameraType = CameraType.PHOTO
-        getView().findViewById<TextView>(R.id.btnVideo).setTextColor(ContextCompat.getColor(App.getContext(), R.color.grey_steel))
-        getView().findViewById<TextView>(R.id.btnPhoto).setTextColor(ContextCompat.getColor(App.getContext(), R.color.white))
+        getView()!!.findViewById<TextView>(R.id.btnVideo).setTextColor(ContextCompat.getColor(App.getContext(), R.color.grey_steel))
+        getView()!!.findViewById<TextView>(R.id.btnPhoto).setTextColor(ContextCompat.getColor(App.getContext(), R.color.white))
     }
 
     private fun resetMedia() {
@@ -186,14 +186,14 @@ class ScreenPhotoCamera : ABaseScreen() {
             }
         }
 
-        getView().findViewById<TextView>(R.id.tvVideoTimer).text = ""
-        getView().findViewById<Group>(R.id.startActions).show(true)
-        getView().findViewById<Group>(R.id.saveActions).show(false)
-        getView().findViewById<Group>(R.id.stopRecordActions).show(false)
-        getView().findViewById<PlayerView>(R.id.player_view).show(false)
-        getView().findViewById<LinearLayout>(R.id.containerBtns).show(true)
-        getView().findViewById<TextureView>(R.id.textureView).show(true)
-        getView().findViewById<ImageView>(R.id.previewPhoto).show(false)
+        getView()!!.findViewById<TextView>(R.id.tvVideoTimer).text = ""
+        getView()!!.findViewById<Group>(R.id.startActions).show(true)
+        getView()!!.findViewById<Group>(R.id.saveActions).show(false)
+        getView()!!.findViewById<Group>(R.id.stopRecordActions).show(false)
+        getView()!!.findViewById<PlayerView>(R.id.player_view).show(false)
+        getView()!!.findViewById<LinearLayout>(R.id.containerBtns).show(true)
+        getView()!!.findViewById<TextureView>(R.id.textureView).show(true)
+        getView()!!.findViewById<ImageView>(R.id.previewPhoto).show(false)
     }
 
     private fun savePhoto(savedCallback: (String) -> Unit) {
@@ -220,10 +220,10 @@ class ScreenPhotoCamera : ABaseScreen() {
 
     private fun startVideo() {
         runOnUiThread {
-            getView().findViewById<Group>(R.id.startActions).show(false)
-            getView().findViewById<Group>(R.id.saveActions).show(false)
-            getView().findViewById<Group>(R.id.stopRecordActions).show(true)
-            getView().findViewById<LinearLayout>(R.id.containerBtns).show(false)
+            getView()!!.findViewById<Group>(R.id.startActions).show(false)
+            getView()!!.findViewById<Group>(R.id.saveActions).show(false)
+            getView()!!.findViewById<Group>(R.id.stopRecordActions).show(true)
+            getView()!!.findViewById<LinearLayout>(R.id.containerBtns).show(false)
             playbackPosition = 0L
             videoFilePath = null
 
@@ -246,12 +246,12 @@ class ScreenPhotoCamera : ABaseScreen() {
             // takePicture returns the frame directly; the bitmap is kept until it is saved or
             // reset.
             imagePhotoBitmap = camera.takePicture()
-            getView().findViewById<ImageView>(R.id.previewPhoto).setImageBitmap(imagePhotoBitmap)
-            getView().findViewById<Group>(R.id.startActions).show(false)
-            getView().findViewById<TextureView>(R.id.textureView).show(false)
-            getView().findViewById<ImageView>(R.id.previewPhoto).show(true)
-            getView().findViewById<Group>(R.id.saveActions).show(true)
-            getView().findViewById<LinearLayout>(R.id.containerBtns).show(false)
+            getView()!!.findViewById<ImageView>(R.id.previewPhoto).setImageBitmap(imagePhotoBitmap)
+            getView()!!.findViewById<Group>(R.id.startActions).show(false)
+            getView()!!.findViewById<TextureView>(R.id.textureView).show(false)
+            getView()!!.findViewById<ImageView>(R.id.previewPhoto).show(true)
+            getView()!!.findViewById<Group>(R.id.saveActions).show(true)
+            getView()!!.findViewById<LinearLayout>(R.id.containerBtns).show(false)
         }
     }
 
@@ -260,16 +260,16 @@ class ScreenPhotoCamera : ABaseScreen() {
         statusBarColor = activity.window.statusBarColor
         activity.window.statusBarColor = ContextCompat.getColor(App.getContext(), R.color.black)
 
-        camera = Camera(getView().findViewById<TextureView>(R.id.textureView))
-        camera.setOnVideoRecordTimerCallback {
-            runOnUiThread { getView().findViewById<TextView>(R.id.tvVideoTimer).text = HelperChat.getVideoTime(it) }
+        camera = Camera(getView()!!.findViewById<TextureView>(R.id.textureView))
+        camera.onVideoRecordTimerCallback = {
+            runOnUiThread { getView()!!.findViewById<TextView>(R.id.tvVideoTimer).text = HelperChat.getVideoTime(it) }
         }
 
         // The player is also recreated on every onResume, because onPause releases it.
         initializeVideoPlayer()
         if (cameraType == CameraType.VIDEO) {
-            getView().findViewById<TextView>(R.id.btnVideo).setTextColor(ContextCompat.getColor(App.getContext(), R.color.white))
-            getView().findViewById<TextView>(R.id.btnPhoto).setTextColor(ContextCompat.getColor(App.getContext(), R.color.grey_steel))
+            getView()!!.findViewById<TextView>(R.id.btnVideo).setTextColor(ContextCompat.getColor(App.getContext(), R.color.white))
+            getView()!!.findViewById<TextView>(R.id.btnPhoto).setTextColor(ContextCompat.getColor(App.getContext(), R.color.grey_steel))
         }
     }
 
@@ -292,12 +292,12 @@ class ScreenPhotoCamera : ABaseScreen() {
                 // controls.
                 exoPlayer.setPlayWhenReady(false)
 
-                getView().findViewById<Group>(R.id.startActions).show(false)
-                getView().findViewById<LinearLayout>(R.id.containerBtns).show(false)
-                getView().findViewById<Group>(R.id.saveActions).show(true)
-                getView().findViewById<Group>(R.id.stopRecordActions).show(false)
-                getView().findViewById<TextureView>(R.id.textureView).show(false)
-                getView().findViewById<PlayerView>(R.id.player_view).show(true)
+                getView()!!.findViewById<Group>(R.id.startActions).show(false)
+                getView()!!.findViewById<LinearLayout>(R.id.containerBtns).show(false)
+                getView()!!.findViewById<Group>(R.id.saveActions).show(true)
+                getView()!!.findViewById<Group>(R.id.stopRecordActions).show(false)
+                getView()!!.findViewById<TextureView>(R.id.textureView).show(false)
+                getView()!!.findViewById<PlayerView>(R.id.player_view).show(true)
             }
         }
     }
@@ -305,7 +305,7 @@ class ScreenPhotoCamera : ABaseScreen() {
     fun initializeVideoPlayer() {
         val trackSelector = DefaultTrackSelector()
         exoPlayer = ExoPlayerFactory.newSimpleInstance(App.getContext(), trackSelector)
-        getView().findViewById<PlayerView>(R.id.player_view).player = exoPlayer
+        getView()!!.findViewById<PlayerView>(R.id.player_view).player = exoPlayer
     }
 
     private fun releasePlayer() {
@@ -354,7 +354,7 @@ class ScreenPhotoCamera : ABaseScreen() {
 
     private fun showLoading(show: Boolean) {
         runOnUiThread {
-            getView().findViewById<ConstraintLayout>(R.id.loading_progress).show(show)
+            getView()!!.findViewById<ConstraintLayout>(R.id.loading_progress).show(show)
         }
     }
 

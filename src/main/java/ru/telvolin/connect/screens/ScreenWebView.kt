@@ -68,7 +68,7 @@ open class ScreenWebView : ABaseScreen(), OnStartUrlComplete {
             // Every init clears the whole cookie store, so only the pairs from webEvents survive;
             // a null or empty map leaves it empty.
             cookieMan.removeAllCookie()
-            webEvents?.getCookies()?.also {
+            webEvents?.cookies?.also {
                 // Each map key is passed as the URL argument of setCookie, and its value as the
                 // cookie string.
                 it.takeIf { it.isNotEmpty() }?.forEach { (cookieKey, cookieVal) ->

@@ -14,8 +14,6 @@ import ru.telvolin.connect.utils.di.Di
  */
 class AppearanceSettingsProvider(private val fragment: Fragment): Di.Provider(fragment.requireContext(), fragment.requireActivity()) {
 
-	internal val activity = fragment.requireActivity()
-
 	/**
 	 * The cast fails with ClassCastException when called if the host activity is not ActivityMain.
 	 */
@@ -23,13 +21,13 @@ class AppearanceSettingsProvider(private val fragment: Fragment): Di.Provider(fr
 		{ theme -> (activity as ActivityMain).switchTheme(theme, true) }
 	}
 
-	val helperScreen: HelperScreen by lazy{ HelperScreen(activity) }
+	val helperScreen: HelperScreen by lazy{ HelperScreen(activity!!) }
 
-	val context by lazy {activity}
+	val context by lazy {activity!!}
 
 	/**
 	 * The "theme" file holds both the "theme" and "follow" keys that the presenter writes.
 	 */
-	val themePref: SharedPreferences by lazy { activity.getSharedPreferences("theme", Context.MODE_PRIVATE) }
+	val themePref: SharedPreferences by lazy { activity!!.getSharedPreferences("theme", Context.MODE_PRIVATE) }
 
 }

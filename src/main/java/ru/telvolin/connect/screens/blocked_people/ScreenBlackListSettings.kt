@@ -213,11 +213,11 @@ class ScreenBlackListSettings :
             if (Looper.myLooper() == null) Looper.prepare()
             val itemList = getContactListItems()
             with(ContactSelectMapper) {
-                (itemList as ArrayList<ChatSMSContactItem>).setCustomClickListeners { _ ->
+                setCustomClickListeners(itemList as ArrayList<ChatSMSContactItem>) { _ ->
                 }
                 // In contacts mode a tap opens the block dialog. In black list mode it unblocks by
                 // contact data, or by msisdn when the item has none.
-                itemList.setCustomClickViewListeners { item ->
+                setCustomClickViewListeners(itemList) { item ->
                     if (isContacts) {
                         (item as? ChatSMSContactItem)?.let {
                             closeSearchView()
@@ -236,7 +236,7 @@ class ScreenBlackListSettings :
                     itemAdapter?.clear()
                     itemAdapter?.add(itemList)
                 } else {
-                    itemAdapter?.removeRange(0, itemAdapter?.itemList?.size ?: 0)
+                    itemAdapter?.removeRange(0, itemAdapter?.itemList?.size() ?: 0)
                     itemAdapter?.add(itemList)
                     fastAdapter?.notifyAdapterDataSetChanged()
                 }
@@ -439,8 +439,8 @@ class ScreenBlackListSettings :
     private fun showBlockDialog(item: ChatSMSContactItem) {
         blockDialog.apply {
             this.contactData = item.contactData
-            this.isCallsBlocked = item.showCallBlockedIcon
-            this.isChatBlocked = item.showChatBlockedIcon
+            this.callsBlocked = item.showCallBlockedIcon
+            this.chatBlocked = item.showChatBlockedIcon
             // The dialog reports the chosen block type with the contact data it was given.
             this.callback = { blockType, contactData ->
                 blockContact(contactData, blockType)

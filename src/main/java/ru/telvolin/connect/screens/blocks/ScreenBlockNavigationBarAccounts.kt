@@ -180,7 +180,7 @@ interface ScreenBlockNavigationBarAccounts : ScreenBlockNavigationBar {
         var color = 0
         // Label priority is the name for an active profile, then msisdnType, then the generic
         // personal-phone label. The pending and error states below override it.
-        var info = if (profile.isActive) {
+        var info = if (profile.isActive()) {
             profile.name
         } else if (profile.msisdnType != null) {
             profile.msisdnType
@@ -191,33 +191,33 @@ interface ScreenBlockNavigationBarAccounts : ScreenBlockNavigationBar {
         // Error gives a warning icon with orange text, pending gives the connecting icon, and any
         // other state gives the info icon. A redirect-settings apply error on a non-pending
         // profile upgrades the icon to a warning.
-        if (profile.isError) {
+        if (profile.isError()) {
             color = R.color.text_error_orange
             icon = R.drawable.ic_warning
-        } else if (profile.isPendign) {
+        } else if (profile.isPendign()) {
             icon = R.drawable.ic_connecting_new
         } else {
             icon = R.drawable.ic_info_red
         }
-        if (profile.isPendign) {
+        if (profile.isPendign()) {
             info = activity.getString(R.string.settings_account_status_connecting)
         } else if (HelperVnRedirect.getProfileRedirectSettingsApplyErrorStatus(profile)) {
             icon = R.drawable.ic_warning
         }
 
-        val infoStr = if (profile.isError) activity.getString(R.string.settings_account_status_error_connection) else info
+        val infoStr = if (profile.isError()) activity.getString(R.string.settings_account_status_error_connection) else info
         val number = UtilFormatMsisdn.formatFullMsisdn(profile.msisdn)
         val accountView = createAccountView(activity, profile, bitmap, infoStr, color, number, icon, dialog)
 
         // Tapping an erroring profile opens a dialog whose repeat action reopens the account list.
         // Tapping a pending profile does nothing.
         accountView.setOnClickListener {
-            if (profile.isError) {
+            if (profile.isError()) {
                 val wrongDialog = DialogSomethingWrong(activity, profile)
-                wrongDialog.setOnRepeatListener { showAccountsList(activity, onChanged) }
+                wrongDialog.onRepeatListener = { showAccountsList(activity, onChanged) }
                 wrongDialog.show()
                 dialog.dismiss()
-            } else if (!profile.isPendign) {
+            } else if (!profile.isPendign()) {
                 // The switch happens first, so the bar refresh, onChanged and the missed-calls
                 // reset all act on the newly active profile.
                 ControllerAuth.changeProfile(profile.instance_id)
@@ -263,19 +263,19 @@ interface ScreenBlockNavigationBarAccounts : ScreenBlockNavigationBar {
 
         val iconView = view.findViewById<ImageView>(R.id.icon)
 
-        if (profile.isVirtual) {
+        if (profile.isVirtual()) {
             view.findViewById<View>(R.id.virt_number_icon).visibility = View.VISIBLE
         } else {
             view.findViewById<View>(R.id.virt_number_icon).visibility = View.GONE
         }
         // The icon is clickable only for profiles that are neither erroring nor pending. For an
         // inactive profile without a redirect error, the tap still does nothing.
-        if (!profile.isError && !profile.isPendign) {
+        if (!profile.isError() && !profile.isPendign()) {
             iconView.setOnClickListener {
                 if (HelperVnRedirect.getProfileRedirectSettingsApplyErrorStatus(profile)) {
                     openVnRedirectSettingsApplyErrorDialog(profile) {}
                     dialog.dismiss()
-                } else if (profile.isActive) {
+                } else if (profile.isActive()) {
                     dialog.dismiss()
                     Navigation.showScreen(AccountWebFragment.getInstance())
                 }

@@ -372,7 +372,7 @@ class ScreenBotInformation(var botInfo: ApiDataBotInfoResponse, var botItem: Cha
             // This needs botInfo.iconUrl and chat to be non-null; otherwise the !! throws.
             showScreen(
                 ScreenPhotoPreview()
-                    .setDispatchType(ScreenChatDetailed.getDispatchType())
+                    .setDispatchType(ScreenChatDetailed.dispatchType)
                     .setPhotoPath(botInfo.iconUrl!!, true)
                     .showMenu(false)
                     .centerTitilePosition(true)
@@ -492,7 +492,7 @@ class ScreenBotInformation(var botInfo: ApiDataBotInfoResponse, var botItem: Cha
                             }
                         )
                         // Category chips are display-only; the click lambda does nothing.
-                        setClickable(false)
+                        clickable = false
                     }
                     recycler.adapter = chatbotCategoriesAdapter
                 } else {

@@ -156,7 +156,7 @@ class CallInfoFragment : BaseMvpView<CallInfoProvider>(), CallInfoView {
 
     override fun setHistory(items: List<CallHistoryModel>) {
         // The adapter receives a new mutable copy, not the caller's list.
-        provider.adapter.setItems(items.toMutableList())
+        provider.adapter.items = items.toMutableList()
     }
 
     private fun initContactsInfo(contact: ContactData) {
@@ -176,8 +176,8 @@ class CallInfoFragment : BaseMvpView<CallInfoProvider>(), CallInfoView {
 
     override fun openMoreDialog() {
         provider.callMoreDialog.let {
-            it.setBlockListener {}
-            it.setRemoveListener { Event.vntZvonkiCallInfoAction(requireContext(),
+            it.blockListener = {}
+            it.removeListener = { Event.vntZvonkiCallInfoAction(requireContext(),
                 Event.CallInfoAction.DELETE)
                 presenter.onDelete()
             }

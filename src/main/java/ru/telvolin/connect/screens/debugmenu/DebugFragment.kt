@@ -26,15 +26,15 @@ class DebugFragment : BaseMvpView<DebugProvider>(), DebugView {
             LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.servers_list).adapter = adapter
         // List clicks go straight to the presenter, which owns the server list and selection.
-        adapter.setOnItemClickAction { presenter.onItemClick(it) }
-        adapter.setOnItemRemoveAction { presenter.onRemoveItemClick(it) }
+        adapter.onItemClickAction = { presenter.onItemClick(it) }
+        adapter.onItemRemoveAction = { presenter.onRemoveItemClick(it) }
         requireView().findViewById<ImageView>(R.id.add).setOnClickListener { presenter.onAddClick() }
         requireView().findViewById<ImageView>(R.id.back).setOnClickListener { presenter.onBack() }
     }
 
     override fun showServers(servers: List<DebugView.Server>) {
         // The adapter gets a new mutable copy, not the presenter's own list.
-        adapter.setItems(servers.toMutableList())
+        adapter.items = servers.toMutableList()
     }
 
     /**

@@ -20,7 +20,7 @@ class FavouritesChatBotesOrderPresenter(val view: FavouritesChatBotesOrderView) 
 
     /** Вывод на экран текущего списка избранных чатботов */
     fun initFavourites() {
-        view.showFavouritesUsers(ChatbotManager.getFavourites())
+        view.showFavouritesUsers(ChatbotManager.favourites)
     }
 
     /** Вызывается при перемещении элемента */

@@ -209,11 +209,12 @@ class ControllerUserMapPosition(activity: Activity, mapview: IMap) {
     /**
      * Only stored here. Nothing in this class reacts to the flag.
      */
-    fun setUserDragMarkerInHome(markerInHome: Boolean) {
+    var isUserDragMarkerInHome: Boolean
+        set(markerInHome) {
         userDragMarkerInHome = markerInHome
     }
 
-    fun isUserDragMarkerInHome(): Boolean {
+        get() {
         return userDragMarkerInHome
     }
 
@@ -231,11 +232,13 @@ class ControllerUserMapPosition(activity: Activity, mapview: IMap) {
         mapview.setUserPositionSearchAddressCallback(searchCallback)
     }
 
-    fun getDragMarker(): IMarker? {
+    val dragMarker: IMarker?
+        get() {
         return mapview.dragMarker
     }
 
-    fun isAvatarDrawing(): Boolean {
+    val isAvatarDrawing: Boolean
+        get() {
         return userCircleInternalPosition.drawAvatar
     }
 

@@ -217,7 +217,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
                 // at the end so the next drag starts without a stale point.
                 lastDragedLocationPoint?.let {
                     // искать адреса только если пользователь передвигал не в ту самую точку
-                    if (!mapController.isUserDragMarkerInHome()) {
+                    if (!mapController.isUserDragMarkerInHome) {
                         searchAreaPlaces(
                             lastDragedLocationPoint!!.getLatitude(),
                             lastDragedLocationPoint!!.getLongitude()
@@ -254,7 +254,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
             // Returning false leaves the tap unconsumed when the marker is already at home.
             // Otherwise the marker is moved home, with exit as its callback.
             override fun onMapObjectTap(pActionPoint: MapObject, point: Point): Boolean {
-                if (mapController.isUserDragMarkerInHome())
+                if (mapController.isUserDragMarkerInHome)
                     return false
                 mapController.moveMarkerToHomePosition { exit() }
                 return true
@@ -600,7 +600,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
         // the camera on the user location at zoomCurrent, but only when getCameraAzimut returns a
         // value.
         findView<ImageView>(R.id.locationWay)?.setOnClickListener {
-            if(!mapController.isUserDragMarkerInHome() && !mapController.readOnly)
+            if(!mapController.isUserDragMarkerInHome && !mapController.readOnly)
                 mapController.moveMarkerToHomePosition { exit() }
             else {
                 map.cameraPosition.let {
@@ -689,7 +689,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
                 }
                 
                 // если маркер пользователя в ту самую точку
-                if (mapController.isUserDragMarkerInHome()) {
+                if (mapController.isUserDragMarkerInHome) {
                     searchAreaPlaces(mapController.currentUserLocation!!.latitude,
                         mapController.currentUserLocation!!.longitude)
                 }
@@ -721,7 +721,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
                 // update.
                 mapController.currentUserLocation.also { currentLocation->
                     if( mapAPI.updateUserCurrentLocation(userLocationView,  userLocationLayer)){
-                        if (mapController.isUserDragMarkerInHome()) {
+                        if (mapController.isUserDragMarkerInHome) {
                             searchAreaPlaces(mapController.currentUserLocation!!.latitude,
                                 mapController.currentUserLocation!!.longitude)
                         }

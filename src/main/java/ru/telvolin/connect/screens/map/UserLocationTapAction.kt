@@ -15,7 +15,7 @@ internal class UserLocationTapAction(
         screen.mapController.currentDragMarkerLocation = currentUserLocation
         HelperMapPosition.changeLocationWayDirection(
             screen.map,
-            screen.view.findViewById<ImageView>(R.id.locationWay),
+            screen.view!!.findViewById<ImageView>(R.id.locationWay),
             screen.mapController
         )
         HelperMapPosition.checkAndCorrectMarkersPositions(

@@ -47,8 +47,8 @@ class PaymentWebFragment : BaseMvpView<PaymentWebProvider>(), PaymentWebView {
 
         // Every URL the page navigates to goes to the presenter, which watches for the return
         // link.
-        webViewClient.setOnUrl { url -> presenter.onUrl(url) }
-        webViewClient.setOnPageReady {
+        webViewClient.onUrl = { url -> presenter.onUrl(url) }
+        webViewClient.onPageReady = {
             // Replaces the progress animation with the WebView once the page is ready.
             requireView().findViewById<LottieAnimationView>(R.id.progress).visibility = View.GONE
             requireView().findViewById<WebView>(R.id.account_webview).visibility = View.VISIBLE

@@ -43,7 +43,7 @@ class ProfileFragment : BaseMvpViewBottomNavigation<ProfileProvider>(), ProfileV
     override val layout: Int = R.layout.screen_profile
     override val presenter: ProfilePresenter = ProfilePresenter(this)
 
-    private val sharedViewModel: SharedViewModel by lazy { provider.getSharedViewModel() }
+    private val sharedViewModel: SharedViewModel by lazy { provider.sharedViewModel }
     private val accountsAdapter: ProfileChooseAccountAdapter by lazy { provider.adapter }
 
     private var animator: ValueAnimator? = null
@@ -222,7 +222,7 @@ class ProfileFragment : BaseMvpViewBottomNavigation<ProfileProvider>(), ProfileV
             // The pager is reinitialised before the new items are set, so the adapter and the
             // click handler are in place when the list arrives.
             initPager()
-            accountsAdapter.setItems(items.toMutableList())
+            accountsAdapter.items = items.toMutableList()
         } else {
             requireView().findViewById<TextView>(R.id.choose_account_title).visibility = View.GONE
             requireView().findViewById<ViewPager2>(R.id.accounts_pager).visibility = View.GONE
@@ -261,7 +261,7 @@ class ProfileFragment : BaseMvpViewBottomNavigation<ProfileProvider>(), ProfileV
 
         // Задаем адаптер
         pager.adapter = accountsAdapter
-        accountsAdapter.setOnAccountClick { item: ProfileChooseAccountAdapter.AccountData ->
+        accountsAdapter.onAccountClick = { item: ProfileChooseAccountAdapter.AccountData ->
             presenter.onAccountSelected(item.instanceId)
         }
 
@@ -356,7 +356,7 @@ class ProfileFragment : BaseMvpViewBottomNavigation<ProfileProvider>(), ProfileV
         animatePaymentBlock(true, false)
 
         // Оттягивание вниз для обновления баланса
-        requireView().findViewById<NestedScrollViewWithOnTouchOverload>(R.id.scroll_view).setOnTouchEvent { action, distanceY, dispatch ->
+        requireView().findViewById<NestedScrollViewWithOnTouchOverload>(R.id.scroll_view).onTouchEvent = setOnTouchEvent@{ action, distanceY, dispatch ->
 
             if (action == MotionEvent.ACTION_MOVE) {
                 // Pull-to-refresh is armed only when the move starts with the list at the top and
@@ -522,7 +522,7 @@ class ProfileFragment : BaseMvpViewBottomNavigation<ProfileProvider>(), ProfileV
                     requireView().findViewById<MTSCardView>(R.id.payment_bg_light).visibility = View.GONE
                     // A hidden block drops the pull-to-refresh handler; initPaymentBlock attaches
                     // it again.
-                    requireView().findViewById<NestedScrollViewWithOnTouchOverload>(R.id.scroll_view).setOnTouchEvent(null)
+                    requireView().findViewById<NestedScrollViewWithOnTouchOverload>(R.id.scroll_view).onTouchEvent = null
                     requireView().findViewById<ConstraintLayout>(R.id.payment_wrapper).layoutParams.height = 0
                     requireView().findViewById<MTSCardView>(R.id.payment_bg_light).layoutParams.height = 0
                     requireView().findViewById<View>(R.id.payment_bg_dark).layoutParams.height = 0
@@ -550,7 +550,7 @@ class ProfileFragment : BaseMvpViewBottomNavigation<ProfileProvider>(), ProfileV
                     requireView().findViewById<ConstraintLayout>(R.id.payment_wrapper).visibility = View.GONE
                     requireView().findViewById<View>(R.id.payment_bg_dark).visibility = View.GONE
                     requireView().findViewById<MTSCardView>(R.id.payment_bg_light).visibility = View.GONE
-                    requireView().findViewById<NestedScrollViewWithOnTouchOverload>(R.id.scroll_view).setOnTouchEvent(null)
+                    requireView().findViewById<NestedScrollViewWithOnTouchOverload>(R.id.scroll_view).onTouchEvent = null
                     requireView().findViewById<ConstraintLayout>(R.id.payment_wrapper).layoutParams.height = 0
                     requireView().findViewById<MTSCardView>(R.id.payment_bg_light).layoutParams.height = 0
                     requireView().findViewById<View>(R.id.payment_bg_dark).layoutParams.height = 0

@@ -85,7 +85,7 @@ class ProfilePresenter(val view: ProfileView) : BaseMvpPresenter<ProfileProvider
             || !provider.permissionsProvider.hasPhonePermission
             || provider.permissionsProvider.isWindowOnTopNeeded) {
             // Нет полных всех разрешений, необходимых для дальнейшей работы.
-            ControllerSettings.incomingAll = false
+            ControllerSettings.setIncomingAll(false)
         }
 
         init()
@@ -261,11 +261,11 @@ class ProfilePresenter(val view: ProfileView) : BaseMvpPresenter<ProfileProvider
                         balance = balance,
                         avatar = ProfileHelper.profileData[msisdn]?.avatar,
                         notifications = notificationsList[msisdn] ?: 0,
-                        callEnableIndicator = getIndicator(msisdn),
-                        isError = account.isError,
-                        isPending = account.isPendign,
+                        indicator = getIndicator(msisdn),
+                        connectionError = account.isError(),
+                        isPending = account.isPendign(),
                         instanceId = account.instance_id,
-                        isVirtual = account.isVirtual
+                        isVirtNumber = account.isVirtual()
                     )
                 )
             }
@@ -295,10 +295,10 @@ class ProfilePresenter(val view: ProfileView) : BaseMvpPresenter<ProfileProvider
 
         // Nothing happens when there is no master or the master is pending. Otherwise the current
         // profile decides between the exit dialog and one of two exclude texts.
-        if (master != null && !master.isPendign) {
+        if (master != null && !master.isPendign()) {
             if (currentProfile == getMasterProfile()) {
                 view.showExitDialog()
-            } else if (currentProfile?.isVirtual == true) {
+            } else if (currentProfile?.isVirtual() == true) {
                 view.showExcludeDialog("Связь виртуального номера с вашим основным номером ${UtilFormatMsisdn.formatFullMsisdn(master.msisdn)} будет разорвана.\n\nВы всё ещё сможете пользоваться виртуальным номером и заходить с помощью Email.")
             } else {
                 view.showExcludeDialog("При отвязке звонки и сообщения пропадут")
@@ -366,7 +366,7 @@ class ProfilePresenter(val view: ProfileView) : BaseMvpPresenter<ProfileProvider
 
         master?.let {
             // A profile in error shows a dialog and the active profile stays unchanged.
-            if (it.isError) {
+            if (it.isError()) {
                 view.showAccountSwitchErrorDialog(it)
             } else {
                 ControllerAuth.changeProfile(instanceId)

@@ -94,7 +94,7 @@ class RecordsFragment : BaseMvpView<RecordsProvider>(), RecordsView, StateListen
      * list, the sticky headers and the item callbacks.
      */
     private val adapter: RecordsAdapter by lazy {
-        provider.getRecordsAdapter()
+        provider.recordsAdapter
     }
 
     override val layout: Int
@@ -128,7 +128,7 @@ class RecordsFragment : BaseMvpView<RecordsProvider>(), RecordsView, StateListen
             presenter.onBack()
         }
 
-        adapter.setOnItemLongClick { view, event, record ->
+        adapter.onItemLongClick = { view, event, record ->
             popupMenu.showInLocationCommon(view, event, record)
         }
 
@@ -136,7 +136,7 @@ class RecordsFragment : BaseMvpView<RecordsProvider>(), RecordsView, StateListen
             presenter.onNoRecordsActionClick()
         }
 
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             presenter.onItemClick(it)
         }
 
@@ -153,7 +153,7 @@ class RecordsFragment : BaseMvpView<RecordsProvider>(), RecordsView, StateListen
      * on removeItem or showNoRecords for their state.
      */
     override fun showRecordsList(records: List<CallRecord>) {
-        adapter.setItems(records.toMutableList())
+        adapter.items = records.toMutableList()
         if (records.isNotEmpty()) {
             requireView().findViewById<ImageView>(R.id.delete_all).visibility = View.VISIBLE
         }
@@ -161,7 +161,7 @@ class RecordsFragment : BaseMvpView<RecordsProvider>(), RecordsView, StateListen
 
     override fun showRenameDialog() {
         val dialog = RecordRenameFieldDialog.getInstance()
-        dialog.setOnSave {
+        dialog.onSave = {
             presenter.onNewNameSave(it)
         }
         // Without a fragment manager, for example when not attached, the rename dialog is silently
@@ -206,11 +206,11 @@ class RecordsFragment : BaseMvpView<RecordsProvider>(), RecordsView, StateListen
                         App.getContext().getString(R.string.records_fragment_permission_negative),
                         { requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) { presenter.onPermissionGranted() } },
                         null)
-                .setForceBackground(true)
+                .forceBackground = true
     }
 
     override fun setSelectedItem(record: CallRecord?) {
-        adapter.setSelectedItem(record)
+        adapter.selectedItem = record
     }
 
     /** Player */
@@ -361,10 +361,10 @@ class RecordsFragment : BaseMvpView<RecordsProvider>(), RecordsView, StateListen
     }
 
     override fun openMoreDialog() {
-        val dialog: RecordMoreDialog = provider.getRecordMoreDialog()
-        dialog.setRenameListener { presenter.onMoreRename() }
-        dialog.setDeleteListener { presenter.onMoreDelete() }
-        dialog.setShareListener { presenter.onMoreShare() }
+        val dialog: RecordMoreDialog = provider.recordMoreDialog
+        dialog.renameListener = { presenter.onMoreRename() }
+        dialog.deleteListener = { presenter.onMoreDelete() }
+        dialog.shareListener = { presenter.onMoreShare() }
         // The dialog is shown only if this instance is not added and nothing is registered under
         // its tag. A second tap while it is open then does nothing.
         val prevFragment: Fragment? = getChildFragmentManager().findFragmentByTag(RecordMoreDialog.KEY)

@@ -46,7 +46,7 @@ class RecordsPresenter(val view: RecordsView) : BaseMvpPresenter<RecordsProvider
         // Null means no filter. Numbers are normalised the same way as each record's msisdn, so
         // they can be compared directly.
         return@lazy provider.interlocutorMsisdn
-            ?.map { UtilFormatMsisdn.clearFormatting(number = it, trimIfStartsWithZero = true) }
+            ?.map { UtilFormatMsisdn.clearFormatting(it, true) }
     }
 
     private var items = mutableListOf<CallRecord>()
@@ -62,13 +62,13 @@ class RecordsPresenter(val view: RecordsView) : BaseMvpPresenter<RecordsProvider
     /**
      * The listener is set only if the view implements StateListener; otherwise it gets null.
      */
-    private val recordsPlayer: RecordsPlayer by lazy { RecordsPlayer().apply { setStateListener(view as? StateListener) } }
+    private val recordsPlayer: RecordsPlayer by lazy { RecordsPlayer().apply { stateListener = view as? StateListener } }
 
     override fun onViewReady() {
         super.onViewReady()
         // Records are loaded only when both storage permissions are held.
-        if (UtilPermission.hasPermission(context = App.context, permission = Manifest.permission.READ_EXTERNAL_STORAGE)
-            && UtilPermission.hasPermission(context = App.context, permission = Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (UtilPermission.hasPermission(App.context, Manifest.permission.READ_EXTERNAL_STORAGE)
+            && UtilPermission.hasPermission(App.context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) {
             initItems()
         } else {
@@ -78,7 +78,7 @@ class RecordsPresenter(val view: RecordsView) : BaseMvpPresenter<RecordsProvider
 
     override fun onStop() {
         super.onStop()
-        if (recordsPlayer.isPlaying) {
+        if (recordsPlayer.isPlaying()) {
             recordsPlayer.pause()
         }
     }
@@ -114,7 +114,7 @@ class RecordsPresenter(val view: RecordsView) : BaseMvpPresenter<RecordsProvider
             .filter {
                 // A null list keeps every record; an empty list keeps none.
                 interlocutorMsisdn
-                    ?.contains(UtilFormatMsisdn.clearFormatting(number = it.msisdn, trimIfStartsWithZero = true))
+                    ?.contains(UtilFormatMsisdn.clearFormatting(it.msisdn, true))
                     ?: true
             }
             .sorted { o1, o2 -> if (o1.time > o2.time) -1 else if (o1.time < o2.time) 1 else 0 }
@@ -241,13 +241,13 @@ class RecordsPresenter(val view: RecordsView) : BaseMvpPresenter<RecordsProvider
     }
 
     fun onPlayClick() {
-        if (recordsPlayer.isPlaying)
+        if (recordsPlayer.isPlaying())
             recordsPlayer.pause()
         else
             recordsPlayer.play()
 
         // The button reflects the player state after the toggle.
-        view.updatePlayButton(recordsPlayer.isPlaying)
+        view.updatePlayButton(recordsPlayer.isPlaying())
     }
 
     fun onForward() {
@@ -299,7 +299,7 @@ class RecordsPresenter(val view: RecordsView) : BaseMvpPresenter<RecordsProvider
 
     fun startPlay(record: CallRecord) {
         // A paused player is not reset before new media is loaded.
-        if (recordsPlayer.isPlaying) {
+        if (recordsPlayer.isPlaying()) {
             recordsPlayer.reset()
         }
         recordsPlayer.run {
@@ -310,7 +310,7 @@ class RecordsPresenter(val view: RecordsView) : BaseMvpPresenter<RecordsProvider
     }
 
     fun setContactData(record: CallRecord) {
-        val data: ContactData? = ContactManager.findByMsisdn(msisdn = UtilFormatMsisdn.clearFormatting(record.msisdn))
+        val data: ContactData? = ContactManager.findByMsisdn(UtilFormatMsisdn.clearFormatting(record.msisdn))
         view.setContactData(data)
         // Falls back to the raw msisdn when no contact matches.
         view.setLabel(label = if (data == null) "Номер" else "Контакт")

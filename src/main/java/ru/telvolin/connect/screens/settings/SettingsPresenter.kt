@@ -20,7 +20,7 @@ class SettingsPresenter(val view: SettingsView) : BaseMvpPresenter<BaseFragmentP
      * Resolved on first use, so the provider is only touched when the server name is requested.
      */
     val sp: SpController by lazy {
-        provider.getUtilsProvider().getSharedPreferences()
+        provider.utilsProvider.sharedPreferences
     }
 
     override fun onViewReady() {

@@ -84,7 +84,7 @@ class ScreenSettingsMemory : ABaseScreen() {
                 activity,
                 ControllerSettings.getCallRecordStorageTime(),
             ).show(childFragmentManager)
-                .setOnItemClick { item ->
+                .onItemClick = { item ->
                     ControllerSettings.setCallRecordStorageTime((item as SettingMemoryTypedEntity).type)
                     // The new value is persisted at once. No label is refreshed because
                     // tv_call_record shows a size, not this period.
@@ -97,7 +97,7 @@ class ScreenSettingsMemory : ABaseScreen() {
                     activity,
                     ControllerSettings.getMediaStorageClearTime(),
                 ).show(childFragmentManager)
-                    .setOnItemClick { item ->
+                    .onItemClick = { item ->
                         ControllerSettings.setMediaStorageClearTime((item as SettingMemoryTypedEntity).type)
                         HelperSettings.saveSettings(App.getContext())
 

@@ -72,18 +72,18 @@ class ScreenSettingsMessage : ABaseScreen() {
     private fun updateUI() {
         // переключатель вкл/выкл RCS и пояснительный текст
         requireView().findViewById<SwitchCompat>(R.id.switch_chat_enable).isChecked =
-            ControllerSettings.isIncomingMessageEnable
+            ControllerSettings.isIncomingMessageEnable()
         // переключатель вкл/выкл уведомлений, вкл/выкл сжатие медиа
         requireView().findViewById<SwitchCompat>(R.id.switch_notification_enable).isChecked =
-            ControllerSettings.isNotificationsEnable
+            ControllerSettings.isNotificationsEnable()
         requireView().findViewById<SwitchCompat>(R.id.switch_compress_media_enable).isChecked =
-            ControllerSettings.isCompressMediaEnable
+            ControllerSettings.isCompressMediaEnable()
 
-        show(requireView().findViewById(R.id.ll_compress_media_variants), ControllerSettings.isCompressMediaEnable)
+        show(requireView().findViewById(R.id.ll_compress_media_variants), ControllerSettings.isCompressMediaEnable())
         updateCompressMediaCheckboxes()
 
         requireView().findViewById<LinearLayout>(R.id.content_container).setVisible(requireView().findViewById<SwitchCompat>(R.id.switch_chat_enable).isChecked)
-        requireView().findViewById<SwitchCompat>(R.id.switch_invite_group_chat_enable).isChecked = ControllerSettings.isAutoApplyGroupInvite
+        requireView().findViewById<SwitchCompat>(R.id.switch_invite_group_chat_enable).isChecked = ControllerSettings.isAutoApplyGroupInvite()
 
         val view = requireView().findViewById<CustomTextView>(R.id.tv_setting_message_description)
         // The layout must supply an htmlMask for this view, otherwise this throws. The mask is
@@ -162,7 +162,7 @@ class ScreenSettingsMessage : ABaseScreen() {
                 ControllerSettings.getAutoloadPhotoMessage()
             )
                 .show(childFragmentManager)
-                .setOnItemClick {
+                .onItemClick = {
                     // The dialog item is assumed to be a SettingMemoryTypedEntity; any other type
                     // throws ClassCastException.
                     ControllerSettings.setAutoloadPhotoMessage((it as SettingMemoryTypedEntity).type)
@@ -176,7 +176,7 @@ class ScreenSettingsMessage : ABaseScreen() {
                 ControllerSettings.getAutoloadVideoMessage()
             )
                 .show(childFragmentManager)
-                .setOnItemClick {
+                .onItemClick = {
                     ControllerSettings.setAutoloadVideoMessage((it as SettingMemoryTypedEntity).type)
                     HelperSettings.saveSettings(App.getContext())
                     updateUI()
@@ -188,7 +188,7 @@ class ScreenSettingsMessage : ABaseScreen() {
                 ControllerSettings.getAutoloadFileMessage()
             )
                 .show(childFragmentManager)
-                .setOnItemClick {
+                .onItemClick = {
                     ControllerSettings.setAutoloadFileMessage((it as SettingMemoryTypedEntity).type)
                     HelperSettings.saveSettings(App.getContext())
                     updateUI()
@@ -198,7 +198,7 @@ class ScreenSettingsMessage : ABaseScreen() {
         requireView().findViewById<RelativeLayout>(R.id.read_order_container).setOnClickListener {
             DialogMessageSecuritySettings(activity, ControllerSettings.getSendReadMessageReport())
                 .show(childFragmentManager)
-                .setOnItemClick {
+                .onItemClick = {
                     ControllerSettings.setSendReadMessageReport((it as SettingMemoryTypedEntity).type)
                     HelperSettings.saveSettings(App.getContext())
                     updateUI()
@@ -209,7 +209,7 @@ class ScreenSettingsMessage : ABaseScreen() {
             .setOnClickListener {
                 DialogMessageSecuritySettings(activity, ControllerSettings.getNewChatWhoWriteMe())
                     .show(childFragmentManager)
-                    .setOnItemClick {
+                    .onItemClick = {
                         ControllerSettings.setNewChatWhoWriteMe((it as SettingMemoryTypedEntity).type)
                         HelperSettings.saveSettings(App.getContext())
                         updateUI()
@@ -221,7 +221,7 @@ class ScreenSettingsMessage : ABaseScreen() {
             .setOnClickListener {
                 DialogMessageRevokeSettings(activity, ControllerSettings.getSendSmsWhenRcsOff())
                     .show(childFragmentManager)
-                    .setOnItemClick {
+                    .onItemClick = {
                         ControllerSettings.setSendSmsWhenRcsOff((it as SettingMemoryTypedEntity).type)
                         HelperSettings.saveSettings(App.getContext())
                         Event.switchSendSmsWhenRcsOff(it)
@@ -239,7 +239,7 @@ class ScreenSettingsMessage : ABaseScreen() {
     private fun switchAutoApplyGroupInvite() {
         // Writes and saves only when the switch disagrees with the stored value, so repeated calls
         // with the same state cost nothing.
-        if (requireView().findViewById<SwitchCompat>(R.id.switch_invite_group_chat_enable).isChecked != ControllerSettings.isAutoApplyGroupInvite) {
+        if (requireView().findViewById<SwitchCompat>(R.id.switch_invite_group_chat_enable).isChecked != ControllerSettings.isAutoApplyGroupInvite()) {
             ControllerSettings.setAutoApplyGroupInvite(requireView().findViewById<SwitchCompat>(R.id.switch_invite_group_chat_enable).isChecked)
             HelperSettings.saveSettings(App.getContext())
         }
@@ -304,7 +304,7 @@ class ScreenSettingsMessage : ABaseScreen() {
             // Without registration or network, the switch snaps back to the stored value. If that
             // changes the switch, the listener re-enters here, finds nothing to change, and stops.
             requireView().findViewById<SwitchCompat>(R.id.switch_chat_enable).isChecked =
-                ControllerSettings.isIncomingMessageEnable
+                ControllerSettings.isIncomingMessageEnable()
             // The toast appears only for a user toggle, never for the initial query.
             isChecked?.let { showServerUnavailableToast() }
         }

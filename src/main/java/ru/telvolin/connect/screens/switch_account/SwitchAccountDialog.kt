@@ -43,7 +43,7 @@ class SwitchAccountDialog(private val activity: Activity) {
             if (selectedProfile.isError()) {
                 val pd = DialogSomethingWrong(activity, selectedProfile)
                 // Retrying reopens the account sheet with the same actions
-                pd.setOnRepeatListener {
+                pd.onRepeatListener = {
                     showTopSheetDialog(onAccountClickedAction, refreshUserStatusAction)
                 }
                 pd.show()

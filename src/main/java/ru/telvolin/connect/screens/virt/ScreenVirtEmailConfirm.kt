@@ -92,7 +92,7 @@ class ScreenVirtEmailConfirm : ABaseScreen() {
                         codeTextInput.editText.isEnabled = false
                     }
                     // The code is read before the keyboard is hidden and focus is cleared.
-                    val text = codeTextInput.getText()
+                    val text = codeTextInput.text
                     UtilsKeyboard.hide(activity)
                     codeTextInput.editText.clearFocus()
                     codeTextInput.showLoading((true))
@@ -321,14 +321,14 @@ class ScreenVirtEmailConfirm : ABaseScreen() {
         when(ErrorCode.valueOf(result.state)) {
             ErrorCode.STARTED -> {
                 dialogNumberAlredyReserved = initUseReserveOrderConfirmDialog(result)
-                dialogNumberAlredyReserved.setOnNextButtonAction {
+                dialogNumberAlredyReserved.onNextButtonAction = {
                     showOrder(result)
                 }
                 dialogNumberAlredyReserved.show()
             }
             ErrorCode.SIGNED ->  {
                 dialogNumberAlredyReserved = initUseReserveOrderConfirmDialog(result)
-                dialogNumberAlredyReserved.setOnNextButtonAction {
+                dialogNumberAlredyReserved.onNextButtonAction = {
                     showContractSigned(result)
                 }
                 dialogNumberAlredyReserved.show()
@@ -386,14 +386,14 @@ class ScreenVirtEmailConfirm : ABaseScreen() {
         // Delete cancels the order through the API only when isCancelOnApi is set; save only
         // closes the reserved-number dialog. Both close it through dialogNumberAlredyReserved,
         // which must already be initialised.
-        dialog.setOnDelete {
+        dialog.onDelete = {
             if (isCancelOnApi) {
                 apiCancelOrder(order_id)
             }
             dialogNumberAlredyReserved.close()
         }
 
-        dialog.setOnSave {
+        dialog.onSave = {
             dialogNumberAlredyReserved.close()
         }
 

@@ -81,7 +81,7 @@ class ScreenChatbots : ABaseScreen(), IScreenContactsSearch {
         // the loader. Offline: the cached list is used, and a null or empty cache shows the
         // full-screen error.
         if (UtilsDeviceNetwork.checkInternet(activity)) {
-            val loader = getView().findViewById<LottieAnimationView>(R.id.chatbot_loader)
+            val loader = getView()!!.findViewById<LottieAnimationView>(R.id.chatbot_loader)
             loader.setVisible()
             Handler().postDelayed({
                 ChatbotManager.init(getChatbotsCallback())
@@ -189,7 +189,7 @@ class ScreenChatbots : ABaseScreen(), IScreenContactsSearch {
         override fun result(result: List<ChatbotItem>?) {
             runOnUiThread {
                 val loader =
-                    getView().findViewById<LottieAnimationView>(R.id.chatbot_loader)
+                    getView()!!.findViewById<LottieAnimationView>(R.id.chatbot_loader)
                 loader.setGone()
                 // Search results bypass category filtering; any other result reselects the first
                 // category.
@@ -204,7 +204,7 @@ class ScreenChatbots : ABaseScreen(), IScreenContactsSearch {
 
         override fun error(code: String?, text: String?) {
             val loader =
-                getView().findViewById<LottieAnimationView>(R.id.chatbot_loader)
+                getView()!!.findViewById<LottieAnimationView>(R.id.chatbot_loader)
             loader.setGone()
             showFullScreenErrorView()
         }
@@ -229,7 +229,7 @@ class ScreenChatbots : ABaseScreen(), IScreenContactsSearch {
             ChatBotRecyclerItemTouchHelper.RecyclerItemTouchHelperListener { viewHolder, action ->
                 val position = viewHolder.adapterPosition
                 val chatBot = chatbotAdapter.getItem(position)
-                val recyclerView = getView().findViewById<RecyclerView>(R.id.chatbots_recycler)
+                val recyclerView = getView()!!.findViewById<RecyclerView>(R.id.chatbots_recycler)
                 // The action runs only while a view holder for that position is still found in the
                 // list.
                 val viewHolderForAdapterPosition = recyclerView?.findViewHolderForAdapterPosition(position)
@@ -239,7 +239,7 @@ class ScreenChatbots : ABaseScreen(), IScreenContactsSearch {
             }
         )
         itemTouchHelperWrapper =
-            ItemTouchHelper(recyclerItemTouchHelper!!).apply { attachToRecyclerView(getView().findViewById(R.id.chatbots_recycler)) }
+            ItemTouchHelper(recyclerItemTouchHelper!!).apply { attachToRecyclerView(getView()!!.findViewById(R.id.chatbots_recycler)) }
     }
 
     private fun initRecyclerChatbotCategories() {
@@ -369,11 +369,11 @@ class ScreenChatbots : ABaseScreen(), IScreenContactsSearch {
 
     override fun onSearhcViewOpen() {
         blockSearch.show(true)
-        getView().findViewById<Group>(R.id.content_group).setGone()
+        getView()!!.findViewById<Group>(R.id.content_group).setGone()
     }
 
     override fun onSearchViewClose() {
-        getView().findViewById<Group>(R.id.content_group).setVisible()
+        getView()!!.findViewById<Group>(R.id.content_group).setVisible()
         blockSearch.show(false)
         blockSearch.clearItems()
         // Closing the search reloads the full list with updateSource set.
@@ -386,8 +386,8 @@ class ScreenChatbots : ABaseScreen(), IScreenContactsSearch {
     private fun smoothScrollToLastCategory() {
         // The 50 ms delay lets the list re-layout after new items are set before the height is
         // measured.
-        getView().findViewById<NestedScrollView>(R.id.chatbot_scroll_view).postDelayed({
-            val scrollView = getView().findViewById<NestedScrollView>(R.id.chatbot_scroll_view)
+        getView()!!.findViewById<NestedScrollView>(R.id.chatbot_scroll_view).postDelayed({
+            val scrollView = getView()!!.findViewById<NestedScrollView>(R.id.chatbot_scroll_view)
             val scrollViewHeight = scrollView.height
             // Example: last child bottom 2000 + bottom padding 16 = 2016. With scrollY 500 and
             // height 1200, remaining is 316, which scrolls exactly to the end.
@@ -418,16 +418,16 @@ class ScreenChatbots : ABaseScreen(), IScreenContactsSearch {
      */
     private fun showErrorView(showIt: Boolean = true) {
         if (showIt) {
-            UtilAnimation.alphaShow(getView().findViewById<RelativeLayout>(R.id.error_container))
+            UtilAnimation.alphaShow(getView()!!.findViewById<RelativeLayout>(R.id.error_container))
         } else {
-            UtilAnimation.alphaHide(getView().findViewById<RelativeLayout>(R.id.error_container))
+            UtilAnimation.alphaHide(getView()!!.findViewById<RelativeLayout>(R.id.error_container))
         }
     }
     private fun showFullScreenErrorView(showIt: Boolean = true) {
         if (showIt) {
-            UtilAnimation.alphaShow(getView().findViewById<RelativeLayout>(R.id.error_container_fullscreen))
+            UtilAnimation.alphaShow(getView()!!.findViewById<RelativeLayout>(R.id.error_container_fullscreen))
         } else {
-            UtilAnimation.alphaHide(getView().findViewById<RelativeLayout>(R.id.error_container_fullscreen))
+            UtilAnimation.alphaHide(getView()!!.findViewById<RelativeLayout>(R.id.error_container_fullscreen))
         }
     }
 

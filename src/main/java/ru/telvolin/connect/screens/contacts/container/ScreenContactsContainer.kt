@@ -153,7 +153,7 @@ class ScreenContactsContainer : AScreenBottomNavigation(), IScreenContacts {
 
     private fun initSearchQueryListener() {
         // This lets the chatbots page push a query into the navbar search field.
-        chatbotsBlock.setOnSearchQuery { query -> blockNavbar?.setSearchQuery(query) }
+        chatbotsBlock.onSearchQuery = { query -> blockNavbar?.setSearchQuery(query) }
     }
 
     private fun initNavbar() {

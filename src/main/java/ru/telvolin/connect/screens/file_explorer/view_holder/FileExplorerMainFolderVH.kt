@@ -38,7 +38,7 @@ class FileExplorerMainFolderVH(
                 findViewById<TextView>(R.id.caption).text = model.fileName
                 // Other entries query the file system by path. File.freeSpace and totalSpace
                 // return 0 when the path does not exist.
-                val mainFolderInfo = File(model.getPath())
+                val mainFolderInfo = File(model.path)
                 freeSpace = mainFolderInfo.freeSpace
                 totalSpace = mainFolderInfo.totalSpace
             }

@@ -127,7 +127,7 @@ class ScreenSettingsMemoryChatInfo : ABaseScreen() {
                 // The clear dialog opens only when this type has something to delete.
                 if (model.itemCount > 0 || model.byteSize > 0) {
                     val dialogClearChatMedia = DialogClearChatMedia(activity, model as SettingMemoryChatEntity)
-                    dialogClearChatMedia.setOnDeleteClick {
+                    dialogClearChatMedia.onDeleteClick = {
                         showLoading(true)
                         thread {
                             controller.clearChatMedia(chat.id, model.mediaType)
@@ -143,7 +143,7 @@ class ScreenSettingsMemoryChatInfo : ABaseScreen() {
             } else if (model is SettingMemoryChatEntity) {
                 if (model.byteSize > 0) {
                     val dialogClearChatMedia = DialogClearChatMedia(activity, model)
-                    dialogClearChatMedia.setOnDeleteClick {
+                    dialogClearChatMedia.onDeleteClick = {
                         showLoading(true)
                         thread {
                             controller.deleteAllHeavyChatMedia(chat.id, menuList)

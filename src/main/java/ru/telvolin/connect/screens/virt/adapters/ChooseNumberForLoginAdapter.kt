@@ -87,7 +87,7 @@ class ChooseNumberForLoginAdapter(
                 // Same index rule as binding: positions below the last map to numbersList, and the
                 // last one passes null.
                 if (adapterPosition < itemCount - 1) {
-                    onNumberClick(numbersList[adapterPosition].getMsisdn())
+                    onNumberClick(numbersList[adapterPosition].msisdn)
                 } else {
                     onNumberClick(null)
                 }
