@@ -350,3 +350,23 @@ object ContactSelectMapper {
         return resList
     }
 }
+
+/**
+ * Returns a copy without items whose cleaned number matches the signed-in profile's cleaned
+ * number; items without a number stay.
+ */
+fun List<ChatSMSContactItem>.exceptMe(): List<ChatSMSContactItem> {
+    val list = toMutableList()
+    val iterator = list.iterator()
+    while (iterator.hasNext()) {
+        iterator.next().cleanMsisdn()
+            ?.let { msisdn ->
+                if (msisdn == UtilsFormatMsisdn.clearFormatting(
+                        ControllerAuth.getProfile()?.msisdn ?: "", true)
+                ) {
+                    iterator.remove()
+                }
+            }
+    }
+    return list
+}
