@@ -1305,13 +1305,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
 
         // Deferred so the too-long dialog can run the same send on confirm. -1 picks the new-chat
         // path.
-        val callSendAction = {
-            if (chatId == -1L) {
-                sendTextMessageNewChat(text)
-            } else {
-                sendTextMessageChat(text)
-            }
-        }
+        val callSendAction = SendTextMessageToChatAction(this, text)
 
         if (severalMessage) {
             // The dialog type and its tag both follow the dispatch type, so SMS and RCS get

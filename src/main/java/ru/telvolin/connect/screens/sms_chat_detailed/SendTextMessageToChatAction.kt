@@ -23,7 +23,7 @@ import ru.telvolin.connect.utils.isMediaMessage
  * введённому номеру, затем открывает новый чат с текстом, пересылаемыми и
  * расшаренными сообщениями.
  */
-internal class SendTextMessageAction(
+internal class SendTextMessageToChatAction(
     private val screen: ScreenChatDetailed,
     private val messageText: String
 ) : Function0<Unit> {
