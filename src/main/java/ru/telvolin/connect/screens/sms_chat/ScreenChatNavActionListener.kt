@@ -60,8 +60,8 @@ class ScreenChatNavActionListener(private val screen: ScreenChat) : BlockNavigat
         if (hasSelectedGroupChats && ControllerAuth.isRcsEnable()) {
             DialogDeleteGroupChat(
                 screen.activity,
-                deleteGroupChatAction(screen, chats, this),
-                deleteGroupChatCancelAction(chats, this),
+                ScreenChatOnDeleteButtonClickConfirm(screen, chats, this),
+                ScreenChatOnDeleteButtonClickDialog(chats, this),
             ).show(screen.childFragmentManager)
         } else {
             showConfirmDeleteChatDialog(chats)
@@ -72,7 +72,7 @@ class ScreenChatNavActionListener(private val screen: ScreenChat) : BlockNavigat
         screen.showSelectMode(false)
     }
 
-    private fun showConfirmDeleteChatDialog(chats: MutableList<ChatModel>) {
+    internal fun showConfirmDeleteChatDialog(chats: List<ChatModel>) {
         DialogConfirmDeleteContact(screen.activity) {
             for (chat in chats) {
                 // Group chats are skipped, so on this path they are never deleted.

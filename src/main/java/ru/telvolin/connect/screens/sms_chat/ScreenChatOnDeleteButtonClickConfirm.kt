@@ -10,7 +10,7 @@ import ru.telvolin.connect.utils.pin.PinnedChatsManager
 internal class ScreenChatOnDeleteButtonClickConfirm(
     private val chat: ScreenChat,
     private val allSelectedMessages: List<ChatModel>,
-    private val listener: ScreenChatOnNavActionListener
+    private val listener: ScreenChatNavActionListener
 ) : () -> Unit {
     override fun invoke() {
         chat.showLoading(true)

@@ -5,7 +5,7 @@ import ru.telvolin.connect.utils.isGroupChat
 
 internal class ScreenChatOnDeleteButtonClickDialog(
     private val allSelectedMessages: List<ChatModel>,
-    private val listener: ScreenChatOnNavActionListener
+    private val listener: ScreenChatNavActionListener
 ) : () -> Unit {
     override fun invoke() {
         // Opens the dialog only if a non-group chat is selected; group-only selections do nothing.
