@@ -6,7 +6,7 @@ import ru.telvolin.connect.helpers.chats.models.message.base.AMessage
 /**
  * Подключение слушателя нажатия на подсказку в сообщении бота
  */
-private class BotSuggestionClickRef(private val receiver: ScreenChatDetailed) : Function2<Suggestion, AMessage, Unit> {
+internal class BotSuggestionClickRef(private val receiver: ScreenChatDetailed) : Function2<Suggestion, AMessage, Unit> {
     /**
      * Forwards the tapped suggestion together with the bot message that carries it.
      */

@@ -5,7 +5,7 @@ import ru.telvolin.connect.helpers.chats.models.message.base.AMessage
 /**
  * Подключение изменения видимости кнопок для выделенных обьектов
  */
-private class ChatSelectActionVisibilityRef(private val receiver: ScreenChatDetailed) : Function2<Int, AMessage?, Unit> {
+internal class ChatSelectActionVisibilityRef(private val receiver: ScreenChatDetailed) : Function2<Int, AMessage?, Unit> {
     /**
      * Forwards both arguments unchanged; the message may be null.
      */

@@ -8,7 +8,7 @@ import ru.telvolin.connect.utils.testing.TestUtilChatbot
 /**
  * Подключение листенера тестовой утилиты чат-бота
  */
-private class ChatTestUtilListener(private val screen: ScreenChatDetailed) : Function1<ChatbotTestModel, Unit> {
+internal class ChatTestUtilListener(private val screen: ScreenChatDetailed) : Function1<ChatbotTestModel, Unit> {
     override operator fun invoke(p1: ChatbotTestModel) {
         // Builds the test message on a new background thread, so the caller returns at once.
         Thread {

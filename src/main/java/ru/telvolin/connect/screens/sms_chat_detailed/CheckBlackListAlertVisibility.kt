@@ -6,7 +6,7 @@ import ru.telvolin.connect.blocks.BlockChatBlackListAlert
 import ru.telvolin.connect.helpers.contacts.ContactManager
 import ru.telvolin.connect.logic.controllers.ControllerAuth
 
-internal suspend fun ScreenChatDetailed.checkBlackListAlertVisibility() = withContext(Dispatchers.Default) {
+internal suspend fun ScreenChatDetailed.checkBlackListAlertVisibilityBlock() = withContext(Dispatchers.Default) {
     // -1 means no chat. The alert needs RCS enabled, userInBlackList() false, a recipient number
     // missing from contacts, and that number in a non-empty possibleBlockedList.
     if (ControllerAuth.isRcsEnable() && chatId != -1L && !userInBlackList()) {

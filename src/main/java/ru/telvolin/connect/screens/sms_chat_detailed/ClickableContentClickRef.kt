@@ -6,7 +6,7 @@ import ru.telvolin.connect.screens.sms_chat_detailed.adapter.ClickableContentTyp
 /**
  * Подключение слушателя нажатий на элементы сообщения, которые должны быть кликабельными
  */
-private class ClickableContentClickRef(private val receiver: ScreenChatDetailed) : Function3<String, ClickableContentType, ClickableContentDuration, Unit> {
+internal class ClickableContentClickRef(private val receiver: ScreenChatDetailed) : Function3<String, ClickableContentType, ClickableContentDuration, Unit> {
     /**
      * Forwards the clicked content string with its type and duration unchanged to the screen.
      */

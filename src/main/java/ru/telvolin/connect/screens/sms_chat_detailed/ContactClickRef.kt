@@ -7,7 +7,7 @@ import ru.telvolin.connect.screens.sms_chat_detailed.view_holder.ContactMessageV
 /**
  * Подключение listener'а нажатия на контакт
  */
-private class ContactClickRef(private val receiver: ScreenChatDetailed) :
+internal class ContactClickRef(private val receiver: ScreenChatDetailed) :
     Function3<Int, ContactMessageVH.Companion.ContactActionType, MotionEvent?, Unit> {
     /**
      * Forwards all three arguments unchanged; the MotionEvent may be null, so the handler must

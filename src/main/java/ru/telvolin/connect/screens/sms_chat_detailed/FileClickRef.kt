@@ -4,7 +4,7 @@ package ru.telvolin.connect.screens.sms_chat_detailed
  * Подключение listener'а нажатия на файл
  */
 
-private class FileClickRef(private val receiver: ScreenChatDetailed) : Function1<Int, Unit> {
+internal class FileClickRef(private val receiver: ScreenChatDetailed) : Function1<Int, Unit> {
     /**
      * Passes the Int argument unchanged to the screen's file click handler.
      */

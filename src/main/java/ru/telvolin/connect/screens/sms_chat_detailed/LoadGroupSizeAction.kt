@@ -11,7 +11,7 @@ import ru.telvolin.connect.screens.groups_of_users.ControllerGroupsOfUsers
  * reads it after invoke returns.
  */
 internal class LoadGroupSizeAction(
-    private val groupSize: Ref.ObjectRef<ConferenceState>,
+    private val groupSize: Ref.ObjectRef<ConferenceState?>,
     private val controllerGroupsOfUsers: ControllerGroupsOfUsers,
     private val chatInfo: ChatInfo
 ) : Function0<Unit> {

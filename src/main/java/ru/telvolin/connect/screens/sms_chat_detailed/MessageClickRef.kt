@@ -5,7 +5,7 @@ import ru.telvolin.connect.helpers.chats.models.message.base.AMessage
 /**
  * Подключение слушателя нажатия на сообщение
  */
-private class MessageClickRef(private val receiver: ScreenChatDetailed) : Function2<AMessage, Int, Unit> {
+internal class MessageClickRef(private val receiver: ScreenChatDetailed) : Function2<AMessage, Int, Unit> {
     /**
      * Passes the message and its Int argument unchanged to the screen.
      */

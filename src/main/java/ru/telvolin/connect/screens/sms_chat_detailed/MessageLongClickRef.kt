@@ -7,7 +7,7 @@ import ru.telvolin.connect.helpers.chats.models.message.base.AMessage
 /**
  * Подключение слушателя дольгого нажатия на сообщение
  */
-private class MessageLongClickRef(private val receiver: ScreenChatDetailed) : Function3<View?, Int, AMessage, Unit> {
+internal class MessageLongClickRef(private val receiver: ScreenChatDetailed) : Function3<View?, Int, AMessage, Unit> {
     /**
      * The view may be null; all arguments go to the screen unchanged.
      */

@@ -8,7 +8,7 @@ import ru.telvolin.connect.helpers.chats.models.message.base.AMessage
 /**
  * Подключение listener'а обработчика статуса ошибки исходящего сообщения
  */
-private class OutItemErrorClickRef(private val receiver: ScreenChatDetailed) : Function3<View, MotionEvent, AMessage, Unit> {
+internal class OutItemErrorClickRef(private val receiver: ScreenChatDetailed) : Function3<View, MotionEvent, AMessage, Unit> {
     /**
      * Forwards the view, touch event and message unchanged to the screen's error handler.
      */

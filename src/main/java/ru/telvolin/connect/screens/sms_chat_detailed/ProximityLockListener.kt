@@ -4,7 +4,7 @@ package ru.telvolin.connect.screens.sms_chat_detailed
  * Подключение listener'а замока проксимити
  */
 
-private class ProximityLockListener(private val screen: ScreenChatDetailed) : Function1<Boolean, Unit> {
+internal class ProximityLockListener(private val screen: ScreenChatDetailed) : Function1<Boolean, Unit> {
 
     /**
      * Захват и освобождение WakeLock

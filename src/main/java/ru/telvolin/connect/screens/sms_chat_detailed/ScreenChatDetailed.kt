@@ -576,7 +576,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         // -1L equals NEW_CHAT_ID. A new chat or a shared-forward mode skips the capability request
         // and goes straight to SMS mode with the send button unlocked.
         if (chatId != -1L && !isSharedForwardMode) {
-            viewModel.getCapabilityParams(chatId, this::checkCapabilitiesCallback)
+            viewModel.getCapabilityParams(chatId, ChatCapabilityCallback(this))
         } else {
             // set sms mode for a new chat or forward mode: without dispatch type
             blockMessengerChatInput.setSmsMode(true)
@@ -655,7 +655,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         // Launched in a new Main scope rather than this screen's scope, so the parentJob.cancel()
         // in onDestroy does not cancel it.
         CoroutineScope(Dispatchers.Main).launch {
-            sendPendingMessagesAction(this@ScreenChatDetailed)
+            this@ScreenChatDetailed.sendPendingMessagesAction()
         }
     }
 
@@ -827,9 +827,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
 
                 CardComposeRecordingMessageEnum.VIDEO -> {
                     ScreenPhotoCamera().apply {
-                        setOnSavedCallback { path, _ ->
-                            onCameraResult(path)
-                        }
+                        setOnSavedCallback(CameraResultHandler(this@ScreenChatDetailed))
                         setCameraType(ScreenPhotoCamera.CameraType.VIDEO)
                         setStaticType(true)
                         this@ScreenChatDetailed.showScreen(this)
@@ -911,7 +909,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                             // state.element stays null, so the closed-chat toast is skipped and
                             // only the RCS check runs.
                             HelperChat.runInNewThreadAndWait(
-                                checkChatStatusTask(
+                                LoadGroupSizeAction(
                                     state,
                                     controller,
                                     this
@@ -1204,7 +1202,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                 hideBottomToast()
             },
             {
-                onSearchClosed()
+                resetChatViewAfterInit()
             }
         )
 
@@ -1267,7 +1265,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         // audio mode is switched on the UI thread.
         val isSpeakerOn: (Boolean) -> (Unit) = { isPlaying ->
             runOnUiThread {
-                applyChangeAudioMode(isPlaying)
+                ProximityLockListener(this@ScreenChatDetailed).invoke(isPlaying)
             }
         }
 
@@ -1427,7 +1425,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
 
             viewModel.createNewChat(
                     clearedNumber,
-                    { chatIdNewChat -> sendMediaToNewChat(mediaPathsList, this, disposition, chatIdNewChat) }
+                    { chatIdNewChat -> sendMediaMessages(mediaPathsList, disposition, chatIdNewChat) }
             )
         } else { // Существующий чат
 
@@ -1530,13 +1528,13 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                         }
                     }
                 } ?: runOnUiThread {
-                    reportUnknownMediaType(this)
+                    toastMimeUndefined()
                 }
             }
 
             // Called once after the loop, even when every file was skipped.
             runOnUiThread {
-                onMediaSendFinished(this)
+                scrollChatToStart()
             }
         }
     }
@@ -1683,12 +1681,12 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             // even when it isn't shown.
             if (dialogChatAttach == null) {
                 dialogChatAttach = DialogChatAttach(activity,
-                    ::onGalleryCallback,
-                    ::onCameraCallback,
-                    ::onFileCallback,
-                    ::onDocumentCallback,
-                    ::onContactCallback,
-                    ::onPhotoVideoCallback)
+                    OpenCameraAction(this),
+                    OpenContactsSelectAction(this),
+                    OpenGeoMapAction(this),
+                    AttachFileExplorerAction(this),
+                    AttachGalleryAction(this),
+                    PhotoPreviewAction(this))
             }
             if (showDialog) {
                 dialogChatAttach?.show(childFragmentManager)
@@ -2300,7 +2298,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
     }
 
     private fun setScrollMessagesObserver() {
-        chatAdapter.registerAdapterDataObserver(ScrollMessagesObserver(this))
+        chatAdapter.registerAdapterDataObserver(ChatScrollDataObserver(this))
     }
 
     fun loadData() {
@@ -2465,24 +2463,24 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
 
         recyclerChat.addOnScrollListener(chatScrollListener)
         recyclerChat.setOnItemClickAction(
-            { view, event, message -> onItemClick(view, event, message) },
-            { view, event -> onItemLongClick(view, event) })
+            ItemLongClickAction(this),
+            ChatSelectActionVisibilityRef(this))
         chatAdapter = ChatDetailedAdapter(
-            { view, event, message -> onMessageClick(view, event, message) },
-            { view, event, message -> onMessageLongClick(view, event, message) },
-            { content, type, duration -> onClickableContentClick(content, type, duration) },
-            { message, position -> onMessageStatusClick(message, position) },
-            { voiceView, position, message -> voiceMessageClick(voiceView, position, message) },
+            OutItemErrorClickRef(this),
+            SendIndicatorClickRef(this),
+            ClickableContentClickRef(this),
+            MessageClickRef(this),
+            MessageLongClickRef(this),
             voiceManager,
             recyclerChat,
-            { position -> onVoicePlayStart(position) },
-            { position -> onVoicePlayEnd(position) },
-            { position, url -> onLinkClick(position, url) },
-            { position -> onFileClick(position) },
-            { position, actionType, event -> onContactHolderClick(position, actionType, event) },
-            { position -> onMapClick(position) },
-            { position -> onOfferClick(position) },
-            { suggestion, message -> suggestionClick(suggestion, message) }
+            PlayVideoClickRef(this),
+            GeoMapClickRef(this),
+            GeoMapSaveScreenCallbackAction(this),
+            FileClickRef(this),
+            ContactClickRef(this),
+            DownloadMediaContentClickRef(this),
+            UpdateAdapterItemsRef(this),
+            BotSuggestionClickRef(this)
         )
         recyclerChat.setAdapter(chatAdapter)
         // With no item animator, notifyItemChanged redraws rows at once without a change
@@ -2494,7 +2492,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         }
         // A size change, such as the keyboard opening, calls replaceView only when pages are
         // loaded and the list sits at its start but not at its end.
-        recyclerChat.setOnSizeChangeAction({
+        recyclerChat.onSizeChangeAction = {
             if (viewModel.isPageListNotEmpty()) {
                 if (!recyclerChat.isScrolledToEnd) {
                     if (recyclerChat.isScrolledToStart) {
@@ -2502,7 +2500,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                     }
                 }
             }
-        })
+        
         // Up to 20 off-screen rows are kept bound for reuse without rebinding.
         recyclerChat.setItemViewCacheSize(20)
     }
@@ -2512,11 +2510,11 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         // The test button stays hidden, but its click handler is still attached.
         view.findViewById<Button>(R.id.button_bots_util_test).setVisible(false)
         view.findViewById<Button>(R.id.button_bots_util_test)
-            .setOnClickListener { chatTestUtilClick(this, it) }
+            .setOnClickListener { onChatTestUtilClick(it) }
     }
 
     private fun onChatTestUtilClick(v: View) {
-        val listener: (ChatbotTestModel) -> Unit = ChatTestUtilCallback(this)
+        val listener: (ChatbotTestModel) -> Unit = ChatTestUtilListener(this)
         DialogChatbotTestModel(activity, listener).show()
     }
 
@@ -2570,7 +2568,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             // Only in search mode, and only when the flag is false, are suggestion items also
             // removed from the search results.
             if (navigationBar.isModeSearchable())
-                controllerChatSearch.removeSuggestionsItems(HideLastSuggestionsCallback(this))
+                controllerChatSearch.removeSuggestionsItems(UpdateSearchPanelReference(this))
         }
     }
 
@@ -2692,7 +2690,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                         if (vh is ContactMessageVH) vh.showLoader(true)
                         viewModel.addContact(
                             messageModel,
-                            ContactAddResultCallback(vh, this)
+                            ContactClickResultListener(vh, this)
                         )
                     }
                 }

@@ -23,7 +23,7 @@ import ru.telvolin.connect.utils.isVideo
 import ru.telvolin.connect.utils.sortByDate
 
 // Отправляет сообщения, переданные экрану в аргументах
-internal suspend fun ScreenChatDetailed.sendPendingMessages() {
+internal suspend fun ScreenChatDetailed.sendPendingMessagesAction() {
     // A missing arguments bundle or key gives an empty list, so nothing is sent and only the key
     // removal below runs.
     val messagesToSend = arguments?.getParcelableArrayList<MessageToSendModel>(

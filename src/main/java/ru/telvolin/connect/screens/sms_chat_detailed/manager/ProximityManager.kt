@@ -71,7 +71,7 @@ object ProximityManager : SensorEventListener {
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) = Unit
 
-    interface ProximityChangedListener {
+    fun interface ProximityChangedListener {
         fun onProximityChanged(isDeviceNearToEar: Boolean)
     }
 }
