@@ -38,7 +38,7 @@ class ScreenChatNavActionListener(private val screen: ScreenChat) : BlockNavigat
 
     override fun onMuteButtonClick(view: View) {
         // The dialog's callback does the muting; select mode stays on here until it runs.
-        DialogChatsMuted(screen.activity, muteChatsCallback(screen)).show(screen.childFragmentManager)
+        DialogChatsMuted(screen.activity, ScreenChatOnMuteButtonClick(screen)).show(screen.childFragmentManager)
     }
 
     override fun onUNMuteButtonClick(view: View) {

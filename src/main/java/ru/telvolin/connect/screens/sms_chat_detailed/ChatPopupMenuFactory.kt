@@ -32,7 +32,7 @@ class ChatPopupMenuFactory(
                 R.id.forward_message -> {
                     // Forwarding checks in order that RCS is enabled, the engine is registered and
                     // internet is available. The last two share the offline message.
-                    if (detailed.isRcsDisabled()) {
+                    if (detailed.isRcsDisabled) {
                         detailed.toast(R.string.error_rcs_disabled_description)
                         return@setCallback
                     }

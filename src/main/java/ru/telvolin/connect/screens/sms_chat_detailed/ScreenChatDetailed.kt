@@ -187,6 +187,7 @@ import ru.telvolin.connect.utils.testing.ChatbotTestModel
 import ru.telvolin.connect.utils.videoUtils.video.VideoCompressor
 import ru.telvolin.connect.viewmodels.SharedViewModel
 import ru.tormevex.navigation.Navigation
+import ru.tormevex.utils.clipboard.UtilClipboard
 import ru.tormevex.navigation.ScreenShowMode
 import ru.tormevex.utils.display.UtilDisplay
 import ru.tormevex.utils.format.UtilFormatLink
@@ -736,7 +737,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
     //  Отображение непрочитанных сообщений в данном чате для FAB
     private fun initUnreadMessagesIndicator() {
         // Only runs if the view model exposes the counter. Otherwise nothing is observed.
-        getNotificationViewModel().totalUnreadMessagesInCurrentChat?.setChatId(chatId)
+        notificationViewModel.totalUnreadMessagesInCurrentChat?.setChatId(chatId)
             ?.observe(
                 this,
                 { totalCount ->
@@ -787,7 +788,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         blockMessengerChatInput.destroy()
         RecordController.stopRecording(false)
 
-        getViewModel().cancelComposingTimer()
+        viewModel.cancelComposingTimer()
     }
 
     private fun checkSendAction() {
@@ -1027,7 +1028,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                 checkChatAbility()
             }
         } else {
-            getViewModel().loadChatData(
+            viewModel.loadChatData(
                 chatId
             ) { data ->
                 if (data == null) {
@@ -1057,7 +1058,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                 checkChatAbility()
             }
         } else {
-            getViewModel().loadChatData(
+            viewModel.loadChatData(
                 chatId
             ) { data ->
                 if (data == null) {
@@ -1180,7 +1181,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                         // new results are matched against the current query.
                         chatAdapter.searchQuery.clear()
                         chatAdapter.searchQuery.query = searchText
-                        getSearchMessageViewModel().findData(
+                        searchMessageViewModel.findData(
                             SearchChatMessageModel(
                                 SearchChatMessageModel
                                     .createFakeMessage(chatId, searchText, null)
@@ -1663,7 +1664,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
     }
 
     private fun onAttachButtonClicked() {
-        if (isReceiverMsisdnEmpty()) {
+        if (isReceiverMsisdnEmpty) {
             return
         }
         checkPermissions({
@@ -1939,7 +1940,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         if (navigationBar.isModeSearchable) {
             navigationBar.hideSearchView()
             return true
-        } else if (isSelectMode()) {
+        } else if (isSelectMode) {
             showSelectMode(false)
             return true
         }
@@ -2325,6 +2326,28 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         }
     }
 
+    private val attachTypeList = ArrayList<AttachDialogCreator.AttachType>()
+    private var attachDialog: AttachDialogCreator.AttachDialog? = null
+
+    private fun onAttachmentPickClick(attachType: AttachDialogCreator.AttachType) {
+        when (attachType) {
+            AttachDialogCreator.AttachType.GALLERY -> AttachGalleryAction(this).invoke()
+            AttachDialogCreator.AttachType.CAMERA -> showScreen(ScreenPhotoCamera().apply {
+                setOnSavedCallback { _, path ->
+                    if (path != null) onSendMediaMessageAction(listOf(path), MessageDispositionTypeEnum.RENDER)
+                }
+            })
+            AttachDialogCreator.AttachType.FILE -> AttachFileExplorerAction(this).invoke()
+            AttachDialogCreator.AttachType.CONTACT -> OpenContactsSelectAction(this).invoke()
+            AttachDialogCreator.AttachType.GEO -> openGeoMap()
+        }
+    }
+
+    private fun copyToClipboard(content: String, message: String) {
+        UtilClipboard.saveText(content, content)
+        toast(message)
+    }
+
     private fun loadAttachDialog(showDialog: Boolean) {
         // The attachment types are rebuilt on a background thread, replacing the previous list.
         // The dialog is then built and shown on the UI thread.
@@ -2332,7 +2355,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             attachTypeList.clear()
             attachTypeList.addAll(AttachDialogCreator.getAttachmentsTypes(context, chatInfo))
             if (showDialog) {
-                activity.safeRunOnUiThread {
+                runOnUiThread {
                     attachDialog = AttachDialogCreator.createDialog(attachTypeList)
                     attachDialog.let {
                         it?.setOnFilePickListener { attachType ->
@@ -2500,7 +2523,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                     }
                 }
             }
-        
+        }
         // Up to 20 off-screen rows are kept bound for reuse without rebinding.
         recyclerChat.setItemViewCacheSize(20)
     }
@@ -2701,7 +2724,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                     // The call menu needs a visible row to anchor to. The CALL action must come
                     // with a touch event.
                     if (vh != null) {
-                        getCallPopupMenu().apply {
+                        callPopupMenu.apply {
                             setContact(data as ContactData)
                             showInLocation(vh.itemView, event!!, messageModel, true)
                         }
@@ -2765,7 +2788,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         // one-to-one chats.
         val hideCopyBtn = model.type == MessageTypeEnum.MESSAGE
         val isSms = model.dispatchType == MessageDispatchTypeEnum.SMS
-        getChatErrorPopupMenu()
+        chatErrorPopupMenu
             .hideCopyBtn(hideCopyBtn)
             .also {
                 if (chatInfo != null && (chatInfo!!.isGroupChat() || chatInfo!!.isGroupMailing())) {
@@ -2791,12 +2814,12 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         // RCS chats always get the sending menu with cancel. Other chats get it only for text
         // messages, and without cancel.
         if (dispatchType == MessageDispatchTypeEnum.RCS) {
-            getChatSendingPopupMenu()
+            chatSendingPopupMenu
                 .showCopyBtn(model is TextMessageModel)
                 .showCancelBtn(true)
                 .showInLocation(v, event, model)
         } else if (model is TextMessageModel) {
-            getChatSendingPopupMenu()
+            chatSendingPopupMenu
                 .showCopyBtn(true)
                 .showCancelBtn(false)
                 .showInLocation(v, event, model)
@@ -2891,33 +2914,33 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
     internal fun onMessageLongClick(container: View?, itemPosition: Int, msgModel: AMessage) {
         if (container == null) return
         //для групп чатов
-        getLongTapMessageMenu().showDetailedBtn(true)
+        longTapMessageMenu.showDetailedBtn(true)
         // Both buttons are switched back on first, so that the hiding below depends only on this
         // message and chat.
-        getLongTapMessageMenu().showCopydBtn(true)
+        longTapMessageMenu.showCopydBtn(true)
 
         // Details stays visible only for outgoing messages in a group chat or group mailing. It is
         // hidden when chatInfo is null, in one-to-one chats and for incoming group messages.
         if (chatInfo == null){
-            getLongTapMessageMenu().showDetailedBtn(false)
+            longTapMessageMenu.showDetailedBtn(false)
         } else if(isGroupChat(chatInfo!!) || isGroupMailing(chatInfo!!)) {
             if(msgModel.direction == MessageDirectionEnum.INCOMING){
-                getLongTapMessageMenu().showDetailedBtn(false)
+                longTapMessageMenu.showDetailedBtn(false)
             }
         } else {
-            getLongTapMessageMenu().showDetailedBtn(false)
+            longTapMessageMenu.showDetailedBtn(false)
         }
 
         // Copy is offered only for text messages.
         if(msgModel !is TextMessageModel){
-            getLongTapMessageMenu().showCopydBtn(false)
+            longTapMessageMenu.showCopydBtn(false)
         }
 
         // The menu is placed at the last recorded touch point. If no touch event has been
         // recorded, the long tap shows nothing.
         recyclerEventClick?.let {
             UtilsKeyboard.hide(activity)
-            getLongTapMessageMenu().showAtLocation(container, it.x.toInt(), it.y.toInt(), msgModel)
+            longTapMessageMenu.showAtLocation(container, it.x.toInt(), it.y.toInt(), msgModel)
         }
     }
 

@@ -89,11 +89,11 @@ internal suspend fun ScreenChatDetailed.sendPendingMessagesAction() {
                             // Video and image sending runs on Dispatchers.Default, and the loop
                             // waits for each before the next message.
                             withContext(Dispatchers.Default) {
-                                sendVideoInBackground(message)
+                                sendPendingVideo(this@sendPendingMessagesAction, message)
                             }
                         } else if (message.isImage()) {
                             withContext(Dispatchers.Default) {
-                                sendImageInBackground(message)
+                                sendPendingImage(this@sendPendingMessagesAction, message)
                             }
                         } else {
                             viewModel.sendMessage(
