@@ -489,14 +489,14 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                 || isChatBot // Или чат-бот
                 || (chatInfo?.let {
             // Чат не нулл
-            if (chatInfo!!.isGroupChat) { // и являетяся групповым
+            if (chatInfo!!.isGroupChat()) { // и являетяся групповым
                 true
-            } else chatInfo!!.isGroupMailing // или рассылкой
+            } else chatInfo!!.isGroupMailing() // или рассылкой
         } ?: false))
 
     private var recyclerEventClick: MotionEvent? = null
 
-    private val networkListener = ITaskResult<Network> { networkChange(it) }
+    private val networkListener = ITaskResult<Network?> { networkChange(it) }
 
     /**
      * initVarByArguments() runs first so chatId and related fields are set before anything reads
@@ -662,8 +662,8 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
 
     private fun initTopFunctions() {
         topFunctionsBlock = BlockTopFunctions(
-            getView().findViewById<View>(R.id.top_functions) as ConstraintLayout,
-            getView().findViewById<ImageView>(R.id.functions_arrow)
+            view.findViewById<View>(R.id.top_functions) as ConstraintLayout,
+            view.findViewById<ImageView>(R.id.functions_arrow)
         ).also {
             it.setOnAboutContactClick(aboutContactClick())
             it.setOnSearch(searchClick())
@@ -689,9 +689,9 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         AnimatorSet().apply {
             play(
                 ObjectAnimator.ofFloat(
-                    getView().findViewById<FrameLayout>(R.id.fl_voice_panel_control),
+                    view.findViewById<FrameLayout>(R.id.fl_voice_panel_control),
                     View.TRANSLATION_Y,
-                    getView().findViewById<FrameLayout>(R.id.fl_voice_panel_control).height.toFloat()
+                    view.findViewById<FrameLayout>(R.id.fl_voice_panel_control).height.toFloat()
                 )
             )
             duration = 300
@@ -705,9 +705,9 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         AnimatorSet().apply {
             play(
                 ObjectAnimator.ofFloat(
-                    getView().findViewById<FrameLayout>(R.id.fl_voice_panel_control),
+                    view.findViewById<FrameLayout>(R.id.fl_voice_panel_control),
                     View.TRANSLATION_Y,
-                    -getView().findViewById<FrameLayout>(R.id.fl_voice_panel_control).height.toFloat()
+                    -view.findViewById<FrameLayout>(R.id.fl_voice_panel_control).height.toFloat()
                 )
             )
             duration = 300
@@ -717,7 +717,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
 
     override fun onActivityResume(): Boolean {
         val dialog = dialogChatAttach
-        if (dialog != null && dialog.isShowing) {
+        if (dialog != null && dialog.isShowing()) {
             // A photo just taken means the user is coming back from the camera to this dialog, so
             // it stays open. Any other resume closes it.
             if (!dialog.justTakenPhoto()) {
@@ -742,13 +742,13 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                 this,
                 { totalCount ->
                     if ((totalCount ?: 0) > 0) {
-                        getView().findViewById<TextView>(R.id.unread_messages_in_chat).text =
+                        view.findViewById<TextView>(R.id.unread_messages_in_chat).text =
                             totalCount.toString()
                         if (isScrollStartVisible) {
-                            getView().findViewById<TextView>(R.id.unread_messages_in_chat).setVisible()
+                            view.findViewById<TextView>(R.id.unread_messages_in_chat).setVisible()
                         }
                     } else {
-                        getView().findViewById<TextView>(R.id.unread_messages_in_chat).visibility = View.GONE
+                        view.findViewById<TextView>(R.id.unread_messages_in_chat).visibility = View.GONE
                     }
                 }
             )
@@ -813,7 +813,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         //  Проверим действие, для которого был открыт чат
         val action =
             arguments?.getSerializable("start_action") as CardComposeRecordingMessageEnum?
-        action?.run {
+        action?.apply {
             when (this) {
                 CardComposeRecordingMessageEnum.AUDIO -> {
                     // Voice messages need RCS. Over SMS only an error toast is shown.
@@ -843,7 +843,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                     // or the cast throws.
                     if (shareList.size > 0) {
                         val messageToSend = (shareList[0] as MessageToSendModel)
-                        blockMessengerChatInput.setText(messageToSend.getContent())
+                        blockMessengerChatInput.setText(messageToSend.content)
                     }
                 }
 
@@ -864,7 +864,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         toastContainer = view.findViewById(R.id.block_bottom_toast_messaging)
         chatInfo?.run {
             when {
-                isGroupChat(this) -> { //  Если этот чат групповой
+                this.isGroupChat() -> { //  Если этот чат групповой
                     val controller =
                         ControllerGroupsOfUsers(App.getContext(), RepositoryGroupsOfUsers()).apply {
                             this.setChatInfo(this@run)
@@ -1127,10 +1127,10 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             chatInfo?.run {
                 // Group chats, bots and group mailings show the group icon instead of the call
                 // icon.
-                if (isGroupChat(this) || isChatBot) {
+                if (this.isGroupChat() || isChatBot) {
                     navigationBar.hideCallIcon(true)
                     navigationBar.hideGroupIcon(false)
-                } else if (isGroupMailing(this)) {
+                } else if (this.isGroupMailing()) {
                     navigationBar.hideCallIcon(true)
                     navigationBar.hideGroupIcon(false)
                 }
@@ -1180,7 +1180,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                         // The old query state is cleared and the new text set before findData, so
                         // new results are matched against the current query.
                         chatAdapter.searchQuery.clear()
-                        chatAdapter.searchQuery.query = searchText
+                        chatAdapter.searchQuery.setQuery(searchText)
                         searchMessageViewModel.findData(
                             SearchChatMessageModel(
                                 SearchChatMessageModel
@@ -1230,11 +1230,11 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
 
         chatInfo?.run {
             view.findViewById<ImageView>(R.id.imageView7)
-                .show(!isGroupChat(this) && !isGroupMailing(this))
+                .show(!this.isGroupChat() && !this.isGroupMailing())
             view.findViewById<TextView>(R.id.about_contact)
-                .show(!isGroupChat(this) && !isGroupMailing(this))
+                .show(!this.isGroupChat() && !this.isGroupMailing())
             view.findViewById<TextView>(R.id.disable_notifications)
-                .show(!isGroupMailing(this))
+                .show(!this.isGroupMailing())
             // This follows the visibility just set on disable_notifications, so it must come after
             // that line.
             view.findViewById<ImageView>(R.id.disable_imageView)
@@ -1383,12 +1383,8 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                 chatId = chatId,
                 fileUri = fileUri,
                 contentType = contentType,
-                onSent = {
-                    // Действие при успешной отправке
-                },
-                onFailed = {
-                    // Действие при ошибке
-                }
+                errorHandler = ImageErrorToast(this),
+                sendToNewChat = ImageFilePickedAction(this)
         )
     }
 
@@ -1584,8 +1580,8 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                             MessageToSendModel(
                                 chatId = chatId!!,
                                 contentType = getImageViewType(mimeType),
-                                path = mediaPath,
-                                messageDisposition = messageDisposition,
+                                content = mediaPath,
+                                disposition = messageDisposition,
                             )
                         )
                     }
@@ -1598,8 +1594,8 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                                 MessageToSendModel(
                                     chatId = chatId!!,
                                     contentType = getVideoViewType(mimeType),
-                                    path = mediaPath,
-                                    messageDisposition = messageDisposition,
+                                    content = mediaPath,
+                                    disposition = messageDisposition,
                                 )
                             )
                         } else {
@@ -1614,8 +1610,8 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                                 MessageToSendModel(
                                     chatId = chatId!!,
                                     contentType = ChatDetailedViewType.OUTCOMING_VOICE,
-                                    path = mediaPath,
-                                    messageDisposition = messageDisposition,
+                                    content = mediaPath,
+                                    disposition = messageDisposition,
                                 )
                             )
                         } else {
@@ -1629,9 +1625,9 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                             MessageToSendModel(
                                 chatId = chatId!!,
                                 contentType = ChatDetailedViewType.OUTCOMING_FILE,
-                                path = mediaPath,
-                                messageDisposition = messageDisposition,
-                                scheme = fileUri
+                                content = mediaPath,
+                                disposition = messageDisposition,
+                                contentUri = fileUri
                             )
                         )
                     }
@@ -1702,9 +1698,9 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             findViewById<ConstraintLayout>(R.id.quoting_message_container)
             if (it) {
                 viewModel.downloadHtmlOgTags(
-                    url = link,
-                    attachLinkSource = false,
-                    onResult = {
+                    link,
+                    false,
+                    {
                         it?.let { ogInformationMessageModel ->
                             if (blockMessengerChatInput.isInputEmpty()) {
                                 // The result may arrive after the user cleared the input. In that
@@ -2186,7 +2182,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                 /* vararg values = */
                 UtilDisplay.getDisplayHeight(activity).toFloat(),
                 containerPositions[1].toFloat() - view.findViewById<FrameLayout>(R.id.bottom_container).height - getResDimenPixels(
-                    id = R.dimen.d_common_40dp
+                    R.dimen.d_common_40dp
                 )
             )
             val hideAnimator = ObjectAnimator.ofFloat(
@@ -2194,7 +2190,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                 /* property = */ View.Y,
                 /* vararg values = */
                 containerPositions[1].toFloat() - view.findViewById<FrameLayout>(R.id.bottom_container).height - getResDimenPixels(
-                    id = R.dimen.d_common_40dp
+                    R.dimen.d_common_40dp
                 ),
                 UtilDisplay.getDisplayHeight(activity).toFloat()
             )
@@ -2306,8 +2302,8 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         // A chatId of -1 means no chat is set, and nothing is loaded.
         if (chatId != -1L) {
             viewModel.getFirstChatUnreadIncomingMessage(
-                chatId = chatId,
-                unreadMsgCallback = {
+                chatId,
+                {
 
                     initDisplayMessage = it
                     if (it == null) {
@@ -2437,7 +2433,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
 
         val navigationBar = navigationBar
         chatInfo?.let { chatInfo ->
-            if (isGroupChat(chatInfo) || isGroupMailing(chatInfo) || isChatBot) {
+            if (chatInfo.isGroupChat() || chatInfo.isGroupMailing() || isChatBot) {
                 navigationBar.setNavTitle(title = chatInfo.subject)
 
                 val profileIconImageView = navigationBar.profileIconImageView
@@ -2445,7 +2441,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                 /* Icon */
                 setChatIcon(chatInfo, profileIconImageView)
 
-                if (isGroupChat(chatInfo) || isGroupMailing(chatInfo)) {
+                if (chatInfo.isGroupChat() || chatInfo.isGroupMailing()) {
 
                     val state = chatConferenseState.element
                     if (state != null) {
@@ -2453,7 +2449,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                         navigationBar.setPhoneNumber(state.userCountCaption)
                     }
                     /* Обработка состояния чата */
-                    if (isGroupChat(chatInfo)) {
+                    if (chatInfo.isGroupChat()) {
                         checkChatStatus()
                     }
                 }
@@ -2923,7 +2919,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         // hidden when chatInfo is null, in one-to-one chats and for incoming group messages.
         if (chatInfo == null){
             longTapMessageMenu.showDetailedBtn(false)
-        } else if(isGroupChat(chatInfo!!) || isGroupMailing(chatInfo!!)) {
+        } else if(chatInfo!!.isGroupChat() || chatInfo!!.isGroupMailing()) {
             if(msgModel.direction == MessageDirectionEnum.INCOMING){
                 longTapMessageMenu.showDetailedBtn(false)
             }
@@ -3026,9 +3022,9 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                     val chatInfo = chatInfo
                     if (chatInfo != null) {
                         // A group chat hides the RCS empty view even when show is true.
-                        if (isGroupChat(chatInfo)) { //isGroupChat
+                        if (chatInfo.isGroupChat()) { //isGroupChat
                             findViewById<View>(R.id.empty_messages_chat_container_rcs)?.setGone()
-                        } else if (isGroupMailing(chatInfo)) {//isGroupMailing
+                        } else if (chatInfo.isGroupMailing()) {//isGroupMailing
                             findViewById<TextView>(R.id.write_message_title).text = UtilResources.getString(R.string.chats_mailing_empty_rcs)
                             findViewById<TextView>(R.id.write_message_btn_rcs).show(false)
                         } else if (isChatBot) {//isChatBot
@@ -3431,7 +3427,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
     }
 
 //region Interaction
-    private fun networkChange(network: Network) {
+    private fun networkChange(network: Network?) {
         // Network changes are ignored until a chat is open (chatId other than -1).
         if (chatId != -1L) {
             if (!ControllerAuth.isVirtual() && !ControllerAuth.isRcsEnable()) {

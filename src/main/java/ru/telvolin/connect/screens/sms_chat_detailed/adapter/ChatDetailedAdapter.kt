@@ -516,7 +516,7 @@ class ChatDetailedAdapter(
     private fun checkAndRebindVoiceProgress() {
         val curSize = itemCount
         val prevSize = prevListSize
-        if ((prevSize == null || curSize != prevSize) && voiceManager.isPlaying()) {
+        if ((prevSize == null || curSize != prevSize) && voiceManager.isPlaying) {
             voiceManager.getCurrentFilePath()
 
             currentList?.forEachIndexed { index, message ->

@@ -100,7 +100,7 @@ class VoiceManager {
         player?.run {
             // Reschedules itself only while playing, so the loop stops by itself after a pause or
             // completion.
-            if (this@VoiceManager.isPlaying()) {
+            if (this@VoiceManager.isPlaying) {
                 // 15000 of 60000 ms gives 25. A zero duration gives NaN.
                 progress = (currentPosition.toFloat() / duration) * HUNDGED_PROGRESS
                 progressListener?.invoke(progress)
@@ -130,7 +130,7 @@ class VoiceManager {
         return position
     }
 
-    fun isPlaying(): Boolean {
+    val isPlaying: Boolean get() {
         var isPlaying = false
         try {
             player?.let {
@@ -182,7 +182,7 @@ class VoiceManager {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Applying a speed to a paused player can resume it. So the source is
                     // re-prepared, given the speed, and then paused again at the saved position.
-                    if (!this@VoiceManager.isPlaying()) {
+                    if (!this@VoiceManager.isPlaying) {
                         val currentPosition = currentPosition
                         reset()
                         setDataSource(currentFilePath)
