@@ -23,7 +23,7 @@ import ru.telvolin.connect.utils.isVideo
 import ru.telvolin.connect.utils.sortByDate
 
 // Отправляет сообщения, переданные экрану в аргументах
-internal suspend fun ScreenChatDetailed.sendPendingMessages() {
+internal suspend fun ScreenChatDetailed.sendPendingMessagesAction() {
     // A missing arguments bundle or key gives an empty list, so nothing is sent and only the key
     // removal below runs.
     val messagesToSend = arguments?.getParcelableArrayList<MessageToSendModel>(
@@ -89,11 +89,11 @@ internal suspend fun ScreenChatDetailed.sendPendingMessages() {
                             // Video and image sending runs on Dispatchers.Default, and the loop
                             // waits for each before the next message.
                             withContext(Dispatchers.Default) {
-                                sendVideoInBackground(message)
+                                sendPendingVideo(this@sendPendingMessagesAction, message)
                             }
                         } else if (message.isImage()) {
                             withContext(Dispatchers.Default) {
-                                sendImageInBackground(message)
+                                sendPendingImage(this@sendPendingMessagesAction, message)
                             }
                         } else {
                             viewModel.sendMessage(
