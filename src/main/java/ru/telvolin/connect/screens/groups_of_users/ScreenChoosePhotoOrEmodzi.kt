@@ -245,7 +245,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
                 // The first item is checked for type before casting, because the list may not
                 // start with the button.
                 if (imagesRecyclerViewAdapter.getItem(0) is PhotoAdapterBtn) {
-                    (imagesRecyclerViewAdapter.getItem(0) as PhotoAdapterBtn).isCameraPermsBlocked = !hasPerm!!
+                    (imagesRecyclerViewAdapter.getItem(0) as PhotoAdapterBtn).cameraPermsBlocked = !hasPerm!!
                 }
             }
             if (hasPerm!!) {

@@ -185,7 +185,7 @@ class ScreenGroupsOfUsers: ABaseScreen(), IScreenContacts {
                 ContactSelectMapper.setCustomClickListeners(contactsWithGroups) {
                     // An RCS-capable contact with several numbers gets a number chooser, and the
                     // chosen number and its capability are passed on.
-                    if (it.isRcsCapable() && it.contactData.hasMultipleNumbers()) {
+                    if (it.isRcsCapable && it.contactData.hasMultipleNumbers()) {
                         showChooseNumberDialog(activity,it) { msisdn, isCapable ->
                             selectContact(it, msisdn, isCapable)
                         }
@@ -358,9 +358,9 @@ class ScreenGroupsOfUsers: ABaseScreen(), IScreenContacts {
             //Select participant to list
             // Init vars
             val contactView = selectedItem.contactView ?: return
-            val isContactRcsCapable = selectedItem.isRcsCapable()
+            val isContactRcsCapable = selectedItem.isRcsCapable
             //If contact capable and choosen msisdn capable (or we can`t determine it yet - yes. This is temp for case let`s see later)
-            if (isContactRcsCapable && (!selectedItem.isRcsCapable() || isChoosenMsisdnRcsCapable == null || isChoosenMsisdnRcsCapable)) {
+            if (isContactRcsCapable && (!selectedItem.isRcsCapable || isChoosenMsisdnRcsCapable == null || isChoosenMsisdnRcsCapable)) {
                 // Without a chosen number, the contact's main or first number is shown in the
                 // panel.
                 val msisdnToAdd = choosenMsisdn ?: ContactManager.getMainOrFirstMsisdn(selectedItem.getContactData(), false)

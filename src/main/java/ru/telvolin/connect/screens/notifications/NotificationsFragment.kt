@@ -128,13 +128,13 @@ class NotificationsFragment : ABaseScreen(), NotificationsFragmentInterface {
 
     private fun initListeners() {
         view!!.findViewById<ImageView>(R.id.imgArrowBack)?.setOnClickListener {
-            if (NavigationAnimationHelper.isAnimating()) return@setOnClickListener
+            if (NavigationAnimationHelper.isAnimating) return@setOnClickListener
             backScreen()
         }
     }
 
     override fun onActivityBack() =
-        if (NavigationAnimationHelper.isAnimating()) {
+        if (NavigationAnimationHelper.isAnimating) {
             true
         } else {
             super.onActivityBack()

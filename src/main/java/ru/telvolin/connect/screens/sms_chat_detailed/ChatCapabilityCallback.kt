@@ -10,7 +10,7 @@ import ru.telvolin.connect.helpers.chats.interfaces.ITaskResultCapability
  * Applies the capability check outcome to the chat screen. Every branch except result sets
  * dispatchType and capabilitiesLoaded before pending messages are sent.
  */
-internal class ChatCapabilityCallback(private val screen: ScreenChatDetailed) : ITaskResultCapability {
+internal class ChatCapabilityCallback(private val screen: ScreenChatDetailed) : ITaskResultCapability<Triple<String, String, String>> {
     /**
      * A null result changes nothing. A non-null triple fills the no-permission screen and hides
      * input, run in the screen's coroutine scope.

@@ -15,7 +15,7 @@ class ChatScrollDataObserver(val fragment: ScreenChatDetailed) : RecyclerView.Ad
                 val chatRV = requireView().findViewById<ChatDetailedRV>(R.id.chat_recycler_view)
                 // The list scrolls only while the user sits at position 0 and is not scrolling,
                 // and only for inserts at position 0.
-                if (!chatRV.isRecyclerScrollsByUser() && firstVisibleItemPosition == 0) {
+                if (!chatRV.isRecyclerScrollsByUser && firstVisibleItemPosition == 0) {
                     if (positionStart == 0) {
                         chatRV?.scrollToPositionWithOffset(0)
                         if (isChatBot) {

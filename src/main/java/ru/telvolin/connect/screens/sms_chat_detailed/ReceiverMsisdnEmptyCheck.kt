@@ -8,7 +8,7 @@ internal class ReceiverMsisdnEmptyCheck(
 ) : () -> Boolean {
 
     override fun invoke(): Boolean {
-        return receiver.isReceiverMsisdnEmpty()
+        return receiver.isReceiverMsisdnEmpty
     }
 
 }

@@ -229,7 +229,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
     private val adapterNotificationListItems = ArrayList<Int>()
     private var shareLoginNotification: String? = null
 
-    private var capabilitiesLoaded: Boolean = false
+    internal var capabilitiesLoaded: Boolean = false
 
     /**
      * Besides storing the flag, this pushes it to the input block and re-evaluates the send
@@ -476,7 +476,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
      * accessed before the adapter is assigned.
      */
     private val isSelectMode: Boolean
-        get() = isSelected(chatAdapter.mode)
+        get() = chatAdapter.mode.isSelected()
 
     /**
      * This is true only when incoming messages are off in settings and at least one of these
@@ -1332,7 +1332,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         // показываем уведомление в случае если пользователь
         // взаимодействует с ботом или групповым чатом без интернета
         chatInfo?.let { ci ->
-            if (isChatBot || ci.isGroupChat) {
+            if (isChatBot || ci.isGroupChat()) {
                 if (!NetworkLiveData.isNetworkAvaliable()) {
                     showBottomToast(R.string.error_chat_offline)
                 } else {
@@ -1651,7 +1651,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         }
     }
 
-    private fun onComposingMessageAction(composingStatus: ComposingStatusEnum) {
+    internal fun onComposingMessageAction(composingStatus: ComposingStatusEnum) {
         // The status is sent only for RCS chats with a set chatId, where -1 means none. ACTIVE is
         // always sent alongside the given status.
         if (ControllerAuth.isRcsEnable() && dispatchType == MessageDispatchTypeEnum.RCS && chatId != -1L) {
@@ -1659,7 +1659,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         }
     }
 
-    private fun onAttachButtonClicked() {
+    internal fun onAttachButtonClicked() {
         if (isReceiverMsisdnEmpty) {
             return
         }
@@ -1692,7 +1692,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         }
     }
 
-    private fun onLinkTypedAction(it: Boolean, link: String) {
+    internal fun onLinkTypedAction(it: Boolean, link: String) {
         if (ControllerAuth.isRcsEnable()) {
             val container = view.findViewById<View>(R.id.input_bottom_container).
             findViewById<ConstraintLayout>(R.id.quoting_message_container)
@@ -1748,14 +1748,14 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         }
     }
 
-    private fun onCalendarSearch(it: Date) {
+    internal fun onCalendarSearch(it: Date) {
         showLoading(true)
         // The date comes from the calendar picker. The search anchor is a message in this chat
         // with empty text and that date.
         searchMessageViewModel.findData(SearchChatMessageModel(SearchChatMessageModel.createFakeMessage(chatId, "", blockMessengerChatInput.getCalendarPicker().date)))
     }
 
-    private fun onSearchUpOrDown(up: Boolean) {
+    internal fun onSearchUpOrDown(up: Boolean) {
         // With no matches or no messages there is nothing to step through, so the arrows are
         // disabled.
         if (controllerChatSearch.isEmpty() || chatAdapter.itemCount == 0) {
@@ -2439,7 +2439,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                 val profileIconImageView = navigationBar.profileIconImageView
 
                 /* Icon */
-                setChatIcon(chatInfo, profileIconImageView)
+                chatInfo.setChatIcon(profileIconImageView)
 
                 if (chatInfo.isGroupChat() || chatInfo.isGroupMailing()) {
 
@@ -2542,7 +2542,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
      *
      * @param suggestion menu item data
      */
-    private fun onBotSuggestionClick(suggestion: Suggestion, msgModel: AMessage) {
+    internal fun onBotSuggestionClick(suggestion: Suggestion, msgModel: AMessage) {
         if (chatAdapter.mode == ChatDetailedMode.MULTI_SELECT) return
         // The suggestion is silently ignored unless RCS and incoming messages are enabled, the
         // engine is registered and the device is online.
@@ -2595,7 +2595,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
      * Обработчик нажатий на месседж
      *
      * */
-    private fun onDownloadMediaContentClick(position: Int) {
+    internal fun onDownloadMediaContentClick(position: Int) {
         if (chatAdapter.mode == ChatDetailedMode.MULTI_SELECT) return
         val message = chatAdapter.getItemByPosition(position) ?: return
         if (message.isAudio() || message.isVideo() || message.isImage() || message.isFile()) {
@@ -2625,7 +2625,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         }
     }
 
-    private fun onPlayVideoClickListener(position: Int) {
+    internal fun onPlayVideoClickListener(position: Int) {
         if (chatAdapter.mode == ChatDetailedMode.MULTI_SELECT) return
         val messageModel = chatAdapter.getItemByPosition(position)
         if (messageModel != null && messageModel.content != null) {
@@ -2633,7 +2633,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         }
     }
 
-    private fun onGeoMapClickListener(position: Int) {
+    internal fun onGeoMapClickListener(position: Int) {
         if (chatAdapter.mode == ChatDetailedMode.MULTI_SELECT) return
         val messageModel = chatAdapter.getItemByPosition(position)
         if (HelperPermissions.locationPermissionsBlocked(activity)) {
@@ -2652,14 +2652,14 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         }
     }
 
-    private fun onGeoMapSaveScreenCallback(position: Int, geoData: String) {
+    internal fun onGeoMapSaveScreenCallback(position: Int, geoData: String) {
         val messageModel = chatAdapter.getItemByPosition(position)
         if (messageModel != null) {
             viewModel.updateThumbnailFilePath(messageModel, geoData)
         }
     }
 
-    private fun onFileClickListener(position: Int) {
+    internal fun onFileClickListener(position: Int) {
         if (chatAdapter.mode == ChatDetailedMode.MULTI_SELECT) return
         val messageModel = chatAdapter.getItemByPosition(position)
         if (messageModel != null) {
@@ -2680,7 +2680,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         }
     }
 
-    private fun onContactClickListener(
+    internal fun onContactClickListener(
         position: Int,
         actionType: ContactActionType,
         event: MotionEvent?
@@ -2751,7 +2751,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         adapterNotificationListItems.add(pos)
     }
 
-    private fun onOutItemErrorClick(v: View, event: MotionEvent, model: AMessage) {
+    internal fun onOutItemErrorClick(v: View, event: MotionEvent, model: AMessage) {
         // Unlike the other handlers, this requires DEFAULT mode, not just the absence of
         // multi-select.
         if (chatAdapter.mode != ChatDetailedMode.DEFAULT) return
@@ -2805,7 +2805,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             }
     }
 
-    private fun onSendIndicatorClick(v: View, event: MotionEvent, model: AMessage) {
+    internal fun onSendIndicatorClick(v: View, event: MotionEvent, model: AMessage) {
         if (chatAdapter.mode != ChatDetailedMode.DEFAULT) return
         // RCS chats always get the sending menu with cancel. Other chats get it only for text
         // messages, and without cancel.
@@ -2856,36 +2856,36 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                 ClickableContentType.PHONE_NUMBER -> {
                     val phoneNumber = UtilFormatMsisdn.formatFullMsisdn(content)
                     if (phoneNumber.isNullOrEmpty()) return
-                    DialogChatOnPhoneClicked(activity, onContactDetailsClick = {
+                    DialogChatOnPhoneClicked(activity, onCallListener = {
                         DialogChatMakeCall(activity, phoneNumber) {
                             actionContactNew(phoneNumber)
                         }.show()
-                    }, onCopyContactClick = {
+                    }, onCopyListener = {
                         copyToClipboard(content, UtilResources.getString(R.string.contact_copied))
-                    }, onNewContactClick = {
+                    }, onAddListener = {
                         actionContactNew(phoneNumber)
                     }).show()
                 }
                 ClickableContentType.LINK -> {
-                    DialogChatOnContentClicked(activity, onContentDetailsClick = {
+                    DialogChatOnContentClicked(activity, onOpenListener = {
                         Navigation.showScreen(ScreenChatWebView.createWebScreen(
                             content, UtilFormatLink.addHttpsPrefixIfNotExists(content)
                         ))
-                    }, onCopyLinkClick = {
+                    }, onCopyListener = {
                         copyToClipboard(content, UtilResources.getString(R.string.content_copied))
                     }).show()
                 }
                 ClickableContentType.DATE -> {
-                    DialogChatOnContentClicked(activity, onContentDetailsClick = {
+                    DialogChatOnContentClicked(activity, onOpenListener = {
                         openEventCalendar(content, ClickableContentType.DATE)
-                    }, onCopyLinkClick = {
+                    }, onCopyListener = {
                         copyToClipboard(content, UtilResources.getString(R.string.content_copied))
                     }).show()
                 }
                 ClickableContentType.TIME -> {
-                    DialogChatOnContentClicked(activity, onContentDetailsClick = {
+                    DialogChatOnContentClicked(activity, onOpenListener = {
                         openEventCalendar(content, ClickableContentType.TIME)
-                    }, onCopyLinkClick = {
+                    }, onCopyListener = {
                         copyToClipboard(content, UtilResources.getString(R.string.content_copied))
                     }).show()
                 }
@@ -2897,7 +2897,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
 
     internal fun onMessageClick(msgModel: AMessage, itemPosition: Int) {
         // The photo preview opens only outside selection and only when the message has content.
-        if (isSelected(chatAdapter.mode) || !isContentExists(msgModel)) return
+        if (chatAdapter.mode.isSelected() || !msgModel.isContentExists()) return
 
         showScreen(ScreenPhotoPreview()
                 .setDispatchType(dispatchType)
@@ -2946,7 +2946,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
      */
     private fun isOutItemErrorClickValid(messageItem: AMessage?) : Boolean {
         if ( messageItem != null
-            && isDefault(chatAdapter.mode)
+            && chatAdapter.mode.isDefault()
             && messageItem.status != SmsStatusEnum.DELIVERED
             && messageItem.direction == MessageDirectionEnum.OUTGOING ) {
             return true
@@ -3212,7 +3212,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         MaxFileSizeLimitPopup(activity).show()
     }
 
-    private fun openGeoMap(startLatitude: Double? = null, startLongitude: Double? = null) {
+    internal fun openGeoMap(startLatitude: Double? = null, startLongitude: Double? = null) {
         HelperChat.openGeoMap(
             startLatitude,
             startLongitude
@@ -3293,7 +3293,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
     }
 
     //suspend-вариант compressMediaIfNeeded
-    private suspend fun compressMediaIfNeededSuspend(
+    internal suspend fun compressMediaIfNeededSuspend(
         fileName: String, viewType: ChatDetailedViewType,
         disposition: MessageDispositionTypeEnum = MessageDispositionTypeEnum.RENDER
     ): File? =
