@@ -239,7 +239,7 @@ class ScreenGallery : AScreen() {
     private fun showFileSizeError() {
         // While the error is open, further errors show nothing new and start no extra hide timers.
         // Each error stays for 1500 ms.
-        if (!blockNotify.isOpen) {
+        if (!blockNotify.isOpen()) {
             blockNotify.showError()
             Handler().postDelayed({
                 blockNotify.hideError()

@@ -358,7 +358,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
         // Добавляем в список listOfColors объекты EntityColorEmodzi
         colorsNames.forEachIndexed { index, name ->
             listOfColors.add(
-                EntityColoredEmodzi(setDrawable = null, setColor = colorsList[index], setBackground = name, setChecked = false)
+                EntityColoredEmodzi(drawable = null, color = colorsList[index], backgroundColor = name, checked = false)
             )
         }
 
@@ -391,7 +391,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
 
         var emodzi = name?.let {
             EntityColoredEmodzi(
-                setDrawable = null, setColor = bgColor, setBackground = userColor, setChecked = false
+                drawable = null, color = bgColor, backgroundColor = userColor, checked = false
             )
                 .setName_2(it)
         }
@@ -408,7 +408,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
                     // then passes it to setChatIcon.
                     name = it
                     emodzi = EntityColoredEmodzi(
-                        setDrawable = null, setColor = bgColor, setBackground = userColor, setChecked = false
+                        drawable = null, color = bgColor, backgroundColor = userColor, checked = false
                     )
                         .setName_2(it)
                 }
@@ -422,10 +422,10 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
         iconsList.forEach {
             listOfIcons.add(
                 EntityColoredEmodzi(
-                    setDrawable = it,
-                    setColor = bgColor,
-                    setBackground = userColor,
-                    setChecked = false
+                    drawable = it,
+                    color = bgColor,
+                    backgroundColor = userColor,
+                    checked = false
                 )
             )
         }

@@ -65,8 +65,8 @@ class ScreenMessageDetailed : ABaseScreen() {
     private var mPowerManager: PowerManager? = null
     private var mWakeLock: PowerManager.WakeLock? = null
     private val adapterRv = UserInGroupAdapter(
-        itemEditListener = {},
-        itemSwipeMenuListener = { _, _ -> },
+        onItemClickAction = {},
+        onSwipeOptionsClickAction = { _, _ -> },
     )
 
     override fun getScreenLayoutId() = R.layout.screen_message_detailed
@@ -139,7 +139,7 @@ class ScreenMessageDetailed : ABaseScreen() {
         // Item taps open the preview only outside selection mode and only when the content exists.
         // Deleting the photo from the preview returns from this screen as well, since its only
         // message is gone.
-        if (!chatAdapter.mode.isSelected && msgModel.isContentExists()) {
+        if (!chatAdapter.mode.isSelected() && msgModel.isContentExists()) {
             val screen = ScreenPhotoPreview()
                 .setDispatchType(ScreenChatDetailed.dispatchType)
                 .setPhotoPath(msgModel.content, true)

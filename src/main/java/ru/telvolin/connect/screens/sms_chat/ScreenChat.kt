@@ -496,7 +496,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
      * Created on first use and looks up the recycler view, so it must not be touched before the
      * view exists.
      */
-    private val chatsAdapter: ChatsAdapter by lazy {
+    internal val chatsAdapter: ChatsAdapter by lazy {
         ChatsAdapter(AdapterType.NotPinned,
                 ::onChatItemClicked,
                 ::onChatItemIconClicked,
@@ -506,7 +506,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
                 requireView().findViewById(R.id.chats_recycler))
     }
 
-    private val pinnedChatsAdapter: ChatsAdapter by lazy {
+    internal val pinnedChatsAdapter: ChatsAdapter by lazy {
         ChatsAdapter(AdapterType.Pinned,
                 ::onPinnedChatItemClicked,
                 ::onPinnedChatItemIconClicked,
@@ -627,7 +627,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
         super.onDestroyView()
     }
 
-    private val viewModel: ChatsViewModel by lazy {
+    internal val viewModel: ChatsViewModel by lazy {
         ViewModelProviders.of(this).get(ChatsViewModel::class.java)
     }
 

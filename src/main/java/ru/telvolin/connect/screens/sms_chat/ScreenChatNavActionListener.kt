@@ -54,7 +54,7 @@ class ScreenChatNavActionListener(private val screen: ScreenChat) : BlockNavigat
         chats.addAll(screen.chatsAdapter.selectedItems)
         chats.addAll(screen.pinnedChatsAdapter.selectedItems)
 
-        val hasSelectedGroupChats = chats.any { it.isGroupChat }
+        val hasSelectedGroupChats = chats.any { it.isGroupChat() }
         // The group-chat dialog is shown only if a group chat is selected and RCS is on. Otherwise
         // the plain confirm dialog is shown.
         if (hasSelectedGroupChats && ControllerAuth.isRcsEnable()) {
@@ -76,7 +76,7 @@ class ScreenChatNavActionListener(private val screen: ScreenChat) : BlockNavigat
         DialogConfirmDeleteContact(screen.activity) {
             for (chat in chats) {
                 // Group chats are skipped, so on this path they are never deleted.
-                if (!chat.isGroupChat) {
+                if (!chat.isGroupChat()) {
                     screen.deleteChat(chat)
                 }
             }

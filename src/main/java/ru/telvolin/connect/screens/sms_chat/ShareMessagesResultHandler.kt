@@ -38,7 +38,7 @@ class ShareMessagesResultHandler(
                 val fileList = writeVCardsFromFileToStorage(context, p0)
                 fileList.forEach { path ->
                     val contactModel = MessageToSendModel(chat?.id ?: -1, viewtype,
-                        File(path).absolutePath, MessageDispositionTypeEnum.RENDER, uri = uri)
+                        File(path).absolutePath, MessageDispositionTypeEnum.RENDER, contentUri = uri)
                     contactModel.contactData = File(path)
                         .getContactDataFromVCard()
                     messagesList.add(contactModel)
@@ -49,7 +49,7 @@ class ShareMessagesResultHandler(
                 viewtype,
                 File(p0 ?: "").absolutePath,
                 MessageDispositionTypeEnum.RENDER,
-                uri = uri)
+                contentUri = uri)
             if (viewtype != ChatDetailedViewType.OUTCOMING_CONTACT)
                 messagesList.add(transferModel)
         } else {

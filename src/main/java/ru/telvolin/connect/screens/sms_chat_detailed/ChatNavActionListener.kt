@@ -75,8 +75,8 @@ class ChatNavActionListener(private val screen: ScreenChatDetailed) : BlockMesse
         val menu = screen.chatPopupMenu
         // Forward shows when RCS and incoming messages are both on, or when the selection is not
         // media.
-        val showForwardBtn = (ControllerAuth.isRcsEnable() && ControllerSettings.isIncomingMessageEnable) ||
-                !screen.chatAdapter.isSelectedIsMedia
+        val showForwardBtn = (ControllerAuth.isRcsEnable() && ControllerSettings.isIncomingMessageEnable()) ||
+                !screen.chatAdapter.isSelectedIsMedia()
         menu.showForvardBtn(showForwardBtn)
         screen.chatPopupMenu.showAtLocation(view, xy[0], xy[1], "")
     }

@@ -45,8 +45,8 @@ class LongTapMessageMenuProvider(private val detailed: ScreenChatDetailed) :
                         // fragment manager, so it is tied to this screen.
                         DialogConfirmDeleteContact(
                             activity = detailed.activity,
-                            headerText = detailed.getString(R.string.dialog_button_delete_from_me_text),
-                            onConfirm = DeleteMessageAction(
+                            confirmText = detailed.getString(R.string.dialog_button_delete_from_me_text),
+                            onConfirmListener = DeleteMessageAction(
                                 detailed = detailed,
                                 o = o,
                                 message = message

@@ -78,10 +78,10 @@ internal suspend fun ScreenChatDetailed.sendPendingMessagesAction() {
 
                         if (message.isGeo()) {
                             viewModel.sendGeoMessage(
-                                chat_id = chatId,
-                                geoPositionOnMap = message.geoPositionOnMap,
-                                geoImagePreviewFilepath = message.geoImagePreviewFilepath,
-                                is_incoming = false,
+                                chatId,
+                                message.geoPositionOnMap,
+                                message.geoImagePreviewFilepath,
+                                false,
                             )
                         } else if (message.isContact()) {
                             viewModel.sendContactMessage(chatId, message.contactData, message.contactDataJson, message.content)

@@ -80,13 +80,13 @@ internal class SendTextMessageToChatAction(
                             chatId,
                             messageModel.viewType, content,
                             messageModel.disposition,
-                            contactDataJsonInfo = messageModel.contactDataJson,
+                            contactDataJson = messageModel.contactDataJson,
                             timestamp = messageModel.timestamp,
-                            thumbnail = thumbnailUrl,
-                            fileExtension = messageModel.mimeType,
+                            thumbnailPath = thumbnailUrl,
+                            mimeType = messageModel.mimeType,
                             mainContentUrl = messageModel.mainContentUrl,
                             mainContentFileSize = messageModel.mainContentFileSize,
-                            contentTitle = messageModel.contentTitle,
+                            title = messageModel.contentTitle,
                             thumbnailUrl = messageModel.thumbnailUrl,
                             urlValidTimestamp = messageModel.urlValidTimestamp
                         )

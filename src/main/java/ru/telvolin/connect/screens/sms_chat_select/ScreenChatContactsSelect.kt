@@ -296,7 +296,7 @@ class ScreenChatContactsSelect : ABaseScreen(), ScreenBlockNavigationBar, Screen
                             // On refresh, all current items are removed and the new list is added.
                             // The adapter is then told the whole data set changed, so the sticky
                             // headers get rebuilt.
-                            val size = itemAdapter?.itemList?.size ?: 0
+                            val size = itemAdapter?.itemList?.size() ?: 0
                             itemAdapter?.removeRange(0, size)
                             itemAdapter?.add(chatSMSContactItems)
                             runOnUiThread {

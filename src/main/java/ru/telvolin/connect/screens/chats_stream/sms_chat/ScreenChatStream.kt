@@ -236,7 +236,7 @@ class ScreenChatStream : AScreenBottomNavigation(), ScreenBlockNotifications {
     }
 
     private val isSelectMode: Boolean
-        get() = chatsAdapter.mode.isSelected
+        get() = chatsAdapter.mode.isSelected()
 
     private val isShareMode: Boolean
         get() = (shareText != null || shareImgUri != null || shareImgUriList != null)
@@ -684,7 +684,7 @@ class ScreenChatStream : AScreenBottomNavigation(), ScreenBlockNotifications {
                             // Only the size of the current selection is checked, not how many
                             // chats are already pinned. For example, 6 selected shows the dialog,
                             // while 5 selected with 5 already pinned gives 10 pinned.
-                            if (selectedItems.size > 5) {
+                            if (selectedItems.size() > 5) {
                                 // Select mode stays on after the dialog so the user can shrink the
                                 // selection.
                                 showSelectMode = true
@@ -738,8 +738,8 @@ class ScreenChatStream : AScreenBottomNavigation(), ScreenBlockNotifications {
      * rather than inside this click callback.
      */
     private fun onItemClick(selectedCount: Int) {
-        val totalSelected = chatsAdapter.selectedItems.size +
-                pinnedChatsAdapter.selectedItems.size
+        val totalSelected = chatsAdapter.selectedItems.size() +
+                pinnedChatsAdapter.selectedItems.size()
 
         if (totalSelected > 0) {
             blockNavbar.setSelectedCount(totalSelected)

@@ -90,7 +90,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
     }
 
     private var initDisplayMessage: Message? = null //сообщение, до которого будет выполнена прокрутка вверх
-    private var firstVisibleItemPosition: Int = 0
+    internal var firstVisibleItemPosition: Int = 0
     private var unreadMessageInChatCount: Int = 0
     private var mediaPlayer: MediaPlayer? = null
     private val voiceSmsManager = VoiceSmsManager()
@@ -213,7 +213,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
         }
     }
 
-    private var chatId = NEW_CHAT_ID
+    internal var chatId = NEW_CHAT_ID
         set(value) {
             field = value
             ControllerMessenger.get().setCurrentChatId(value)
@@ -292,7 +292,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
                     chatDataPair?.first?.msisdn?.let {
                         Navigation.showScreen(
                             NewContactInfoFragmentStream.getInstance(
-                                phoneNumber = it,
+                                msisdn = it,
                                 chatId = chatId
                             ),
                             ScreenShowMode.REPLACE

@@ -287,7 +287,7 @@ class ScreenChatContactsSelectStream : ABaseScreen(),
                         // (0 if the list is null) and replaced. With no adapter yet, nothing is
                         // replaced.
                         itemAdapter?.let { itemAdapter ->
-                            val size = itemAdapter.itemList?.size ?: 0
+                            val size = itemAdapter.itemList?.size() ?: 0
                             itemAdapter.removeRange(0, size)
                             itemAdapter.add(contactItems)
                             activity.runOnUiThread {

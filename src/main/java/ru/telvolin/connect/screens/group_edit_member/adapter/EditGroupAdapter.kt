@@ -98,9 +98,9 @@ class EditGroupAdapter(
                     LayoutInflater.from(viewGroup.context).inflate(
                         R.layout.item_group_member_rv, viewGroup, false
                     ),
-                    viewTypeEnum = viewType,
+                    itemType = viewType,
                     onItemClickAction = onItemClickAction,
-                    swipeMenuClickAction = { _, position -> }
+                    onSwipeOptionsClickAction = { _, position -> }
                 )
             }
             else -> {
@@ -108,7 +108,7 @@ class EditGroupAdapter(
                     LayoutInflater.from(viewGroup.context).inflate(
                         R.layout.item_group_add_member, viewGroup, false
                     ),
-                    viewTypeEnum = viewType,
+                    itemType = viewType,
                     onItemClickAction = onItemClickAction,
                 )
             }

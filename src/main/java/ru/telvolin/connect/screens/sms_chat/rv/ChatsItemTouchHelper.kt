@@ -495,7 +495,7 @@ class ChatsItemTouchHelper(
             adapter.getSelectedItems().put(position, true)
             adapter.notifyItemChanged(position)
 
-            onItemClick(adapter.getSelectedItems().size())
+            onItemClick(adapter.getSelectedItems().size)
             onItemLongClick(adapter.getItem(position), position)
         }
 
@@ -528,7 +528,7 @@ class ChatsItemTouchHelper(
             adapter.getSelectedItems().put(position, newState)
             adapter.notifyItemChanged(position)
 
-            onItemClick(adapter.getSelectedItems().size())
+            onItemClick(adapter.getSelectedItems().size)
         }
 
         fun pinItem(context: Fragment, pinnedAdapter: ChatsAdapter, itemsChecked: List<ChatModel>, loadChats: () -> Unit): Boolean {

@@ -208,7 +208,7 @@ class ChatItemVH(
             findViewById<ImageView>(R.id.chat_info_lable).show(false)
             model.chatInfo?.let { chatInfo ->
                 when {
-                    chatInfo.isGroupChat -> {
+                    chatInfo.isGroupChat() -> {
                         UtilImgLoader.displayImage(
                             R.drawable.group_chat_round_grey_vh_bg,
                             findViewById(R.id.chat_info_lable)
@@ -216,7 +216,7 @@ class ChatItemVH(
                         findViewById<ImageView>(R.id.chat_info_lable).show(true)
                     }
 
-                    chatInfo.isGroupMailing -> {
+                    chatInfo.isGroupMailing() -> {
                         UtilImgLoader.displayImage(
                             R.drawable.mailing_chat_round_grey_vh_bg,
                             findViewById(R.id.chat_info_lable)

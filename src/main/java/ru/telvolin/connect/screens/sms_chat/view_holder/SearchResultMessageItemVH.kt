@@ -56,13 +56,13 @@ class SearchResultMessageItemVH(
                 // matching both checks gets the group drawable.
                 findViewById<ImageView>(R.id.chat_info_lable).show(true)
                 when {
-                    chatInfo.isGroupChat -> {
+                    chatInfo.isGroupChat() -> {
                         UtilImgLoader.displayImage(
                             R.drawable.group_chat_round_grey_vh_bg,
                             findViewById<ImageView>(R.id.chat_info_lable)
                         )
                     }
-                    chatInfo.isGroupMailing -> {
+                    chatInfo.isGroupMailing() -> {
                         UtilImgLoader.displayImage(
                             R.drawable.mailing_chat_round_grey_vh_bg,
                             findViewById<ImageView>(R.id.chat_info_lable)

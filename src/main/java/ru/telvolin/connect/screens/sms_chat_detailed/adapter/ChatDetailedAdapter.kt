@@ -174,9 +174,9 @@ class ChatDetailedAdapter(
                 onMessageLongClick,
                 null,
                 null,
-                onVoiceContentViewStateChanged = this::onVoiceVHPlayStopClick,
-                onTrackingTouchListener = this::onTrackingPerformed,
-                onDownloadMediaContentClickListener = onDownloadMediaContentClick
+                onPlayStopClickListener = this::onVoiceVHPlayStopClick,
+                onSeekListener = this::onTrackingPerformed,
+                onStartStopDownloadClickListener = onDownloadMediaContentClick
             )
 
             ChatDetailedViewType.OUTCOMING_VOICE -> VoiceMessageVH(
@@ -184,9 +184,9 @@ class ChatDetailedAdapter(
                 onMessageLongClick,
                 onOutItemErrorClick,
                 onSendIndicatorClick,
-                onVoiceContentViewStateChanged = this::onVoiceVHPlayStopClick,
-                onTrackingTouchListener = this::onTrackingPerformed,
-                onDownloadMediaContentClickListener = onDownloadMediaContentClick
+                onPlayStopClickListener = this::onVoiceVHPlayStopClick,
+                onSeekListener = this::onTrackingPerformed,
+                onStartStopDownloadClickListener = onDownloadMediaContentClick
             )
 
             ChatDetailedViewType.INCOMING_GEO -> GeoMessageVH(
@@ -195,7 +195,7 @@ class ChatDetailedAdapter(
                 onGeoMapSaveScreenCallback,
                 null,
                 null,
-                onMapClick = onGeoMapClickListener
+                onGeoMapClickListener = onGeoMapClickListener
             )
 
             ChatDetailedViewType.OUTCOMING_GEO -> GeoMessageVH(
@@ -204,7 +204,7 @@ class ChatDetailedAdapter(
                 onGeoMapSaveScreenCallback,
                 onOutItemErrorClick,
                 onSendIndicatorClick,
-                onMapClick = onGeoMapClickListener
+                onGeoMapClickListener = onGeoMapClickListener
             )
 
             ChatDetailedViewType.INCOMING_IMAGE -> ImageMessageVH(
@@ -213,7 +213,7 @@ class ChatDetailedAdapter(
                 onMessageLongClick,
                 null,
                 null,
-                onDownloadMediaContentClickListener = onDownloadMediaContentClick
+                onDownloadFullImageClick = onDownloadMediaContentClick
             )
 
             ChatDetailedViewType.OUTCOMING_IMAGE -> ImageMessageVH(
@@ -222,7 +222,7 @@ class ChatDetailedAdapter(
                 onMessageLongClick,
                 onOutItemErrorClick,
                 onSendIndicatorClick,
-                onDownloadMediaContentClickListener = onDownloadMediaContentClick
+                onDownloadFullImageClick = onDownloadMediaContentClick
             )
 
             ChatDetailedViewType.INCOMING_CONTACT -> ContactMessageVH(
@@ -248,17 +248,17 @@ class ChatDetailedAdapter(
                 onMessageLongClick,
                 null,
                 null,
-                onDownloadMediaContentClickListener = onDownloadMediaContentClick,
-                onOpenVideoListener = onPlayVideoClickListener
+                onDownloadVideoMainContentClick = onDownloadMediaContentClick,
+                onPlayVideoClickListener = onPlayVideoClickListener
             )
 
             ChatDetailedViewType.OUTCOMING_VIDEO -> VideoMessageVH(
                 view,
                 onMessageLongClick,
-                onErrorClick = onOutItemErrorClick,
+                onItemErrorClick = onOutItemErrorClick,
                 onSendIndicatorClick = onSendIndicatorClick,
-                onDownloadMediaContentClickListener = onDownloadMediaContentClick,
-                onOpenVideoListener = onPlayVideoClickListener
+                onDownloadVideoMainContentClick = onDownloadMediaContentClick,
+                onPlayVideoClickListener = onPlayVideoClickListener
             )
 
             ChatDetailedViewType.INCOMING_FILE -> FileMessageVH(
@@ -267,7 +267,7 @@ class ChatDetailedAdapter(
                 onMessageLongClick,
                 null,
                 null,
-                onNotificatedItemCallback = notificatedItemCallback
+                notificatedItemCallback = notificatedItemCallback
             )
 
             ChatDetailedViewType.OUTCOMING_FILE -> FileMessageVH(
@@ -276,7 +276,7 @@ class ChatDetailedAdapter(
                 onMessageLongClick,
                 onOutItemErrorClick,
                 onSendIndicatorClick,
-                onNotificatedItemCallback = notificatedItemCallback
+                notificatedItemCallback = notificatedItemCallback
             )
 
             ChatDetailedViewType.INCOMING_TEXT_LINK -> {
@@ -296,7 +296,7 @@ class ChatDetailedAdapter(
                     timePositionMap,
                     onClickableContentClick,
                     onMessageLongClick,
-                    onErrorClick = onOutItemErrorClick,
+                    onItemErrorClick = onOutItemErrorClick,
                     onSendIndicatorClick = onSendIndicatorClick
                 )
             }

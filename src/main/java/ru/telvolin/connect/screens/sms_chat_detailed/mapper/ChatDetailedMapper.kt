@@ -76,7 +76,7 @@ object ChatDetailedMapper {
                     dbMessage.mimeType?.contains(other = "card", ignoreCase = true) == true -> ContactMessageModel()
                     dbMessage.mimeType != null -> {
                         val contentType = getFileContentType(
-                            mimeType = dbMessage.mimeType!!.uppercase()
+                            dbMessage.mimeType!!.uppercase()
                         )
                         when {
                             contentType == MessageContentTypeEnum.AUDIO.toString() -> {

@@ -73,7 +73,7 @@ class VoiceMessageVH(
             onMessageLongClick.invoke(it, adapterPosition, msgModel)
             true
         }
-        if (msgModel.isSended) {
+        if (msgModel.isSended()) {
             timeRight?.setVisible()
         } else {
             timeRight?.setGone()
@@ -175,7 +175,7 @@ class VoiceMessageVH(
      */
     private val c = Calendar.getInstance()
     private fun setTime(msgModel: VoiceMessageModel) {
-        if (!msgModel.isSended) { // если сообщение не отпралвенное - не устанавливаем время
+        if (!msgModel.isSended()) { // если сообщение не отпралвенное - не устанавливаем время
             return
         }
         c.timeInMillis = msgModel.timestamp
@@ -194,7 +194,7 @@ class VoiceMessageVH(
      * and any other status hides the icon.
      */
     private fun showDeliveryStatus(msgModel: VoiceMessageModel) {
-        if (!msgModel.isSended) {
+        if (!msgModel.isSended()) {
             deliveryReportRight?.setGone()
             return
         }

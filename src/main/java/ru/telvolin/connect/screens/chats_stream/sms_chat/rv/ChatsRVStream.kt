@@ -54,7 +54,7 @@ class ChatsRVStream @JvmOverloads constructor(context: Context, attrs: Attribute
             val position = getChildAdapterPosition(childView)
 
             if (position != NO_POSITION) {
-                return if (chatsAdapter.mode.isSelected) {
+                return if (chatsAdapter.mode.isSelected()) {
                     handleMultiSelectItemTouch(position)
                     true
                 } else {
@@ -110,7 +110,7 @@ class ChatsRVStream @JvmOverloads constructor(context: Context, attrs: Attribute
         }
 
         override fun onLongPress(e: MotionEvent) {
-            if (chatsAdapter.mode.isSelected) {
+            if (chatsAdapter.mode.isSelected()) {
                 return
             }
 

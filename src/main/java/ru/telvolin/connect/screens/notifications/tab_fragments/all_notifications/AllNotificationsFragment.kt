@@ -130,11 +130,11 @@ class AllNotificationsFragment : ABaseScreen() {
                                                 NavigationChatDesignPicker.showScreen(
                                                     ScreenChatDetailed.createWithRelogin(
                                                         id,
-                                                        model.chatModel.ourNumber.orEmpty()
+                                                        model.chatModel.getOurNumber().orEmpty()
                                                     ),
                                                     ScreenChatDetailedStream.createWithRelogin(
                                                         id,
-                                                        model.chatModel.ourNumber.orEmpty()
+                                                        model.chatModel.getOurNumber().orEmpty()
                                                     )
                                                 )
                                             } else {
@@ -254,11 +254,11 @@ class AllNotificationsFragment : ABaseScreen() {
                                 NavigationChatDesignPicker.showScreen(
                                     ScreenChatDetailed.createWithRelogin(
                                         id,
-                                        model.chatModel.ourNumber.orEmpty()
+                                        model.chatModel.getOurNumber().orEmpty()
                                     ),
                                     ScreenChatDetailedStream.createWithRelogin(
                                         id,
-                                        model.chatModel.ourNumber.orEmpty()
+                                        model.chatModel.getOurNumber().orEmpty()
                                     )
                                 )
                             } else {

@@ -114,7 +114,7 @@ class CallsFragment : ABaseScreen() {
                 val isShowed = date?.isBefore(it.getCallDate()) == false
 
                 it.copy(
-                    showAsRead = isShowed
+                    isShowed = isShowed
                 )
             }
     }

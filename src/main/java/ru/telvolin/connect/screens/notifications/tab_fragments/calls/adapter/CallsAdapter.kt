@@ -20,7 +20,7 @@ class CallsAdapter(
      */
     override fun onCreateElementViewHolder(inflater: LayoutInflater, viewGroup: ViewGroup) =
         CallVH(
-            layoutView = inflater.inflate(R.layout.item_notify_call, viewGroup, false),
+            itemView = inflater.inflate(R.layout.item_notify_call, viewGroup, false),
             onItemClickAction = onItemClickAction,
             onItemInfoClickAction = onItemInfoClickAction
         )
