@@ -19,7 +19,7 @@ class AddMemberContactAction(
         controllerGroupsOfUsers.addMember(
             detailed.context, detailed.activity, entity,
             object : ITaskResult<Boolean> {
-                override fun onResult(result: Boolean?) {
+                override fun result(result: Boolean?) {
                     // A null result is handled like false: both show the add-error toast.
                     result
                         ?.also { success ->
@@ -32,7 +32,7 @@ class AddMemberContactAction(
                 }
             },
             object : ITaskResult<Boolean> {
-                override fun onResult(result: Boolean?) {
+                override fun result(result: Boolean?) {
                     // A null progress value leaves the indicator unchanged.
                     result?.also { detailed.showLoading(it) }
                 }

@@ -19,7 +19,7 @@ import ru.telvolin.connect.screens.BaseMvpView
  */
 class NewContactInfoFragmentStream : BaseMvpView<NewContactInfoProviderStream>(),
     NewContactInfoViewStream {
-    override fun getLayout() = R.layout.screen_new_contact_info_stream
+    override val layout = R.layout.screen_new_contact_info_stream
     override val presenter = NewContactInfoPresenterStream(this)
     /**
      * Empty string when there are no arguments or no number was passed, so the formatter and the

@@ -254,11 +254,11 @@ class ScreenChatDetailedStream : ABaseScreen() {
 
 
     @Suppress("UKInspectionHiddenInspection", "HiddenAbstractMethod")
-    override val screenLayoutId: Int
-        get() = R.layout.screen_sms_messenger_chat_stream
+    override fun getScreenLayoutId(): Int =
+        R.layout.screen_sms_messenger_chat_stream
 
-    override val softInputType: Int
-        get() = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+    override fun getSoftInputType(): Int =
+        WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 
     private fun isSelectMode(): Boolean =
         chatAdapter.mode.isSelected()
