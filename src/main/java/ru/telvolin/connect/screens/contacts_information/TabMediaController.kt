@@ -228,7 +228,7 @@ class TabMediaController(
                         } else {
                             // Matching is a case-insensitive substring test on the display name,
                             // e.g. "ann" matches "Joanna".
-                            ContactManager.getDisplayName(item.getContact()!!).toLowerCase()
+                            ContactManager.getDisplayName(item.contact!!).toLowerCase()
                                 .contains(searchText.toLowerCase())
                         }
                     }.toMutableList()

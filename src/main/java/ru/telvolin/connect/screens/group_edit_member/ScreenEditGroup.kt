@@ -37,7 +37,7 @@ class ScreenEditGroup: ABaseScreen() {
      * */
     private fun updateViews() {
         chatInfo?.let {
-            setChatIcon(it, findView(R.id.group_avatar))
+            it.setChatIcon(findView(R.id.group_avatar))
         }
     }
 
@@ -75,12 +75,12 @@ class ScreenEditGroup: ABaseScreen() {
             // chat on Save.
             nextScreen.setPhotoLoadListener {
                 controllerGroupsOfUsers!!.setChatIcon(it)
-                setChatIcon(controllerGroupsOfUsers!!.getChatInfo()!!, findView(R.id.group_avatar))
+                (controllerGroupsOfUsers!!.getChatInfo()!!).setChatIcon(findView(R.id.group_avatar))
             }
             nextScreen.setControllerGroupMembers(controllerGroupsOfUsers!!)
             // The picker opens on the chat's current icon when it has one.
             chatInfo?.let { chat ->
-                chat.getChatIcon()?.let { icon ->
+                chat.chatIcon?.let { icon ->
                     nextScreen.setPhotoIcon(icon)
                 }
             }
@@ -89,7 +89,7 @@ class ScreenEditGroup: ABaseScreen() {
         }
 
         // Needs the controller and its chat info set beforehand, or init fails here.
-        setChatIcon(controllerGroupsOfUsers!!.getChatInfo()!!, findView(R.id.group_avatar))
+        (controllerGroupsOfUsers!!.getChatInfo()!!).setChatIcon(findView(R.id.group_avatar))
     }
 
     /**
@@ -97,12 +97,12 @@ class ScreenEditGroup: ABaseScreen() {
      * */
     private fun saveChanges() {
         // Only a chosen icon is written and reported; the screen closes either way.
-        controllerGroupsOfUsers!!.getChatIcon()?.let { chatIcon ->
+        controllerGroupsOfUsers!!.chatIcon?.let { chatIcon ->
 
             HelperChat.runInNewThreadAndWait {
-                controllerGroupsOfUsers!!.getControllerIcon().updateChatIcon(chatInfo!!, chatIcon)
+                controllerGroupsOfUsers!!.controllerIcon.updateChatIcon(chatInfo!!, chatIcon)
                 // Reads the icon back through the icon controller instead of reusing chatIcon.
-                chatInfo!!.setChatIcon(controllerGroupsOfUsers!!.getControllerIcon().getChatIcon(chatInfo!!))
+                chatInfo!!.setChatIcon(controllerGroupsOfUsers!!.controllerIcon.getChatIcon(chatInfo!!))
             }
             photoLoadListener?.invoke(chatIcon)
         }

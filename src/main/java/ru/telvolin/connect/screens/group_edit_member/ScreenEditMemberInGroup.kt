@@ -118,7 +118,7 @@ class ScreenEditMemberInGroup : ABaseScreen(), IScreenContacts {
                         runOnUiThread {
                             // Only the first entry per contact is kept. Entries sharing an equal
                             // contact, including null, collapse into one.
-                            adapterRv.setItems(items.distinctBy { it.getContact() })
+                            adapterRv.setItems(items.distinctBy { it.contact })
                             // Any earlier touch listener is removed first, so each refresh does
                             // not stack another listener on the list.
                             view.findViewById<ChatsRV>(R.id.edit_group_rv).removeTouchListener()
@@ -138,7 +138,7 @@ class ScreenEditMemberInGroup : ABaseScreen(), IScreenContacts {
                             items.add(editGroupById)
                         }
                         runOnUiThread {
-                            adapterRv.setItems(items.distinctBy { it.getContact() })
+                            adapterRv.setItems(items.distinctBy { it.contact })
                             view.findViewById<ChatsRV>(R.id.edit_group_rv).removeTouchListener()
                             view.findViewById<ChatsRV>(R.id.edit_group_rv).setItemAnimator(null)
                             view.findViewById<ChatsRV>(R.id.edit_group_rv)
@@ -205,9 +205,9 @@ class ScreenEditMemberInGroup : ABaseScreen(), IScreenContacts {
     private fun onClick(pos: Int) {
         when (editTypes) {
             // Member rows always get a contact when built. The !! throws if one is missing.
-            EditMemberTypes.EDIT_MEMBERS -> onItemClickAction?.let { it(adapterRv.getItem(pos).getContact()!!) }
+            EditMemberTypes.EDIT_MEMBERS -> onItemClickAction?.let { it(adapterRv.getItem(pos).contact!!) }
             else -> {
-                if (adapterRv.getItem(pos).getEntityType() == EditGroupTypes.BTN_ADD_ADMIN) {
+                if (adapterRv.getItem(pos).entityType == EditGroupTypes.BTN_ADD_ADMIN) {
                     // Opens a nested member-mode screen that shares this controller.
                     // setControllerGroupMembers must have been called, or the !! throws.
                     val allMembersScreen = ScreenEditMemberInGroup()
@@ -221,7 +221,7 @@ class ScreenEditMemberInGroup : ABaseScreen(), IScreenContacts {
                             )
                         }
                     Navigation.showScreen(allMembersScreen)
-                } else if (adapterRv.getItem(pos).getEntityType() == EditGroupTypes.ADMIN) {
+                } else if (adapterRv.getItem(pos).entityType == EditGroupTypes.ADMIN) {
                     // The popup is placed at the last recorded ACTION_DOWN. The touch listener
                     // that records it is added only in this mode.
                     val dialogPopupDelete = DialogPopupDelete(activity, lastClickPos[0].toInt(),
@@ -240,7 +240,7 @@ class ScreenEditMemberInGroup : ABaseScreen(), IScreenContacts {
     private fun onLongClick(pos: Int) {
         when (editTypes) {
             EditMemberTypes.EDIT_MEMBERS -> {
-                onItemLongClickAction?.let { it(adapterRv.getItem(pos).getContact()!!) }
+                onItemLongClickAction?.let { it(adapterRv.getItem(pos).contact!!) }
                 // The callback runs first, then this screen closes.
                 backScreen()
             }

@@ -124,7 +124,7 @@ class ControllerGroupsOfUsers(
 
     // получить MAP выбраных пользователей
     fun getMapOfUsersWithChoosenMsisdn(): Map<String, ContactData> {
-        return listRepository.getMapOfUsers()
+        return listRepository.mapOfUsers
     }
 
     // проверка, присутствует ли данный номер в списки выбраных пользователей

@@ -82,7 +82,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
     private fun initViews() {
         val chatInfo = controllerGroupsOfUsers?.chatInfo
         if (chatInfo?.chatIcon != null) {
-            setChatIcon(chatInfo, view.group_avatar)
+            chatInfo.setChatIcon(view.group_avatar)
         } else if (icon.icon_path.isNotEmpty()) {
             view.group_avatar.setState(2)
             UtilImgLoader.displayImage(icon.icon_path, view.group_avatar) {
@@ -93,7 +93,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
         } else {
             name?.let {
                 controllerGroupsOfUsers?.chatIcon?.let { chatIcon ->
-                    setChatIcon(chatIcon, view.group_avatar, it)
+                    chatIcon.setChatIcon(view.group_avatar, it)
                 }
             }
         }
@@ -234,7 +234,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
     // Обновляем аватраку группы, состоящую из эмодзи иконки и цвета бэкграунда
     private fun updateGroupAvatarEmodzi() {
         val icon = icon
-        setChatIcon(icon, view.group_avatar, name)
+        icon.setChatIcon(view.group_avatar, name)
         // The crop hint shows only while a photo path is set.
         view.image_crop_tv?.show(icon.icon_path.isNotEmpty())
     }

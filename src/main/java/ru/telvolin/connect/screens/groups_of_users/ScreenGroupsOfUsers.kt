@@ -363,7 +363,7 @@ class ScreenGroupsOfUsers: ABaseScreen(), IScreenContacts {
             if (isContactRcsCapable && (!selectedItem.isRcsCapable || isChoosenMsisdnRcsCapable == null || isChoosenMsisdnRcsCapable)) {
                 // Without a chosen number, the contact's main or first number is shown in the
                 // panel.
-                val msisdnToAdd = choosenMsisdn ?: ContactManager.getMainOrFirstMsisdn(selectedItem.getContactData(), false)
+                val msisdnToAdd = choosenMsisdn ?: ContactManager.getMainOrFirstMsisdn(selectedItem.contactData, false)
                 val checkBox = contactView.selectCheckbox
                 // Acts as a toggle. A checked item whose number is already in the group is
                 // removed, anything else is added.
@@ -373,12 +373,12 @@ class ScreenGroupsOfUsers: ABaseScreen(), IScreenContacts {
                     if (isRem == 1) visibleNextBtnInNav(false)
                     // The check mark stays on while another number of the same contact is still in
                     // the group.
-                    if (!controllerGroupsOfUsers.isContainsUser(selectedItem.getContactData())) {
+                    if (!controllerGroupsOfUsers.isContainsUser(selectedItem.contactData)) {
                         checkBox.isChecked = false
                         selectedItem.setChecked(false)
                     }
                 } else {
-                    val isAdd = controllerGroupsOfUsers.addUser(selectedItem.getContactData()!!, choosenMsisdn)
+                    val isAdd = controllerGroupsOfUsers.addUser(selectedItem.contactData!!, choosenMsisdn)
                     if (isAdd == 2) visibleNextBtnInNav(true)
                     blockPeople.add(msisdnToAdd)
                     checkBox.isChecked = true

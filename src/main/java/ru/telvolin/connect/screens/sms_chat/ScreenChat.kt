@@ -219,7 +219,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
     }
 
     private fun isSelectMode(): Boolean {
-        return chatsAdapter.getMode().isSelected()
+        return chatsAdapter.mode.isSelected()
     }
 
     /**
@@ -384,10 +384,10 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
         val newState = if (show) BlockNavigationBar.State.SELECTABLE else BlockNavigationBar.State.DEFAULT
         val newMode = if (show) ChatsMode.MULTI_SELECT else ChatsMode.DEFAULT
 
-        if (chatsAdapter.getMode() != newMode) {
+        if (chatsAdapter.mode != newMode) {
             chatsAdapter.setMode(newMode)
         }
-        if (pinnedChatsAdapter.getMode() != newMode) {
+        if (pinnedChatsAdapter.mode != newMode) {
             pinnedChatsAdapter.setMode(newMode)
         }
 
@@ -541,8 +541,8 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
         val to = pinnedChatsAdapter.selectedItems.get(toPosition)
         pinnedChatsAdapter.selectedItems.put(fromPosition, to)
         pinnedChatsAdapter.selectedItems.put(toPosition, from)
-        PinnedChatsManager.get(item.getId())?.sortingId = toPosition
-        PinnedChatsManager.get(pinnedChatsAdapter.getItem(toPosition).getId())?.sortingId = fromPosition
+        PinnedChatsManager.get(item.id)?.sortingId = toPosition
+        PinnedChatsManager.get(pinnedChatsAdapter.getItem(toPosition).id)?.sortingId = fromPosition
         PinnedChatsManager.saveToSp()
     }
 
@@ -552,14 +552,14 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
                 // A group chat with RCS enabled is first left on the server. It is deleted locally
                 // only in the callback, and only if the fragment is still attached. Other chats
                 // are deleted locally after confirmation.
-                if (item.getChatInfo() != null && isGroupChat(item.getChatInfo()!!) && ControllerAuth.isRcsEnable()) {
+                if (item.chatInfo != null && isGroitem.chatInfo!!.upChat() && ControllerAuth.isRcsEnable()) {
                     DialogDeleteGroupChat(activity,
                             {
                                 showLoading(true)
                                 ControllerGroupsOfUsers(
                                         App.context,
                                         RepositoryGroupsOfUsers()
-                                ).leaveGroup(item.getChatInfo()!!) {
+                                ).leaveGroup(item.chatInfo!!) {
                                     if (!this.isDetached)
                                         viewModel.deleteChat(item, messagesViewModel)
 
@@ -743,13 +743,13 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
             val chats = ArrayList<ChatModel>()
 
             for (it in chatsAdapter.getSelectedItems()) {
-                if (it.getCount() > 0) {
+                if (it.count > 0) {
                     chats.add(it)
                 }
             }
 
             for (it in pinnedChatsAdapter.getSelectedItems()) {
-                if (it.getCount() > 0) {
+                if (it.count > 0) {
                     chats.add(it)
                 }
             }
@@ -813,13 +813,13 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
      * number appears only for non-master profiles.
      */
     fun onSwitchAccountClicked(profile: AuthProfile) {
-        ControllerAuth.changeProfile(profile.getInstance_id())
+        ControllerAuth.changeProfile(profile.instance_id)
         blockUserStatus.showUsernamePlaceholder(false)
         blockUserStatus.refresh()
         populateData()
         bottomNavigation.refresh()
 
-        profile.getMsisdn()?.let { masterMsisdn ->
+        profile.msisdn?.let { masterMsisdn ->
             if (!profile.isMaster()) {
                 showLoginNotification(masterMsisdn)
             }
@@ -870,7 +870,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
         requireView().findViewById<View>(R.id.cl_message_available)?.findViewById<LinearLayout>(R.id.ll_accounts)?.let { accountContainer ->
             accountContainer.removeAllViews()
             virtualAccList.forEach {
-                accountContainer.addView(getVirtAccView(accountContainer.context, it, ::onVirtAccountClicked))
+                accountContainer.addView(accountContainer.context.getVirtAccView(it, ::onVirtAccountClicked))
             }
         }
     }
@@ -880,11 +880,11 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
      * so it shows the login popup.
      */
     internal fun onVirtAccountClicked(virtualAccItem: VirtualAccWithUnreadMessageCount) {
-        ControllerAuth.changeProfile(virtualAccItem.getVirtualProfile().getInstance_id())
+        ControllerAuth.changeProfile(virtualAccItem.virtualProfile.getInstance_id())
 
         val screenChat = ScreenChat()
         val bundle = Bundle()
-        bundle.putString(SHARE_LOGIN_NOTIFICATION_KEY, virtualAccItem.getVirtualProfile().getMsisdn())
+        bundle.putString(SHARE_LOGIN_NOTIFICATION_KEY, virtualAccItem.virtualProfile.getMsisdn())
         screenChat.arguments = bundle
         showScreen(screenChat, ScreenShowMode.REPLACE)
     }
@@ -895,7 +895,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
      * virtual numbers are enabled.
      */
     private fun smsSupportDenied() {
-        var isEmpty = isNotAuthAccountsSupportSms(ControllerAuth.getMasterProfile())
+        var isEmpty = (ControllerAuth.getMasterProfile()).isNotAuthAccountsSupportSms()
 
         if (isEmpty) {
             initVirtualAccountList()
@@ -954,7 +954,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
             when (menuButton) {
                 SwipeMenuButtons.DELETE -> {
                     val item = searchHistoryAdapter.getItem(position)
-                    HelperChatsSearch.remove(item.getId())
+                    HelperChatsSearch.remove(item.id)
                     searchHistoryAdapter.removeItem(position)
                 }
                 else -> {}
@@ -965,7 +965,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
     internal fun onSearchHistoryClick(position: Int) {
         if (position != RecyclerView.NO_POSITION && position < searchHistoryAdapter.itemCount) {
             onSearchBtnClicked()
-            blockNavbar.setSearchQuery(searchHistoryAdapter.getItem(position).getQuery())
+            blockNavbar.setSearchQuery(searchHistoryAdapter.getItem(position).query)
         }
     }
 
@@ -984,7 +984,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
      */
     internal fun onChatItemClicked(position: Int) {
         if (position != RecyclerView.NO_POSITION && position < chatsAdapter.itemCount) {
-            if (chatsAdapter.getMode().isSelected()) {
+            if (chatsAdapter.mode.isSelected()) {
                 ChatsItemTouchHelper.onSingleTapUp(requireView().findViewById(R.id.chats_recycler), position, ::onItemClick)
             } else {
                 val item = chatsAdapter.getItem(position)
@@ -997,7 +997,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
                 if (shareFilesUriList != null && !shareFilesUriList!!.isEmpty()) {
                     sendShareMessages(item, sendToNewChat = false)
                 } else {
-                    showScreen(ScreenChatDetailed.createWithShareAction(item.getId(), null, shareText, shareImgUri, shareImgUriList, item.getMsisdn(), false, null, args))
+                    showScreen(ScreenChatDetailed.createWithShareAction(item.id, null, shareText, shareImgUri, shareImgUriList, item.msisdn, false, null, args))
                 }
 
                 // Share mode is cleared here only when storage permission is held. The file path
@@ -1011,7 +1011,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
 
     internal fun onPinnedChatItemClicked(position: Int) {
         if (position != RecyclerView.NO_POSITION && position < pinnedChatsAdapter.itemCount) {
-            if (pinnedChatsAdapter.getMode().isSelected()) {
+            if (pinnedChatsAdapter.mode.isSelected()) {
                 ChatsItemTouchHelper.onSingleTapUp(requireView().findViewById(R.id.chats_recycler_pinned), position, ::onItemClick)
             } else {
                 val item = pinnedChatsAdapter.getItem(position)
@@ -1024,7 +1024,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
                 if (shareFilesUriList != null && !shareFilesUriList!!.isEmpty()) {
                     sendShareMessages(item, sendToNewChat = false)
                 } else {
-                    showScreen(ScreenChatDetailed.createWithShareAction(item.getId(), null, shareText, shareImgUri, shareImgUriList, item.getMsisdn(), false, null, args))
+                    showScreen(ScreenChatDetailed.createWithShareAction(item.id, null, shareText, shareImgUri, shareImgUriList, item.msisdn, false, null, args))
                 }
 
                 if (isShareMode() && HelperPermissions.hasStoragePermissions(activity)) {
@@ -1070,7 +1070,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
             for (fileUri in shareFilesUriList!!) {
                 UtilFile.writeUriContentToStorage(activity, fileUri, ITaskResultEx<String> { filePath ->
                     if (filePath != null) {
-                        args.add(MessageToSendModel(chat?.getId() ?: -1, ChatDetailedViewType.OUTCOMING_FILE, filePath, MessageDispositionTypeEnum.RENDER))
+                        args.add(MessageToSendModel(chat?.id ?: -1, ChatDetailedViewType.OUTCOMING_FILE, filePath, MessageDispositionTypeEnum.RENDER))
                     }
                 })
             }
@@ -1080,30 +1080,30 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
             if (sendToNewChat) {
                 showScreen(ScreenChatContactsSelect.getInstance(false, 0, false, args))
             } else {
-                showScreen(ScreenChatDetailed.createAndSendMessages(if (chat == null) -1 else chat.getId(), args))
+                showScreen(ScreenChatDetailed.createAndSendMessages(if (chat == null) -1 else chat.id, args))
             }
         })
     }
 
     internal fun onChatItemIconClicked(position: Int) {
         val item = chatsAdapter.getItem(position)
-        if (item.getContact() == null) {
+        if (item.contact == null) {
             return
         }
 
         val screenContactInfo = ScreenContactInfo()
-        screenContactInfo.setContactData(item.getContact())
+        screenContactInfo.setContactData(item.contact)
         showScreen(screenContactInfo)
     }
 
     internal fun onPinnedChatItemIconClicked(position: Int) {
         val item = pinnedChatsAdapter.getItem(position)
-        if (item.getContact() == null) {
+        if (item.contact == null) {
             return
         }
 
         val screenContactInfo = ScreenContactInfo()
-        screenContactInfo.setContactData(item.getContact())
+        screenContactInfo.setContactData(item.contact)
         showScreen(screenContactInfo)
     }
 
@@ -1130,11 +1130,11 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
         viewModel.chatsLiveData.observe(this) {
             if (it != null) {
 
-                val chatsPinned = it.filter { PinnedChatsManager.contains(it.getId()) }
+                val chatsPinned = it.filter { PinnedChatsManager.contains(it.id) }
                 // Kotlin's filter returns an ArrayList, so this cast succeeds. Pinned chats are
                 // ordered by their stored sortingId; unpinned chats keep the order they arrive in.
                 val chatsPinnedSorted = PinnedChatsManager.sortBySortID(chatsPinned as MutableList<ChatModel>)
-                val chatsNoPinned = it.filter { !PinnedChatsManager.contains(it.getId()) }
+                val chatsNoPinned = it.filter { !PinnedChatsManager.contains(it.id) }
 
                 // While search is open, the pinned list stays hidden. Only the normal view shows
                 // or hides it, depending on whether there are pinned chats.
@@ -1151,7 +1151,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
                         requireView().findViewById<View>(R.id.cl_chats_list_empty).setVisible(true)
                         val emoji: LottieAnimationView = requireView().findViewById(R.id.lav_chat_empty_messages_list)
 
-                        playOnClickRepeat(emoji)
+                        emoji.playOnClickRepeat()
                     } else {
                         requireView().findViewById<View>(R.id.cl_chats_list_empty).setVisible(false)
                     }
@@ -1163,7 +1163,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
                         requireView().findViewById<View>(R.id.cl_search_chats_list_empty).show(true)
                         val emojiSearch: LottieAnimationView = requireView().findViewById(R.id.lav_search_sad_face)
 
-                        playOnClickRepeat(emojiSearch)
+                        emojiSearch.playOnClickRepeat()
                     } else {
                         requireView().findViewById<View>(R.id.cl_search_chats_list_empty).show(false)
                     }
@@ -1185,7 +1185,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
 
         // Search results: the loader stops on every emission. The adapter is attached on the first
         // result.
-        searchChatsLiveData.getChatsLiveData().observe(this) {
+        searchChatsLiveData.chatsLiveData.observe(this) {
             requireView().findViewById<LottieAnimationView>(R.id.search_panel_loader).visibility = View.GONE
 
             if (it != null) {
@@ -1204,7 +1204,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
                         requireView().findViewById<View>(R.id.cl_search_chats_list_empty).show(true)
                         val emojiSearch: LottieAnimationView = requireView().findViewById(R.id.lav_search_sad_face)
 
-                        playOnClickRepeat(emojiSearch)
+                        emojiSearch.playOnClickRepeat()
                     } else {
                         requireView().findViewById<View>(R.id.cl_search_chats_list_empty).show(false)
                     }
@@ -1244,13 +1244,13 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
         if (selectedItems1 != null) {
             pinnedChatsAdapter.selectedItems.clear()
             selectedItems1.forEach { selectedChatModel ->
-                val item = pinnedChatsAdapter.getItems().find {
-                    selectedChatModel.getId() == it.getId()
+                val item = pinnedChatsAdapter.items.find {
+                    selectedChatModel.id == it.getId()
                 }
                 if (item != null) {
                     // The new index comes from the refreshed list, so a mark always points at the
                     // current row of that chat.
-                    pinnedChatsAdapter.selectedItems.put(pinnedChatsAdapter.getItems().indexOf(item), true)
+                    pinnedChatsAdapter.selectedItems.put(pinnedChatsAdapter.items.indexOf(item), true)
                 }
             }
         }
@@ -1271,13 +1271,13 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
 
     internal fun readMessages(model: MessagesViewModel, chats: List<ChatModel>) {
         for (chatModel in chats) {
-            model.setChatIncomingMessagesAsRead(chatModel.getId(), null)
+            model.setChatIncomingMessagesAsRead(chatModel.id, null)
         }
     }
 
     internal fun unReadMessages(model: MessagesViewModel, chats: List<ChatModel>) {
         for (chatModel in chats) {
-            model.setChatIncomingMessagesAsUnRead(chatModel.getId(), null)
+            model.setChatIncomingMessagesAsUnRead(chatModel.id, null)
         }
 
     }
@@ -1306,23 +1306,23 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
     internal fun onItemClick(selectedCount: Int) {
         var count = 0
         for (chatModel in chatsAdapter.getSelectedItems()) {
-            count += chatModel.getCount()
+            count += chatModel.count
         }
         for (chatModel in pinnedChatsAdapter.getSelectedItems()) {
-            count += chatModel.getCount()
+            count += chatModel.count
         }
 
         blockNavbar.setReadAll(count > 0)
 
         var isMute = 0
         for (chatModel in chatsAdapter.getSelectedItems()) {
-            if (chatModel.getMuted()) {
+            if (chatModel.muted) {
                 isMute++
             }
         }
 
         for (chatModel in pinnedChatsAdapter.getSelectedItems()) {
-            if (chatModel.getMuted()) {
+            if (chatModel.muted) {
                 isMute++
             }
         }
@@ -1343,16 +1343,16 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
 
     fun onSearchResultMessageClick(message: SearchResultChatsModel) {
         blockNavbar.hideSearchView()
-        showScreen(ScreenChatDetailed.createWithShareAction(message.getChatId(), message.getDisplayMessage()))
+        showScreen(ScreenChatDetailed.createWithShareAction(message.chatId, message.displayMessage))
     }
 
     fun onSearchResultContactItemClick(contact: SearchResultChatsModel) {
         blockNavbar.hideSearchView()
         // A positive chat id means a chat already exists. Otherwise one is opened by number.
-        if (contact.getChatId() > 0) { //if have chat
-            Navigation.showScreen(ScreenChatDetailed.create(contact.getChatId()))
+        if (contact.chatId > 0) { //if have chat
+            Navigation.showScreen(ScreenChatDetailed.create(contact.chatId))
         } else {
-            ControllerMessenger.get().openChatWithStack(contact.getMsisdn())
+            ControllerMessenger.get().openChatWithStack(contact.msisdn)
         }
     }
 
@@ -1373,26 +1373,26 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
      * chat.
      */
     internal fun deleteChat(chatModel: ChatModel) {
-        if (chatModel.getChatInfo() != null && chatModel.getChatInfo()!!.getConversation_id().isNotEmpty()) {
+        if (chatModel.chatInfo != null && chatModel.chatInfo!!.getConversation_id().isNotEmpty()) {
             showLoading(true)
             ControllerGroupsOfUsers(
                     App.context,
                     RepositoryGroupsOfUsers()
-            ).leaveGroup(chatModel.getChatInfo()!!) {
+            ).leaveGroup(chatModel.chatInfo!!) {
                 runOnUiThread {
                     showLoading(false)
                     if (!this.isDetached) {
                         viewModel.deleteChat(chatModel, messagesViewModel)
-                        if (PinnedChatsManager.contains(chatModel.getId())) {
-                            PinnedChatsManager.deleteItem(chatModel.getId())
+                        if (PinnedChatsManager.contains(chatModel.id)) {
+                            PinnedChatsManager.deleteItem(chatModel.id)
                         }
                     }
                 }
             }
         } else {
             viewModel.deleteChat(chatModel, messagesViewModel)
-            if (PinnedChatsManager.contains(chatModel.getId())) {
-                PinnedChatsManager.deleteItem(chatModel.getId())
+            if (PinnedChatsManager.contains(chatModel.id)) {
+                PinnedChatsManager.deleteItem(chatModel.id)
             }
         }
     }

@@ -27,7 +27,7 @@ class ShareMessagesResultHandler(
     val messagesList: ArrayList<MessageToSendModel>,
 ) : ITaskResultEx<String> {
     override fun result(p0: String?) {
-        val viewtype = uri.getMessageViewTypeFromUri()
+        val viewtype = uri.messageViewTypeFromUri
         if (viewtype != null) {
             UtilsLog.e(ScreenChat::class.java.simpleName, "sendShareMessages write to storage success, " +
                 "viewtype for ${p0} = $viewtype")
@@ -40,7 +40,7 @@ class ShareMessagesResultHandler(
                     val contactModel = MessageToSendModel(chat?.id ?: -1, viewtype,
                         File(path).absolutePath, MessageDispositionTypeEnum.RENDER, contentUri = uri)
                     contactModel.contactData = File(path)
-                        .getContactDataFromVCard()
+                        .contactDataFromVCard
                     messagesList.add(contactModel)
                 }
             }

@@ -23,9 +23,9 @@ class DownloadMediaCallback(
         // The dialogs are shown on the UI thread. The remote-deleted check wins when both checks
         // match, and other error codes show nothing.
         detailed.runOnUiThread {
-            if (isRemoteFileDeletedByErrorCode(errorCode)) {
+            if (errorCode.isRemoteFileDeletedByErrorCode()) {
                 RemoteFileDeletedDialog(detailed.activity).show()
-            } else if (isNotEnoughFreeSpaceByErrorCode(errorCode)) {
+            } else if (errorCode.isNotEnoughFreeSpaceByErrorCode()) {
                 NotEnoughFreeSpaceDialog(
                     detailed.activity
                 )

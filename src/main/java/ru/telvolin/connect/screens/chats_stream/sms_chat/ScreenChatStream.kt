@@ -396,7 +396,7 @@ class ScreenChatStream : AScreenBottomNavigation(), ScreenBlockNotifications {
 
                 virtualAccList.forEach {
                     llAccounts.addView(
-                        getVirtAccViewStream(llAccounts.context, it, ::onVirtAccountClicked)
+                        llAccounts.context.getVirtAccViewStream(it, ::onVirtAccountClicked)
                     )
                 }
 
@@ -419,7 +419,7 @@ class ScreenChatStream : AScreenBottomNavigation(), ScreenBlockNotifications {
      * hidden and an explanatory text is set.
      */
     private fun smsSupportDenied() {
-        val accountSupportSms = isNotAuthAccountsSupportSms(ControllerAuth.getMasterProfile())
+        val accountSupportSms = (ControllerAuth.getMasterProfile()).isNotAuthAccountsSupportSms()
 
         if (accountSupportSms) {
             initVirtualAccountList()

@@ -43,14 +43,14 @@ class SearchResultMessageItemVH(
                     model.contact,
                     itemView.findViewById<CustomCircleAvatarImageView>(R.id.avatar_icon_circle_image_view)
                 )
-                findViewById<TextView>(R.id.title_tv).text = model.getSenderContact()
+                findViewById<TextView>(R.id.title_tv).text = model.senderContact
             } else {
                 // When chatInfo is set, chatName must be non-null or this throws.
                 findViewById<TextView>(R.id.title_tv).text = model.chatName!!
 
                 val chatInfo = model.chatInfo!!
 
-                setChatIcon(chatInfo, findViewById<CustomCircleAvatarImageView>(R.id.avatar_icon_circle_image_view))
+                chatInfo.setChatIcon(findViewById<CustomCircleAvatarImageView>(R.id.avatar_icon_circle_image_view))
 
                 // The label shows for every chat. The group-chat check runs first, so a chat
                 // matching both checks gets the group drawable.

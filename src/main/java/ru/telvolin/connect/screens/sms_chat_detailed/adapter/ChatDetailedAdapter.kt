@@ -106,7 +106,7 @@ class ChatDetailedAdapter(
     override fun getHeaderId(position: Int): Long {
         // Headers are keyed by the date without time, so messages from the same day share one
         // sticky header.
-        return getDateWithoutTime(getItem(position)!!)
+        return (getItem(position)!!).getDateWithoutTime()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -472,7 +472,7 @@ class ChatDetailedAdapter(
             else chatUserName
         // A second tap on the same row whose content is the file already loaded toggles between
         // pause and resume instead of restarting.
-        if ((prevPosition == currentPosition) && (nameFromMsisdn?.content == voiceManager.getCurrentFilePath())) {
+        if ((prevPosition == currentPosition) && (nameFromMsisdn?.content == voiceManager.currentFilePath)) {
             if (isPlaying) {
                 voiceManager.pause()
                 isPlaying = false
@@ -517,10 +517,10 @@ class ChatDetailedAdapter(
         val curSize = itemCount
         val prevSize = prevListSize
         if ((prevSize == null || curSize != prevSize) && voiceManager.isPlaying) {
-            voiceManager.getCurrentFilePath()
+            voiceManager.currentFilePath
 
             currentList?.forEachIndexed { index, message ->
-                if (message.content == voiceManager.getCurrentFilePath()) {
+                if (message.content == voiceManager.currentFilePath) {
                     prevPosition = currentPosition
                     currentPosition = index
                 }

@@ -190,11 +190,11 @@ object ChatDetailedMapper {
             // minute differs.
             isRounded = !(
                 aMessage.javaClass == previousMessage.javaClass &&
-                    getDateWithoutTime(aMessage) == getDateWithoutTime(previousMessage) &&
+                    aMessage.getDateWithoutTime() == previousMessage.getDateWithoutTime() &&
                     (
                         aMessage.direction != MessageDirectionEnum.OUTGOING ||
                             previousMessage.status != SmsStatusEnum.DELIVERED ||
-                            getMinuteWithoutTime(aMessage) == getMinuteWithoutTime(previousMessage)
+                            aMessage.getMinuteWithoutTime() == previousMessage.getMinuteWithoutTime()
                         )
                 )
         }
@@ -216,7 +216,7 @@ object ChatDetailedMapper {
                 // Also shown when the following message is incoming, falls in another minute, or
                 // is not delivered; && binds tighter than ||.
                 isNeedToShow = nextMessage.direction == MessageDirectionEnum.INCOMING ||
-                    getMinuteWithoutTime(aMessage) != getMinuteWithoutTime(nextMessage) ||
+                    aMessage.getMinuteWithoutTime() != nextMessage.getMinuteWithoutTime() ||
                     aMessage.status == SmsStatusEnum.DELIVERED &&
                     nextMessage.status != SmsStatusEnum.DELIVERED
             }
@@ -230,7 +230,7 @@ object ChatDetailedMapper {
      */
     private fun getContactDataIfNeeded(message: AMessage): String? {
         if (message is ContactMessageModel) {
-            if (!isContactDataAddedToContacts(message) && isContentExists(message)) {
+            if (!message.isContactDataAddedToContacts() && message.isContentExists()) {
                 try {
                     // content holds the vCard file path; only the first card in the file is used.
                     val card = Ezvcard.parse(File(message.content)).first()

@@ -272,7 +272,7 @@ class ChatDetailedRV @JvmOverloads constructor(context: Context, attrs: Attribut
             var isChecked = true
             val isCheckedValue = chatAdapter.getSelectedItems()[item]
             if (isCheckedValue != null && chatAdapter.getSelectedItems()[item] == true) {
-                chatAdapter.getSelectedItems().remove(item)
+                chatAdapter.getSelectedItems().item.remove()
                 isChecked = false
             }
             if (item != null && isChecked) {
@@ -281,7 +281,7 @@ class ChatDetailedRV @JvmOverloads constructor(context: Context, attrs: Attribut
             // The CHECKBOX payload rebinds only the checkbox state, not the whole row.
             chatAdapter.notifyItemChanged(position, ChatDetailedPayload.CHECKBOX)
 
-            onHasSelectedCheckboxAction?.invoke(chatAdapter.getSelectedItems_2().size, item)
+            onHasSelectedCheckboxAction?.invoke(chatAdapter.selectedItems_2.size, item)
         }
 
     }

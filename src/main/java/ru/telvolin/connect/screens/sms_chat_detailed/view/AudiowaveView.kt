@@ -203,7 +203,7 @@ class AudiowaveView @JvmOverloads constructor(
     }
 
     private fun setAudioLength(duration: Long) {
-        tv_timer.text = formatRecordAudioTime(duration)
+        tv_timer.text = duration.formatRecordAudioTime()
     }
 
 }

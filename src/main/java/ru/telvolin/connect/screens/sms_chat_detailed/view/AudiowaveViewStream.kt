@@ -139,11 +139,11 @@ class AudiowaveViewStream @JvmOverloads constructor(
     }
 
     internal fun setAudioLength(duration: Long) {
-        tv_timer.text = formatRecordAudioTime(duration)
+        tv_timer.text = duration.formatRecordAudioTime()
     }
 
     private fun onPlayPauseBtnClicked(checked: Boolean) {
         // This throws if the button is toggled before setVoiceFilePath has been called.
-        voiceMangerBridge?.invoke(getMediaAction(checked, voiceFilepath!!))
+        voiceMangerBridge?.invoke(checked.getMediaAction(voiceFilepath!!))
     }
 }

@@ -154,7 +154,7 @@ class TextLinkMessageVH(
         // Stops the default highlight from painting over the span while it is pressed.
         messageTv.highlightColor = Color.TRANSPARENT
         // Spans only receive taps and long presses through the movement method set on the view.
-        messageTv.movementMethod = LongClickMovementMethod.getInstance()
+        messageTv.movementMethod = LongClickMovementMethod.instance
 
         messageTv.setOnLongClickListener {
             // Unlike the bubble listener above, this one passes null instead of the view.

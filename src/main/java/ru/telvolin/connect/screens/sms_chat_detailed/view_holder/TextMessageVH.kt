@@ -330,7 +330,7 @@ class TextMessageVH(
         var hasClickableText = false
 
         // Для каждого шаблона выделяется только первое совпадение
-        for (dateFormat in UtilsFormatDate.getDatePatternsList()) {
+        for (dateFormat in UtilsFormatDate.datePatternsList) {
             val result = dateFormat.find(text) ?: continue
             spannableText.setSpan(
                 getSpanableDate(result.value), text.indexOf(result.value),
@@ -340,7 +340,7 @@ class TextMessageVH(
             hasClickableText = true
         }
 
-        for (timeFormat in UtilsFormatDate.getTimePatternsList()) {
+        for (timeFormat in UtilsFormatDate.timePatternsList) {
             val result = timeFormat.find(text) ?: continue
             spannableText.setSpan(
                 getSpanableTime(result.value), text.indexOf(result.value),

@@ -74,7 +74,7 @@ class VideoMessageVH(
     }
 
     override fun bindTo(msgModel: VideoMessageModel) {
-        image.mainConteiner.setBackgroundResource(getMsgBg(msgModel))
+        image.mainConteiner.setBackgroundResource(msgModel.getMsgBg())
         image.mainConteiner.setPadding(0, 0, 0, 0)
 
         setImagePreview(msgModel)
@@ -87,7 +87,7 @@ class VideoMessageVH(
 
         // Time and status show for incoming messages and for sent outgoing ones, and stay hidden
         // while an outgoing message is unsent.
-        if (isIncoming(msgModel) || isSended(msgModel)) {
+        if (msgModel.isIncoming() || msgModel.isSended()) {
             statusContainer?.setVisible()
             time?.setVisible()
         } else {
@@ -142,7 +142,7 @@ class VideoMessageVH(
                 image.showProgressBar(true)
                 image.updateProgressBar(uploadProgress)
                 image.showPlayPauseBtn(false)
-                image.showCancelDownloadBtn(isIncoming(msgModel))
+                image.showCancelDownloadBtn(msgModel.isIncoming())
                 image.showFileSizeContainer(true)
                 image.showBlurryImage(msgModel.thumbnail)
             } else {
@@ -203,7 +203,7 @@ class VideoMessageVH(
     private fun setTime(msgModel: VideoMessageModel) {
         // Unsent outgoing messages keep their old text, which stays hidden because bindTo hides
         // the time view.
-        if (isOutgoing(msgModel) && !isSended(msgModel)) {
+        if (msgModel.isOutgoing() && !msgModel.isSended()) {
             return
         }
 
@@ -227,7 +227,7 @@ class VideoMessageVH(
     }
 
     private fun showDeliveryStatus(msgModel: VideoMessageModel) {
-        if (!isSended(msgModel)) {
+        if (!msgModel.isSended()) {
             deliveryReport?.setGone()
             return
         }

@@ -229,7 +229,7 @@ object ContactSelectMapper {
             list.add(
                 MessageToSendModel(
                     chatId = chatId,
-                    messageViewType = uri.getMessageViewTypeFromUri() ?: return@forEach,
+                    messageViewType = uri.messageViewTypeFromUri ?: return@forEach,
                     path = File(path).absolutePath,
                     mdte = MessageDispositionTypeEnum.RENDER
                 )

@@ -34,7 +34,7 @@ object ContactSelectMapperStream {
         contacts.forEach { contact ->
             var lastPhoneItem: ChatSMSContactItem? = null
 
-            buildChatItem(contact).apply {
+            contact.buildChatItem().apply {
                 if (selectMode) this.selectMode = true
             }.also { chatItemMain ->
                 val host = contact.phoneList
@@ -56,7 +56,7 @@ object ContactSelectMapperStream {
                         // Phones equal to the main row's number are skipped so the main number is
                         // not listed twice.
                         if (chatItemMain.cleanMsisdn() != msisdn) {
-                            lastPhoneItem = buildChatSubPhoneItem(contact, msisdn)?.apply {
+                            lastPhoneItem = contact.buildChatSubPhoneItem(msisdn)?.apply {
                                 rcsCapable = ControllerCapabilities.isContactCapableByMsisdn(msisdn)
                             }
                             // In send-contact mode sub-phone rows are built but not listed; hasSub

@@ -86,10 +86,10 @@ object ChatDetailedMapperStream {
         // date. It is also rounded when this one is outgoing, the next is delivered and their
         // minutes differ. The last message is always rounded.
         return aMessage::class.java != nextMessage::class.java ||
-                getDateWithoutTime(aMessage) != getDateWithoutTime(nextMessage) ||
+                aMessage.getDateWithoutTime() != nextMessage.getDateWithoutTime() ||
                 aMessage.direction == MessageDirectionEnum.OUTGOING &&
                 nextMessage.status == SmsStatusEnum.DELIVERED &&
-                getMinuteWithoutTime(aMessage) != getMinuteWithoutTime(nextMessage)
+                aMessage.getMinuteWithoutTime() != nextMessage.getMinuteWithoutTime()
     }
 
     private fun isNeedToShowDeliveryStatus(
@@ -107,7 +107,7 @@ object ChatDetailedMapperStream {
                     (aMessage == aMessages.first() ||
                             aMessages[position.minus(1)].let {
                                 it.direction == MessageDirectionEnum.INCOMING ||
-                                        getMinuteWithoutTime(aMessage) != getMinuteWithoutTime(it) ||
+                                        aMessage.getMinuteWithoutTime() != it.getMinuteWithoutTime() ||
                                             aMessage.status == SmsStatusEnum.DELIVERED &&
                                             it.status != SmsStatusEnum.DELIVERED
                             })

@@ -32,7 +32,7 @@ class HeaderDateVHStream(
      */
     fun bind(item: AMessage) {
         // The TextView is looked up on each bind because the holder keeps no field for it.
-        itemView.findViewById<TextView>(R.id.chat_header_tv).text = getSmsHeader(item, itemView.context)
+        itemView.findViewById<TextView>(R.id.chat_header_tv).text = item.getSmsHeader(itemView.context)
     }
 
 }

@@ -90,7 +90,7 @@ class AllNotificationsFragment : ABaseScreen() {
                     com.mts.talker.R.id.call -> {
                         when (model) {
                             is MessageModel -> {
-                                model.chatModel?.getId()?.let { id ->
+                                model.chatModel?.id?.let { id ->
                                     val profile =
                                         getProfileByMsisdn(model.chatModel.outNumberNoFormat)
                                     profile?.let {
@@ -120,7 +120,7 @@ class AllNotificationsFragment : ABaseScreen() {
                     ru.tormevex.ui.R.id.message -> {
                         when (model) {
                             is MessageModel -> {
-                                model.chatModel?.getId()?.let { id ->
+                                model.chatModel?.id?.let { id ->
                                     val profile =
                                         getProfileByMsisdn(model.chatModel.outNumberNoFormat)
                                     profile?.let {
@@ -245,7 +245,7 @@ class AllNotificationsFragment : ABaseScreen() {
     fun onItemClick(model: BaseNotifyModelInterface, position: Int) {
         when (model) {
             is MessageModel -> {
-                model.chatModel?.getId()?.let { id ->
+                model.chatModel?.id?.let { id ->
                     val profile = getProfileByMsisdn(model.chatModel.outNumberNoFormat)
                     profile?.let {
                         ControllerAuth.getProfile()?.let { currentProfile ->
@@ -431,7 +431,7 @@ class AllNotificationsFragment : ABaseScreen() {
         // звонки без сохранённой даты посещения для нашего номера не попадают ни в один список
         return list.filterIsInstance<CallHistoryModel>().filter {
             val date = visitDates[UtilsFormatMsisdn.clearFormatting(it.ourMsisdn, true)]
-            val log = date != null && !date.isBefore(getCallDate(CallModel(it)))
+            val log = date != null && !date.isBefore((CallModel(it)).getCallDate())
             // A call is new when the visit date for its number is earlier than the call; otherwise
             // it is old. With a visit at 10:00, a call at 10:05 goes to the new list, and calls at
             // 9:55 or exactly 10:00 go to the old one. A number with no saved visit date is left

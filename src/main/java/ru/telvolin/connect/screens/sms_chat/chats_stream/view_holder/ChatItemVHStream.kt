@@ -61,7 +61,7 @@ class ChatItemVHStream(
     fun bindViewHolder(chatModel: ChatModel, mode: ChatsModeStream, isSelected: Boolean) {
         // Visibility comes from the list mode and checked state from this row's flag; both are set
         // on every bind because holders are reused for other chats.
-        checkBox.show(isSelected(mode))
+        checkBox.show(mode.isSelected())
         checkBox.isChecked = isSelected
         bindTo(chatModel)
     }
@@ -70,11 +70,11 @@ class ChatItemVHStream(
         val context = itemView.context
 
         itemView.apply {
-            setChatIconStream(model, context, cl_FG.avatar_icon_circle_image_view)
-            cl_FG.title_tv.text = getChatTitle(model)
-            cl_FG.subtitle_tv.text = getChatSubtitle(model, itemView.context)
-            cl_FG.date_tv.text = getChatDate(model, itemView.context)
-            cl_FG.counter_tv.text = getChatNewMessageCount(model)
+            model.setChatIconStream(context, cl_FG.avatar_icon_circle_image_view)
+            cl_FG.title_tv.text = model.getChatTitle()
+            cl_FG.subtitle_tv.text = model.getChatSubtitle(itemView.context)
+            cl_FG.date_tv.text = model.getChatDate(itemView.context)
+            cl_FG.counter_tv.text = model.getChatNewMessageCount()
             // The counter is hidden when there are no new messages.
             cl_FG.counter_tv.show(model.count != 0)
         }

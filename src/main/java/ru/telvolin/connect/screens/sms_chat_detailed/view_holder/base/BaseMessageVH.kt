@@ -134,7 +134,7 @@ abstract class BaseMessageVH<ITEM:AMessage> (
 
             val mb = msgModel.is_bot_messaging()
             if (mb != null) {
-                if (mb && isIncoming(msgModel)) {
+                if (mb && msgModel.isIncoming()) {
                     params.setMargins(0, 0, 0, 0)
                 }
                 paddingApplied = true
@@ -186,7 +186,7 @@ abstract class BaseMessageVH<ITEM:AMessage> (
                 null
             }
             SmsStatusEnum.DELIVERED -> {
-                getDeliveryStatus(msgModel, this.itemView.context)
+                msgModel.getDeliveryStatus(this.itemView.context)
                 null
             }
             SmsStatusEnum.NOT_DELIVERED -> if (msgModel.dispatchType == MessageDispatchTypeEnum.RCS) {
@@ -215,7 +215,7 @@ abstract class BaseMessageVH<ITEM:AMessage> (
         errorTv?.text = errStr
 
         // Выбор в списке
-        this.checkBox?.let { show(it, isSelected(mode)) }
+        this.checkBox?.let { show(it, mode.isSelected()) }
         this.checkBox?.isChecked = isSelected
 
         this.checkBox?.applyTheme()
@@ -245,7 +245,7 @@ abstract class BaseMessageVH<ITEM:AMessage> (
      */
     fun changeCheckBoxVisibility(mode: ChatDetailedMode, isSelected: Boolean) {
         // Выбор в списке
-        this.checkBox?.let { show(it, isSelected(mode)) }
+        this.checkBox?.let { show(it, mode.isSelected()) }
         this.checkBox?.isChecked = isSelected
     }
 

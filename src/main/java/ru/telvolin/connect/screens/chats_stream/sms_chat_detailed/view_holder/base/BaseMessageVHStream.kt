@@ -100,7 +100,7 @@ abstract class BaseMessageVHStream<ITEM : AMessage>(
             }
             SmsStatusEnum.DELIVERED -> {
                 val context = itemView.context
-                getDeliveryStatus(msgModel, context)
+                msgModel.getDeliveryStatus(context)
             }
             SmsStatusEnum.SENDING -> {
                 loadGroup?.visibility = View.VISIBLE

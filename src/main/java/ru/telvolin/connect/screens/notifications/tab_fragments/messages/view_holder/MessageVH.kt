@@ -41,7 +41,7 @@ class MessageVH(itemView: View, onItemClickAction: (position: Int) -> Unit, onIt
         val context = itemView.context
         // Uses !!, so this layout must contain the avatar view. The other views are optional and
         // skipped when absent.
-        setChatIcon(chatModel, context, itemView.findViewById<CustomAvatarImageView>(R.id.avatar_icon_circle_image_view)!!)
+        chatModel.setChatIcon(context, itemView.findViewById<CustomAvatarImageView>(R.id.avatar_icon_circle_image_view)!!)
 
         itemView.findViewById<TextView>(R.id.title_tv)?.text = chatModel.getChatTitle()
 
