@@ -1270,8 +1270,8 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             }
         }
 
-        voiceManager.setPlayingListener(isSpeakerOn)
-        blockMessengerChatInput.voiceManager.setPlayingListener(isSpeakerOn)
+        voiceManager.playingListener = isSpeakerOn
+        blockMessengerChatInput.voiceManager.playingListener = isSpeakerOn
 
         // Proximity changes are forwarded only while a voice message plays; otherwise they are
         // ignored.

@@ -541,7 +541,7 @@ class ChatDetailedAdapter(
             holder.setProgress(ZERO_PROGRESS)
             holder.setTouchable(false)
             // This listener is registered again on every full bind of a voice row.
-            voiceManager.setProgressListener { progress ->
+            voiceManager.progressListener = { progress ->
                 this.progress = progress
 
                 // An exact float comparison. Playback counts as finished only when the listener

@@ -19,6 +19,10 @@ class VoiceManager {
     companion object {
         const val PLAYBACK_SPEED_1X = 1f
         const val PLAYBACK_SPEED_2X = 2f
+
+        /** True while some voice message is playing; proximity changes matter only then. */
+        var isVoiceInPlayMode = false
+            private set
     }
 
     private val CURRENT_POSITION_UPDATER_DELAY = 100L
@@ -49,6 +53,7 @@ class VoiceManager {
             progressListener?.invoke(HUNDGED_PROGRESS)
             EngineAudio.enableCallMode(false)
             EngineAudio.enableSpeaker(true)
+            isVoiceInPlayMode = false
             playingListener?.invoke(false)
         }
     }
@@ -65,6 +70,7 @@ class VoiceManager {
                     currentFilePath = dataSource
                     start()
                     updateProgress()
+                    isVoiceInPlayMode = true
                     playingListener?.invoke(true)
                 }
             }
@@ -82,6 +88,7 @@ class VoiceManager {
                 currentFilePath = dataSource
                 start()
                 updateProgress()
+                isVoiceInPlayMode = true
                 playingListener?.invoke(true)
             }
         } catch (e: Exception) {
@@ -147,6 +154,7 @@ class VoiceManager {
         try {
             handler.removeCallbacks(progressUpdater)
             player?.pause()
+            isVoiceInPlayMode = false
             playingListener?.invoke(false)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -157,6 +165,7 @@ class VoiceManager {
         try {
             handler.removeCallbacks(progressUpdater)
             player?.reset()
+            isVoiceInPlayMode = false
             playingListener?.invoke(false)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -168,6 +177,7 @@ class VoiceManager {
             // Clears every pending message on the handler, not only progressUpdater.
             handler.removeCallbacksAndMessages(null)
             player?.release()
+            isVoiceInPlayMode = false
             playingListener?.invoke(false)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -263,7 +273,8 @@ class VoiceManager {
                     progressListener?.invoke(HUNDGED_PROGRESS)
                     EngineAudio.enableCallMode(false)
                     EngineAudio.enableSpeaker(true)
-                    playingListener?.invoke(false)
+                    isVoiceInPlayMode = false
+            playingListener?.invoke(false)
                 }
             }
         } catch (e: Exception) {
