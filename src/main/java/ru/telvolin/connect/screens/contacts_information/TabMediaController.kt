@@ -234,16 +234,16 @@ class TabMediaController(
                     }.toMutableList()
                 }
                 runOnUiThread {
-                    blockGroupMember.setLoadListener(loadListener)
+                    blockGroupMember.loadListener = loadListener
                     blockGroupMember.setControllerGroupMembers(controllerGroupsOfUsers)
                     blockGroupMember.chatInfo = controllerGroupsOfUsers.chatInfo
                     blockGroupMember.items = items
-                    blockGroupMember.setReadyToInit(true)
+                    blockGroupMember.readyToInit = true
                     updateTabs()
                 }
 
             } ?: runOnUiThread {
-                blockGroupMember.setReadyToInit(true)
+                blockGroupMember.readyToInit = true
                 updateTabs()
             }
 
@@ -261,7 +261,7 @@ class TabMediaController(
                     HelperChatMedia.createDateHeaders(newList).let { list ->
                         runOnUiThread {
                             blockMedia.setItems(list)
-                            blockMedia.setReadyToInit(true)
+                            blockMedia.readyToInit = true
                             updateTabs()
                         }
                     }
@@ -277,7 +277,7 @@ class TabMediaController(
                 HelperChatMedia.createDateHeaders(newList).let { list ->
                     runOnUiThread {
                         blockFiles.setItems(list)
-                        blockFiles.setReadyToInit(true)
+                        blockFiles.readyToInit = true
                         updateTabs()
                     }
                 }
@@ -290,7 +290,7 @@ class TabMediaController(
                 HelperChatMedia.createDateHeaders(newList).let { newLinks ->
                     runOnUiThread {
                         blockLinks.setItems(newLinks)
-                        blockLinks.setReadyToInit(true)
+                        blockLinks.readyToInit = true
                         updateTabs()
                     }
                 }
@@ -303,7 +303,7 @@ class TabMediaController(
                 HelperChatMedia.createDateHeaders(newList).let { list ->
                     runOnUiThread {
                         blockAudio.setItems(list)
-                        blockAudio.setReadyToInit(true)
+                        blockAudio.readyToInit = true
                         updateTabs()
                     }
                 }

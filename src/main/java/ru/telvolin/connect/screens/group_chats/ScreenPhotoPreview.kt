@@ -277,7 +277,7 @@ class ScreenPhotoPreview : AScreen() {
     internal fun deleteFromAllMediaList() {
         allMediaList?.let {
             it.removeAt(messagePosition)
-            imageAdapter!!.setImages(it)
+            imageAdapter!!.images = it
             if (messagePosition > it.size - 1)
                 messagePosition = it.size - 1
             if (it.size > 0) {

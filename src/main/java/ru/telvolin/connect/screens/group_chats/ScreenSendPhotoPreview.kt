@@ -121,11 +121,11 @@ class ScreenSendPhotoPreview : AScreen() {
     fun onItemClick(chatMedia: ChatMedia, position: Int) {
         if(listOfMedia.indexOf(chatMedia)<0) {
             listOfMedia.add(chatMedia)
-            chatMedia.adapterModel!!.setChecked(true)
+            chatMedia.adapterModel!!.checked = true
         }
         else{
             listOfMedia.remove(chatMedia)
-            chatMedia.adapterModel!!.setChecked(false)
+            chatMedia.adapterModel!!.checked = false
         }
         updateUI()
     }

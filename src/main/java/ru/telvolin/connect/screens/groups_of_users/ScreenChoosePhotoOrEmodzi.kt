@@ -84,7 +84,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
         if (chatInfo?.chatIcon != null) {
             chatInfo.setChatIcon(view.group_avatar)
         } else if (icon.icon_path.isNotEmpty()) {
-            view.group_avatar.setState(2)
+            view.group_avatar.state = 2
             UtilImgLoader.displayImage(icon.icon_path, view.group_avatar) {
                 it?.let {
                     view.group_avatar.setImageDrawable(it)
@@ -259,7 +259,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
                     }
                     updateCamera()
                 }
-                cameraScreen.setStaticType(true)
+                cameraScreen.staticType = true
                 showScreen(cameraScreen)
             }
         }
@@ -277,7 +277,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
             cropScreen.setImage(icon.icon_path_origin)
             cropScreen.setPhotoCropListener { path ->
                 icon.setIconPath(path)
-                view.group_avatar.setState(2)
+                view.group_avatar.state = 2
 
                 UtilImgLoader.displayImage(icon.icon_path, view.group_avatar) {
                     it?.let { drawable ->
@@ -318,7 +318,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
         // source.
         icon.setOriginIconPath(path)
         view.image_crop_tv?.show(icon.icon_path.isNotEmpty())
-        view.group_avatar.setState(2)
+        view.group_avatar.state = 2
         UtilImgLoader.displayImage(icon.icon_path, view.group_avatar) {
             it?.let { drawable ->
                 view.group_avatar.setImageDrawable(drawable)
@@ -393,7 +393,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
             EntityColoredEmodzi(
                 drawable = null, color = bgColor, backgroundColor = userColor, checked = false
             )
-                .setName_2(it)
+                .withName(it)
         }
 
         // The name entry falls back to the chat subject. It is used only if the subject still has
@@ -410,7 +410,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
                     emodzi = EntityColoredEmodzi(
                         drawable = null, color = bgColor, backgroundColor = userColor, checked = false
                     )
-                        .setName_2(it)
+                        .withName(it)
                 }
             }
         }

@@ -240,7 +240,7 @@ class ScreenGroupsOfUsers: ABaseScreen(), IScreenContacts {
         //Add click events to items
         fastAdapter = FastAdapter.with(listOf(itemAdapter!!)).apply {
             withSelectable(true)
-            setHasStableIds(false)
+            hasStableIds = false
         }
 
         //Sticky headers decoration
@@ -306,7 +306,7 @@ class ScreenGroupsOfUsers: ABaseScreen(), IScreenContacts {
         showScreen(ScreenUsersInGroup().apply {
             this.setController(this@ScreenGroupsOfUsers.controllerGroupsOfUsers)
             this.setTitleText(titleNextText)
-            this.setGroupType(this@ScreenGroupsOfUsers.groupType)
+            this.groupType = this@ScreenGroupsOfUsers.groupType
         })
     }
 
@@ -375,14 +375,14 @@ class ScreenGroupsOfUsers: ABaseScreen(), IScreenContacts {
                     // the group.
                     if (!controllerGroupsOfUsers.isContainsUser(selectedItem.contactData)) {
                         checkBox.isChecked = false
-                        selectedItem.setChecked(false)
+                        selectedItem.checked = false
                     }
                 } else {
                     val isAdd = controllerGroupsOfUsers.addUser(selectedItem.contactData!!, choosenMsisdn)
                     if (isAdd == 2) visibleNextBtnInNav(true)
                     blockPeople.add(msisdnToAdd)
                     checkBox.isChecked = true
-                    selectedItem.setChecked(true)
+                    selectedItem.checked = true
                 }
                 show(view.findViewById(R.id.block_people_container), controllerGroupsOfUsers.getListOfUsers().isNotEmpty())
 

@@ -163,12 +163,12 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
         fun startGeoAction(label: String, longitude: Double, latitude: Double) : ScreenChat {
             val pointOnMap = PointOnMap(latitude, longitude)
             val position = PositionOnMap()
-            position.setCaption(label)
-            position.setPointOnMap(pointOnMap)
+            position.caption = label
+            position.pointOnMap = pointOnMap
             // Chat id -1 means no chat is chosen yet. sendShareMessages uses the same value when
             // no chat is given.
             val messageToSendModel = MessageToSendModel(-1, ChatDetailedViewType.OUTCOMING_GEO, "", MessageDispositionTypeEnum.RENDER)
-            messageToSendModel.setGeoPositionOnMap(position)
+            messageToSendModel.geoPositionOnMap = position
             val ret = ScreenChat()
             val b = Bundle()
             b.putParcelable(SHARE_GEO, messageToSendModel)
@@ -293,8 +293,8 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
     private fun observeComposing() {
         HelperComposingStatuses.liveData.observe(this) {
             it?.let {
-                chatsAdapter.setChatComposingStatusMap(it)
-                pinnedChatsAdapter.setChatComposingStatusMap(it)
+                chatsAdapter.chatComposingStatusMap = it
+                pinnedChatsAdapter.chatComposingStatusMap = it
             }
         }
     }
@@ -385,10 +385,10 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
         val newMode = if (show) ChatsMode.MULTI_SELECT else ChatsMode.DEFAULT
 
         if (chatsAdapter.mode != newMode) {
-            chatsAdapter.setMode(newMode)
+            chatsAdapter.mode = newMode
         }
         if (pinnedChatsAdapter.mode != newMode) {
-            pinnedChatsAdapter.setMode(newMode)
+            pinnedChatsAdapter.mode = newMode
         }
 
         blockNavbar.setState(newState)

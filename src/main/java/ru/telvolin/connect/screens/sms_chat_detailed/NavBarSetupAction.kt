@@ -39,7 +39,7 @@ internal class NavBarSetupAction(
                 if ((fragment.chatInfo == null || (!fragment.chatInfo!!.isGroupChat() && !fragment.chatInfo!!.isGroupMailing())) && !fragment.isChatBot) {
 
                     setNavTitle(contactName)
-                    fragment.chatAdapter.setChatUserName(contactName)
+                    fragment.chatAdapter.chatUserName = contactName
 
                     if (fragment.chatIconOneToOneChat != null) {
                         setChatIcon(

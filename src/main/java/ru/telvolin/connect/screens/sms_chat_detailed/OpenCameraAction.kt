@@ -9,7 +9,7 @@ internal class OpenCameraAction(
         // Saved photos come back to the attach dialog. That dialog is closed while the camera is
         // shown.
         val screenPhotoCamera = ScreenPhotoCamera().apply {
-            setOnSavedCallback(AttachCameraResultHandler(screen))
+            onSavedCallback = AttachCameraResultHandler(screen)
         }
         screen.dialogChatAttach!!.close()
         screen.showScreen(screenPhotoCamera)

@@ -665,22 +665,22 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             view.findViewById<View>(R.id.top_functions) as ConstraintLayout,
             view.findViewById<ImageView>(R.id.functions_arrow)
         ).also {
-            it.setOnAboutContactClick(aboutContactClick())
-            it.setOnSearch(searchClick())
-            it.setOnDisableNotificationClick(disableNotificationClick())
+            it.onAboutContactClick = aboutContactClick()
+            it.onSearch = searchClick()
+            it.onDisableNotificationClick = disableNotificationClick()
         }
 
     }
 
     private fun initVoicePanel() {
         blockVoicePanel = BlockChatVoicePanel(view).also {
-            it.setOnPlayStopButtonClick(playStopClick())
-            it.setOnSpeedButtonClick(speedClick())
-            it.setOnCloseButtonClick(closeClick())
+            it.onPlayStopButtonClick = playStopClick()
+            it.onSpeedButtonClick = speedClick()
+            it.onCloseButtonClick = closeClick()
         }
 
         // chatAdapter must already be initialized, or this lateinit access throws.
-        chatAdapter.setVoicePanelActionListener(voicePanelAction())
+        chatAdapter.voicePanelActionListener = voicePanelAction()
     }
 
     internal fun showVoicePanel() {
@@ -828,9 +828,9 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
 
                 CardComposeRecordingMessageEnum.VIDEO -> {
                     ScreenPhotoCamera().apply {
-                        setOnSavedCallback(CameraResultHandler(this@ScreenChatDetailed))
-                        setCameraType(ScreenPhotoCamera.CameraType.VIDEO)
-                        setStaticType(true)
+                        onSavedCallback = CameraResultHandler(this@ScreenChatDetailed)
+                        cameraType = ScreenPhotoCamera.CameraType.VIDEO
+                        staticType = true
                         this@ScreenChatDetailed.showScreen(this)
                     }
                 }
@@ -2267,14 +2267,14 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                 // resets to the last result (size - 1) and steps up; an empty result only disables
                 // the search buttons.
                 if (param.timestamp <= 0) {
-                    controllerChatSearch.setSearchMessageData(it.toMutableList())
+                    controllerChatSearch.searchMessageData = it.toMutableList()
                     controllerChatSearch.reset()
                     updatePanelInputSearchText()
                     onSearchUpOrDown(true)
                     showLoading(false)
                 } else
                     if (it.isNotEmpty()) {
-                        controllerChatSearch.setSearchMessageData(it.toMutableList())
+                        controllerChatSearch.searchMessageData = it.toMutableList()
                         controllerChatSearch.reset(it.size - 1)
                         searchArrowUp(false)
                     } else {
@@ -2721,7 +2721,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                     // with a touch event.
                     if (vh != null) {
                         callPopupMenu.apply {
-                            setContact(data as ContactData)
+                            contact = data as ContactData
                             showInLocation(vh.itemView, event!!, messageModel, true)
                         }
                     }

@@ -93,7 +93,7 @@ internal class SendTextMessageToChatAction(
                         // The geo position is not passed through the constructor, so it is set
                         // afterwards for geo messages.
                         if (messageModel.isGeo()) {
-                            messageToSendModelTemp.setGeoPositionOnMap(messageModel.getGeoPositionOnMap())
+                            messageToSendModelTemp.geoPositionOnMap = messageModel.getGeoPositionOnMap()
                         }
                         messagesToSendTemp.add(messageToSendModelTemp)
                     }

@@ -12,7 +12,7 @@ internal class ShowAttachPhotoAction(
         // Runs on the UI thread and requires dialogChatAttach to be non-null. The path is turned
         // into a file Uri.
         screen.runOnUiThread {
-            screen.dialogChatAttach!!.setPhotoPath(Uri.fromFile(File(path)))
+            screen.dialogChatAttach!!.photoPath = Uri.fromFile(File(path))
             screen.dialogChatAttach!!.addPhotoInList()
         }
     }

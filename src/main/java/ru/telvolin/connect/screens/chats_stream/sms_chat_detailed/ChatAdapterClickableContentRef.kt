@@ -9,8 +9,7 @@ import ru.telvolin.connect.screens.chats_stream.sms_chat_detailed.adapter.Clicka
  * Bound reference to onClickableContentClick. The url and content type are passed through
  * unchanged, with no validation here.
  */
-internal class ChatAdapterClickableContentRef(receiver: Any) :
-    FunctionReferenceImpl(2, receiver, ScreenChatDetailedStream::class.java, "onClickableContentClick", "onClickableContentClick(Ljava/lang/String;Lru/telvolin/connect/screens/chats_stream/sms_chat_detailed/adapter/ClickableContentTypeStream;)V", 0),
+internal class ChatAdapterClickableContentRef(private val receiver: Any) :
     Function2<String, ClickableContentTypeStream, Unit> {
     /**
      * Both arguments are non-null Kotlin types, so a null from a Java caller fails before reaching

@@ -12,8 +12,7 @@ import ru.telvolin.connect.helpers.chats.models.message.base.AMessage
  * Bound reference to ScreenChatDetailedStream.onOutItemErrorClick. The name and JVM signature
  * strings must match that method, because they drive the reference's equality and reflection.
  */
-internal class ChatAdapterErrorClickRef(receiver: Any) :
-    FunctionReferenceImpl(3, receiver, ScreenChatDetailedStream::class.java, "onOutItemErrorClick", "onOutItemErrorClick(Landroid/view/View;Landroid/view/MotionEvent;Lru/telvolin/connect/helpers/chats/models/message/base/AMessage;)V", 0),
+internal class ChatAdapterErrorClickRef(private val receiver: Any) :
     Function3<View, MotionEvent, AMessage, Unit> {
     /**
      * The receiver must be a ScreenChatDetailedStream. Any other receiver throws

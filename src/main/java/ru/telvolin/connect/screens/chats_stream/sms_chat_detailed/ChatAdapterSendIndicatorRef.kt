@@ -12,8 +12,7 @@ import ru.telvolin.connect.helpers.chats.models.message.base.AMessage
  * Bound reference to onSendIndicatorClick. Keep the signature string in step with its (View,
  * MotionEvent, AMessage) parameters.
  */
-internal class ChatAdapterSendIndicatorRef(receiver: Any) :
-    FunctionReferenceImpl(3, receiver, ScreenChatDetailedStream::class.java, "onSendIndicatorClick", "onSendIndicatorClick(Landroid/view/View;Landroid/view/MotionEvent;Lru/telvolin/connect/helpers/chats/models/message/base/AMessage;)V", 0),
+internal class ChatAdapterSendIndicatorRef(private val receiver: Any) :
     Function3<View, MotionEvent, AMessage, Unit> {
     /**
      * The receiver is cast on every call, so a wrong receiver only fails when the indicator is

@@ -1,6 +1,5 @@
 package ru.telvolin.connect.screens.chats_stream.sms_chat_detailed
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 internal class ChatDeleteConfirmAction(private val stream: ScreenChatDetailedStream) : Lambda<Unit>(0),

@@ -3,7 +3,6 @@ package ru.telvolin.connect.screens.chats_stream.sms_chat_detailed
 import com.quadevan.androidcontacts.contactgetter.entity.ContactData
 import com.quadevan.androidcontacts.contactgetter.entity.PhoneNumber
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 import ru.tormevex.utils.format.UtilFormatMsisdn

@@ -11,8 +11,7 @@ import ru.telvolin.connect.helpers.chats.models.message.base.AMessage
  * Keep the signature string and the (View, AMessage, Int) argument order in step with
  * onItemLongClick.
  */
-internal class ChatItemLongClickRef(receiver: Any) :
-    FunctionReferenceImpl(3, receiver, ScreenChatDetailedStream::class.java, "onItemLongClick", "onItemLongClick(Landroid/view/View;Lru/telvolin/connect/helpers/chats/models/message/base/AMessage;I)V", 0),
+internal class ChatItemLongClickRef(private val receiver: Any) :
     Function3<View, AMessage, Int, Unit> {
     override fun invoke(v: View, m: AMessage, num: Int) {
         (receiver as ScreenChatDetailedStream).onItemLongClick(v, m, num)

@@ -6,8 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Forwards the Int unchanged. Its meaning is defined by chatSelectActionVisibility.
  */
-internal class ChatSelectVisibilityRef(receiver: Any) :
-    FunctionReferenceImpl(1, receiver, ScreenChatDetailedStream::class.java, "chatSelectActionVisibility", "chatSelectActionVisibility(I)V", 0),
+internal class ChatSelectVisibilityRef(private val receiver: Any) :
     Function1<Int, Unit> {
     override fun invoke(value: Int) {
         (receiver as ScreenChatDetailedStream).chatSelectActionVisibility(value)

@@ -391,7 +391,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
         // Cancelling puts the text back into the input.
         if (severalMessage) {
             val dialog = MessageTooLongDialog.getInstance()
-            dialog.setOnSend(action)
+            dialog.onSend = action
             dialog.setOnCancel {
                 blockMessengerChatInput.setText(text)
             }

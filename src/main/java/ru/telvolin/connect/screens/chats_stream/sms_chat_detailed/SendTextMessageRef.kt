@@ -7,8 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound reference to onSendTextMessageAction. The signature string must track its (String,
  * Boolean) parameters.
  */
-internal class SendTextMessageRef(receiver: Any) :
-    FunctionReferenceImpl(2, receiver, ScreenChatDetailedStream::class.java, "onSendTextMessageAction", "onSendTextMessageAction(Ljava/lang/String;Z)V", 0),
+internal class SendTextMessageRef(private val receiver: Any) :
     Function2<String, Boolean, Unit> {
     override fun invoke(text: String, flag: Boolean) {
         (receiver as ScreenChatDetailedStream).onSendTextMessageAction(text, flag)

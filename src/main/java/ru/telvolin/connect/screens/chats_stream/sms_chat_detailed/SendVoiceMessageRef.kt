@@ -6,8 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Bound reference to onSendVoiceMessageAction. The path string is forwarded without any checks.
  */
-internal class SendVoiceMessageRef(receiver: Any) :
-    FunctionReferenceImpl(1, receiver, ScreenChatDetailedStream::class.java, "onSendVoiceMessageAction", "onSendVoiceMessageAction(Ljava/lang/String;)V", 0),
+internal class SendVoiceMessageRef(private val receiver: Any) :
     Function1<String, Unit> {
     override fun invoke(path: String) {
         (receiver as ScreenChatDetailedStream).onSendVoiceMessageAction(path)

@@ -24,7 +24,7 @@ class ChatContactInformationAdapter(
      * any other class get -1.
      */
     override fun getItemViewType(position: Int): Int {
-        return when (val item = items[position]) {
+        return when (val item = getItems()[position]) {
             is ChatMedia -> item.itemType.ordinal
             is CaptionChatMaterialModel -> BaseChatMediaVH.MediaType.CAPTION.ordinal
             else -> -1
@@ -68,8 +68,8 @@ class ChatContactInformationAdapter(
     override fun onBindViewHolder(viewHolder: BaseChatMediaVH, position: Int) {
         viewHolder.bind(getItem(position))
         viewHolder.showSeparator(true)
-        if ((position + 1 < items.size && getItem(position + 1) is CaptionChatMaterialModel) ||
-            position + 1 == items.size
+        if ((position + 1 < getItems().size && getItem(position + 1) is CaptionChatMaterialModel) ||
+            position + 1 == getItems().size
         ) {
             viewHolder.showSeparator(false)
         }

@@ -134,7 +134,7 @@ class ChatFilesVH(
             // the file rather than sending it.
             msg.direction = MessageDirectionEnum.INCOMING
             msg.mainContentUrl = model.fileLink
-            itemView.file_loader.setMsgModel(msg)
+            itemView.file_loader.msgModel = msg
             itemView.file_loader.setImagePreview()
             showUploadProgress()
             itemView.file_loader.show(true)

@@ -325,7 +325,7 @@ class ChatDetailedAdapter(
     ) {
 
         val baseHolder = holder as BaseMessageVH<AMessage>
-        baseHolder.setShowHeaders(showHeaders)
+        baseHolder.showHeaders = showHeaders
         // The selection lookup uses adapterPosition while the bind uses position. If
         // adapterPosition is NO_POSITION (-1), curItem is null and isSelected falls back to false.
         val curItem = getItemByPosition(baseHolder.adapterPosition)

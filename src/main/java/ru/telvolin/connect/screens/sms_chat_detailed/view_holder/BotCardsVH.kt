@@ -66,7 +66,7 @@ internal class BotCardsVH(
         ) { suggestion: Suggestion ->
             if (onBotSuggestionClick != null) onBotSuggestionClick!!.invoke(suggestion, msgModel)
         }
-        adapterChatbot.setLayoutCarousel(layoutCarousel)
+        adapterChatbot.layoutCarousel = layoutCarousel
         botCardsRecycler.adapter = adapterChatbot
 
 

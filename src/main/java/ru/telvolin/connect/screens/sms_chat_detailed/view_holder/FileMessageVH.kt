@@ -64,7 +64,7 @@ class FileMessageVH(
     override fun bindTo(msgModel: FileMessageModel) {
 
         val message = msgModel as AMessage
-        image.setMsgModel(message)
+        image.msgModel = message
         image.setImagePreview()
 
         setFileName(msgModel)
@@ -94,7 +94,7 @@ class FileMessageVH(
 
     override fun updateUploadProgress(msgModel: FileMessageModel) {
         // Only the model and progress are refreshed. Name, size and time keep their bound values.
-        image.setMsgModel(msgModel as AMessage)
+        image.msgModel = msgModel as AMessage
         showUploadProgress()
     }
 

@@ -46,7 +46,7 @@ class VoiceMessageVHStream(
      * message.
      */
     init {
-        voiceAudiowave.setVoiceMangerBridge(voiceMangerBridge)
+        voiceAudiowave.voiceMangerBridge = voiceMangerBridge
     }
 
 

@@ -313,8 +313,8 @@ class AllNotificationsFragment : ABaseScreen() {
 
         // A master profile is required here. Without one, the `!!` throws while the screen is
         // initialised.
-        newNotificationsAdapter.setHasSlaveNumber(hasSlaveNumber!!)
-        oldNotificationsAdapter.setHasSlaveNumber(hasSlaveNumber)
+        newNotificationsAdapter.hasSlaveNumber = hasSlaveNumber!!
+        oldNotificationsAdapter.hasSlaveNumber = hasSlaveNumber
     }
 
     override fun onReturnToScreen() {

@@ -60,7 +60,7 @@ class CallsFragment : ABaseScreen() {
         // Requires a master profile with a slaves list; if either is null, the !! throws.
         val noSlaveNumbers = ControllerAuth.masterProfile?.slaves?.isEmpty()!!
         setPlaceholderText(noSlaveNumbers)
-        callsAdapter.setHasSlaveNumber(!noSlaveNumbers)
+        callsAdapter.hasSlaveNumber = !noSlaveNumbers
     }
 
     private fun checkNoDataPlaceholder(isCallsEmpty: Boolean) {

@@ -63,7 +63,7 @@ class MessagesFragment : ABaseScreen() {
         // The !! throws when masterProfile is null, so this screen needs a master profile on init.
         val hasSlaves = ControllerAuth.masterProfile?.hasSlaveNumbers()!!
         setPlaceholderText(hasSlaves)
-        messagesAdapter.setHasSlaveNumber(hasSlaves)
+        messagesAdapter.hasSlaveNumber = hasSlaves
     }
 
     private fun initRecycler() {

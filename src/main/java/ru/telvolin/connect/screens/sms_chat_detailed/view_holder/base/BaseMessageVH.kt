@@ -265,7 +265,7 @@ abstract class BaseMessageVH<ITEM:AMessage> (
                 val contact = ContactManager.findByMsisdn(fromMsisdn)
                 if(contact == null){
                     if(model.msisdIcon != null && model.msisdIcon!!.drawable != null){
-                        avatar.setState(2)
+                        avatar.state = 2
                         avatar.setImageDrawable(
                             ContextCompat.getDrawable(App.getContext(),
                             UtilResources.getResIdDrawable(
