@@ -338,7 +338,7 @@ class TabMediaController(
     ) {
         // The dialog opens at the touch point given by posX and posY.
         val dialog = DialogShowMediaInChat(App.getActivity(), posX, posY)
-        dialog.setOnShowMessage {
+        dialog.onShowMessage = {
             if (item is ChatMedia) {
                 MessengerRepository.get().let { repo ->
                     var displayMsg: Message? = null
@@ -358,7 +358,7 @@ class TabMediaController(
                 }
             }
         }
-        dialog.setOnDeleteMessage {
+        dialog.onDeleteMessage = {
             if (item is ChatMedia) {
                 MessengerRepository.get().let { repo ->
                     HelperChat.runInNewThreadAndWait {

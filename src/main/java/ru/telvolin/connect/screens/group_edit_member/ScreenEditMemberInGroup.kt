@@ -226,7 +226,7 @@ class ScreenEditMemberInGroup : ABaseScreen(), IScreenContacts {
                     // that records it is added only in this mode.
                     val dialogPopupDelete = DialogPopupDelete(activity, lastClickPos[0].toInt(),
                         lastClickPos[1].toInt()).also { dialog ->
-                        dialog.setOnDelete {
+                        dialog.onDelete = {
                             DialogConfirmDeleteContact(dialog.activity,
                                 UtilResources.getString(R.string.delete_group_chat_admin)) {}
                         }

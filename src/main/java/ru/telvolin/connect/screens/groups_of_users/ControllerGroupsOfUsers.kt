@@ -519,7 +519,7 @@ class ControllerGroupsOfUsers(
                 val dialog = DialogChatChooseNumber(activity, rcsNumbers)
                 // The chosen number is returned with formatting and the plus removed; apply is
                 // passed through as the capability flag.
-                dialog.setOnMsisdnClick { msisdn, apply ->
+                dialog.onMsisdnClick = { msisdn, apply ->
                     val number = UtilsFormatMsisdn.clearFormatting(msisdn, true)
                     callback(number, apply)
                 }

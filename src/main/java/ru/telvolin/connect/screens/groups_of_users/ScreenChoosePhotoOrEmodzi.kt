@@ -252,7 +252,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
                 val cameraScreen = ScreenPhotoCamera()
                 // A null path means nothing was saved, and the icon is left unchanged. The button
                 // at index 0 is refreshed in either case.
-                cameraScreen.setOnSavedCallback { _, path ->
+                cameraScreen.onSavedCallback = { _, path ->
                     path?.let {
                         photoPath = Uri.fromFile(File(it))
                         updateFromCamera()

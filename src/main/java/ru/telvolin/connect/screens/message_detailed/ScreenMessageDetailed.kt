@@ -303,7 +303,7 @@ class ScreenMessageDetailed : ABaseScreen() {
             )
         }
 
-        voiceManager.setPlayingListener { isPlaying ->
+        voiceManager.playingListener = { isPlaying ->
             if (isPlaying) {
                 if (mWakeLock != null) {
                     mWakeLock!!.acquire()

@@ -1216,7 +1216,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
             showLoading(false)
         }
 
-        searchChatsLiveData.setSearchEndCallback { requireView().findViewById<LottieAnimationView>(R.id.search_panel_loader).visibility = View.GONE }
+        searchChatsLiveData.searchEndCallback = { requireView().findViewById<LottieAnimationView>(R.id.search_panel_loader).visibility = View.GONE }
 
         // Observers are registered first, so the chats produced by filterChats(null) reach them.
         // Selection is reset before the list is reloaded.

@@ -2283,7 +2283,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             }
         }
 
-        searchMessageViewModel.setSearchEndCallback {
+        searchMessageViewModel.searchEndCallback = {
             // The search ends only when the chat has messages and the controller holds no results.
             if (messagesListIsEmpty) {
                 return@setSearchEndCallback
@@ -2329,7 +2329,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         when (attachType) {
             AttachDialogCreator.AttachType.GALLERY -> AttachGalleryAction(this).invoke()
             AttachDialogCreator.AttachType.CAMERA -> showScreen(ScreenPhotoCamera().apply {
-                setOnSavedCallback { _, path ->
+                onSavedCallback = { _, path ->
                     if (path != null) onSendMediaMessageAction(listOf(path), MessageDispositionTypeEnum.RENDER)
                 }
             })

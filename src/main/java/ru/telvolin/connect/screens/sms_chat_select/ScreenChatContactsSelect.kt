@@ -231,7 +231,7 @@ class ScreenChatContactsSelect : ABaseScreen(), ScreenBlockNavigationBar, Screen
                 // or the account is virtual. Any other pick does nothing.
                 var chatSMSContactItems = ContactSelectMapper.getContactsListItems(contacts, !isSendContact, false, null) { list, _ ->
                     val dialog = DialogChatChooseNumber(activity, list as MutableList<ChatRcsContactItem>)
-                    dialog.setOnMsisdnClick { msisdn, isRcs ->
+                    dialog.onMsisdnClick = { msisdn, isRcs ->
                         if (isRcs || ControllerAuth.isVirtual()) {
                             ControllerMessenger.get().openChatWithoutStack(UtilsFormatMsisdn.clearFormatting(msisdn, true))
                         }

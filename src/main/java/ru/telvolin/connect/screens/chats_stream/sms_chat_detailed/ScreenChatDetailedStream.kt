@@ -286,7 +286,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
             requireView().findViewById(R.id.functions_arrow)
         )
 
-        topFunctionsBlock.setOnAboutContactClick {
+        topFunctionsBlock.onAboutContactClick = {
             if (contact == null) {
                 viewModel.loadChatData(chatId) { chatDataPair ->
                     chatDataPair?.first?.msisdn?.let {
@@ -392,7 +392,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
         if (severalMessage) {
             val dialog = MessageTooLongDialog.getInstance()
             dialog.onSend = action
-            dialog.setOnCancel {
+            dialog.onCancel = {
                 blockMessengerChatInput.setText(text)
             }
             fragmentManager?.let { dialog.show(it, MessageTooLongDialog.KEY) }
@@ -683,7 +683,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
             adapter = chatAdapter
             // When the view changes size, for example as the keyboard opens, the list stays pinned
             // to the start if it was already at position 0.
-            setOnSizeChangeAction {
+            onSizeChangeAction = {
                 if (firstVisibleItemPosition == 0) scrollToStart()
             }
         }

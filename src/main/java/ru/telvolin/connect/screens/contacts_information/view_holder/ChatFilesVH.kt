@@ -142,7 +142,7 @@ class ChatFilesVH(
             // A non-null result is the local path of the downloaded file. Storing it in the model
             // makes the next bind find the file and skip the loader. The adapter is then asked to
             // redraw this position.
-            itemView.file_loader.setOnDownloadClickListener {
+            itemView.file_loader.onDownloadClickListener = {
                 it?.let {
                     model.path = it
                     itemView.file_loader.show(false)
@@ -152,7 +152,7 @@ class ChatFilesVH(
             }
             // Each percent update is stored on the message before redrawing, so the loader reads
             // the current value.
-            itemView.file_loader.setPersentObserver { perc ->
+            itemView.file_loader.persentObserver = { perc ->
                 msg.uploadProgress = perc
                 showUploadProgress()
             }

@@ -50,8 +50,8 @@ class Camera {
     }
 
     fun changeCamera(cameraPosition: Int) {
-        cameraPreview?.setCameraPositionId(cameraPosition)
-        cameraPreview2?.setCameraPositionId(cameraPosition)
+        cameraPreview?.cameraPositionId = cameraPosition
+        cameraPreview2?.cameraPositionId = cameraPosition
     }
 
     private fun initRecorder() {
@@ -100,7 +100,7 @@ class Camera {
         }
 
         cameraPreview2?.apply {
-            setOnCameraReadyCallback {
+            onCameraReadyCallback = {
                 displayRecordInfo()
             }
         }
@@ -131,8 +131,8 @@ class Camera {
 
         // Both ready callbacks are cleared here, so startRecord must set the CameraPreview2
         // callback after calling reInitCamera, or it would be wiped.
-        cameraPreview?.setOnCameraReadyCallback(null)
-        cameraPreview2?.setOnCameraReadyCallback(null)
+        cameraPreview?.onCameraReadyCallback = null
+        cameraPreview2?.onCameraReadyCallback = null
     }
 
     private fun videoRecorderPrepare() {

@@ -49,7 +49,7 @@ class FileMessageVH(
     init {
         // adapterPosition is read when the click happens, not when the holder is built, so it
         // follows later moves of the item.
-        image.setOnDownloadClickListener { notificatedItemCallback?.invoke(adapterPosition) }
+        image.onDownloadClickListener = { notificatedItemCallback?.invoke(adapterPosition) }
     }
 
     override fun bindViewHolder(msgModel: FileMessageModel,

@@ -79,7 +79,7 @@ class ImageMessageVH(
 
         // adapterPosition is read when the click happens, so the callback gets the holder's
         // current position after rebinding.
-        image.setOnDownloadClickListener {
+        image.onDownloadClickListener = {
             onDownloadFullImageClick?.invoke(adapterPosition)
         }
     }

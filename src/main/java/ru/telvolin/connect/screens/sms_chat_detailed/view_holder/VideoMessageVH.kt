@@ -52,8 +52,8 @@ class VideoMessageVH(
     init {
         // Positions are read when the click happens, not at bind time, so listeners set once here
         // stay correct after the holder is recycled or the item moves.
-        image.setOnDownloadClickListener { onDownloadVideoMainContentClick?.invoke(adapterPosition) }
-        image.setOnPlayVideoClickListener { onPlayVideoClickListener?.invoke(adapterPosition) }
+        image.onDownloadClickListener = { onDownloadVideoMainContentClick?.invoke(adapterPosition) }
+        image.onPlayVideoClickListener = { onPlayVideoClickListener?.invoke(adapterPosition) }
     }
 
     companion object {

@@ -42,17 +42,17 @@ class VoiceMessageVH(
     val onMessageLongClick = onMessageLongClick
 
     init {
-        voiceAudiowave.setOnPlayStopClickListener {
+        voiceAudiowave.onPlayStopClickListener = {
             // adapterPosition is read when the click happens, not at bind time, so the callback
             // gets the row's current position. isRemoved is always false from this path.
             onPlayStopClickListener?.invoke(adapterPosition, false)
         }
 
-        voiceAudiowave.setOnStartStopDownloadClickListener {
+        voiceAudiowave.onStartStopDownloadClickListener = {
             onStartStopDownloadClickListener?.invoke(adapterPosition)
         }
 
-        voiceAudiowave.setOnSeekListener { fromUser, progress ->
+        voiceAudiowave.onSeekListener = { fromUser, progress ->
             onSeekListener?.invoke(fromUser, progress)
         }
     }
