@@ -552,7 +552,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
                 // A group chat with RCS enabled is first left on the server. It is deleted locally
                 // only in the callback, and only if the fragment is still attached. Other chats
                 // are deleted locally after confirmation.
-                if (item.chatInfo != null && isGroitem.chatInfo!!.upChat() && ControllerAuth.isRcsEnable()) {
+                if (item.chatInfo != null && item.chatInfo!!.isGroupChat() && ControllerAuth.isRcsEnable()) {
                     DialogDeleteGroupChat(activity,
                             {
                                 showLoading(true)

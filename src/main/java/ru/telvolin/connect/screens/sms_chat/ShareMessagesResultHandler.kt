@@ -27,7 +27,7 @@ class ShareMessagesResultHandler(
     val messagesList: ArrayList<MessageToSendModel>,
 ) : ITaskResultEx<String> {
     override fun result(p0: String?) {
-        val viewtype = uri.messageViewTypeFromUri
+        val viewtype = getMessageViewTypeFromUri(uri)
         if (viewtype != null) {
             UtilsLog.e(ScreenChat::class.java.simpleName, "sendShareMessages write to storage success, " +
                 "viewtype for ${p0} = $viewtype")
@@ -39,8 +39,7 @@ class ShareMessagesResultHandler(
                 fileList.forEach { path ->
                     val contactModel = MessageToSendModel(chat?.id ?: -1, viewtype,
                         File(path).absolutePath, MessageDispositionTypeEnum.RENDER, contentUri = uri)
-                    contactModel.contactData = File(path)
-                        .contactDataFromVCard
+                    contactModel.contactData = getContactDataFromVCard(File(path))
                     messagesList.add(contactModel)
                 }
             }

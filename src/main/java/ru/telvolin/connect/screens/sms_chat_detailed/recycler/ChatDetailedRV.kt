@@ -272,7 +272,7 @@ class ChatDetailedRV @JvmOverloads constructor(context: Context, attrs: Attribut
             var isChecked = true
             val isCheckedValue = chatAdapter.getSelectedItems()[item]
             if (isCheckedValue != null && chatAdapter.getSelectedItems()[item] == true) {
-                chatAdapter.getSelectedItems().item.remove()
+                chatAdapter.getSelectedItems().remove(item)
                 isChecked = false
             }
             if (item != null && isChecked) {

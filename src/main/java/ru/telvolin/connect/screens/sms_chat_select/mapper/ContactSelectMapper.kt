@@ -229,7 +229,7 @@ object ContactSelectMapper {
             list.add(
                 MessageToSendModel(
                     chatId = chatId,
-                    messageViewType = uri.messageViewTypeFromUri ?: return@forEach,
+                    messageViewType = getMessageViewTypeFromUri(uri) ?: return@forEach,
                     path = File(path).absolutePath,
                     mdte = MessageDispositionTypeEnum.RENDER
                 )
