@@ -25,14 +25,14 @@ class ScreenChatNavActionListener(private val screen: ScreenChat) : BlockNavigat
 
     override fun onReadButtonClick(view: View) {
         // The selection is split across two adapters, so each list is marked separately.
-        screen.readMessages(screen.messagesViewModel, screen.chatsAdapter.selectedItems)
-        screen.readMessages(screen.messagesViewModel, screen.pinnedChatsAdapter.selectedItems)
+        screen.readMessages(screen.messagesViewModel, screen.chatsAdapter.getSelectedItems())
+        screen.readMessages(screen.messagesViewModel, screen.pinnedChatsAdapter.getSelectedItems())
         screen.showSelectMode(false)
     }
 
     override fun onUNReadButtonClick(view: View) {
-        screen.unReadMessages(screen.messagesViewModel, screen.chatsAdapter.selectedItems)
-        screen.unReadMessages(screen.messagesViewModel, screen.pinnedChatsAdapter.selectedItems)
+        screen.unReadMessages(screen.messagesViewModel, screen.chatsAdapter.getSelectedItems())
+        screen.unReadMessages(screen.messagesViewModel, screen.pinnedChatsAdapter.getSelectedItems())
         screen.showSelectMode(false)
     }
 
@@ -42,8 +42,8 @@ class ScreenChatNavActionListener(private val screen: ScreenChat) : BlockNavigat
     }
 
     override fun onUNMuteButtonClick(view: View) {
-        screen.chatsAdapter.selectedItems.forEach { HelperChat.mutedChat(false, it) }
-        screen.pinnedChatsAdapter.selectedItems.forEach { HelperChat.mutedChat(false, it) }
+        screen.chatsAdapter.getSelectedItems().forEach { HelperChat.mutedChat(false, it) }
+        screen.pinnedChatsAdapter.getSelectedItems().forEach { HelperChat.mutedChat(false, it) }
 
         screen.blockNavbar.setMuteAll(true)
         screen.showSelectMode(false)
@@ -51,8 +51,8 @@ class ScreenChatNavActionListener(private val screen: ScreenChat) : BlockNavigat
 
     override fun onDeleteButtonClick(view: View) {
         val chats = mutableListOf<ChatModel>()
-        chats.addAll(screen.chatsAdapter.selectedItems)
-        chats.addAll(screen.pinnedChatsAdapter.selectedItems)
+        chats.addAll(screen.chatsAdapter.getSelectedItems())
+        chats.addAll(screen.pinnedChatsAdapter.getSelectedItems())
 
         val hasSelectedGroupChats = chats.any { it.isGroupChat() }
         // The group-chat dialog is shown only if a group chat is selected and RCS is on. Otherwise
@@ -85,8 +85,8 @@ class ScreenChatNavActionListener(private val screen: ScreenChat) : BlockNavigat
 
     override fun onMenuClick(view: View) {
         val chats = mutableListOf<ChatModel>()
-        chats.addAll(screen.pinnedChatsAdapter.selectedItems)
-        chats.addAll(screen.chatsAdapter.selectedItems)
+        chats.addAll(screen.pinnedChatsAdapter.getSelectedItems())
+        chats.addAll(screen.chatsAdapter.getSelectedItems())
 
         val pinnedChats = chats.filter { PinnedChatsManager.contains(it.id) }
         // Chats with count 0 go here; one such chat shows the unread button.

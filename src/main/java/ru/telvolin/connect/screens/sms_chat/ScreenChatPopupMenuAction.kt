@@ -13,23 +13,23 @@ internal class ScreenChatPopupMenuAction(private val screen: ScreenChat) : (Int,
         val showBottomNav = when (id) {
             // pinItem's Boolean result is passed to showSelectMode, so this is the only branch
             // that can keep select mode on.
-            R.id.pin -> ChatsItemTouchHelper.pinItem(screen, screen.pinnedChatsAdapter, screen.chatsAdapter.selectedItems, ScreenChatReloadAfterPin(screen))
+            R.id.pin -> ChatsItemTouchHelper.pinItem(screen, screen.pinnedChatsAdapter, screen.chatsAdapter.getSelectedItems(), ScreenChatReloadAfterPin(screen))
             R.id.unpin -> {
                 // Both adapters' selections are merged before unpinning.
                 val chats = mutableListOf<ChatModel>()
-                chats.addAll(screen.pinnedChatsAdapter.selectedItems)
-                chats.addAll(screen.chatsAdapter.selectedItems)
+                chats.addAll(screen.pinnedChatsAdapter.getSelectedItems())
+                chats.addAll(screen.chatsAdapter.getSelectedItems())
                 ChatsItemTouchHelper.unpinItem(chats, ScreenChatReloadAfterUnpin(screen))
                 false
             }
             R.id.unread -> {
-                screen.pinnedChatsAdapter.selectedItems?.let { screen.unReadMessages(screen.messagesViewModel, it) }
-                screen.chatsAdapter.selectedItems?.let { screen.unReadMessages(screen.messagesViewModel, it) }
+                screen.pinnedChatsAdapter.getSelectedItems()?.let { screen.unReadMessages(screen.messagesViewModel, it) }
+                screen.chatsAdapter.getSelectedItems()?.let { screen.unReadMessages(screen.messagesViewModel, it) }
                 false
             }
             R.id.read -> {
-                screen.pinnedChatsAdapter.selectedItems?.let { screen.readMessages(screen.messagesViewModel, it) }
-                screen.chatsAdapter.selectedItems?.let { screen.readMessages(screen.messagesViewModel, it) }
+                screen.pinnedChatsAdapter.getSelectedItems()?.let { screen.readMessages(screen.messagesViewModel, it) }
+                screen.chatsAdapter.getSelectedItems()?.let { screen.readMessages(screen.messagesViewModel, it) }
                 false
             }
             else -> false

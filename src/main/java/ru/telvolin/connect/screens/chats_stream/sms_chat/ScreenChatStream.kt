@@ -619,8 +619,8 @@ class ScreenChatStream : AScreenBottomNavigation(), ScreenBlockNotifications {
 
             // Selections from both lists are marked read, then select mode ends.
             override fun onReadButtonClick(view: View) {
-                readMessages(messagesViewModel, chatsAdapter.selectedItems)
-                readMessages(messagesViewModel, pinnedChatsAdapter.selectedItems)
+                readMessages(messagesViewModel, chatsAdapter.getSelectedItems())
+                readMessages(messagesViewModel, pinnedChatsAdapter.getSelectedItems())
                 showSelectMode(false)
             }
 
@@ -644,12 +644,12 @@ class ScreenChatStream : AScreenBottomNavigation(), ScreenBlockNotifications {
                     "Удалить",
                     "Отмена",
                     {
-                        for (model in chatsAdapter.selectedItems) {
+                        for (model in chatsAdapter.getSelectedItems()) {
                             viewModel.deleteChat(model)
                         }
                         // Pinned chats are also removed from the pin store so their ids do not
                         // stay behind after deletion.
-                        for (model in pinnedChatsAdapter.selectedItems) {
+                        for (model in pinnedChatsAdapter.getSelectedItems()) {
                             viewModel.deleteChat(model)
                             PinnedChatsManagerStream.deleteItem(model.id)
                         }
@@ -675,16 +675,16 @@ class ScreenChatStream : AScreenBottomNavigation(), ScreenBlockNotifications {
                 var showSelectMode = false
                 when (i) {
                     R.id.pin -> {
-                        val selectedItems = chatsAdapter.selectedItems
+                        val selectedItems = chatsAdapter.getSelectedItems()
                         if (selectedItems.isEmpty()) {
-                            for (model in pinnedChatsAdapter.selectedItems) {
+                            for (model in pinnedChatsAdapter.getSelectedItems()) {
                                 PinnedChatsManagerStream.deleteItem(model.id)
                             }
                         } else {
                             // Only the size of the current selection is checked, not how many
                             // chats are already pinned. For example, 6 selected shows the dialog,
                             // while 5 selected with 5 already pinned gives 10 pinned.
-                            if (selectedItems.size() > 5) {
+                            if (selectedItems.size > 5) {
                                 // Select mode stays on after the dialog so the user can shrink the
                                 // selection.
                                 showSelectMode = true

@@ -158,7 +158,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
 
         override fun onDeleteButtonClick(view: View) {
             // Every selected message is removed before leaving select mode.
-            chatAdapter.selectedItems.forEach {
+            chatAdapter.getSelectedItems().forEach {
                 viewModel.removeMessage(it.messageId)
             }
             showSelectMode(false)
@@ -200,7 +200,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
             // Text items are joined with a newline only between non-blank parts, and other message
             // types are skipped. Two texts "a" and "b" become "a\nb".
             val copyText = StringBuilder()
-            chatAdapter.selectedItems.forEach {
+            chatAdapter.getSelectedItems().forEach {
                 if (it is TextMessageModel) {
                     if (copyText.isNotBlank()) {
                         copyText.append("\n")
