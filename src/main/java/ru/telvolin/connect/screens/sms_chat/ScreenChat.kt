@@ -429,7 +429,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
             chatsAdapter.setHasStableIds(false)
             setSupportsChangeAnimations(false)
             setAdapter(chatsAdapter)
-            setOnItemClickAction(::onSwipeChatClicked, ::onChatItemClicked)
+            setOnItemClickAction(::onItemLongClick, ::onChatItemClicked)
 
             val touchHelper = ItemTouchHelper(ChatsItemTouchHelper(chatsAdapter, AdapterType.NotPinned, 0, (ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT)))
             touchHelper.attachToRecyclerView(this)
@@ -444,7 +444,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
             setSupportsChangeAnimations(false)
 
             setAdapter(pinnedChatsAdapter)
-            setOnItemClickAction(::onSwipeChatPinedClicked, ::onPinnedChatItemClicked)
+            setOnItemClickAction(::onItemLongClick, ::onPinnedChatItemClicked)
 
             val touchHelper = ItemTouchHelper(ChatsItemTouchHelper(pinnedChatsAdapter, AdapterType.Pinned, 3, (ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT)))
             touchHelper.attachToRecyclerView(this)
@@ -501,7 +501,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
                 ::onChatItemClicked,
                 ::onChatItemIconClicked,
                 ::onLongPressChatItem,
-                ::onItemLongClick,
+                ::onSwipeChatClicked,
                 ::onDragMovedPinedItem,
                 requireView().findViewById(R.id.chats_recycler))
     }
@@ -511,7 +511,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
                 ::onPinnedChatItemClicked,
                 ::onPinnedChatItemIconClicked,
                 ::onLongPressPinned,
-                ::onItemLongClick,
+                ::onSwipeChatPinedClicked,
                 ::onDragMovedPinedItem,
                 requireView().findViewById(R.id.chats_recycler_pinned))
     }
@@ -576,7 +576,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
             }
 
             SwipeMenuButtons.MUTE -> {
-                DialogChatsMuted(activity, { muteTime: Long ->
+                DialogChatsMuted(activity, { muteTime: Long? ->
                     HelperChat.mutedChat(true, item, muteTime)
                     chatsAdapter.notifyDataSetChanged()
                     pinnedChatsAdapter.notifyDataSetChanged()
@@ -724,7 +724,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
         }
 
         override fun onMuteClicked() {
-            DialogChatsMuted(activity, { muteTime: Long ->
+            DialogChatsMuted(activity, { muteTime: Long? ->
                 for (chatModel in chatsAdapter.getSelectedItems()) {
                     HelperChat.mutedChat(true, chatModel, muteTime)
                 }
@@ -786,7 +786,8 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
     internal val popupMenu : BlockCustomPopupMenu by lazy {
         BlockCustomPopupMenu(R.layout.popup_chats_menu)
                 .setButtons(R.id.pin, R.id.unpin, R.id.read, R.id.unread)
-                .setCallback { chatModel: ChatModel, buttonId: Int ->
+                .setCallback { buttonId: Int, chatModel: Any? ->
+                    chatModel as ChatModel
                     when (buttonId) {
                         R.id.pin -> ItemSwipedClicked(chatModel, SwipeMenuButtons.PIN)
                         R.id.unpin -> ItemSwipedClicked(chatModel, SwipeMenuButtons.UNPIN)
