@@ -21,7 +21,7 @@ internal class ChatErrorRepeatAction(private val message: Any?, private val stre
         // Other AMessage types are removed but never resent. Text is always resent as SMS.
         when (message) {
             is TextMessageModel -> {
-                stream.viewModel.sendMessage(MessageDispatchTypeEnum.SMS, message.viewType, stream.chatId, message.content)
+                stream.viewModel.sendMessage(MessageDispatchTypeEnum.SMS, message.getViewType(), stream.chatId, message.content)
             }
             is VoiceMessageModel -> {
                 stream.viewModel.sendVoiceMessage(stream.chatId, message.voiceFilepath)

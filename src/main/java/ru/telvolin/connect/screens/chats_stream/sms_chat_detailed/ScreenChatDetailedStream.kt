@@ -808,7 +808,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
         when (messageItem) {
             is TextMessageModel -> viewModel.sendMessage(
                 MessageDispatchTypeEnum.SMS,
-                messageItem.viewType,
+                messageItem.getViewType(),
                 chatId,
                 messageItem.content
             )

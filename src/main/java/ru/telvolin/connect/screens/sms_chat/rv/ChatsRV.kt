@@ -132,7 +132,7 @@ open class ChatsRV @JvmOverloads constructor(
                 notifyItemChanged(position)
 
                 // The callback gets the selected count after this toggle.
-                onItemClick?.invoke(selectedItemsList.size)
+                onItemClick?.invoke(getSelectedItems().size)
             }
         }
 
@@ -155,7 +155,7 @@ open class ChatsRV @JvmOverloads constructor(
                 notifyItemChanged(position)
 
                 // The count callback runs before the long-click callback.
-                onItemClick?.invoke(selectedItemsList.size)
+                onItemClick?.invoke(getSelectedItems().size)
 
                 val item = getItem(position)
                 onItemLongClick?.invoke(item, position)

@@ -43,7 +43,7 @@ class ChatDetailedAdapter(
     private val onSendIndicatorClick: (View, MotionEvent, AMessage) -> Unit,
     private val onClickableContentClick: (txt: String, type: ClickableContentType, duration: ClickableContentDuration) -> Unit,
     private val onMessageClick: (AMessage, Int) -> Unit,  // called when the user clicks an image message
-    private val onMessageLongClick: (View, Int, AMessage) -> Unit,
+    private val onMessageLongClick: (View?, Int, AMessage) -> Unit,
     private val voiceManager: VoiceManager,
     private val recyclerView: ChatDetailedRV,
     private var onPlayVideoClickListener:((Int) -> Unit)? = null,
@@ -112,7 +112,7 @@ class ChatDetailedAdapter(
     override fun getItemViewType(position: Int): Int {
         // The ordinal is decoded again by ChatDetailedViewType.fromInt in onCreateViewHolder. Both
         // sides must use the same enum order.
-        return getItem(position)!!.viewType.ordinal
+        return getItem(position)!!.getViewType().ordinal
     }
 
     override fun getItemId(position: Int): Long {
@@ -128,7 +128,7 @@ class ChatDetailedAdapter(
         info?.apply {
             // This only ever upgrades the type to GROUP_CHAT. Passing null or a non-group chat
             // keeps the earlier chatType; only setChatType can set it back.
-            if (isGroupChat(this)) {
+            if (this.isGroupChat()) {
                 chatType = GroupChatTypeEnum.GROUP_CHAT
             }
         }

@@ -51,7 +51,7 @@ class SuggestionAdapter(
     // Replace the contents of a view (invoked by the layout manager)
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        val suggestion = items[position]
+        val suggestion = getItems()[position]
         // Action text wins over reply text; with neither, or a null display text, the button shows
         // an empty string.
         var displayText = if(suggestion.action != null)

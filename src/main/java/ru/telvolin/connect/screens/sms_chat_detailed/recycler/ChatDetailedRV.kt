@@ -270,18 +270,18 @@ class ChatDetailedRV @JvmOverloads constructor(context: Context, attrs: Attribut
             // Toggles the item. An entry mapped to true is removed. A missing entry, or one mapped
             // to false, is set to true.
             var isChecked = true
-            val isCheckedValue = chatAdapter.getSelectedItems()[item]
-            if (isCheckedValue != null && chatAdapter.getSelectedItems()[item] == true) {
-                chatAdapter.getSelectedItems().remove(item)
+            val isCheckedValue = chatAdapter.selectedItems[item]
+            if (isCheckedValue != null && chatAdapter.selectedItems[item] == true) {
+                chatAdapter.selectedItems.remove(item)
                 isChecked = false
             }
             if (item != null && isChecked) {
-                chatAdapter.getSelectedItems()[item] = isChecked
+                chatAdapter.selectedItems[item] = isChecked
             }
             // The CHECKBOX payload rebinds only the checkbox state, not the whole row.
             chatAdapter.notifyItemChanged(position, ChatDetailedPayload.CHECKBOX)
 
-            onHasSelectedCheckboxAction?.invoke(chatAdapter.selectedItems_2.size, item)
+            onHasSelectedCheckboxAction?.invoke(chatAdapter.getSelectedItems().size, item)
         }
 
     }

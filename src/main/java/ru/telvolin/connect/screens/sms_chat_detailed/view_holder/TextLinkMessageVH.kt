@@ -276,7 +276,7 @@ class TextLinkMessageVH(
         }
 
         fun getSpanableDate(string: String): LongClickableSpan = object : LongClickableSpan() {
-                override fun onLongClick(view: View?) {
+                override fun onLongClick(view: View) {
                     onClickableContentClick(
                         string, ClickableContentType.DATE, ClickableContentDuration.LONG
                     )
@@ -298,7 +298,7 @@ class TextLinkMessageVH(
             }
 
         fun getSpanableTime(string: String): LongClickableSpan = object : LongClickableSpan() {
-                override fun onLongClick(view: View?) {
+                override fun onLongClick(view: View) {
                     onClickableContentClick(
                         string, ClickableContentType.TIME, ClickableContentDuration.LONG
                     )
@@ -318,7 +318,7 @@ class TextLinkMessageVH(
             }
 
         fun getSpanableNumber(number: String): LongClickableSpan = object : LongClickableSpan() {
-                override fun onLongClick(view: View?) {
+                override fun onLongClick(view: View) {
                     onClickableContentClick(
                         number, ClickableContentType.PHONE_NUMBER, ClickableContentDuration.LONG
                     )
@@ -338,7 +338,7 @@ class TextLinkMessageVH(
             }
 
         fun getSpanableLink(link: String, direction: MessageDirectionEnum): LongClickableSpan = object : LongClickableSpan() {
-                override fun onLongClick(view: View?) {
+                override fun onLongClick(view: View) {
                     onClickableContentClick(
                         link, ClickableContentType.LINK, ClickableContentDuration.LONG
                     )

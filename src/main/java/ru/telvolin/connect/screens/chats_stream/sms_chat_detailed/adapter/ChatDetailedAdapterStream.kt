@@ -108,7 +108,7 @@ class ChatDetailedAdapterStream(
     override fun getItemViewType(position: Int): Int {
         // The ordinal is turned back into a type by ChatDetailedViewType.fromInt, so the enum
         // order must stay stable.
-        return super.getItem(position)!!.viewType.ordinal
+        return super.getItem(position)!!.getViewType().ordinal
     }
 
     override fun getItemId(position: Int): Long {

@@ -227,7 +227,7 @@ class ChatDetailedRVStream @JvmOverloads constructor(
             chatAdapter.notifyItemChanged(position)
 
             // вызываем событие на проверку пустоты
-            onHasSelectedCheckboxAction?.invoke(chatAdapter.selectedItemList.size)
+            onHasSelectedCheckboxAction?.invoke(chatAdapter.getSelectedItems().size)
         }
     }
 }
