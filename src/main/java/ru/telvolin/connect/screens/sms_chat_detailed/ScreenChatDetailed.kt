@@ -2283,7 +2283,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             }
         }
 
-        searchMessageViewModel.searchEndCallback = {
+        searchMessageViewModel.searchEndCallback = setSearchEndCallback@{
             // The search ends only when the chat has messages and the controller holds no results.
             if (messagesListIsEmpty) {
                 return@setSearchEndCallback
@@ -2292,6 +2292,12 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                 onSearchEnd()
             }
         }
+    }
+
+    /** A search that found nothing: the loader goes and the panel says so. */
+    private fun onSearchEnd() {
+        showLoading(false)
+        updatePanelInputSearchText()
     }
 
     private fun setScrollMessagesObserver() {

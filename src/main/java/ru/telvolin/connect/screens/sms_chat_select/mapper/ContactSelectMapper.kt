@@ -2,6 +2,7 @@ package ru.telvolin.connect.screens.sms_chat_select.mapper
 
 import android.content.Context
 import android.net.Uri
+import android.view.View
 import com.quadevan.androidcontacts.contactgetter.entity.ContactData
 import com.quadevan.androidcontacts.contactgetter.main.TypedFields
 import kotlinx.coroutines.Dispatchers
@@ -79,10 +80,10 @@ object ContactSelectMapper {
                             rcsCapable = rcsCapable || isContactCapable
                             rcsContacts.add(
                                 ChatRcsContactItem(
-                                    msisdn = UtilsFormatMsisdn.formatFullMsisdn(UtilsFormatMsisdn.replaceStartCodeNumberDigit(mainData)),
-                                    rcsCapable = isContactCapable,
-                                    isParentRcs = ContactManager.getMainNumber(contact)?.mainData == mainData,
-                                    typeMsisdn = if (number.labelId != 0) {
+                                    formattedMsisdn = UtilsFormatMsisdn.formatFullMsisdn(UtilsFormatMsisdn.replaceStartCodeNumberDigit(mainData)),
+                                    isRcsCapable = isContactCapable,
+                                    isMainNumber = ContactManager.getMainNumber(contact)?.mainData == mainData,
+                                    phoneTitle = if (number.labelId != 0) {
                                             // A nonzero labelId maps to a standard phone type;
                                             // zero falls back to the contact's own label text.
                                             ContactManager.getFieldType(TypedFields.PHONE, number.labelId)
@@ -94,7 +95,7 @@ object ContactSelectMapper {
                         }
                     }
 
-                    item.rcsCapable = rcsCapable
+                    item.isRcsCapable = rcsCapable
 
                     // When given, this overrides the selectMode set from selectMode above.
                     if (isCheckBoxVisible != null) {
@@ -104,7 +105,7 @@ object ContactSelectMapper {
                     // With more than one number, the click hands the full per-number list to the
                     // caller so a number can be chosen.
                     if ((contact.phoneList?.size ?: 0) > 1) {
-                        item.clickItem = {
+                        item.clickItem = View.OnClickListener {
                             onMultipleNumbersContactClick?.invoke(rcsContacts, item)
                         }
                     }
@@ -148,7 +149,7 @@ object ContactSelectMapper {
         // Replaces any click listener set by getContactsListItems, including the multiple-number
         // handler.
         items.forEach { item ->
-            item.clickItem = {
+            item.clickItem = View.OnClickListener {
                 onClick(item)
             }
         }
@@ -163,7 +164,7 @@ object ContactSelectMapper {
         onDrawableClick: (ChatSMSContactItem) -> Unit = {},
     ) {
         items.forEach { item ->
-            item.clickDrawable = {
+            item.clickDrawable = View.OnClickListener {
                 onDrawableClick(item)
             }
         }
@@ -178,7 +179,7 @@ object ContactSelectMapper {
         onLongClick: (ChatSMSContactItem) -> Unit = {},
     ) {
         items.forEach { item ->
-            item.clickLongItem = {
+            item.clickLongItem = View.OnLongClickListener {
                 onLongClick(item)
                 false
             }
@@ -229,9 +230,9 @@ object ContactSelectMapper {
             list.add(
                 MessageToSendModel(
                     chatId = chatId,
-                    messageViewType = getMessageViewTypeFromUri(uri) ?: return@forEach,
-                    path = File(path).absolutePath,
-                    mdte = MessageDispositionTypeEnum.RENDER
+                    contentType = getMessageViewTypeFromUri(uri) ?: return@forEach,
+                    content = File(path).absolutePath,
+                    disposition = MessageDispositionTypeEnum.RENDER
                 )
             )
         }
@@ -338,7 +339,7 @@ object ContactSelectMapper {
 
             resList.add(
                 BlackListEntity(
-                    item_uri = ControllerAuth.getMsisdnClear()!!,
+                    ownerMsisdn = ControllerAuth.getMsisdnClear()!!,
                     msisdn = apiItem.uri,
                     contactId = ContactManager.findByMsisdn(apiItem.uri)?.contactId ?: -1,
                     all_blocked = apiItem.type == "3",

@@ -1,5 +1,6 @@
 package ru.telvolin.connect.screens.sms_chat_select.mapper
 
+import android.view.View
 import android.net.Uri
 import com.quadevan.androidcontacts.contactgetter.entity.ContactData
 import java.io.File
@@ -42,7 +43,7 @@ object ContactSelectMapperStream {
                 // capability comes from the first phone.
                 if (!host.isNullOrEmpty()) {
                     if(host.first() != null) {
-                        chatItemMain.rcsCapable = ControllerCapabilities.isContactCapableByMsisdn(contact.phoneList.first().mainData)
+                        chatItemMain.isRcsCapable = ControllerCapabilities.isContactCapableByMsisdn(contact.phoneList.first().mainData)
                     }
                     //add to list item with main phone
                     contactListItems.add(chatItemMain)
@@ -57,7 +58,7 @@ object ContactSelectMapperStream {
                         // not listed twice.
                         if (chatItemMain.cleanMsisdn() != msisdn) {
                             lastPhoneItem = contact.buildChatSubPhoneItem(msisdn)?.apply {
-                                rcsCapable = ControllerCapabilities.isContactCapableByMsisdn(msisdn)
+                                isRcsCapable = ControllerCapabilities.isContactCapableByMsisdn(msisdn)
                             }
                             // In send-contact mode sub-phone rows are built but not listed; hasSub
                             // is still set for the divider logic below.
@@ -96,7 +97,7 @@ object ContactSelectMapperStream {
         onClick: (item: ChatSMSContactItem) -> Unit = {}
     ) {
         items.forEach { item ->
-            item.clickItem = { onClick(item) }
+            item.clickItem = View.OnClickListener { onClick(item) }
         }
     }
 
@@ -105,7 +106,7 @@ object ContactSelectMapperStream {
         onLongClick: (item: ChatSMSContactItem) -> Unit = {}
     ) {
         items.forEach { item ->
-            item.clickLongItem = {
+            item.clickLongItem = View.OnLongClickListener {
                 onLongClick(item)
                 false
             }
@@ -133,9 +134,9 @@ object ContactSelectMapperStream {
                 ?.let { viewType ->
                     MessageToSendModel(
                         chatId = chatId,
-                        viewType = viewType,
-                        text = File(path).absolutePath,
-                        mdte = MessageDispositionTypeEnum.RENDER
+                        contentType = viewType,
+                        content = File(path).absolutePath,
+                        disposition = MessageDispositionTypeEnum.RENDER
                     )
                 }
             }
