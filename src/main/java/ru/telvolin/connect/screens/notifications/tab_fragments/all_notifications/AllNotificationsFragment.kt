@@ -92,7 +92,7 @@ class AllNotificationsFragment : ABaseScreen() {
                             is MessageModel -> {
                                 model.chatModel?.id?.let { id ->
                                     val profile =
-                                        getProfileByMsisdn(model.chatModel.outNumberNoFormat)
+                                        getProfileByMsisdn(model.chatModel.getOutNumberNoFormat())
                                     profile?.let {
                                         ControllerAuth.changeProfile(profile.instance_id)
                                         actionContactCall(model.chatModel.msisdn)
@@ -122,7 +122,7 @@ class AllNotificationsFragment : ABaseScreen() {
                             is MessageModel -> {
                                 model.chatModel?.id?.let { id ->
                                     val profile =
-                                        getProfileByMsisdn(model.chatModel.outNumberNoFormat)
+                                        getProfileByMsisdn(model.chatModel.getOutNumberNoFormat())
                                     profile?.let {
                                         ControllerAuth.getProfile()?.let { currentProfile ->
                                             if (currentProfile.instance_id != profile.instance_id) {
@@ -209,7 +209,7 @@ class AllNotificationsFragment : ABaseScreen() {
                 val messageGroup =
                     popupMenu.popupView.findViewById<Group>(R.id.message_group)
 
-                val profile = getProfileByMsisdn(model.chatModel.outNumberNoFormat)
+                val profile = getProfileByMsisdn(model.chatModel.getOutNumberNoFormat())
                 messageGroup.setVisible(profile?.virtual ?: false)
             }
         }
@@ -246,7 +246,7 @@ class AllNotificationsFragment : ABaseScreen() {
         when (model) {
             is MessageModel -> {
                 model.chatModel?.id?.let { id ->
-                    val profile = getProfileByMsisdn(model.chatModel.outNumberNoFormat)
+                    val profile = getProfileByMsisdn(model.chatModel.getOutNumberNoFormat())
                     profile?.let {
                         ControllerAuth.getProfile()?.let { currentProfile ->
                             if (currentProfile.instance_id != profile.instance_id) {

@@ -26,10 +26,10 @@ abstract class BaseNotifyAdapter<VH : BaseNotifyVH<out BaseNotifyModelInterface>
      * ints. Items that are neither element nor header throw.
      */
     override fun getItemViewType(position: Int): Int {
-        return when (items[position]) {
+        return when (getItems()[position]) {
             is ElementModelInterface -> BaseNotifyVH.Type.ELEMENT.ordinal
             is HeaderModelInterface -> BaseNotifyVH.Type.HEADER.ordinal
-            else -> throw Exception("wrong item interface = ${items[position]}")
+            else -> throw Exception("wrong item interface = ${getItems()[position]}")
         }
     }
 

@@ -138,7 +138,7 @@ class MessagesFragment : ABaseScreen() {
         val contact = (itemModel as? MessageModel)?.chatModel?.contact ?: return
 
         val screen = ScreenContactInfo().apply {
-            contactData = contact
+            setContactData(contact)
 
         }
         showScreen(screen)

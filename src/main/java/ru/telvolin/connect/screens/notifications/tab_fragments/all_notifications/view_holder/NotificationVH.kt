@@ -99,7 +99,7 @@ class NotificationVH(
             is MessageModel -> {
                 val chatModel = model.chatModel
                 itemView.findViewById<TextView>(R.id.from_name)?.text = chatModel.getChatTitle()
-                itemView.findViewById<TextView>(R.id.to_name)?.text = chatModel.ourNumber
+                itemView.findViewById<TextView>(R.id.to_name)?.text = chatModel.getOurNumber()
 
                 val notifTypeImg = itemView.findViewById<ImageView>(R.id.notif_type_img)
                 chatModel.getChatIcon()?.also {
@@ -117,7 +117,7 @@ class NotificationVH(
                 }
 
                 val secondImage = itemView.findViewById<CustomAvatarImageView>(R.id.second_image)
-                ProfileHelper.profileData[UtilsFormatMsisdn.clearFormatting(model.chatModel.ourNumber, true)]
+                ProfileHelper.profileData[UtilsFormatMsisdn.clearFormatting(model.chatModel.getOurNumber(), true)]
                     ?.also { profile ->
                         if (null != profile.avatarBitmap)
                             secondImage.setImageBitmap(profile.avatarBitmap)
