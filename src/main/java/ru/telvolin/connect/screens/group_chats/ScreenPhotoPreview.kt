@@ -193,11 +193,11 @@ class ScreenPhotoPreview : AScreen() {
             }
         }
 
-        getView()
+        view
             .findViewById<View>(R.id.navbar)
             .background = null
 
-        getView()
+        view
             .findViewById<View>(R.id.navbar)
             .setBackgroundColor((ContextCompat.getColor(activity, R.color.black_00)))
     }
@@ -424,8 +424,8 @@ class ScreenPhotoPreview : AScreen() {
 
     internal fun showProgress(show: Boolean) {
         runOnUiThread {
-            getView().findViewById<View>(R.id.progress_bg).show(show)
-            getView().findViewById<ProgressBar>(R.id.icon_progress).show(show)
+            view.findViewById<View>(R.id.progress_bg).show(show)
+            view.findViewById<ProgressBar>(R.id.icon_progress).show(show)
         }
     }
 

@@ -58,8 +58,8 @@ class ScreenSendPhotoPreview : AScreen() {
             exit()
         }
         blockNavbar!!.setTitlesToCenterOnScreen()
-        getView().findViewById<View>(ru.telvolin.connect.R.id.navbar).background = null
-        getView().findViewById<View>(ru.telvolin.connect.R.id.navbar).setBackgroundColor(
+        view.findViewById<View>(ru.telvolin.connect.R.id.navbar).background = null
+        view.findViewById<View>(ru.telvolin.connect.R.id.navbar).setBackgroundColor(
             ContextCompat.getColor(
                 activity!!,
                 ru.telvolin.connect.R.color.black_00
@@ -70,7 +70,7 @@ class ScreenSendPhotoPreview : AScreen() {
     private fun initViews() {
         imageSlider = findView(R.id.viewPager) as ViewPager?
 
-        val editText = getView().findViewById<FrameLayout>(ru.telvolin.connect.R.id.chat_edit_text)
+        val editText = view.findViewById<FrameLayout>(ru.telvolin.connect.R.id.chat_edit_text)
         editText.show(true)
         sendMessageButton = editText.findViewById(ru.telvolin.connect.R.id.send_message_button)
         message_input_edit_text = editText.findViewById(ru.telvolin.connect.R.id.message_input_edit_text)

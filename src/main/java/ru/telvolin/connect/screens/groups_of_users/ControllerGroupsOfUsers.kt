@@ -165,7 +165,7 @@ class ControllerGroupsOfUsers(
             return
         }
         // Отправка на сервер запроса на создание группы
-        ControllerApi.groupChatCreate(ControllerAuth.getProfile()!!.instance_id, ControllerAuth.getProfile()!!.msisdn!!, conversation_id, groupName, chatIcon.icon_path ?: "", usersNumbersList, object : ITaskResultEx<ApiDataMsrpGroupchatCreateResponse> {
+        ControllerApi.groupChatCreate(ControllerAuth.getProfile()!!.instance_id, ControllerAuth.getProfile()!!.msisdn!!, conversation_id, groupName, chatIcon.icon_path ?: "", usersNumbersList, object : ITaskResultEx<ApiDataMsrpGroupchatCreateResponse?> {
             override fun error(errorCode: String?, errorText: String?) {
                 // On a server error the local chat created above is deleted and the caller gets
                 // null instead of a chat id.
@@ -232,7 +232,7 @@ class ControllerGroupsOfUsers(
         val number = formationNumber(msisdn) ?: return
 
         // Отправка на сервер запроса на добавление в группу
-        ControllerApi.groupChatAdd(ControllerAuth.getProfile()!!.instance_id, ControllerAuth.getProfile()!!.msisdn!!, chatInfo!!.conversation_id, Arrays.asList(number), object : ITaskResultEx<ApiDataMsrpGroupchatAddResponse> {
+        ControllerApi.groupChatAdd(ControllerAuth.getProfile()!!.instance_id, ControllerAuth.getProfile()!!.msisdn!!, chatInfo!!.conversation_id, Arrays.asList(number), object : ITaskResultEx<ApiDataMsrpGroupchatAddResponse?> {
             override fun error(errorCode: String?, errorText: String?) {
                 thread {
                     loadListener?.result(false)
@@ -339,7 +339,7 @@ class ControllerGroupsOfUsers(
             }
         } else {
             // Отправка на сервер запроса на выход из группы
-            ControllerApi.groupChatLeave(ControllerAuth.getProfile()!!.instance_id, ControllerAuth.getProfile()!!.msisdn!!, chatInfo.conversation_id, object : ITaskResultEx<ApiDataMsrpGroupchatLeaveResponse> {
+            ControllerApi.groupChatLeave(ControllerAuth.getProfile()!!.instance_id, ControllerAuth.getProfile()!!.msisdn!!, chatInfo.conversation_id, object : ITaskResultEx<ApiDataMsrpGroupchatLeaveResponse?> {
                 // On a server error local state is left unchanged, so the user still appears as a
                 // member.
                 override fun error(errorCode: String?, errorText: String?) {
@@ -361,7 +361,7 @@ class ControllerGroupsOfUsers(
     // покинуть группу без колбеков
     fun leaveGroup(chatInfo: ChatInfo) {
         // Server errors are ignored here, and on success no leave notice is added to the chat.
-        ControllerApi.groupChatLeave(ControllerAuth.getProfile()!!.instance_id, ControllerAuth.getProfile()!!.msisdn!!, chatInfo.conversation_id, object : ITaskResultEx<ApiDataMsrpGroupchatLeaveResponse> {
+        ControllerApi.groupChatLeave(ControllerAuth.getProfile()!!.instance_id, ControllerAuth.getProfile()!!.msisdn!!, chatInfo.conversation_id, object : ITaskResultEx<ApiDataMsrpGroupchatLeaveResponse?> {
             override fun error(errorCode: String?, errorText: String?) {
             }
 

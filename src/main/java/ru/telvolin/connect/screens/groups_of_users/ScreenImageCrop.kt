@@ -28,26 +28,26 @@ class ScreenImageCrop : ABaseScreen() {
         // A local copy lets the null check hold inside the callback.
         val imagePath = this.imagePath
         if (imagePath != null) {
-            UtilImgLoader.displayImage(imagePath, getView().findViewById(R.id.image_crop)) {
+            UtilImgLoader.displayImage(imagePath, view.findViewById(R.id.image_crop)) {
                 // A failed load closes the screen.
                 if (it == null) {
                     backScreen()
                     return@displayImage
                 }
-                getView().findViewById<CookieCutterImageView>(R.id.image_crop).run {
+                view.findViewById<CookieCutterImageView>(R.id.image_crop).run {
                     setImageDrawable(it)
                     init()
                 }
             }
         }
 
-        getView().findViewById<TextView>(R.id.cancel).setOnClickListener {
+        view.findViewById<TextView>(R.id.cancel).setOnClickListener {
             backScreen()
         }
-        getView().findViewById<TextView>(R.id.ok).setOnClickListener {
+        view.findViewById<TextView>(R.id.ok).setOnClickListener {
             // Without a listener, Ok does nothing.
             if (listener != null) {
-                val ava = getView().findViewById<CookieCutterImageView>(R.id.image_crop).croppedBitmap
+                val ava = view.findViewById<CookieCutterImageView>(R.id.image_crop).croppedBitmap
                 val b = ImageUtils.getCircularBitmap(ava)
                 val path = saveImage(activity, b)
 

@@ -188,7 +188,7 @@ class ScreenUsersInGroup : ABaseScreen() {
                 // Next is enabled only with a non-empty name and at least two users. initRv and
                 // onSwipe apply the same rule.
                 enableNavNextBtn(
-                    s.toString().isNotEmpty() && controllerGroupsOfUsers!!.listOfUsers.size >= 2
+                    s.toString().isNotEmpty() && controllerGroupsOfUsers!!.getListOfUsers().size >= 2
                 )
                 val text =
                     EmodziUtil.deleteEmodzi(this@ScreenUsersInGroup.getView()?.findViewById<NoGifEditText>(R.id.edit_field)?.text.toString())
@@ -221,7 +221,7 @@ class ScreenUsersInGroup : ABaseScreen() {
         // The add-member button is always at position 0 and members follow in listOfUsers order.
         // Tapping it returns to the previous screen.
         rvItems.add(EditGroupEntity(EditGroupTypes.BTN_ADD_MEMBER))
-        for (contact in controllerGroupsOfUsers!!.listOfUsers) {
+        for (contact in controllerGroupsOfUsers!!.getListOfUsers()) {
             rvItems.add(EditGroupEntity(EditGroupTypes.MEMBER).setContact(contact))
         }
 
@@ -237,7 +237,7 @@ class ScreenUsersInGroup : ABaseScreen() {
 
         enableNavNextBtn(
             text
-                .isNotEmpty() && controllerGroupsOfUsers!!.listOfUsers.size >= 2
+                .isNotEmpty() && controllerGroupsOfUsers!!.getListOfUsers().size >= 2
         )
     }
 
@@ -249,7 +249,7 @@ class ScreenUsersInGroup : ABaseScreen() {
         // A random UUID serves as the new conversation id for both chats and mailings.
         val uniqumNumber = UUID.randomUUID().toString()
         //Проверить, что нет группы с таким названием и составом юзеров
-        val listOfUsersNumbers = controllerGroupsOfUsers!!.mapOfUsersWithChoosenMsisdn.map {
+        val listOfUsersNumbers = controllerGroupsOfUsers!!.getMapOfUsersWithChoosenMsisdn().map {
             if (it.key.isNullOrEmpty() == true)
                 UtilFormatMsisdn.clearFormatting(
                     ContactManager.getMainOrFirstMsisdn(
@@ -417,6 +417,7 @@ class ScreenUsersInGroup : ABaseScreen() {
             EditGroupTypes.BTN_ADD_MEMBER -> {
                 backScreen()
             }
+            else -> {}
         }
     }
 
@@ -432,7 +433,7 @@ class ScreenUsersInGroup : ABaseScreen() {
                 adapterRv.removeItem(position)
                 val text =
                     this@ScreenUsersInGroup.getView()?.findViewById<NoGifEditText?>(R.id.edit_field)?.text.toString()
-                enableNavNextBtn(text.isNotEmpty() && controllerGroupsOfUsers!!.listOfUsers.size >= 2)
+                enableNavNextBtn(text.isNotEmpty() && controllerGroupsOfUsers!!.getListOfUsers().size >= 2)
             }
             else -> {}
         }

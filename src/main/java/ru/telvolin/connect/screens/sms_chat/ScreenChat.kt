@@ -881,11 +881,11 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
      * so it shows the login popup.
      */
     internal fun onVirtAccountClicked(virtualAccItem: VirtualAccWithUnreadMessageCount) {
-        ControllerAuth.changeProfile(virtualAccItem.virtualProfile.getInstance_id())
+        ControllerAuth.changeProfile(virtualAccItem.virtualProfile.instance_id)
 
         val screenChat = ScreenChat()
         val bundle = Bundle()
-        bundle.putString(SHARE_LOGIN_NOTIFICATION_KEY, virtualAccItem.virtualProfile.getMsisdn())
+        bundle.putString(SHARE_LOGIN_NOTIFICATION_KEY, virtualAccItem.virtualProfile.msisdn)
         screenChat.arguments = bundle
         showScreen(screenChat, ScreenShowMode.REPLACE)
     }
@@ -1240,13 +1240,13 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
         } else {
             null
         }
-        pinnedChatsAdapter.setItems(chats)
+        pinnedChatsAdapter.setItems(chats.toMutableList())
 
         if (selectedItems1 != null) {
             pinnedChatsAdapter.selectedItems.clear()
             selectedItems1.forEach { selectedChatModel ->
                 val item = pinnedChatsAdapter.items.find {
-                    selectedChatModel.id == it.getId()
+                    selectedChatModel.id == it.id
                 }
                 if (item != null) {
                     // The new index comes from the refreshed list, so a mark always points at the
@@ -1374,7 +1374,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
      * chat.
      */
     internal fun deleteChat(chatModel: ChatModel) {
-        if (chatModel.chatInfo != null && chatModel.chatInfo!!.getConversation_id().isNotEmpty()) {
+        if (chatModel.chatInfo != null && chatModel.chatInfo!!.conversation_id.isNotEmpty()) {
             showLoading(true)
             ControllerGroupsOfUsers(
                     App.context,

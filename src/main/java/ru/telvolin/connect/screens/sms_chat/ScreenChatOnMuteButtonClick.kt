@@ -9,11 +9,11 @@ internal class ScreenChatOnMuteButtonClick(
      * p1 is the mute duration applied to every selected chat in both lists.
      */
     override fun invoke(p1: Long?) {
-        (chat.chatsAdapter).selectedItems
+        (chat.chatsAdapter).getSelectedItems()
             .forEach { item ->
                 HelperChat.mutedChat(true, item, p1)
             }
-        (chat.pinnedChatsAdapter).selectedItems
+        (chat.pinnedChatsAdapter).getSelectedItems()
             .forEach { item ->
                 HelperChat.mutedChat(true, item, p1)
             }

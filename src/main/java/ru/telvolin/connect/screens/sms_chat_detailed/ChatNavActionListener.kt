@@ -36,7 +36,7 @@ class ChatNavActionListener(private val screen: ScreenChatDetailed) : BlockMesse
             screen.activity,
             screen.getString(R.string.dialog_button_delete_from_me_text)
         ) {
-            for (item in screen.chatAdapter.selectedItems) {
+            for (item in screen.chatAdapter.getSelectedItems()) {
                 // Playback is stopped first when the item being deleted is the file currently
                 // playing.
                 if (screen.voiceManager.currentFilePath == item.content) screen.stopVoiceManager()

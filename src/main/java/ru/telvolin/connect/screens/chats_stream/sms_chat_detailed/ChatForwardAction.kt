@@ -15,7 +15,7 @@ internal class ChatForwardAction(private val stream: ScreenChatDetailedStream) :
     override fun invoke() {
         // The selection is read once, when the action runs, before the contact dialog appears. The
         // picked contact's callback forwards that list.
-        val recipients = stream.chatAdapter.selectedItems
+        val recipients = stream.chatAdapter.getSelectedItems()
         ContactsSelectorDialog.Builder(stream.activity, ru.telvolin.connect.R.string.screen_messenger_contacts_nav_title_select_contact) { data, number ->
             forwardSelected(stream, recipients, data, number)
         }.addContact(ContactManager.getContacts()).build().show()

@@ -119,7 +119,7 @@ class EditGroupAdapter(
      * Every holder created above must implement IBindViewHolder, or this cast throws.
      */
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        (viewHolder as IBindViewHolder).bindTo(itemsList[position])
+        (viewHolder as IBindViewHolder<EditGroupEntity>).bindTo(itemsList[position])
     }
 
     override fun getItemCount(): Int {
@@ -132,7 +132,7 @@ class EditGroupAdapter(
     override fun getItemId(position: Int): Long {
         var id: Long = 0
         if (itemsList[position].entityType == EditGroupTypes.MEMBER || itemsList[position].entityType == EditGroupTypes.ADMIN) {
-            id = itemsList[position].contact!!.contactId
+            id = itemsList[position].contact!!.contactId.toLong()
         }
         return id
     }

@@ -38,7 +38,7 @@ class ColoredEmodziAdapter(var adapterType  :AdapterType,
      * Every holder must implement IBindViewHolder.
      */
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        (viewHolder as IBindViewHolder).bindTo(itemsList[position])
+        (viewHolder as IBindViewHolder<EntityColoredEmodzi>).bindTo(itemsList[position])
     }
 
     fun setItems(items: List<EntityColoredEmodzi>) {

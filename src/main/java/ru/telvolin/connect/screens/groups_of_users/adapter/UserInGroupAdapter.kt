@@ -67,7 +67,7 @@ class UserInGroupAdapter(
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        val holder = (viewHolder as IBindViewHolder)
+        val holder = (viewHolder as IBindViewHolder<EditGroupEntity>)
         holder.bindTo(itemsList[position])
     }
 
@@ -80,5 +80,5 @@ class UserInGroupAdapter(
      * other row shares id 0.
      */
     override fun getItemId(position: Int): Long =
-        if(itemsList[position].entityType == EditGroupTypes.MEMBER)itemsList[position].contact!!.getContactId() else 0
+        if(itemsList[position].entityType == EditGroupTypes.MEMBER)itemsList[position].contact!!.getContactId().toLong() else 0
 }

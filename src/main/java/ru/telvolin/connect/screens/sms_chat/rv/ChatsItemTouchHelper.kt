@@ -492,7 +492,7 @@ class ChatsItemTouchHelper(
             UtilVibration.vibrate(50L)
 
             // The pressed row becomes the first selected item.
-            adapter.getSelectedItems().put(position, true)
+            adapter.selectedItems.put(position, true)
             adapter.notifyItemChanged(position)
 
             onItemClick(adapter.getSelectedItems().size)
@@ -523,9 +523,9 @@ class ChatsItemTouchHelper(
 
             // Tapping in selection mode toggles that position's selection, and the new count is
             // reported.
-            val newState = !adapter.getSelectedItems()[position]
+            val newState = !adapter.selectedItems[position]
 
-            adapter.getSelectedItems().put(position, newState)
+            adapter.selectedItems.put(position, newState)
             adapter.notifyItemChanged(position)
 
             onItemClick(adapter.getSelectedItems().size)

@@ -97,7 +97,7 @@ open class ChatsRV @JvmOverloads constructor(
                 return false
             }
 
-            if (isSelected(getChatsAdapter().mode)) {
+            if (getChatsAdapter().mode.isSelected()) {
                 handleMultiSelectItemTouch(position)
                 return true
             } else {
@@ -138,7 +138,7 @@ open class ChatsRV @JvmOverloads constructor(
 
         override fun onLongPress(e: MotionEvent) {
             // A long press does nothing while already selecting.
-            if (isSelected(getChatsAdapter().mode)) return
+            if (getChatsAdapter().mode.isSelected()) return
             val child = findChildViewUnder(e.x, e.y) ?: return
             val position = getChildAdapterPosition(child)
             if (position == -1) {

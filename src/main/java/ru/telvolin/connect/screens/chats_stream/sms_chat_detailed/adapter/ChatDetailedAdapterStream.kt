@@ -149,7 +149,7 @@ class ChatDetailedAdapterStream(
             super.getItem(position + 1)
         else null
 
-        (holder as BaseMessageVHStream).bindViewHolder(message, nextMessage, mode, isSelected)
+        (holder as BaseMessageVHStream<AMessage>).bindViewHolder(message, nextMessage, mode, isSelected)
 
         // Only voice messages shown in voice holders get the playback events for their file path.
         if (message is VoiceMessageModel && holder is VoiceMessageVHStream) {
