@@ -103,7 +103,7 @@ class ScreenMessageDetailed : ABaseScreen() {
                         // time.
                         cal.timeInMillis = messageStatusInfo.timestamp
                         val newItem = EditGroupEntity.findContact(messageStatusInfo.fromMsisdn)
-                        newItem.description = UtilsFormatDate.parseDateToString(cal.time, "dd MMM yyyy, HH:mm")
+                        newItem.setDescription(UtilsFormatDate.parseDateToString(cal.time, "dd MMM yyyy, HH:mm"))
                         finalList.add(newItem)
                     }
                 }
@@ -115,12 +115,12 @@ class ScreenMessageDetailed : ABaseScreen() {
                         val cal = Calendar.getInstance()
                         cal.timeInMillis = messageStatusInfo.timestamp
                         val newItem = EditGroupEntity.findContact(messageStatusInfo.fromMsisdn)
-                        newItem.description = UtilsFormatDate.parseDateToString(cal.time, "dd MMM yyyy, HH:mm")
+                        newItem.setDescription(UtilsFormatDate.parseDateToString(cal.time, "dd MMM yyyy, HH:mm"))
                         finalList.add(newItem)
                     }
                 }
                 runOnUiThread {
-                    adapterRv.items = finalList
+                    adapterRv.setItems(finalList)
                     initReadDetailedRv()
                 }
             }
@@ -227,7 +227,7 @@ class ScreenMessageDetailed : ABaseScreen() {
                         UtilFile.getFileMimeType(it.content)
                     )
                 ) {
-                    val unsupportedFragment = UnsupportedFileDialog.instance
+                    val unsupportedFragment = UnsupportedFileDialog.getInstance()
                     unsupportedFragment.show(childFragmentManager, "UnsupportedFileDialog")
                 }
             } else toast(getString(R.string.error_file_deleted))
@@ -277,7 +277,7 @@ class ScreenMessageDetailed : ABaseScreen() {
             ).apply {
                 // The list always holds the single message, so date headers are turned off.
                 showHeaders = false
-                items = HelperChat.buildSingleElementPageList(message!!)
+                setItems(HelperChat.buildSingleElementPageList(message!!))
             }
 
             rv.apply {

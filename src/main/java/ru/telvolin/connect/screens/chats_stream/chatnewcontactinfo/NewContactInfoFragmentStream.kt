@@ -75,7 +75,7 @@ class NewContactInfoFragmentStream : BaseMvpView<NewContactInfoProviderStream>()
      * child manager. Repeated taps on "more" therefore never stack copies.
      */
     override fun openMoreDialog() {
-        val dialog = BlockContactDialog.instance.apply { listener = { } }
+        val dialog = BlockContactDialog.getInstance().apply { listener = { } }
         val prevDialog = childFragmentManager.findFragmentByTag(BlockContactDialog.KEY)
         if (!dialog.isAdded && prevDialog == null) {
             dialog.show(childFragmentManager, BlockContactDialog.KEY)

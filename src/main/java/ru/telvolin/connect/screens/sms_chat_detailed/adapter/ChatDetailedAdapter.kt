@@ -364,7 +364,7 @@ class ChatDetailedAdapter(
             if (holder.adapterPosition == 0 && curItem?.suggestionVisibility == true) {
                 val suggestions = curItem.suggestions
                 suggestions?.let {
-                    baseHolder.showSuggestions(suggestions) { suggestion ->
+                    baseHolder.showSuggestions(suggestions.toMutableList()) { suggestion ->
                         onBotSuggestionClick?.invoke(suggestion, curItem)
                     }
                 }
