@@ -121,18 +121,18 @@ class ChatDetailedAdapterStream(
         val view = LayoutInflater.from(parent.context)
             .inflate(chatDetailedViewType.layoutRes, parent, false)
         return when (chatDetailedViewType) {
-            ChatDetailedViewType.INCOMING_TEXT -> TextMessageVHStream.create(
+            ChatDetailedViewType.INCOMING_TEXT -> TextMessageVHStream(
                 view, timePositionMap, onClickableContentClick
             )
-            ChatDetailedViewType.OUTCOMING_TEXT -> TextMessageVHStream.create(
+            ChatDetailedViewType.OUTCOMING_TEXT -> TextMessageVHStream(
                 view, timePositionMap, onClickableContentClick,
                 onOutItemErrorClick, onSendIndicatorClick
             )
 
-            ChatDetailedViewType.INCOMING_VOICE -> VoiceMessageVHStream.create(
+            ChatDetailedViewType.INCOMING_VOICE -> VoiceMessageVHStream(
                 view, timePositionMap, ::voiceMangerBridge
             )
-            ChatDetailedViewType.OUTCOMING_VOICE -> VoiceMessageVHStream.create(
+            ChatDetailedViewType.OUTCOMING_VOICE -> VoiceMessageVHStream(
                 view, timePositionMap, ::voiceMangerBridge,
                 onOutItemErrorClick)
             else -> TODO("not implemented")
@@ -168,7 +168,7 @@ class ChatDetailedAdapterStream(
     override fun onCreateHeaderViewHolder(parent: ViewGroup): HeaderDateVHStream {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_chat_header, parent, false)
-        return HeaderDateVHStream.create(view)
+        return HeaderDateVHStream(view)
     }
 
     override fun onBindHeaderViewHolder(holder: HeaderDateVHStream, position: Int) {
