@@ -54,6 +54,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ru.telvolin.connect.R
+import ru.telvolin.connect.dialogs.DialogChatsMuted
+import ru.telvolin.connect.screens.settings_message.ScreenSettingsMessage
 import ru.telvolin.connect.activities.ActivityVideoPlayer
 import ru.telvolin.connect.application.App
 import ru.telvolin.connect.blocks.BlockChatUserStatus
@@ -671,6 +673,67 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         }
 
     }
+
+    /** About contact: the contact's card, or the message settings when the chat has no contact. */
+    private fun aboutContactClick(): () -> Unit = {
+        val contact = contact
+        if (contact != null) {
+            showScreen(ScreenContactInfo().apply { setContactData(contact) })
+        } else {
+            showScreen(ScreenSettingsMessage())
+        }
+    }
+
+    private fun searchClick(): () -> Unit = {
+        topFunctionsBlock.hideFunctions()
+        navigationBar.setVisibleSearchHeader()
+    }
+
+    /** A muted chat is unmuted at once; otherwise the mute period is asked for. */
+    private fun disableNotificationClick(): () -> Unit = {
+        if (HelperChat.isChatMuted(chatId)) {
+            HelperChat.mutedChat(false, chatId)
+            updateFunctionButtons()
+        } else {
+            DialogChatsMuted(activity, { muteTime: Long? ->
+                HelperChat.mutedChat(true, chatId, muteTime)
+                updateFunctionButtons()
+            }).show(childFragmentManager)
+        }
+    }
+
+    /** The panel's play/pause acts on the voice row that is playing, as a tap on that row does. */
+    private fun playStopClick(): (String, Boolean) -> Unit = { _, _ ->
+        chatAdapter.play(true)
+    }
+
+    private fun speedClick(): (Float) -> Unit = { speed ->
+        voiceManager.setPlaybackSpeed(speed)
+    }
+
+    /** Closing the panel stops playback; a playing row is paused first so the list shows it stopped. */
+    private fun closeClick(): () -> Unit = {
+        if (voiceManager.isPlaying) {
+            chatAdapter.pause(true)
+        }
+        stopVoiceManager()
+    }
+
+    /** The adapter reports playback: the panel follows it, and a new track resets name and speed. */
+    private fun voicePanelAction(): (Boolean, Boolean, String?, Boolean) -> Unit =
+        { isPlaying, isPanelVisible, name, rebindPanel ->
+            blockVoicePanel.setPlay(isPlaying)
+            if (rebindPanel || blockVoicePanel.isHidden) {
+                blockVoicePanel.setSenderName(name)
+            }
+            if (rebindPanel) {
+                blockVoicePanel.resetSpeedBtn()
+                voiceManager.setPlaybackSpeed(VoiceManager.PLAYBACK_SPEED_1X)
+            }
+            if (isPanelVisible && blockVoicePanel.isHidden) {
+                showVoicePanel()
+            }
+        }
 
     private fun initVoicePanel() {
         blockVoicePanel = BlockChatVoicePanel(view).also {
