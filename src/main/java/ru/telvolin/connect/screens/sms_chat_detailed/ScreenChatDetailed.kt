@@ -2474,6 +2474,11 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         blockMessengerChatInput.voiceManager.pause()
     }
 
+    /** The contact's name, or the chat's number when the chat has no contact. */
+    private fun getChatName(chat: Chat, contactData: ContactData?): String? =
+        if (contactData != null) ContactManager.getDisplayName(contactData)
+        else UtilFormatMsisdn.formatFullMsisdn(chat.msisdn)
+
     private fun setupNavBar(chatData: Pair<Chat, ContactData?>) {
         thread {
             val chat = chatData.first
