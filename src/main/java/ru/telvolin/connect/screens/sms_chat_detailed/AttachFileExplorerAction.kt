@@ -10,7 +10,7 @@ internal class AttachFileExplorerAction(
         screen.showScreen(
             ScreenFileExplorer().also {
                 // Files picked in the explorer come back here and are sent to this screen's chat.
-                it.fileBackCallback = AttachFilesCallback(screen)
+                it.setFileBackCallback(AttachFilesCallback(screen))
             }
         )
     }

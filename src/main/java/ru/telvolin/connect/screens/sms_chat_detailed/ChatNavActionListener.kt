@@ -83,7 +83,7 @@ class ChatNavActionListener(private val screen: ScreenChatDetailed) : BlockMesse
 
     override fun onCopyButtonClick(view: View) {
         val stringBuilder = StringBuilder()
-        screen.chatAdapter.selectedItems
+        screen.chatAdapter.getSelectedItems()
             .sortedBy { it.messageId }
             .forEach { if (it is TextMessageModel) {
                     // The separator goes in only once the buffer has non-blank text, so "a", "b"

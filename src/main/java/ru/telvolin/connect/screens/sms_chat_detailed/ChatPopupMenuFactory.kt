@@ -45,7 +45,7 @@ class ChatPopupMenuFactory(
                         return@setCallback
                     }
                     detailed.chatAdapter.apply {
-                        val list = selectedItems
+                        val list = getSelectedItems()
                         // Any selected item that is not a plain MESSAGE marks the forward as
                         // containing media.
                         val isContainsMediaContentType = list.any { it.type != MessageTypeEnum.MESSAGE }

@@ -19,11 +19,11 @@ internal class ChatScrollListener(private val screen: ScreenChatDetailed) : Recy
         // and 8 > 5. An empty list reports -1, so the button hides.
         isScrollStartVisible = firstVisibleItemPosition + visibleItems > visibleItems
 
-        view.findViewById<ImageButton>(R.id.scroll_start_button)?.run {
+        requireView().findViewById<ImageButton>(R.id.scroll_start_button)?.run {
             show(isScrollStartVisible)
         }
 
         if (!isScrollStartVisible)
-            view.findViewById<TextView>(R.id.unread_messages_in_chat).setGone()
+            requireView().findViewById<TextView>(R.id.unread_messages_in_chat).setGone()
     }
 }

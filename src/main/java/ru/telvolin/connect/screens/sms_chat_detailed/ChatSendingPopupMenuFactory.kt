@@ -13,7 +13,7 @@ internal class ChatSendingPopupMenuFactory(private val screen: ScreenChatDetaile
         // создаем попап меню
         BlockCustomPopupMenu(
             R.layout.popup_chat_message_send_menu_mediacom,
-            view.findViewById<ChatDetailedRV>(R.id.chat_recycler_view)
+            requireView().findViewById<ChatDetailedRV>(R.id.chat_recycler_view)
         )
             .setButtons(
                 com.mts.talker.R.id.copy,

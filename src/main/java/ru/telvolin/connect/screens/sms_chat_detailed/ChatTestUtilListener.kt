@@ -14,7 +14,7 @@ internal class ChatTestUtilListener(private val screen: ScreenChatDetailed) : Fu
         Thread {
             val bm = TestUtilChatbot.getBotMessage(p1.chatbotExtensionType)
             val suggestion = TestUtilChatbot.getBotSuggestion(-1L, p1.chatbotExtensionActionType)
-            val suggestions: MutableList<Suggestion> = ArrayList()
+            val suggestions: ArrayList<Suggestion> = ArrayList()
             suggestions.add(suggestion)
 
             // A null chat msisdn is passed through as is.

@@ -20,7 +20,7 @@ internal suspend fun ScreenChatDetailed.checkBlackListAlertVisibilityBlock() = w
                         // Default.
                         withContext(Dispatchers.Main) {
                             BlockChatBlackListAlert(
-                                view,
+                                requireView(),
                                 {
                                     blockContactByMsisdn(recipientMsisdn)
                                 },

@@ -15,9 +15,8 @@ internal class PhotoPreviewAction(
         val result = ScreenSendPhotoPreview()
             .setItems(it.map { photo ->
                 ChatMedia.createChatMedia(photo.photoUri).also { item ->
-                    item.setAdapterModel(
+                    item.adapterModel =
                         EntityCheckedModel(true, item.path)
-                    )
                 }
             }.toMutableList())
 

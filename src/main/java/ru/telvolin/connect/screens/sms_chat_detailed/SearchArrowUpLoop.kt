@@ -20,7 +20,7 @@ internal suspend fun searchArrowUpLoop(
     // adapter, more data is requested and the loop waits 200 ms.
     do {
         controller.up()
-        val messageId = controller.currentItem.msg.messageId
+        val messageId = controller.getCurrentItem().msg.messageId
         val itemRecycler = screen.view!!.findViewById<ChatDetailedRV>(R.id.chat_recycler_view)
         if (!itemRecycler!!.itemExistInAdapter(messageId)) {
             screen.viewModel.loadMoredata()

@@ -78,7 +78,7 @@ internal class SendTextMessageToChatAction(
                         }
                         val messageToSendModelTemp = MessageToSendModel(
                             chatId,
-                            messageModel.getViewType(), content,
+                            messageModel.getViewType(), content!!,
                             messageModel.disposition,
                             contactDataJson = messageModel.contactDataJson,
                             timestamp = messageModel.timestamp,

@@ -119,6 +119,7 @@ class VoiceMessageVH(
             RcsDeliveryStatusEnum.FORBIDDEN -> {
                 voiceAudiowave.hideControlBlock()
             }
+            else -> {}
         }
     }
 

@@ -132,7 +132,7 @@ abstract class BaseMessageVH<ITEM:AMessage> (
         if (startMessage != null) {
             v.setPadding(0, marginTop, 0, 0)
 
-            val mb = msgModel.is_bot_messaging()
+            val mb = msgModel.is_bot_messaging
             if (mb != null) {
                 if (mb && msgModel.isIncoming()) {
                     params.setMargins(0, 0, 0, 0)
@@ -326,7 +326,7 @@ abstract class BaseMessageVH<ITEM:AMessage> (
     fun showSuggestions (suggestionList: MutableList<Suggestion>, suggestionCallback:((suggester: Suggestion) -> Unit)? = null) {
         val layoutManager = StaggeredGridLayoutManager(1, RecyclerView.HORIZONTAL)
         suggestionRecycler?.layoutManager = layoutManager
-        adapter = SuggestionAdapter(SuggestionAdapter.AdapterType.STROKED, searchQuery = searchQuery, itemPosition = (this as RecyclerView.ViewHolder).adapterPosition, callbackFunction = suggestionCallback, notifyItemCallback = ::notificatedItemCallback)
+        adapter = SuggestionAdapter(SuggestionAdapter.AdapterType.STROKED, searchQuery = searchQuery, messageAdapterPosition = (this as RecyclerView.ViewHolder).adapterPosition, suggestionCallback = suggestionCallback, notificatedItemCallback = ::notificatedItemCallback)
         suggestionRecycler?.adapter = adapter
         suggestionRecycler?.let{ setVisible(it, true) }
         adapter.setItems(suggestionList)
