@@ -37,7 +37,7 @@ class ScreenEditGroup: ABaseScreen() {
      * */
     private fun updateViews() {
         chatInfo?.let {
-            it.setChatIcon(findView(R.id.group_avatar))
+            it.setChatIcon(findView<CustomCircleAvatarImageView>(R.id.group_avatar))
         }
     }
 
@@ -75,7 +75,7 @@ class ScreenEditGroup: ABaseScreen() {
             // chat on Save.
             nextScreen.setPhotoLoadListener {
                 controllerGroupsOfUsers!!.setChatIcon(it)
-                (controllerGroupsOfUsers!!.getChatInfo()!!).setChatIcon(findView(R.id.group_avatar))
+                (controllerGroupsOfUsers!!.chatInfo!!).setChatIcon(findView<CustomCircleAvatarImageView>(R.id.group_avatar))
             }
             nextScreen.setControllerGroupMembers(controllerGroupsOfUsers!!)
             // The picker opens on the chat's current icon when it has one.
@@ -89,7 +89,7 @@ class ScreenEditGroup: ABaseScreen() {
         }
 
         // Needs the controller and its chat info set beforehand, or init fails here.
-        (controllerGroupsOfUsers!!.getChatInfo()!!).setChatIcon(findView(R.id.group_avatar))
+        (controllerGroupsOfUsers!!.chatInfo!!).setChatIcon(findView<CustomCircleAvatarImageView>(R.id.group_avatar))
     }
 
     /**
@@ -102,7 +102,7 @@ class ScreenEditGroup: ABaseScreen() {
             HelperChat.runInNewThreadAndWait {
                 controllerGroupsOfUsers!!.controllerIcon.updateChatIcon(chatInfo!!, chatIcon)
                 // Reads the icon back through the icon controller instead of reusing chatIcon.
-                chatInfo!!.setChatIcon(controllerGroupsOfUsers!!.controllerIcon.getChatIcon(chatInfo!!))
+                chatInfo!!.chatIcon = controllerGroupsOfUsers!!.controllerIcon.getChatIcon(chatInfo!!)
             }
             photoLoadListener?.invoke(chatIcon)
         }
@@ -116,7 +116,7 @@ class ScreenEditGroup: ABaseScreen() {
     fun setControllerGroupMembers(controllerGroupsOfUsers: ControllerGroupsOfUsers): ScreenEditGroup {
         this.controllerGroupsOfUsers = controllerGroupsOfUsers
         // Chat info is captured once here, so call this before the screen is shown.
-        chatInfo                     = controllerGroupsOfUsers.getChatInfo()
+        chatInfo                     = controllerGroupsOfUsers.chatInfo
         return this
     }
 

@@ -183,7 +183,7 @@ class ScreenEditMemberInGroup : ABaseScreen(), IScreenContacts {
 
     fun setControllerGroupMembers(controller: ControllerGroupsOfUsers): ScreenEditMemberInGroup {
         controllerGroupsOfUsers = controller
-        chatInfo = controller.getChatInfo()
+        chatInfo = controller.chatInfo
         return this
     }
 

@@ -425,7 +425,7 @@ class ControllerGroupsOfUsers(
                         // error
                         runOnUiThread {
                             if (context != null) {
-                                toast(context, UtilResources.getString(R.string.screen_messenger_group_chat_add_error))
+                                context.toast(UtilResources.getString(R.string.screen_messenger_group_chat_add_error))
                             }
                             loadListener?.result(false)
                         }
@@ -440,8 +440,8 @@ class ControllerGroupsOfUsers(
                     if (!isInGroup.isNullOrEmpty()) {
                         runOnUiThread {
                             if (context != null) {
-                                toast(
-                                    context, String.format(
+                                context.toast(
+                                    String.format(
                                         UtilResources.getString(R.string.screen_messenger_group_chat_contact_already_in_group),
                                         ContactManager.getContactDisplayName(contact.contact)
                                     )
@@ -469,7 +469,7 @@ class ControllerGroupsOfUsers(
                 // A contact with no usable number also lands here, since the chooser reports
                 // (null, false).
                 if (context != null) {
-                    toast(context, String.format(UtilResources.getString(R.string.screen_messenger_chat_rcs_not_supported), ContactManager.getContactDisplayName(contact.contact)))
+                    context.toast(String.format(UtilResources.getString(R.string.screen_messenger_chat_rcs_not_supported), ContactManager.getContactDisplayName(contact.contact)))
                 }
                 loadListener?.result(false)
             }

@@ -80,7 +80,7 @@ class Camera {
             videoRecorder.setProfile(profile)
         } catch (e: IllegalStateException) {
             e.printStackTrace()
-            toast(App.getContext(), "Не удалось настроить запись видео")
+            (App.getContext()).toast("Не удалось настроить запись видео")
         }
     }
 
@@ -159,7 +159,7 @@ class Camera {
             videoRecorder.prepare()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
-            toast(App.getContext(), "Не удалось начать запись видео")
+            (App.getContext()).toast("Не удалось начать запись видео")
         }
     }
 
@@ -181,7 +181,7 @@ class Camera {
 
         } catch (e: RuntimeException) {
             e.printStackTrace()
-            toast(App.getContext(), "Не удалось записать видео")
+            (App.getContext()).toast("Не удалось записать видео")
         }
         // Cleared even when stop throws, so the next startRecord does not try to stop again.
         videoRecordIsStarting = false
