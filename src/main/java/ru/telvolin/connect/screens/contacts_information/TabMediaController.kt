@@ -106,29 +106,29 @@ class TabMediaController(
 
             // Members are never forced in by showEmptyTab; an empty member list always drops that
             // tab.
-            if (blockGroupMember.items.isNotEmpty()) {
+            if (blockGroupMember.getItems().isNotEmpty()) {
                 tabsList[InformationTabs.Members] = blockGroupMember
             }
 
-            if (blockMedia.items.isNotEmpty() ) {
+            if (blockMedia.getItems().isNotEmpty() ) {
                 tabsList [InformationTabs.Media] = blockMedia
             } else if (showEmptyTab) {
                 tabsList [InformationTabs.Media] = blockMedia
             }
 
-            if (blockLinks.items.isNotEmpty() ) {
+            if (blockLinks.getItems().isNotEmpty() ) {
                 tabsList [InformationTabs.Links] = blockLinks
             } else if (showEmptyTab) {
                 tabsList [InformationTabs.Links] = blockLinks
             }
 
-            if (blockFiles.items.isNotEmpty() ) {
+            if (blockFiles.getItems().isNotEmpty() ) {
                 tabsList [InformationTabs.Files] = blockFiles
             } else if (showEmptyTab) {
                 tabsList [InformationTabs.Files] = blockFiles
             }
 
-            if (blockAudio.items.isNotEmpty() ) {
+            if (blockAudio.getItems().isNotEmpty() ) {
                 tabsList [InformationTabs.Audio] = blockAudio
             } else if (showEmptyTab) {
                 tabsList [InformationTabs.Audio] = blockAudio
@@ -237,7 +237,7 @@ class TabMediaController(
                     blockGroupMember.loadListener = loadListener
                     blockGroupMember.setControllerGroupMembers(controllerGroupsOfUsers)
                     blockGroupMember.chatInfo = controllerGroupsOfUsers.chatInfo
-                    blockGroupMember.items = items
+                    blockGroupMember.setItems(items)
                     blockGroupMember.readyToInit = true
                     updateTabs()
                 }
