@@ -144,8 +144,7 @@ class ScreenUsersInGroup : ABaseScreen() {
                 screen.setPhotoLoadListener { icon ->
                     controllerGroupsOfUsers!!.chatIcon = icon
                     val chatIcon = controllerGroupsOfUsers!!.chatIcon
-                    setChatIcon(
-                        chatIcon,
+                    chatIcon.setChatIcon(
                         this@ScreenUsersInGroup.getView()
                             ?.findViewById<CustomCircleAvatarImageView>(R.id.group_avatar)!!,
                         this@ScreenUsersInGroup.getView()
@@ -168,8 +167,7 @@ class ScreenUsersInGroup : ABaseScreen() {
         // The saved icon is shown at start only when it has a path.
         if (controllerGroupsOfUsers!!.chatIcon.icon_path.isNotEmpty()) {
             val icon = controllerGroupsOfUsers!!.chatIcon
-            setChatIcon(
-                icon,
+            icon.setChatIcon(
                 this.getView()?.findViewById<CustomCircleAvatarImageView>(R.id.group_avatar)!!,
                 this.getView()?.findViewById<NoGifEditText?>(R.id.edit_field)?.text.toString()
             )
@@ -203,8 +201,7 @@ class ScreenUsersInGroup : ABaseScreen() {
                 } else
                     controllerGroupsOfUsers!!.chatIcon.drawable = null
 
-                setChatIcon(
-                    controllerGroupsOfUsers!!.chatIcon,
+                controllerGroupsOfUsers!!.chatIcon.setChatIcon(
                     this@ScreenUsersInGroup.getView()
                         ?.findViewById<CustomCircleAvatarImageView>(R.id.group_avatar)!!,
                     text

@@ -42,8 +42,7 @@ internal class NavBarSetupAction(
                     fragment.chatAdapter.chatUserName = contactName
 
                     if (fragment.chatIconOneToOneChat != null) {
-                        setChatIcon(
-                            fragment.chatIconOneToOneChat!!,
+                        fragment.chatIconOneToOneChat!!.setChatIcon(
                             profileIconImageView,
                             ""
                         )
