@@ -759,7 +759,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             )
             duration = 300
         }.start()
-        blockVoicePanel.setHidden(false)
+        blockVoicePanel.isHidden = false
     }
 
     internal fun hideVoicePanel() {
@@ -775,7 +775,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             )
             duration = 300
         }.start()
-        blockVoicePanel.setHidden(true)
+        blockVoicePanel.isHidden = true
     }
 
     override fun onActivityResume(): Boolean {
@@ -1986,7 +1986,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         this.chatId = chatId
         // ControllerMessenger is given the same id, so it knows which chat is open. A value of -1
         // is passed through unchanged.
-        ControllerMessenger.get().currentChatId = chatId
+        ControllerMessenger.get().setCurrentChatId(chatId)
     }
 
     fun setIsChatBot(isChatBot: Boolean) {
@@ -2007,7 +2007,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         if (messagePopupMenu == null || !messagePopupMenu!!.isShowing) {
             // Clearing the current chat id undoes setChatId, so ControllerMessenger no longer
             // treats this chat as open once the screen closes.
-            ControllerMessenger.get().currentChatId = null
+            ControllerMessenger.get().setCurrentChatId(null)
             activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
             return backScreen()
         } else {
@@ -3336,14 +3336,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             showLoading(true)
             // enterGroup runs on a new thread; the view updates are posted back with
             // runOnUiThread.
-            thread {
-                controllerGroupMembers.enterGroup(chatInfo!!)
-                runOnUiThread {
-                    dialogView.show(false)
-                    checkChatStatus()
-                    showLoading(false)
-                }
-            }
+            thread(block = EnterGroupAction(controllerGroupMembers, this@ScreenChatDetailed, dialogView))
         }
     }
 
@@ -3359,9 +3352,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                     .setTitleText(R.string.edit_member_screen_caption)
                     .setSelectedCapably(true)
                     .setControllerGroupMembers(controllerGroupMembers)
-                    .setOnClickListener { members ->
-                        controllerGroupMembers.addMembersToGroup(chatInfo, members)
-                    }
+                    .setOnClickListener(AddMemberContactAction(controllerGroupMembers, this@ScreenChatDetailed))
             )
         }
     }
@@ -3443,7 +3434,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
     private fun compressVideo(context: Context, fileName: String, callback: (File?) -> Unit) {
         // A thumbnail stub message is stored before compression starts and deleted on completion,
         // whether or not compression succeeded.
-        val tempStub = fileName.extractThumbnailFromVideo()
+        val tempStub = extractThumbnailFromVideo(fileName)
         val message = viewModel.addStubMessageToDatabase(chatId, chatInfo, MessageContentTypeEnum.COMPRESSING_MEDIA, tempStub, isChatBot)
         val output = HelperChatMedia.getOutputFile(context, fileName, "mp4")
         VideoCompressor.start(fileName, output) { success ->
