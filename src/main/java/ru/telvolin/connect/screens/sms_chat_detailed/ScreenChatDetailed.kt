@@ -553,6 +553,14 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         }
     }
 
+    /**
+     * Run shortly after RCS capabilities arrive: the empty-chat view that the loading state hid is
+     * shown again for an empty chat, now in its RCS form (as the other capability outcomes do).
+     */
+    private fun observeCapabilitiesDelayed(screen: ScreenChatDetailed) {
+        screen.showEmptyMessagesView(screen.messagesListIsEmpty)
+    }
+
     private fun changeStatusToCanceledByTimeout() {
         // This is skipped while chatId is still NEW_CHAT_ID, because no chat exists to update.
         if (chatId != NEW_CHAT_ID) {
