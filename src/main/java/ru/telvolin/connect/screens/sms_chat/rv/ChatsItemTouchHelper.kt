@@ -214,7 +214,7 @@ class ChatsItemTouchHelper(
     private fun getSwipeView(vh: RecyclerView.ViewHolder): View {
         // Every holder handled here must be a ChatItemVH, or the cast throws.
         val holder = vh as ChatItemVH
-        return holder.swipableView
+        return holder.getSwipableView()
     }
 
     override fun clearView(rv: RecyclerView, vh: RecyclerView.ViewHolder) {

@@ -144,7 +144,7 @@ class ChatsItemTouchHelperStream(
     }
 
     private fun getSwipeView(vh: ViewHolder): View {
-        return (vh as ChatItemVHStream).swipableView
+        return (vh as ChatItemVHStream).getSwipableView()
     }
 
     override fun clearView(rv: RecyclerView, vh: ViewHolder){
