@@ -7,6 +7,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.view.GestureDetectorCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
@@ -49,6 +50,15 @@ class ChatDetailedRV @JvmOverloads constructor(context: Context, attrs: Attribut
     private var itemSearchPositionFocuse = -1
 
     var isRecyclerScrollsByUser = false
+
+    /** The newest message (adapter position 0) is in view. */
+    val isScrolledToStart: Boolean
+        get() = (layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() == 0
+
+    /** The oldest loaded message is in view. */
+    val isScrolledToEnd: Boolean
+        get() = (layoutManager as? LinearLayoutManager)
+            ?.let { it.findLastVisibleItemPosition() == (adapter?.itemCount ?: 0) - 1 } ?: false
 
     init {
         addOnItemTouchListener(SimpleOnItemTouchListener())
