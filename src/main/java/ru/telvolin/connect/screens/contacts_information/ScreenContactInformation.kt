@@ -49,7 +49,7 @@ class ScreenContactInformation : ABaseScreen() {
         HelperChat.runInNewThreadAndWait { blackListInfo = BlackListRepository.getByMsisdn(chat!!.msisdn) }
 
         val contact = DialogBlockContact(activity)
-        contact.entity = blackListInfo
+        contact.setEntity(blackListInfo)
         contact.callback = { type, _ ->
             blockContact(blackListInfo, type)
         }
@@ -100,7 +100,7 @@ class ScreenContactInformation : ABaseScreen() {
         }
         chatIcon?.let { icon ->
             val cui = view!!.findViewById<CustomAvatarImageView>(R.id.image)
-            setChatIcon(icon, cui, "")
+            icon.setChatIcon(cui, "")
         }
 
         val descriptionText = view!!.findViewById<TextView>(R.id.description)

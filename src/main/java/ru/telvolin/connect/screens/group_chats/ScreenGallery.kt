@@ -70,7 +70,7 @@ class ScreenGallery : AScreen() {
     }
 
     private fun initBlockNotify() {
-        val notifyNavbar = findView(R.id.gallery_block_notify)
+        val notifyNavbar = findView<View>(R.id.gallery_block_notify)
         blockNotify = BlockNotify(notifyNavbar)
     }
 

@@ -552,7 +552,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
                 val isFirstMessageInChat: Boolean =
                     chatAdapter.itemCount  == 0
                             || chatAdapter.itemCount == messages.size
-                chatAdapter.setItems(it)
+                chatAdapter.setItems(it as PagedList<AMessage>)
 
                 // Scroll last message for new chat at init
                 if ((requireView().findViewById<ChatDetailedRVStream>(R.id.chat_recycler_view).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() == 0) {

@@ -253,10 +253,10 @@ object ContactSelectMapper {
                     number.mainData?.let { mainData ->
                         list.add(
                             ChatRcsContactItem(
-                                msisdn = UtilsFormatMsisdn.formatFullMsisdn(UtilsFormatMsisdn.replaceStartCodeNumberDigit(mainData)),
-                                rcsCapable = ControllerCapabilities.isContactCapableByMsisdn(mainData),
-                                isParentRcs = ContactManager.getMainNumber(contact)?.mainData == mainData,
-                                typeMsisdn = if (number.labelId != 0) {
+                                formattedMsisdn = UtilsFormatMsisdn.formatFullMsisdn(UtilsFormatMsisdn.replaceStartCodeNumberDigit(mainData)),
+                                isRcsCapable = ControllerCapabilities.isContactCapableByMsisdn(mainData),
+                                isMainNumber = ContactManager.getMainNumber(contact)?.mainData == mainData,
+                                phoneTitle = if (number.labelId != 0) {
                                     ContactManager.getFieldType(TypedFields.PHONE, number.labelId)
                                 } else {
                                     number.labelName
