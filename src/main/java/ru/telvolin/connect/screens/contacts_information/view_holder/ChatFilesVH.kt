@@ -49,16 +49,16 @@ class ChatFilesVH(
 
             // Play button click
             itemView.playBtn?.setOnClickListener {
-                when (itemView.playBtn.action) {
+                when (itemView.playBtn.getAction()) {
                     PlayActionButton.Action.PLAY -> {
                         // The action is flipped before the callback runs, so the callback sees the
                         // new state on the button it receives.
-                        itemView.playBtn.action = PlayActionButton.Action.PAUSE
+                        itemView.playBtn.setAction(PlayActionButton.Action.PAUSE)
                         onItemClick?.invoke(item, adapterPosition, itemView.playBtn)
                         itemView.playBtn.inPause(false)
                     }
                     PlayActionButton.Action.PAUSE -> {
-                        itemView.playBtn.action = PlayActionButton.Action.PLAY
+                        itemView.playBtn.setAction(PlayActionButton.Action.PLAY)
                         onItemClick?.invoke(item, adapterPosition, itemView.playBtn)
                         itemView.playBtn.inPause(true)
                     }
@@ -99,7 +99,7 @@ class ChatFilesVH(
     private fun initViews() {
 
         itemView.playBtn.show(fileType == MediaType.AUDIO.ordinal)
-        itemView.playBtn?.action = PlayActionButton.Action.PLAY // По умолчанию выставляем состояние кнопки на PLAY
+        itemView.playBtn?.setAction(PlayActionButton.Action.PLAY) // По умолчанию выставляем состояние кнопки на PLAY
         itemView.attachment_file_text_format_container.show(fileType != MediaType.AUDIO.ordinal)
         itemView.attachment_link_container.show(fileType == MediaType.LINKS.ordinal)
         itemView.file_link.show(fileType == MediaType.LINKS.ordinal)
