@@ -35,6 +35,7 @@ import ru.tormevex.navigation.ScreenShowMode
 import ru.tormevex.utils.display.UtilDisplay
 import ru.tormevex.utils.io.UtilFile
 import ru.tormevex.utils.permission.UtilPermission
+import ru.tormevex.utils.task.ITaskResult
 import ru.tormevex.utils.task.ITaskResultEx
 import ru.zenbeno.lib_async.interfaces.ITaskComplete
 import ru.zenbeno.lib_utils.format.UtilsFormatMsisdn
@@ -1069,7 +1070,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
             val args = ArrayList<MessageToSendModel>()
 
             for (fileUri in shareFilesUriList!!) {
-                UtilFile.writeUriContentToStorage(activity, fileUri, ITaskResultEx<String> { filePath ->
+                UtilFile.writeUriContentToStorage(activity, fileUri, ITaskResult<String> { filePath ->
                     if (filePath != null) {
                         args.add(MessageToSendModel(chat?.id ?: -1, ChatDetailedViewType.OUTCOMING_FILE, filePath, MessageDispositionTypeEnum.RENDER))
                     }
