@@ -107,9 +107,9 @@ object ControllerSettings {
     fun setWifiOnlyLast() {
         // Only checks that the master has slaves. Matching a slave that is neither pending nor in
         // error is left to the next line.
-        if (ControllerAuth.getMasterProfile()?.slaves?.size ?: 0 > 0) {
+        if (ControllerAuth.getMasterProfile()?.getSlaves()?.size ?: 0 > 0) {
             // the last slave profile that is neither pending nor in error; throws if there is none
-            val profile_sub = ControllerAuth.getMasterProfile()?.slaves?.last { it.isPendign() == false && it.isError() == false }
+            val profile_sub = ControllerAuth.getMasterProfile()?.getSlaves()?.last { it.isPendign() == false && it.isError() == false }
             if (profile_sub != null) {
                 setWiFiOnly(ControllerAuth.getMasterProfile()?.wifi_only ?: false, profile_sub.instance_id)
             }
@@ -368,7 +368,7 @@ object ControllerSettings {
         return when {
             // After the first launch this is true regardless of auth or profile. Only the first
             // launch consults phone_book_scan_at_start.
-            AppLaunchCounter.appLaunchCount > 1L -> true
+            AppLaunchCounter.getAppLaunchCount() > 1L -> true
             ControllerAuth.isAuth().takeIf { it } != null -> { ControllerAuth.getProfile()?.phone_book_scan_at_start ?: false }
             else -> false
         }
@@ -582,14 +582,14 @@ object ControllerSettings {
      * getProfile(null) resolves to. Both the error and the result are ignored.
      */
     private fun sendStatus() {
-        ControllerApi.userState(isIncoming(), isWiFiOnly(), object : ITaskResultEx<ApiDataCoreUserStateResponse> {
+        ControllerApi.userState(isIncoming(), isWiFiOnly(), object : ITaskResultEx<ApiDataCoreUserStateResponse?> {
             override fun error(errorCode: String?, errorText: String?) {}
             override fun result(result: ApiDataCoreUserStateResponse?) {}
         })
     }
 
     fun sendEnableIncomingMessage(instanceId: String, isIncomingMessageEnable: Boolean?, infoAboutApp: String?, callback: ITaskResult<ApiDataCoreUserSettingResponse>) {
-        ControllerApi.rcsState(instanceId, isIncomingMessageEnable, infoAboutApp, object : ITaskResultEx<ApiDataCoreUserSettingResponse>{
+        ControllerApi.rcsState(instanceId, isIncomingMessageEnable, infoAboutApp, object : ITaskResultEx<ApiDataCoreUserSettingResponse?>{
             // Errors reach the caller as result(null), so a failure looks the same as an empty
             // response.
             override fun error(errorCode: String?, errorText: String?) {
@@ -603,7 +603,7 @@ object ControllerSettings {
     }
 
     fun sendRcsSettingsRequest(instanceId: String, callback: ITaskResult<ApiDataMessagingMsrpSettingsResponse>) {
-        ControllerApi.sendRcsSettingsRequest(instanceId, object : ITaskResultEx<ApiDataMessagingMsrpSettingsResponse>{
+        ControllerApi.sendRcsSettingsRequest(instanceId, object : ITaskResultEx<ApiDataMessagingMsrpSettingsResponse?>{
             override fun result(result: ApiDataMessagingMsrpSettingsResponse?) {
                 callback.result(result)
             }
