@@ -16,7 +16,7 @@ class ThemedCustomTextViewFont @JvmOverloads constructor(
      * other tag type gets no styling.
      */
     override fun onThemeSwitched(theme: AppTheme) {
-        if (tag == null) ThemeStylerHolder.getDefaultTextViewStyler().applyStyle(this)
+        if (tag == null) ThemeStylerHolder.defaultTextViewStyler.applyStyle(this)
         (tag as? String)?.let { tagArg -> ThemeStylerHolder.getStyler(context, tagArg)(this) }
     }
 

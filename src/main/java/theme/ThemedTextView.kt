@@ -26,7 +26,7 @@ class ThemedTextView @JvmOverloads constructor(
         (tag as? String)?.let { tag ->
             ThemeStylerHolder.getTextViewStyler(context, tag)?.applyStyle(this)
             ThemeStylerHolder.getStyler(context, tag).invoke(this)
-        } ?: ThemeStylerHolder.getDefaultTextViewStyler().applyStyle(this)
+        } ?: ThemeStylerHolder.defaultTextViewStyler.applyStyle(this)
     }
 
     override fun onFinishInflate() {

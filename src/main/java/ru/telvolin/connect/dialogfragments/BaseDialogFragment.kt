@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 
 /**
  * Dialog whose content is [layout] on a transparent window. A full-screen dialog takes the whole
@@ -27,6 +28,18 @@ abstract class BaseDialogFragment(private val isFullScreen: Boolean = false) : D
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         onViewPrepare()
+    }
+
+    /**
+     * Shows the dialog also after the activity saved its state, when show() would throw; the
+     * dialog may then be lost if the activity is recreated.
+     */
+    fun safeShow(fragmentManager: FragmentManager, tag: String?) {
+        if (fragmentManager.isStateSaved) {
+            fragmentManager.beginTransaction().add(this, tag).commitAllowingStateLoss()
+        } else {
+            show(fragmentManager, tag)
+        }
     }
 
     override fun onStart() {

@@ -157,7 +157,7 @@ object ThemeStylerHolder {
      */
     fun getDefaultSwitchCompatStyler(): SwitchCompatViewStyler = SwitchCompatViewStyler()
     fun getDefaultViewGroupStyler(): ViewGroupDefaultStyler = ViewGroupDefaultStyler()
-    fun getDefaultTextViewStyler(): TextViewDefaultStyler = TextViewDefaultStyler()
+    val defaultTextViewStyler: TextViewDefaultStyler get() = TextViewDefaultStyler()
 
     fun getStyler(context: Context, tag: String): (View.() -> Unit) {
         // Branches are tried from top to bottom and the first match wins, so a string resource

@@ -12,6 +12,6 @@ class SplashScreenStyler : Styler<ViewGroup>() {
      * getFrameLayoutTheme().
      */
     override fun applyStyle(targetView: ViewGroup) {
-        targetView.setBackgroundResource(theme.getFrameLayoutTheme().backgroundResourceId)
+        targetView.setBackgroundResource(theme.frameLayoutTheme.backgroundResourceId)
     }
 }

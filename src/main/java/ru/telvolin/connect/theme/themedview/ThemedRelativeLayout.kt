@@ -26,7 +26,7 @@ class ThemedRelativeLayout @JvmOverloads constructor(
 		} else {
 			// Unlike the other themed views, an untagged layout still gets the default view-group
 			// styling.
-			ThemeStylerHolder.defaultViewGroupStyler.applyStyle(this)
+			ThemeStylerHolder.getDefaultViewGroupStyler().applyStyle(this)
 		}
 	}
 

@@ -17,7 +17,7 @@ class BottomSheetHeaderStyler : Styler<View>() {
         val style = R.string.tag_bottom_sheet_header
     }
 
-    override fun applyStyle(targetView: View) = when (getTheme()) {
+    override fun applyStyle(targetView: View) = when (theme) {
         AppTheme.LIGHT_THEME -> {
             targetView.background = ContextCompat.getDrawable(targetView.context, R.drawable.bottom_sheet_header_rounded_bg)
         }

@@ -18,7 +18,7 @@ open class DividerStyler : Styler<View>() {
         val style = R.string.tag_divider
     }
 
-    override fun applyStyle(targetView: View) = when (getTheme()) {
+    override fun applyStyle(targetView: View) = when (theme) {
         AppTheme.LIGHT_THEME -> {
             targetView.setBackgroundColor(ContextCompat.getColor(targetView.context, R.color.custom_color_dark_athens_gray))
         }

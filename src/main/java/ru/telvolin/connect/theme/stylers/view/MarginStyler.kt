@@ -18,7 +18,7 @@ open class MarginStyler : Styler<View>() {
         val style = R.string.tag_margin
     }
 
-    override fun applyStyle(targetView: View) = when (getTheme()) {
+    override fun applyStyle(targetView: View) = when (theme) {
         AppTheme.LIGHT_THEME -> {
             targetView.setBackgroundColor(ContextCompat.getColor(targetView.context, R.color.bg_white))
         }
