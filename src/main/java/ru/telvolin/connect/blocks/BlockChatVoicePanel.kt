@@ -53,7 +53,7 @@ class BlockChatVoicePanel(val blockView: View) : ABlock(blockView) {
     }
 
     fun setProgress(currentPosition: Long) {
-        tvTimer.text = formatRecordAudioTime(currentPosition)
+        tvTimer.text = currentPosition.formatRecordAudioTime()
     }
 
     fun resetSpeedBtn() {

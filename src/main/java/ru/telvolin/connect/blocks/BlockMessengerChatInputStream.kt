@@ -449,7 +449,7 @@ open class BlockMessengerChatInputStream(
                 // Updates are pushed to the UI thread before touching views.
                 runOnUiThread {
                     recordCircle.updateAmplitude(amplitude)
-                    recordTime.text = updateRecordAudioTime(duration)
+                    recordTime.text = duration.updateRecordAudioTime()
                 }
             }
 
@@ -463,7 +463,7 @@ open class BlockMessengerChatInputStream(
                 recordCircle.setGone()
                 recordSendPanel.setVisible()
                 waveformView.setFile(filePath) {
-                    voiceDuration.text = formatRecordAudioTime(waveformView.duration)
+                    voiceDuration.text = waveformView.duration.formatRecordAudioTime()
                 }
 
                 // Send, delete and play handlers are rebound on every finished recording so each

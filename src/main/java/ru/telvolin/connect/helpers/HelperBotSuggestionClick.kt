@@ -82,7 +82,7 @@ object HelperBotSuggestionClick {
                     HelperChat.call(it.phoneNumber!!, it.subject!!, screen)
                 }
                 dialVideoCall?.also { videoCall ->
-                    toast(screen, "Видеозвонки пока не поддерживаются в приложении")
+                    screen.toast("Видеозвонки пока не поддерживаются в приложении")
                     // The toast is shown first, then a voice call is placed, with the subject when
                     // one is present.
                     val subject = videoCall.subject?.also { HelperChat.call(videoCall.phoneNumber!!, videoCall.subject!!, screen) }
@@ -105,7 +105,7 @@ object HelperBotSuggestionClick {
                     ((url.application != null) && (url.application == CardUrlApplicationEnum.BROWER)) -> {
                         Navigation.showScreen(
                             ScreenChatWebView.Builder.createWebScreen(
-                                webUrl = url.url!!,
+                                url = url.url!!,
                                 title = UtilFormatLink.addHttpsPrefixIfNotExists(url.url!!)
                             )
                         )
@@ -113,7 +113,7 @@ object HelperBotSuggestionClick {
                     ((url.application != null) && (url.application == CardUrlApplicationEnum.WEBVIEW)) -> {
                         Navigation.showScreen(
                             ScreenChatWebView.Builder.createWebScreen(
-                                webUrl = url.url!!,
+                                url = url.url!!,
                                 title = UtilFormatLink.addHttpsPrefixIfNotExists(url.url!!)
                             )
                         )
@@ -121,7 +121,7 @@ object HelperBotSuggestionClick {
                     url.url != null -> {
                         Navigation.showScreen(
                             ScreenChatWebView.Builder.createWebScreen(
-                                webUrl = url.url!!,
+                                url = url.url!!,
                                 title = UtilFormatLink.addHttpsPrefixIfNotExists(url.url!!)
                             )
                         )
@@ -145,8 +145,8 @@ object HelperBotSuggestionClick {
                     if (!botItem.enableGeo) {
                         DialogBotPermission(
                             activity = App.getActivity(),
-                            desc = UtilResources.getString(R.string.bot_permission_settings_geo),
-                            eventHandler = ITaskResult<Boolean> {
+                            title = UtilResources.getString(R.string.bot_permission_settings_geo),
+                            callback = ITaskResult<Boolean> {
                                 if (it) {
                                     // The setting is saved before the flag is set and before the
                                     // recursive call, so the repeated action sees a stored
@@ -239,9 +239,9 @@ object HelperBotSuggestionClick {
                 composeTextMessage?.run {
                     val m = MessageToSendModel(
                         chatId,
-                        type = ChatDetailedViewType.OUTCOMING_TEXT,
-                        body = text!!,
-                        dispositionType = MessageDispositionTypeEnum.RENDER
+                        contentType = ChatDetailedViewType.OUTCOMING_TEXT,
+                        content = text!!,
+                        disposition = MessageDispositionTypeEnum.RENDER
                     )
                     // The normalized number is used both to find or create the chat and to address
                     // the new screen.
@@ -258,7 +258,7 @@ object HelperBotSuggestionClick {
                             newChatId,
                             arrayListOf(m),
                             destination,
-                            newRecordMessageType = CardComposeRecordingMessageEnum.TEXT
+                            startAction = CardComposeRecordingMessageEnum.TEXT
                         ),
                         ScreenChatDetailedStream.create(newChatId),
                         ScreenShowMode.REPLACE
@@ -276,7 +276,7 @@ object HelperBotSuggestionClick {
                             newChatId,
                             null,
                             destination,
-                            newRecordMessageType = type
+                            startAction = type
                         ),
                         ScreenChatDetailedStream.create(newChatId),
                         ScreenShowMode.REPLACE
@@ -292,8 +292,8 @@ object HelperBotSuggestionClick {
                 if (!botItem.enableStatus) {
                     DialogBotPermission(
                         activity = App.getActivity(),
-                        desc = UtilResources.getString(R.string.bot_permission_settings_status),
-                        eventHandler = ITaskResult<Boolean> {
+                        title = UtilResources.getString(R.string.bot_permission_settings_status),
+                        callback = ITaskResult<Boolean> {
                             if (it) {
                                 HelperChat.runInNewThreadAndWait {
                                     ChatbotRepository.updateSettingStatus(botItem.chatbotId, true)
@@ -313,10 +313,10 @@ object HelperBotSuggestionClick {
                         // A missing chat throws inside the background thread, not in botAction.
                         val chat = AppDatabase.get()!!.chatDao()!!.getChat(chatId)!!
                         ControllerApi.sendBotSharedDataMessage(
-                            mtsAccessToken = ControllerAuth.getInstance()!!,
-                            destChatServiceMsisdn = chat.msisdn,
-                            destChatId = chatId,
-                            deviceInfo = HelperDevice.getDeviceInfo(App.getContext())
+                            instanceId = ControllerAuth.getInstance()!!,
+                            botId = chat.msisdn,
+                            chatId = chatId,
+                            data = HelperDevice.getDeviceInfo(App.getContext())
                         )
                     }
                     sendBotMessage(suggestion, chatId, trafficType)
@@ -348,12 +348,12 @@ object HelperBotSuggestionClick {
         thread {
             val chat = AppDatabase.get()!!.chatDao()!!.getChat(chatId)!!
             ControllerApi.sendBotMessage(
-                mtsAccessToken = ControllerAuth.getInstance()!!,
-                destChatServiceMsisdn = chat.msisdn,
-                destChatId = chatId,
+                instanceId = ControllerAuth.getInstance()!!,
+                botId = chat.msisdn,
+                chatId = chatId,
                 suggestion,
                 trafficType,
-                eventHandler = object : ITaskCompleteEx {
+                callback = object : ITaskCompleteEx {
                     // Errors are ignored. The fake message is added right after the request is
                     // started, without waiting for its outcome.
                     override fun complete() {}
@@ -403,7 +403,7 @@ object HelperBotSuggestionClick {
     ) {
         HelperChat.openGeoMap(startLatitude, startLongitude) { map, address ->
             if (map != null) {
-                viewModel.sendGeoMessage(chatId, map, address, withShadow = false)
+                viewModel.sendGeoMessage(chatId, map, address, false)
             }
             // The result is true only when a map was chosen; cancelling reports false and sends
             // nothing.

@@ -597,10 +597,11 @@ fun getContactDataFromUri(context: Context, uri: Uri): ContactData? {
 }
 
 fun getMessageWithUndefinedContent(filepath: String = "") = MessageToSendModel(
+    chatId = -1L,
     timestamp = -1L,
     contentType = ChatDetailedViewType.OUTCOMING_FILE,
     content = filepath,
-    dispositionType = MessageDispositionTypeEnum.RENDER,
+    disposition = MessageDispositionTypeEnum.RENDER,
     mimeUndefined = true,
 )
 

@@ -156,7 +156,7 @@ fun ChatModel.getChatSubtitle(context: Context): String {
     // A description always wins over the message-based subtitle. Without either, group chats and
     // group mailings get an empty subtitle, and any other chat gets the file title.
     description?.let { return it }
-    val subTitle = displayMessage?.let { getSubTitle(it, context) }
+    val subTitle = displayMessage?.let { it.getSubTitle(context) }
     if (subTitle != null) return subTitle
     return if (chatInfo != null) {
         if (chatInfo!!.isGroupMailing || chatInfo!!.isGroupChat) {
@@ -188,7 +188,7 @@ fun getAudioFileName(filepath: String?, context: Context): String {
  * @return id ресурса дравабля или null
  */
 fun ChatModel.getChatSubtitleImage(): Int? {
-    return displayMessage?.let { getTypeImage(it) }
+    return displayMessage?.let { it.getTypeImage() }
 }
 
 /**

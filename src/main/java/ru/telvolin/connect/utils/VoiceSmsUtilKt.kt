@@ -24,7 +24,7 @@ fun Boolean.getMediaAction(voiceFilePath: String): VoiceSmsManager.MediaAction {
 }
 
 fun Paint.setColor(context: Context, @ColorRes colorRes: Int) {
-    this.color = getCompatColor(context, colorRes)
+    this.color = context.getCompatColor(colorRes)
 }
 
 /**

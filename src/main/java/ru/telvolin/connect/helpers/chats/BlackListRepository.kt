@@ -123,7 +123,7 @@ object BlackListRepository {
      */
     suspend fun getBlackListEntity(contactData: ContactData): BlackListEntity {
         return getByContactIdSuspend(contactData.contactId)
-            ?: createEntityFromContactData(contactData, ControllerAuth.getMsisdnClear()!!)
+            ?: contactData.createEntityFromContactData(ControllerAuth.getMsisdnClear()!!)
     }
 
     /**

@@ -38,7 +38,7 @@ internal class ForwardMessageDialogListener(
             // The contact is not RCS-capable, so the forward dialog is reopened with the same
             // arguments and the user can choose again.
             if (!isRcsContact) {
-                toast(App.getContext(), R.string.screen_messenger_chat_rcs_not_supported_no_name)
+                App.getContext().toast(R.string.screen_messenger_chat_rcs_not_supported_no_name)
                 HelperChat.openForvardMessageDialog(
                     viewModel,
                     messageDispatchTypeEnum,
@@ -91,17 +91,17 @@ internal class ForwardMessageDialogListener(
                 HelperChat.forwardMessages(viewModel, msisdn.element, items, dispatchType)
                 return true
             } else {
-                toast(App.getContext(), "Не удалось переслать в эту рассылку")
+                App.getContext().toast("Не удалось переслать в эту рассылку")
                 return false
             }
         }
         // Left or merely invited groups are rejected before any conference lookup.
         if (chatInfo.chatInfo.entry_type == GroupChatEntryTypeEnum.LEAVED) {
-            toast(App.getContext(), UtilResources.getString(R.string.error_message_forward_leaved_group))
+            App.getContext().toast(UtilResources.getString(R.string.error_message_forward_leaved_group))
             return false
         }
         if (chatInfo.chatInfo.entry_type == GroupChatEntryTypeEnum.INVITED) {
-            toast(App.getContext(), UtilResources.getString(R.string.error_message_forward_invited_group))
+            App.getContext().toast(UtilResources.getString(R.string.error_message_forward_invited_group))
             return false
         }
         val conferenceStateInfo = Ref.ObjectRef<ConferenceState>()
@@ -120,7 +120,7 @@ internal class ForwardMessageDialogListener(
             HelperChat.forwardMessages(viewModel, chatInfo.chatInfo.conversation_id, items, dispatchType)
             true
         } else {
-            toast(App.getContext(), UtilResources.getString(R.string.group_chat_closed_message))
+            App.getContext().toast(UtilResources.getString(R.string.group_chat_closed_message))
             false
         }
     }

@@ -124,7 +124,7 @@ object HelperChat {
                 Engine.openScreenCallOutgoing(screen.activity, phone, phone)
             }
         } else {
-            toast(screen, R.string.error_contact_msisdn_absent)
+            screen.toast(R.string.error_contact_msisdn_absent)
         }
     }
 
@@ -133,18 +133,18 @@ object HelperChat {
             // Unlike the other call, this dials without the Bluetooth permission dialog.
             Engine.openScreenCallOutgoing(screen.activity, phone, displayName)
         } else {
-            toast(screen, R.string.error_contact_msisdn_absent)
+            screen.toast(R.string.error_contact_msisdn_absent)
         }
     }
 
-    fun openGeoMap(startLatitude: Double? = null, startLongitude: Double? = null, onPointChooseBackCallback: (PositionOnMap, String) -> Unit) {
+    fun openGeoMap(startLatitude: Double? = null, startLongitude: Double? = null, onPointChooseBackCallback: (PositionOnMap?, String?) -> Unit) {
         val screenMap = ScreenUserMapPosition()
         // A start point is set only when both coordinates are given. One coordinate alone is
         // ignored.
         if (startLatitude != null && startLongitude != null) {
             screenMap.startPoint = PointOnMap(startLatitude, startLongitude)
         }
-        screenMap.pointChooseBackCallback = { position, address -> onPointChooseBackCallback(position, address) }
+        screenMap.onPointChooseBackCallback = { position, address -> onPointChooseBackCallback(position, address) }
         Navigation.showScreen(screenMap)
     }
 
@@ -238,18 +238,17 @@ object HelperChat {
         // Forwarding is refused when incoming messages are disabled, unless the account is
         // virtual.
         if (!ControllerSettings.isIncomingMessageEnable() && !ControllerAuth.isVirtual()) {
-            toast(App.getContext(), UtilResources.getString(R.string.screen_messenger_chat_input_hint_rcs_disable))
+            App.getContext().toast(UtilResources.getString(R.string.screen_messenger_chat_input_hint_rcs_disable))
             return
         }
 
-        val builder = ContactsSelectorDialogMTS.Builder(App.getActivity(), R.string.popup_menu_item_forward, ContactsSelectorDialogMTS.OnActionListener { msisdn ->
-            forwardMessages(viewModel, msisdn, items, messageDispatchTypeEnum)
-        })
+        val builder = ContactsSelectorDialogMTS.Builder(App.getActivity(), R.string.popup_menu_item_forward,
+            ForwardMessageDialogListener(viewModel, messageDispatchTypeEnum, items, isHeavyContent))
                 .addContact(ContactManager.getContacts()).withNewNumber(false).setDispatchType(messageDispatchTypeEnum).setIsContainsHeavyContent(isHeavyContent)
 
         // The chats are added off the main thread, but the caller waits so the dialog is built
         // with them present.
-        runInNewThreadAndWait { builder.addChats(viewModel.chats) }
+        runInNewThreadAndWait(OpenForwardMessageDialogAction(builder, viewModel))
         builder.build().show()
     }
 
@@ -260,7 +259,7 @@ object HelperChat {
         }
         // GlobalScope is not tied to any screen, so forwarding continues after the caller is gone.
         GlobalScope.launch {
-            MessengerRepository.get().forwardMessages(msisdn, selectMessages, dispatchType)
+            HelperChatForwardMessages(msisdn, selectMessages, dispatchType).run()
         }
     }
 
@@ -300,7 +299,7 @@ object HelperChat {
         } else {
             // An existing chat is re-marked as a bot, and both subject copies are synced to the
             // current bot name.
-            AppDatabase.get()!!.chatDao()!!.updateBotField(chatId = chat.chatId, isBot = true)
+            AppDatabase.get()!!.chatDao()!!.updateBotField(chatId = chat.chatId, isChatBot = true)
             AppDatabase.get()!!.chatDao()!!.updateSubject(chatId = chat.chatId, subject = chatBot.chatbotName)
             AppDatabase.get()!!.chatInfoDao()!!.updateSubject(chatId = chat.chatId, subject = chatBot.chatbotName)
         }

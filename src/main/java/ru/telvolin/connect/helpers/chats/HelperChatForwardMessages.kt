@@ -29,7 +29,7 @@ import ru.telvolin.connect.utils.isMediaMessage
  * @param selectMessages    выбранные сообщения для пересылки
  * @param dispatchType      тип отправки сообщений
  */
-private class HelperChatForwardMessages(
+internal class HelperChatForwardMessages(
     private val msisdn: String,
     private val selectMessages: List<AMessage>,
     private val dispatchType: MessageDispatchTypeEnum
@@ -102,15 +102,15 @@ private class HelperChatForwardMessages(
             // localId reuses the original message timestamp.
             val messageToSend = MessageToSendModel(
                 chatId = chatId,
-                viewType = message.viewType,
-                text = content,
+                contentType = message.viewType,
+                content = content,
                 disposition = message.disposition,
-                localId = message.timestamp,
-                thumbnail = messsageAttachmentsPath,
+                timestamp = message.timestamp,
+                thumbnailPath = messsageAttachmentsPath,
                 mimeType = message.mimeType,
                 mainContentUrl = message.mainContentUrl,
                 mainContentFileSize = message.mainContentFileSize,
-                contentTitle = message.contentTitle,
+                title = message.contentTitle,
                 thumbnailUrl = message.thumbnailUrl,
                 urlValidTimestamp = message.urlValidTimestamp
             )
@@ -121,11 +121,11 @@ private class HelperChatForwardMessages(
                 // Both coordinates were checked for null just above. A missing label becomes an
                 // empty string, and a missing distance becomes 0.
                 messageToSend.geoPositionOnMap = PositionOnMap(
-                    name = App.getActivity().resources.getString(R.string.geo_message_title_default_position),
-                    address = message.geoLabel ?: "",
+                    caption = App.getActivity().resources.getString(R.string.geo_message_title_default_position),
+                    address_name = message.geoLabel ?: "",
                     distance = message.geoDistance?.toLong() ?: 0,
-                    position = PointOnMap(message.geoLat!!, message.geoLng!!),
-                    type = HelperMapPosition.MarkerTypes.POINT
+                    pointOnMap = PointOnMap(message.geoLat!!, message.geoLng!!),
+                    pointType = HelperMapPosition.MarkerTypes.POINT
                 )
                 // The geo preview uses the original thumbnail path, not the copied one.
                 messageToSend.geoImagePreviewFilepath = message.thumbnail

@@ -11,7 +11,7 @@ internal class OpenForwardMessageDialogAction(
      */
     override fun invoke() {
         dialogBuilder.addOtherChats(
-            viewModel.getUserChatsStateInfo(HelperChat.userId)
+            viewModel.getUserChatsStateInfo(HelperChat.getUserId())
         )
     }
 

@@ -83,9 +83,7 @@ class SearchChatsLiveData: BaseViewModel() {
                                 // chat or group mailing whose subject equals the query exactly.
                                 if (!filterEmptyMessages(value)) {
                                     val chatInfo = key.chatInfo
-                                    if (chatInfo == null || chatInfo.subject != searchQuery || !isGroupMailing(chatInfo) && !isGroupChat(
-                                            chatInfo
-                                        )) continue
+                                    if (chatInfo == null || chatInfo.subject != searchQuery || !chatInfo.isGroupMailing() && !chatInfo.isGroupChat()) continue
                                 }
                                 val pair =
                                     Pair.create(key, value)

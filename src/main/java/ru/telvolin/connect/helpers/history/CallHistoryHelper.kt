@@ -48,7 +48,7 @@ class CallHistoryHelper {
         fun getCallTimestamp(callModel: CallModel): Long {
             val callLog = callModel.callHistoryModel.callEntry.callLog
             // Falls back to the model's call date when no timestamp was recorded for this call id.
-            return getCallTimestamp(callLog) ?: getCallDate(callModel).toEpochMilli()
+            return getCallTimestamp(callLog) ?: callModel.getCallDate().toEpochMilli()
         }
 
         fun getCallTimestamp(callHistoryModel: CallHistoryModel): Long? {

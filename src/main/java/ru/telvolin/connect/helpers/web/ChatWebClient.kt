@@ -37,7 +37,7 @@ class ChatWebClient(val link: String, val activity_: Activity, val webView_: Web
             redirectCallback?.invoke()
         }catch (ex: Exception) {
             Log.e(TAG, ex.printStackTrace().toString())
-            toast(activity,"Не удалось открыть сайт")
+            activity.toast("Не удалось открыть сайт")
         }
 
         // True is returned even when opening failed, so the WebView never loads the non-http url.

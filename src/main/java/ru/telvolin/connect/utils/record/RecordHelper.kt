@@ -111,7 +111,7 @@ object RecordHelper {
             val context = App.getContext()
             AfEventsDispatcher.dispatchEventCallRecorded(context, duration)
             Event.stopCallRecording(context,
-                                    isIncome = getCall()?.dir == Call.Dir.Incoming,
+                                    incoming = getCall()?.dir == Call.Dir.Incoming,
                                     duration = duration)
         }
         sp.remove(SP_DURATION_KEY)
@@ -184,7 +184,7 @@ object RecordHelper {
                                    UtilFormatMsisdn.clearFormatting(msisdn, true),
                                    concatString(calendar.get(Calendar.DAY_OF_MONTH),
                                                 calendar.get(Calendar.MONTH) + 1,
-                                                calendar.get(Calendar.YEAR), separator = "_"), separator = "/")
+                                                calendar.get(Calendar.YEAR), divider = "_"), divider = "/")
             sp.put(SP_DIR_KEY, dir)
             sp.put(SP_FILENAME_KEY, fileName)
         } ?: ControllerAuth.logout()
@@ -195,14 +195,14 @@ object RecordHelper {
         val ownMsisdn = UtilFormatMsisdn.clearFormatting(getCallStruct()?.ourMsisdn, true)
         val msisdn = UtilFormatMsisdn.clearFormatting(getCallStruct()?.msisdn, true)
 
-        RecordInfoHelper.addRecordInfo(info = Engine.getCurrentCall().callLog.callId,
-                                       ownMsisdn = ownMsisdn,
+        RecordInfoHelper.addRecordInfo(callId = Engine.getCurrentCall().callLog.callId,
+                                       ourMsisdn = ownMsisdn,
                                        msisdn = msisdn,
-                                       isIncome = isIncome,
+                                       incoming = isIncome,
                                        duration = 0,
-                                       fullPath = recordFullPath(),
-                                       camouflage = "",
-                                       startTime = sp.getLong(SP_CALL_START_DATE, Calendar.getInstance().timeInMillis)) {
+                                       fileName = recordFullPath(),
+                                       name = "",
+                                       time = sp.getLong(SP_CALL_START_DATE, Calendar.getInstance().timeInMillis)) {
         id ->
             sp.put(SP_RECORD_ID, id)
         }

@@ -4,7 +4,11 @@ package ru.telvolin.connect.utils.testing
  * Not a data class, so equality compares identity, not fields.
  */
 class ChatbotTestModel(
-    val name: String,
-    val chatbotExtensionType: ChatbotExtensionType,
-    val chatbotExtensionActionType: ChatbotExtensionActionType
-)
+    title: String,
+    type: ChatbotExtensionType,
+    actionType: ChatbotExtensionActionType
+) {
+    val name: String = title
+    val chatbotExtensionType: ChatbotExtensionType = type
+    val chatbotExtensionActionType: ChatbotExtensionActionType = actionType
+}

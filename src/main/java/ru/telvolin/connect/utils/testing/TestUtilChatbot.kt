@@ -36,17 +36,17 @@ class TestUtilChatbot {
                 ChatbotExtensionType.HORIZONTAL_CARD -> {
                     BotMessage(
                         99999L,
-                        content = GeneralPurposeCard(
+                        generalPurposeCard = GeneralPurposeCard(
                             99999L,
-                            layoutCard = LayoutCard(
+                            layout = LayoutCard(
                                 99999L,
-                                orientation = CardOrientationEnum.HORIZONTAL
+                                cardOrientation = CardOrientationEnum.HORIZONTAL
                             ),
                             content = Content(
                                 media = Media(
-                                    url = "https://i.pinimg.com/736x/b2/02/68/b202681cf2e247c1e6869d0746e868cc.jpg",
-                                    contentType = "image/png",
-                                    fileSize = 23865,
+                                    mediaUrl = "https://i.pinimg.com/736x/b2/02/68/b202681cf2e247c1e6869d0746e868cc.jpg",
+                                    mediaContentType = "image/png",
+                                    mediaFileSize = 23865,
                                     thumbnailFileSize = 0,
                                     height = CardMediaHeightEnum.MEDIUM_HEIGHT
                                 ),
@@ -59,18 +59,18 @@ class TestUtilChatbot {
                 ChatbotExtensionType.HORIZONTAL_CARD_RIGHT -> {
                     BotMessage(
                         99999L,
-                        content = GeneralPurposeCard(
+                        generalPurposeCard = GeneralPurposeCard(
                             99999L,
-                            layoutCard = LayoutCard(
+                            layout = LayoutCard(
                                 99999L,
-                                orientation = CardOrientationEnum.HORIZONTAL,
+                                cardOrientation = CardOrientationEnum.HORIZONTAL,
                                 imageAlignment = CardImageAlignmentEnum.RIGHT
                             ),
                             content = Content(
                                 media = Media(
-                                    url = "https://i.pinimg.com/736x/b2/02/68/b202681cf2e247c1e6869d0746e868cc.jpg",
-                                    contentType = "image/png",
-                                    fileSize = 23865,
+                                    mediaUrl = "https://i.pinimg.com/736x/b2/02/68/b202681cf2e247c1e6869d0746e868cc.jpg",
+                                    mediaContentType = "image/png",
+                                    mediaFileSize = 23865,
                                     thumbnailFileSize = 0,
                                     height = CardMediaHeightEnum.MEDIUM_HEIGHT
                                 ),
@@ -83,17 +83,17 @@ class TestUtilChatbot {
                 ChatbotExtensionType.VERTICAL_CARD_MEDIUM_HEIGHT -> {
                     BotMessage(
                         99999L,
-                        content = GeneralPurposeCard(
+                        generalPurposeCard = GeneralPurposeCard(
                             99999L,
-                            layoutCard = LayoutCard(
+                            layout = LayoutCard(
                                 99999L,
-                                orientation = CardOrientationEnum.VERTICAL
+                                cardOrientation = CardOrientationEnum.VERTICAL
                             ),
                             content = Content(
                                 media = Media(
-                                    url = "https://i.pinimg.com/736x/b2/02/68/b202681cf2e247c1e6869d0746e868cc.jpg",
-                                    contentType = "image/png",
-                                    fileSize = 23865,
+                                    mediaUrl = "https://i.pinimg.com/736x/b2/02/68/b202681cf2e247c1e6869d0746e868cc.jpg",
+                                    mediaContentType = "image/png",
+                                    mediaFileSize = 23865,
                                     thumbnailFileSize = 0,
                                     height = CardMediaHeightEnum.MEDIUM_HEIGHT
                                 ),
@@ -106,17 +106,17 @@ class TestUtilChatbot {
                 ChatbotExtensionType.VERTICAL_CARD_TALL_HEIGHT -> {
                     BotMessage(
                         99999L,
-                        content = GeneralPurposeCard(
+                        generalPurposeCard = GeneralPurposeCard(
                             99999L,
-                            layoutCard = LayoutCard(
+                            layout = LayoutCard(
                                 99999L,
-                                orientation = CardOrientationEnum.VERTICAL
+                                cardOrientation = CardOrientationEnum.VERTICAL
                             ),
                             content = Content(
                                 media = Media(
-                                    url = "https://i.pinimg.com/736x/b2/02/68/b202681cf2e247c1e6869d0746e868cc.jpg",
-                                    contentType = "image/png",
-                                    fileSize = 23865,
+                                    mediaUrl = "https://i.pinimg.com/736x/b2/02/68/b202681cf2e247c1e6869d0746e868cc.jpg",
+                                    mediaContentType = "image/png",
+                                    mediaFileSize = 23865,
                                     thumbnailFileSize = 0,
                                     height = CardMediaHeightEnum.TALL_HEIGHT
                                 ),
@@ -129,17 +129,17 @@ class TestUtilChatbot {
                 ChatbotExtensionType.VERTICAL_CARD_SHORT_HEIGHT -> {
                     BotMessage(
                         99999L,
-                        content = GeneralPurposeCard(
+                        generalPurposeCard = GeneralPurposeCard(
                             99999L,
-                            layoutCard = LayoutCard(
+                            layout = LayoutCard(
                                 99999L,
-                                orientation = CardOrientationEnum.VERTICAL
+                                cardOrientation = CardOrientationEnum.VERTICAL
                             ),
                             content = Content(
                                 media = Media(
-                                    url = "https://i.pinimg.com/736x/b2/02/68/b202681cf2e247c1e6869d0746e868cc.jpg",
-                                    contentType = "image/png",
-                                    fileSize = 23865,
+                                    mediaUrl = "https://i.pinimg.com/736x/b2/02/68/b202681cf2e247c1e6869d0746e868cc.jpg",
+                                    mediaContentType = "image/png",
+                                    mediaFileSize = 23865,
                                     thumbnailFileSize = 0,
                                     height = CardMediaHeightEnum.SHORT_HEIGHT
                                 ),
@@ -173,10 +173,10 @@ class TestUtilChatbot {
                         ),
                         urlAction = UrlAction(
                             99999L,
-                            urlData = Url(
+                            openUrl = Url(
                                 99999L,
                                 99999L,
-                                uri = "https://google.com",
+                                url = "https://google.com",
                                 application = CardUrlApplicationEnum.WEBVIEW,
                                 viewMode = CardUrlViewModeEnum.HALF
                             )
@@ -195,10 +195,10 @@ class TestUtilChatbot {
                         ),
                         urlAction = UrlAction(
                             99999L,
-                            urlData = Url(
+                            openUrl = Url(
                                 99999L,
                                 99999L,
-                                uri = "https://google.com",
+                                url = "https://google.com",
                                 application = CardUrlApplicationEnum.WEBVIEW,
                                 viewMode = CardUrlViewModeEnum.FULL
                             )
@@ -217,10 +217,10 @@ class TestUtilChatbot {
                         ),
                         urlAction = UrlAction(
                             99999L,
-                            urlData = Url(
+                            openUrl = Url(
                                 99999L,
                                 99999L,
-                                uri = "https://google.com",
+                                url = "https://google.com",
                                 application = CardUrlApplicationEnum.WEBVIEW,
                                 viewMode = CardUrlViewModeEnum.TALL
                             )
@@ -239,7 +239,7 @@ class TestUtilChatbot {
                         ),
                         dialerAction = DialerAction(
                             99999L,
-                            dialAction = PhoneNumber(
+                            dialPhoneNumber = PhoneNumber(
                                 99999L,
                                 99999L,
                                 99999L,
@@ -259,12 +259,12 @@ class TestUtilChatbot {
                         ),
                         dialerAction = DialerAction(
                             99999L,
-                            enrichedCallAction = PhoneNumber(
+                            dialEnrichedCall = PhoneNumber(
                                 99999L,
                                 99999L,
                                 99999L,
                                 phoneNumber = "+70000000000",
-                                label = "ТестКонтакт"
+                                subject = "ТестКонтакт"
                             )
                         ),
                     )
@@ -280,12 +280,12 @@ class TestUtilChatbot {
                         ),
                         dialerAction = DialerAction(
                             99999L,
-                            videoCallAction = PhoneNumber(
+                            dialVideoCall = PhoneNumber(
                                 99999L,
                                 99999L,
                                 99999L,
                                 phoneNumber = "+70000000000",
-                                label = "ТестКонтакт"
+                                subject = "ТестКонтакт"
                             )
                         ),
                     )
@@ -302,7 +302,7 @@ class TestUtilChatbot {
                         ),
                         mapAction = MapAction(
                             99999L,
-                            showLocationAction = ShowLocation(
+                            showLocation = ShowLocation(
                                 99999L,
                                 location = Location(
                                     99999L,
@@ -327,7 +327,7 @@ class TestUtilChatbot {
                         ),
                         mapAction = MapAction(
                             99999L,
-                            showLocationAction = ShowLocation(
+                            showLocation = ShowLocation(
                                 99999L,
                                 location = Location(
                                     99999L,
@@ -350,7 +350,7 @@ class TestUtilChatbot {
                         ),
                         mapAction = MapAction(
                             99999L,
-                            requestLocationAction = Url(
+                            requestLocationPush = Url(
                                 99999L,
                                 99999L
                             )

@@ -124,13 +124,13 @@ class Camera(view: TextureView) {
 						// Limit events are ignored when no output file is set.
 						if (videoFile != null) {
 							stopRecord()
-							toast(App.getActivity(), "Превышена максимальная длительность видео")
+							App.getActivity().toast("Превышена максимальная длительность видео")
 						}
 					}
 					MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED -> {
 						if (videoFile != null) {
 							stopRecord()
-							toast(App.getActivity(), "Превышен максимальный размер видео")
+							App.getActivity().toast("Превышен максимальный размер видео")
 						}
 					}
 				}
@@ -146,7 +146,7 @@ class Camera(view: TextureView) {
 			}
 		} catch (e: IllegalStateException) {
 			e.printStackTrace()
-			toast(App.getContext(), "Не удалось настроить запись видео")
+			App.getContext().toast("Не удалось настроить запись видео")
 		}
 	}
 
@@ -236,7 +236,7 @@ class Camera(view: TextureView) {
 					//stop не сработает
 					// java.lang.RuntimeException: stop failed.
 					// at android.media.MediaRecorder.stop(Native Method)
-					toast(App.getContext(), "Не удалось записать видео")
+					App.getContext().toast("Не удалось записать видео")
 					e.printStackTrace()
 
 					videoFile?.delete()
@@ -331,7 +331,7 @@ class Camera(view: TextureView) {
 		// A fresh MediaRecorder replaces the old one even if reset failed.
 		resetRecorder()
 
-		toast(App.getContext(), "Не удалось начать запись видео")
+		App.getContext().toast("Не удалось начать запись видео")
 	}
 
 }

@@ -22,7 +22,7 @@ import ru.telvolin.connect.utils.isVideo
 import ru.telvolin.connect.utils.runOnUiThread
 import ru.telvolin.connect.utils.videoUtils.video.VideoCompressor
 
-class DownloadBtn(
+open class DownloadBtn(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
@@ -43,10 +43,10 @@ class DownloadBtn(
         val model = MessagesViewModel()
 
         // Messages of any other type are ignored by a click.
-        if(isAudio(msgModel)  || isVideo(msgModel) || isImage(msgModel) || isFile(msgModel)) {
+        if(msgModel.isAudio()  || msgModel.isVideo() || msgModel.isImage() || msgModel.isFile()) {
 
             //видео/фото/файл находяться на отпрвавке
-            if(isCompressingMediaFile(msgModel)) {
+            if(msgModel.isCompressingMediaFile()) {
                 VideoCompressor.cancel()
                 model.deleteMessage(msgModel.chatId, msgModel.uid)
             } else {
@@ -64,27 +64,27 @@ class DownloadBtn(
 
                     // скачиваем контент сообщения
                     model.downloadMessageContent(
-                        msgModel = msgModel,
-                        onItemClickListener = { chatId ->
+                        msgModel,
+                        { chatId ->
                             chatId?.let{
                                 onDownloadClickListener?.invoke(it)
                             }
                         },
-                        completeEx = object : ITaskCompleteEx {
+                        object : ITaskCompleteEx {
                             override fun error(errorCode: String, errorText: String) {
                                 // Dialogs are shown on the UI thread; error codes other than these
                                 // two are ignored.
                                 runOnUiThread {
-                                    if(isRemoteFileDeletedByErrorCode(errorCode)){
+                                    if(errorCode.isRemoteFileDeletedByErrorCode()){
                                         RemoteFileDeletedDialog(App.getActivity()).show()
-                                    } else if(isNotEnoughFreeSpaceByErrorCode(errorCode)){
+                                    } else if(errorCode.isNotEnoughFreeSpaceByErrorCode()){
                                         NotEnoughFreeSpaceDialog(App.getActivity()).show()
                                     }
                                 }
                             }
                             override fun complete() {}
                         },
-                        persentObserver = { persent->
+                        { persent->
                             persentObserver?.invoke(persent)
                         }
                     )

@@ -96,8 +96,11 @@ abstract class AMessage : Parcelable {
      * Subclasses may override this; the default hands the whole message to getMsgViewType.
      */
     open fun getViewType(): ChatDetailedViewType {
-        return getMsgViewType(this)
+        return getMsgViewType()
     }
+
+    val viewType: ChatDetailedViewType
+        @JvmName("viewType") get() = getViewType()
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
