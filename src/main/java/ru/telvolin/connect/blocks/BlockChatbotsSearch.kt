@@ -41,13 +41,13 @@ class BlockChatbotsSearch(
      */
     private val searchHistoryAdapter: SearchHistoryAdapter by lazy {
         SearchHistoryAdapter(
-            onItemClick = ::onSearchHistoryClick,
-            onSwipeMenuBtnClick = ::onSearchHistorySwipe
+            onItemClickAction = ::onSearchHistoryClick,
+            onSwipeOptionsClickAction = ::onSearchHistorySwipe
         )
     }
 
     private val searchChatbotAdapter: ChatbotAdapter by lazy {
-        ChatbotAdapter(onItemClick = { onChatBotClick(it) })
+        ChatbotAdapter(onItemClickAction = { onChatBotClick(it) })
     }
 
     init {
@@ -113,7 +113,7 @@ class BlockChatbotsSearch(
             .attachToRecyclerView(searchHistoryRv)
     }
 
-    override fun show(show: Boolean) {
+    fun show(show: Boolean) {
         blockView.show(show)
     }
 

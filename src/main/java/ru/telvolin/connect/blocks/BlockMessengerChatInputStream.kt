@@ -162,9 +162,9 @@ open class BlockMessengerChatInputStream(
 
         activateSendMessageButton(false)
 
-        recordCircle.setStopPressed { stopRecordingAndUpdate() }
+        recordCircle.stopPressed = { stopRecordingAndUpdate() }
 
-        recordCircle.setMicPressed {
+        recordCircle.micPressed = {
             onMicIconClicked = true
             stopRecordingAndUpdate()
         }
@@ -557,5 +557,5 @@ open class BlockMessengerChatInputStream(
         RecordController.stopRecording(success)
     }
 
-    private fun dp(dp: Int) = UtilsDisplay.dpToPx(view.context, dp)
+    private fun dp(dp: Int) = UtilsDisplay.dpToPx(view.context, dp).toFloat()
 }

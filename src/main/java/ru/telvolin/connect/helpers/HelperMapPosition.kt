@@ -373,12 +373,12 @@ object HelperMapPosition {
     }
 
     fun getCityName(mapController: ControllerUserMapPosition, latitude: Double, longitude: Double): String? {
-        var addresses: List<android.location.Address>? = null
+        var addresses: List<android.location.Address?>? = null
         if (mapController.getAddreses(latitude, longitude) != null) {
             addresses = mapController.getAddreses(latitude, longitude)
             // Returns the locality of the first address, or null when the lookup yields nothing.
             if (addresses!!.size > 0) {
-                return mapController.getAddreses(latitude, longitude)!![0].locality
+                return mapController.getAddreses(latitude, longitude)!![0]?.locality
             }
         }
         return null
@@ -394,7 +394,7 @@ object HelperMapPosition {
     }
 
     fun getAddreses(geocoder: Geocoder?, positionLatitude: Double, positionLongitude: Double): List<android.location.Address>? {
-        var addresses: List<android.location.Address>? = null
+        var addresses: List<android.location.Address?>? = null
         if (geocoder == null) return addresses
         try {
             // maxResults is 1, so at most one address comes back. Geocoder throws IOException on

@@ -21,13 +21,13 @@ fun BotMessage.repeatOfSearchContaints(searchQuery: String) : Int {
         }
         it.suggestions?.forEach { suggestion ->
             suggestion.reply?.let {
-                if (it.displayText != null) {
-                    count += (it.displayText.length - it.displayText.lowercase(Locale.getDefault()).replace(searchQuery.lowercase(Locale.getDefault()), "").length) / searchQuery.length
+                it.displayText?.let { displayText ->
+                    count += (displayText.length - displayText.lowercase(Locale.getDefault()).replace(searchQuery.lowercase(Locale.getDefault()), "").length) / searchQuery.length
                 }
             }
             suggestion.action?.let {
-                if (it.displayText != null) {
-                    count += (it.displayText.length - it.displayText.lowercase(Locale.getDefault()).replace(searchQuery.lowercase(Locale.getDefault()), "").length) / searchQuery.length
+                it.displayText?.let { displayText ->
+                    count += (displayText.length - displayText.lowercase(Locale.getDefault()).replace(searchQuery.lowercase(Locale.getDefault()), "").length) / searchQuery.length
                 }
             }
 
@@ -43,13 +43,13 @@ fun BotMessage.repeatOfSearchContaints(searchQuery: String) : Int {
             }
             it.suggestions?.forEach { suggestion ->
                 suggestion.reply?.let {
-                    if (it.displayText != null) {
-                        count += (it.displayText.length - it.displayText.lowercase(Locale.getDefault()).replace(searchQuery.lowercase(Locale.getDefault()), "").length) / searchQuery.length
+                    it.displayText?.let { displayText ->
+                        count += (displayText.length - displayText.lowercase(Locale.getDefault()).replace(searchQuery.lowercase(Locale.getDefault()), "").length) / searchQuery.length
                     }
                 }
                 suggestion.action?.let {
-                    if (it.displayText != null) {
-                        count += (it.displayText.length - it.displayText.lowercase(Locale.getDefault()).replace(searchQuery.lowercase(Locale.getDefault()), "").length) / searchQuery.length
+                    it.displayText?.let { displayText ->
+                        count += (displayText.length - displayText.lowercase(Locale.getDefault()).replace(searchQuery.lowercase(Locale.getDefault()), "").length) / searchQuery.length
                     }
                 }
 

@@ -15,7 +15,7 @@ import ru.telvolin.connect.logic.controllers.ControllerMessenger
 import ru.telvolin.connect.logic.controllers.capabilities.ControllerCapabilities
 
 internal fun getNewChatItem() = ChatSMSContactItem().apply {
-    newChat = true
+    isNewChat = true
     hasDivider = false
     clickItem = View.OnClickListener { _ ->
         ControllerMessenger.get().openNewChat(ScreenShowMode.REPLACE)
@@ -23,14 +23,14 @@ internal fun getNewChatItem() = ChatSMSContactItem().apply {
 }
 
 internal fun getNewGroupItem() = ChatSMSContactItem().apply {
-    newGroup = true
+    isNewGroup = true
     hasDivider = false
     clickItem = View.OnClickListener {
         ControllerMessenger.get().openNewGroupChat()
     }
 }
 internal fun getNewGroupMailingItem() = ChatSMSContactItem().apply {
-    groupMessage = true
+    isGroupMessage = true
     hasDivider = false
     clickItem = View.OnClickListener {
         ControllerMessenger.get().openNewGroupMailing()
@@ -55,7 +55,7 @@ internal fun ContactData.buildChatItem() = ChatSMSContactItem().apply {
  */
 internal fun ContactData.buildChatSubPhoneItem(number: String) = ChatSMSContactItem().apply {
     contactData = this@buildChatSubPhoneItem
-    mainNumber = false
+    isMainNumber = false
     customMsisdn = UtilsFormatMsisdn.formatFullMsisdn(number)
     hasDivider = true
     clickItem = View.OnClickListener {
@@ -96,12 +96,12 @@ internal fun showChooseNumberDialog(
                         rcsCapable = rcsCapable.or(isContactCapable)
                         list.add(
                             ChatRcsContactItem(
-                                phoneNumber = UtilsFormatMsisdn.formatFullMsisdn(
+                                formattedMsisdn = UtilsFormatMsisdn.formatFullMsisdn(
                                     UtilsFormatMsisdn.replaceStartCodeNumberDigit(msisdn)
                                 ),
-                                capable = isContactCapable,
-                                isDefault = ContactManager.getMainNumber(contactData)?.mainData == msisdn,
-                                label = if (number.labelId != 0) {
+                                isRcsCapable = isContactCapable,
+                                isMainNumber = ContactManager.getMainNumber(contactData)?.mainData == msisdn,
+                                phoneTitle = if (number.labelId != 0) {
                                     // A non-zero labelId maps to a typed phone label; zero falls
                                     // back to the contact's own label name.
                                     ContactManager.getFieldType(TypedFields.PHONE, number.labelId)
@@ -114,7 +114,7 @@ internal fun showChooseNumberDialog(
                 }
                 // Set as soon as the dialog is built, whether or not the user later picks a
                 // number.
-                item.rcsCapable = rcsCapable
+                item.isRcsCapable = rcsCapable
                 DialogChatChooseNumber(activity, list).apply {
                     // The callback gets the chosen number with its display formatting stripped.
                     onMsisdnClick = { msisdn: String, isRcsSupported: Boolean ->

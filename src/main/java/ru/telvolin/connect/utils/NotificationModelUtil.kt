@@ -159,7 +159,7 @@ fun ChatModel.getChatSubtitle(context: Context): String {
     val subTitle = displayMessage?.let { it.getSubTitle(context) }
     if (subTitle != null) return subTitle
     return if (chatInfo != null) {
-        if (chatInfo!!.isGroupMailing || chatInfo!!.isGroupChat) {
+        if (chatInfo!!.isGroupMailing() || chatInfo!!.isGroupChat()) {
             ""
         } else {
             context.getString(R.string.file_message_title)
@@ -178,7 +178,7 @@ fun getAudioFileName(filepath: String?, context: Context): String {
     // A null path, or a length the retriever cannot read, falls back to the generic audio title.
     return filepath?.let {
         val playingLength = UtilsMetaRetriever.getPlayingLength(filepath)
-        playingLength?.toLong()?.let { formatRecordAudioTime(it) }
+        playingLength?.toLong()?.let { it.formatRecordAudioTime() }
     } ?: context.getString(R.string.audio_record_message_title)
 }
 
@@ -286,6 +286,7 @@ fun ChatModel.chatDateToDate(): Date {
 }
 
 fun ChatModel.getLastPoneDigits(): String {
+    val ourNumber = getOutNumberNoFormat()
     if (!ourNumber.isNullOrEmpty()) {
         val fourDigits = ourNumber.getPhoneLastFourDigits()
         // A number of four characters or fewer gives "" here, so no arrow is shown. "79161234567"
@@ -362,4 +363,4 @@ fun ChatModel.getLastMessageCounterColor(): Int {
 }
 
 private fun getFileName(displayMessage: AMessage?, context: Context) =
-    displayMessage?.let { getFileName(it) } ?: context.getString(R.string.file_message_title)
+    displayMessage?.let { it.getFileName() } ?: context.getString(R.string.file_message_title)

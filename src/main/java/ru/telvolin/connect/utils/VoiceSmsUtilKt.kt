@@ -44,7 +44,7 @@ fun Context.getAudioWaveDefaultBtnCircleBg(direction: MessageDirectionEnum): Dra
             }
         }
 
-    return getCompatDrawable(context = this, bg)
+    return getCompatDrawable(bg)
 }
 
 /**
@@ -58,7 +58,7 @@ fun Context.getAudioWaveDefaultBtnBg(direction: MessageDirectionEnum): Drawable 
             MessageDirectionEnum.INCOMING -> R.drawable.switcher_play_pause_white
         }
 
-    return getCompatDrawable(context = this, bg)
+    return getCompatDrawable(bg)
 }
 
 /**
@@ -78,7 +78,7 @@ fun Context.getAudioWaveDefaultColor(direction: MessageDirectionEnum): Int {
             }
         }
 
-    return getCompatColor(context = this, colorId)
+    return getCompatColor(colorId)
 }
 
 /**
@@ -99,7 +99,7 @@ fun Context.getAudioWaveTimerColor(direction: MessageDirectionEnum): Int {
             }
         }
 
-    return getCompatColor(context = this, colorId)
+    return getCompatColor(colorId)
 }
 
 /**

@@ -101,7 +101,7 @@ class BlockChatMedia<T>(
 
         // The proximity wake lock is held only while voice plays and is released once playback
         // stops.
-        voiceManager.setPlayingListener { isPlaying ->
+        voiceManager.playingListener = { isPlaying ->
             if (isPlaying) {
                 mWakeLock?.acquire()
             } else {
@@ -147,15 +147,15 @@ class BlockChatMedia<T>(
                 val playActionBtn: PlayActionButton = view as PlayActionButton
                 // A button showing PLAY pauses the voice. Otherwise playback starts fresh or
                 // resumes after a pause.
-                if (playActionBtn.action == PlayActionButton.Action.PLAY) {
+                if (playActionBtn.getAction() == PlayActionButton.Action.PLAY) {
                     voiceManager.pause()
                 } else {
-                    if (!playActionBtn.isPause) {
+                    if (!playActionBtn.getIsPause()) {
                         voiceManager.play(item.path)
                     } else {
                         voiceManager.playAfterPause(item.path)
                     }
-                    voiceManager.setProgressListener {
+                    voiceManager.progressListener = {
                         // Progress 100 means the clip ended, so the button goes back to PLAY.
                         if (it.toInt() == 100) {
                             (view as PlayActionButton).setAction(PlayActionButton.Action.PLAY)

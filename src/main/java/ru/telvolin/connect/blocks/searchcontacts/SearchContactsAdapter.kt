@@ -49,12 +49,12 @@ class SearchContactsAdapter : RecyclerView.Adapter<SearchContactsAdapter.Holder>
             // same way, so rows show the text that was matched.
             val contactDisplayName: ContactDisplayName = when (item.hasNameDataAndIsNotEmpty()) {
                 true -> ContactDisplayFullName(
-                    name = item.nameData.firstName,
-                    displayName = item.nameData.surname,
-                    disaplyMiddleName = item.nameData.middleName
+                    firstName = item.nameData.firstName,
+                    surname = item.nameData.surname,
+                    middleName = item.nameData.middleName
                 )
                 else -> ContactSimpleDisplayName(
-                    displayName = ContactManager.getDisplayName(item)
+                    name = ContactManager.getDisplayName(item)
                 )
             }
 

@@ -51,12 +51,12 @@ class SearchContactsBlock(val blockView: ViewGroup) : ABlock(blockView) {
                 // displays.
                 val contactDisplayName: ContactDisplayName = when (contact.hasNameDataAndIsNotEmpty()) {
                     true -> ContactDisplayFullName(
-                        name = contact.nameData.firstName,
-                        displayName = contact.nameData.surname,
-                        disaplyMiddleName = contact.nameData.middleName
+                        firstName = contact.nameData.firstName,
+                        surname = contact.nameData.surname,
+                        middleName = contact.nameData.middleName
                     )
                     else -> ContactSimpleDisplayName(
-                        displayName = ContactManager.getDisplayName(contact)
+                        name = ContactManager.getDisplayName(contact)
                     )
                 }
                 // Stored numbers pass through UtilFormatMsisdn.clearFormatting before the

@@ -96,7 +96,7 @@ class CallSettingsBottomSheetDialog : BottomSheetDialogBase() {
         if (masterProfile != null && msisdn != null) {
             // The current profile is the master when its msisdn matches the logged-in one;
             // otherwise it is looked up among the master's slaves.
-            cAuthProfile = if (masterProfile!!.getMsisdn() != null && masterProfile!!.getMsisdn() == ControllerAuth.getMsisdn()) masterProfile else masterProfile!!.getSlaveByMsisdn(msisdn)
+            cAuthProfile = if (masterProfile!!.msisdn != null && masterProfile!!.msisdn == ControllerAuth.getMsisdn()) masterProfile else masterProfile!!.getSlaveByMsisdn(msisdn)
             val profileData = ProfileHelper.profileData[msisdn]
             // A locally saved alias takes precedence over the profile name.
             val mainText = if (profileData != null && profileData.alias != null) profileData.alias else cAuthProfile?.name
@@ -125,7 +125,7 @@ class CallSettingsBottomSheetDialog : BottomSheetDialogBase() {
             for (data in anotherProfiles!!) {
                 if (data.instanceId == instanceId) data.indicator = status
             }
-            if (adapter != null) adapter!!.setItems(anotherProfiles!!)
+            if (adapter != null) adapter!!.items = anotherProfiles!!
         }
 
         // Incoming stays on for both ENABLE and WIFI; only WIFI also sets the Wi-Fi-only flag, so
@@ -141,7 +141,7 @@ class CallSettingsBottomSheetDialog : BottomSheetDialogBase() {
             for (data in anotherProfiles!!) {
                 changeNumberStatus(DISABLE, data.instanceId)
             }
-            adapter?.setItems(anotherProfiles!!)
+            adapter?.items = anotherProfiles!!
         }
     }
 
@@ -257,7 +257,7 @@ class CallSettingsBottomSheetDialog : BottomSheetDialogBase() {
             LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         )
         requireView().findViewById<RecyclerView>(R.id.another_profiles_list).setAdapter(adapter)
-        adapter!!.setOnAccountClick { accountData ->
+        adapter!!.onAccountClick = { accountData ->
             CallSettingsSheetDialog.initAndShow(
                 childFragmentManager,
                 accountData.indicator
@@ -269,7 +269,7 @@ class CallSettingsBottomSheetDialog : BottomSheetDialogBase() {
         // The list and divider are hidden only while anotherProfiles is null, that is when no
         // other slave was added.
         if (anotherProfiles != null) {
-            adapter!!.setItems(anotherProfiles!!)
+            adapter!!.items = anotherProfiles!!
         } else {
             requireView().findViewById<RecyclerView>(R.id.another_profiles_list).visibility = View.GONE
             requireView().findViewById<View>(R.id.another_profiles_divider).visibility = View.GONE
@@ -308,7 +308,7 @@ class CallSettingsBottomSheetDialog : BottomSheetDialogBase() {
         val peek = (expandedHeight / 1.3).toInt()
         bottomSheet.setLayoutParams(layoutParams)
 
-        BottomSheetBehavior.from(bottomSheet).isSkipCollapsed = false
+        BottomSheetBehavior.from(bottomSheet).skipCollapsed = false
         BottomSheetBehavior.from(bottomSheet).peekHeight = peek
         BottomSheetBehavior.from(bottomSheet).isHideable = true
 

@@ -72,7 +72,7 @@ class SwitchAccountBottomSheetDialog : BottomSheetDialogBase() {
             // Same container as above, so slaves follow the master in order.
             val containerAll = requireView().findViewById<LinearLayout>(R.id.container)
 
-            master.slavesAndLocalVnSlaves?.forEach {
+            master.getSlavesAndLocalVnSlaves()?.forEach {
                 containerAll.addView(
                     createAccountView(
                         it
@@ -387,7 +387,7 @@ class SwitchAccountBottomSheetDialog : BottomSheetDialogBase() {
                 ProfileHelper.removeListener(it)
             }
 
-            master.slavesAndLocalVnSlaves?.forEach {
+            master.getSlavesAndLocalVnSlaves()?.forEach {
                 it.msisdnClear?.let {
                     ProfileHelper.removeListener(it)
                 }

@@ -39,7 +39,7 @@ class ChatMediaRepository {
         mAppDatabase?.chatMediaDao()?.add(medias)
     }
 
-    fun getMedias(searchText: String?, deletedNeed: Boolean = true): MutableList<ChatMedia>? {
+    fun getMedias(searchText: String?, deletedNeed: Boolean = true): List<ChatMedia>? {
         // Non-negative chatID selects the per-chat query, otherwise the owner and number pair is
         // used.
         return when(chatID >= 0) {
@@ -50,21 +50,21 @@ class ChatMediaRepository {
         }
     }
 
-    fun getLinks(searchText: String?, deletedNeed: Boolean = true): MutableList<ChatMedia>? {
+    fun getLinks(searchText: String?, deletedNeed: Boolean = true): List<ChatMedia>? {
         return when(chatID >= 0) {
             true -> mAppDatabase?.chatMediaDao()?.getLinks(chatID, "%"+(searchText ?: "")+"%", if (deletedNeed) 1 else 0)
             else -> mAppDatabase?.chatMediaDao()?.getLinks(ownerUser, msisdn, "%"+(searchText ?: "")+"%", if (deletedNeed) 1 else 0)
         }
     }
 
-    fun getFiles(searchText: String?, deletedNeed: Boolean = true): MutableList<ChatMedia>? {
+    fun getFiles(searchText: String?, deletedNeed: Boolean = true): List<ChatMedia>? {
         return when(chatID >= 0) {
             true -> mAppDatabase?.chatMediaDao()?.getFiles(chatID, "%"+(searchText ?: "")+"%", if (deletedNeed) 1 else 0)
             else -> mAppDatabase?.chatMediaDao()?.getFiles(ownerUser, msisdn, "%"+(searchText ?: "")+"%", if (deletedNeed) 1 else 0)
         }
     }
 
-    fun getAudio(searchText: String?, deletedNeed: Boolean = true): MutableList<ChatMedia>? {
+    fun getAudio(searchText: String?, deletedNeed: Boolean = true): List<ChatMedia>? {
         return when(chatID >= 0) {
             true -> mAppDatabase?.chatMediaDao()?.getAudio(chatID, "%"+(searchText ?: "")+"%", if (deletedNeed) 1 else 0)
             else -> mAppDatabase?.chatMediaDao()?.getAudio(ownerUser, msisdn, "%"+(searchText ?: "")+"%", if (deletedNeed) 1 else 0)

@@ -11,7 +11,7 @@ import android.view.View
  * Draws what an avatar view shows without a picture: a circle in one colour or a gradient, the
  * initials of a text on it, and an optional ring.
  */
-internal class AvatarPainter(private val view: View) {
+class AvatarPainter(private val view: View) {
 
     var text: String? = null
     var backgroundColor: Int = 0

@@ -47,7 +47,7 @@ class MaxFileSizeLimitPopup(val activity: Activity) : ADialog() {
     private fun findViews(){
         // The setting is divided by 1024 twice, so 5242880 is shown as 5.
         dialog.findViewById<TextView>(R.id.tv_description)?.also { description_tv ->
-            description_tv.text = String.format(UtilResources.getString(R.string.error_file_too_big_description), ControllerSettings.maxFileSizeShare / 1024 / 1024)
+            description_tv.text = String.format(UtilResources.getString(R.string.error_file_too_big_description), ControllerSettings.getMaxFileSizeShare() / 1024 / 1024)
         }
     }
 

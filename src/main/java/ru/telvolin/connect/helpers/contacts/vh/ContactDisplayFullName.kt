@@ -58,15 +58,15 @@ class ContactDisplayFullName(
         if (highlightString.isNullOrEmpty()) {
             val result = SpannableStringBuilder()
             firstName?.takeIf { it.isNotBlank() }?.let {
-                result.append(if (highlightFirstName) it.applyTextStyle(style = Typeface.BOLD) else it)
+                result.append(if (highlightFirstName) it.applyTextStyle(typeface = Typeface.BOLD) else it)
             }
             middleName?.takeIf { it.isNotBlank() }?.let {
                 if (!result.isBlank()) result.append(" ")
-                result.append(if (highlightMiddleName) it.applyTextStyle(style = Typeface.BOLD) else it)
+                result.append(if (highlightMiddleName) it.applyTextStyle(typeface = Typeface.BOLD) else it)
             }
             surname?.takeIf { it.isNotBlank() }?.let {
                 if (!result.isBlank()) result.append(" ")
-                result.append(if (highlightSurname) it.applyTextStyle(style = Typeface.BOLD) else it)
+                result.append(if (highlightSurname) it.applyTextStyle(typeface = Typeface.BOLD) else it)
             }
             return result
         }

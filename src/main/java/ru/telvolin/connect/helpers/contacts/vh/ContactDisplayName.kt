@@ -103,13 +103,13 @@ sealed class ContactDisplayName(
     ): CharSequence {
         val highlightColor = getHighlightColor(context)
         return nameToApply?.applyTextStyle(
-            from = startIndex,
-            to = endIndex,
-            highlightColor = highlightColor
+            start = startIndex,
+            end = endIndex,
+            textBgColor = highlightColor
         ) ?: name.applyTextStyle(
-            from = startIndex,
-            to = endIndex,
-            highlightColor = highlightColor
+            start = startIndex,
+            end = endIndex,
+            textBgColor = highlightColor
         )
     }
 
@@ -120,11 +120,11 @@ sealed class ContactDisplayName(
     ): CharSequence {
         val highlightColor = getHighlightColor(context)
         return nameToApply?.applyTextStyle(
-            indexPairList = startEndPairList,
-            highlightColor = highlightColor
+            startEndPairList = startEndPairList,
+            textBgColor = highlightColor
         ) ?: name.applyTextStyle(
-            indexPairList = startEndPairList,
-            highlightColor = highlightColor
+            startEndPairList = startEndPairList,
+            textBgColor = highlightColor
         )
     }
 

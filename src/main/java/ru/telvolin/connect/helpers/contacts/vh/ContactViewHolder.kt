@@ -65,16 +65,16 @@ class ContactViewHolder(view: View) : FastAdapter.ViewHolder<ContactItem>(view) 
                 SortContactsType.BY_SURNAME -> {
                     // The cast yields null for a simple name, so nothing is highlighted.
                     val fullName = name as? ContactDisplayFullName
-                    fullName?.setHighlightSurname(true)
+                    fullName?.highlightSurname = true
                 }
                 SortContactsType.BY_NAME -> {
                     val fullName = name as? ContactDisplayFullName
-                    fullName?.setHighlightFirstName(true)
+                    fullName?.highlightFirstName = true
                 }
                 else -> Unit
             }
         } else {
-            name.setHighlightString(searchText)
+            name.highlightString = searchText
         }
         val s = name.format(itemView.context)
         tvName.text = s

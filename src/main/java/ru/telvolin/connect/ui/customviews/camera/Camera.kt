@@ -109,10 +109,10 @@ class Camera(view: TextureView) {
 			videoRecorder!!.setProfile(profile)
 
 			try {
-				videoRecorder!!.setMaxFileSize(ControllerSettings.maxFileSizeShare)
+				videoRecorder!!.setMaxFileSize(ControllerSettings.getMaxFileSizeShare())
 				// The limit is converted from seconds to milliseconds, so a 60 second limit
 				// becomes 60000.
-				videoRecorder!!.setMaxDuration((ControllerSettings.maxAudioLengthShare * 1000).toInt())//значение должно быть в мс, а не сек
+				videoRecorder!!.setMaxDuration((ControllerSettings.getMaxAudioLengthShare() * 1000).toInt())//значение должно быть в мс, а не сек
 			} catch (e: RuntimeException) {
 				Log.e(TAG, " не удалось применить настройку максимальной длины для видео")
 				e.printStackTrace()
@@ -196,7 +196,7 @@ class Camera(view: TextureView) {
 		cameraPreview?.camera?.startPreview()
 		cameraPreview2?.reInitCamera()
 
-		cameraPreview?.setOnCameraReadyCallback(null)
+		cameraPreview?.onCameraReadyCallback = null
 		cameraPreview2?.onCameraReadyCallback = null
 	}
 
