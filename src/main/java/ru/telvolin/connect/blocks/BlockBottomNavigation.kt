@@ -167,7 +167,7 @@ class BlockBottomNavigation(
                 }
             }
 
-            if (AppConfig.Featuers.isCanUseVirtualNumber || ControllerSettings.isIncomingMessageEnable) {
+            if (AppConfig.Featuers.isCanUseVirtualNumber || ControllerSettings.isIncomingMessageEnable()) {
                 sharedViewModel?.activeProfileUnreadMessagesCountLd?.observe(Navigation.getCurrentScreen() as LifecycleOwner) { unread ->
                     val count = unread ?: 0
                     if (count > 0) {
@@ -188,9 +188,9 @@ class BlockBottomNavigation(
 
             ControllerAuth.registerOnProfileChangeListener(object: OnProfileChangeListener {
                 override fun onProfileChanged(
-                    masterProfile: AuthProfile,
+                    masterProfile: AuthProfile?,
                     oldActiveProfile: AuthProfile?,
-                    activeProfile: AuthProfile
+                    activeProfile: AuthProfile?
                 ) {
                     checkRedirectErrorAndShowBadge()
                 }

@@ -74,19 +74,19 @@ class DialogChatChooseNumber(
                 val tvMsisdn = findViewById<TextView>(R.id.tv_sub_phone_phone_msisdn)
                 val checkBox = findViewById<CheckBox>(R.id.checkbox_main_number)
                 // Numbers without RCS can still be selected; only their number text turns grey.
-                if (!item.isRcsCapable()) {
+                if (!item.isRcsCapable) {
                     tvMsisdn.setTextColor(ContextCompat.getColor(activity, R.color.grey_slate))
                 }
-                checkBox.show(item.isMainNumber())
+                checkBox.show(item.isMainNumber)
                 // Без названия номер подписывается как мобильный
-                tvPhoneType.text = item.getPhoneTitle() ?: activity.resources.getString(R.string.type_field_mobile)
-                tvMsisdn.text = item.getFormattedMsisdn()
+                tvPhoneType.text = item.phoneTitle ?: activity.resources.getString(R.string.type_field_mobile)
+                tvMsisdn.text = item.formattedMsisdn
 
                 // The dialog is dismissed before the callback runs. The callback gets the
                 // formatted number, the same text shown in the row.
                 setOnClickListener {
                     close()
-                    onMsisdnClick?.invoke(item.getFormattedMsisdn(), item.isRcsCapable())
+                    onMsisdnClick?.invoke(item.formattedMsisdn, item.isRcsCapable)
                 }
             }
             subPhoneHolder.addView(view)

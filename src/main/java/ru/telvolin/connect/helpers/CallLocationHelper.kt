@@ -63,15 +63,15 @@ object CallLocationHelper : HelperLocation() {
                     // the check only for a request started here.
                     NewAlertDialog.initAndShow(
                         fragmentManager = (activity as AppCompatActivity).supportFragmentManager,
-                        titleText = R.string.call_location_permission_title,
-                        bodyText = R.string.call_location_permission_body,
-                        iconId = R.drawable.icon_location_big,
-                        actionPositive = {
+                        titleRes = R.string.call_location_permission_title,
+                        descriptionRes = R.string.call_location_permission_body,
+                        image = R.drawable.icon_location_big,
+                        positiveAction = {
                             waitGpsEnable = true
                             val resolvable = e as ResolvableApiException
                             resolvable.startResolutionForResult(activity, REQUEST_ENABLE_GPS_CODE)
                         },
-                        buttonTitlePositive = R.string.call_location_permission_button_title
+                        positiveButtonRes = R.string.call_location_permission_button_title
                     )
                 }
                 // Settings cannot be changed from here, so it continues with whatever location
@@ -119,14 +119,14 @@ object CallLocationHelper : HelperLocation() {
             if (!alertWasShown) {
                 NewAlertDialog.initAndShow(
                     fragmentManager = (activity as AppCompatActivity).supportFragmentManager,
-                    titleText = R.string.call_location_permission_title,
-                    bodyText = R.string.call_location_permission_body,
-                    iconId = R.drawable.icon_location_big,
-                    actionPositive = {
+                    titleRes = R.string.call_location_permission_title,
+                    descriptionRes = R.string.call_location_permission_body,
+                    image = R.drawable.icon_location_big,
+                    positiveAction = {
                         waitLocationPermissions = true
                         HelperPermissions.requestLocationPermission(activity)
                     },
-                    buttonTitlePositive = R.string.call_location_permission_button_title
+                    positiveButtonRes = R.string.call_location_permission_button_title
                 )
             } else {
                 waitLocationPermissions = true
@@ -148,14 +148,14 @@ object CallLocationHelper : HelperLocation() {
     internal fun showGeoPermissionConfirmDialog(activity: AppCompatActivity, actionPositive: () -> Unit) {
         NewAlertDialog.initAndShow(
             fragmentManager = activity.supportFragmentManager,
-            titleText = R.string.location_permission_from_settings_title,
-            bodyText = R.string.location_permission_from_settings_body,
-            iconId = R.drawable.icon_location_big,
-            actionPositive = {
+            titleRes = R.string.location_permission_from_settings_title,
+            descriptionRes = R.string.location_permission_from_settings_body,
+            image = R.drawable.icon_location_big,
+            positiveAction = {
                 actionPositive()
                 Event.vntGeoGeoPermissionClick(activity, true)
             },
-            actionCloseButton = {
+            negativeAction = {
                 Event.vntGeoGeoPermissionClick(activity, false)
             }
         )

@@ -61,7 +61,7 @@ object HelperComposingStatuses : CoroutineScope {
         liveData.postValue(composingStatusesMap)
 
         if (scheduleDelete) {
-            if (!incomingModel.isIdle()) {
+            if (!incomingModel.isIdle) {
                 scheduleDeleteComposing(chatId, incomingModel)
             } else {
                 removeScheduleDeleteComposing(chatId, incomingModel)
@@ -116,8 +116,8 @@ object HelperComposingStatuses : CoroutineScope {
         if (composingList.isEmpty()) return BlockChatUserStatus.Mode.DEFAULT
         val composingModel = composingList[0]
         return when {
-            composingModel.isTyping() -> BlockChatUserStatus.Mode.TYPING
-            composingModel.isRecording() -> BlockChatUserStatus.Mode.RECORDING_VOICE
+            composingModel.isTyping -> BlockChatUserStatus.Mode.TYPING
+            composingModel.isRecording -> BlockChatUserStatus.Mode.RECORDING_VOICE
             else -> BlockChatUserStatus.Mode.DEFAULT
         }
     }
@@ -134,7 +134,7 @@ object HelperComposingStatuses : CoroutineScope {
 
         composingList.toMutableList().apply {
             forEach { model ->
-                if (!model.isIdle()) {
+                if (!model.isIdle) {
                     var displayedValue = ContactManager.findByMsisdn(model.from)?.let {
                         if (it.compositeName.isNullOrEmpty()) {
                             UtilsFormatMsisdn.formatFullMsisdn(model.from)
@@ -148,7 +148,7 @@ object HelperComposingStatuses : CoroutineScope {
                     }
                     if (displayedValue == null) displayedValue = UtilsFormatMsisdn.formatFullMsisdn(model.from)
                     when {
-                        model.isTyping() -> typingNamesList.add(displayedValue)
+                        model.isTyping -> typingNamesList.add(displayedValue)
                         else -> recordingNamesList.add(displayedValue)
                     }
                 }

@@ -56,14 +56,14 @@ object HelperContact {
         // Formatted once and used by both dialog branches.
         val formattedMsisdn = UtilFormatMsisdn.formatFullMsisdn(msisdn)
         val dialog = DialogNewContact(activity)
-        dialog.setOnNewContactClick {
+        dialog.onNewContactClick = {
             val phone = PhoneNumber(activity, formattedMsisdn, 2)
             val screenEdit = ScreenEditContact()
             screenEdit.setModeEditFromChat()
             screenEdit.createNewWithNumber(phone)
             Navigation.showScreen(screenEdit)
         }
-        dialog.setOnAddToOldContactClick {
+        dialog.onAddToOldContactClick = {
             val screenContactChooser = ScreenContactChooser()
             screenContactChooser.newPhone = formattedMsisdn
 

@@ -237,6 +237,11 @@ object HelperFormatterHtml {
 			return spanTypeIdInternal
 		}
 
+		/**
+		 * The framework's id of a bullet span (TextUtils.BULLET_SPAN).
+		 */
+		override fun getSpanTypeIdInternal(): Int = 8
+
 		override fun getLeadingMargin(first: Boolean): Int {
 			// With the defaults, 4 dp radius and 12 dp gap, the margin is 2*4 + 12 = 20 dp in
 			// pixels.
@@ -309,6 +314,11 @@ object HelperFormatterHtml {
 		override fun getSpanTypeId(): Int {
 			return spanTypeIdInternal
 		}
+
+		/**
+		 * The framework's id of a bullet span (TextUtils.BULLET_SPAN).
+		 */
+		override fun getSpanTypeIdInternal(): Int = 8
 
 		override fun getLeadingMargin(first: Boolean): Int {
 			// The margin is 50 px per digit, so item 9 gets 50 and item 12 gets 100. Lists with

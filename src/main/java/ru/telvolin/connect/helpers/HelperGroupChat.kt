@@ -309,7 +309,7 @@ object HelperGroupChat {
             val welcomeText: String =
                 String.format(
                     UtilResources.getString(R.string.group_chats_member_invite_access),
-                    chatInfo.inviteUserName,
+                    chatInfo.getInviteUserName(),
                     if (!chatInfo.subject_auto_complete) chatInfo.subject else ""
                 )
             MessengerRepository.get().addMessage(
@@ -353,7 +353,7 @@ object HelperGroupChat {
                 // In this branch subject_auto_complete is false, so the subject is always passed.
                 String.format(
                     UtilResources.getString(R.string.group_chats_member_invite_access),
-                    chatInfo.inviteUserName,
+                    chatInfo.getInviteUserName(),
                     if (!chatInfo.subject_auto_complete) chatInfo.subject else ""
                 )
             }

@@ -479,8 +479,8 @@ object HelperSmsNotifications {
         context: Context,
         noticeId: Int,
         chatId: Long,
-        from: String?,
-        to: String?,
+        from: String,
+        to: String,
         callback: ITaskResult<NotificationCompat.Action>
     ){
         // The callback runs once the capability check answers. A null result gives a non-RCS

@@ -10,7 +10,7 @@ fun AuthProfile?.isNotAuthAccountsSupportSms(): Boolean {
     // Any SMS-capable slave is enough. Otherwise the current profile must be a non-master and the
     // master profile itself must support SMS.
     return if (this.isAccountsSupportSms()) true
-    else with(ControllerAuth.masterProfile){ ControllerAuth.getProfile().isNotMaster() && isAccountSupportSms() }
+    else with(ControllerAuth.getMasterProfile()){ ControllerAuth.getProfile().isNotMaster() && isAccountSupportSms() }
 }
 
 /**
@@ -33,7 +33,7 @@ fun AuthProfile?.getAccountsWithSmsSupport(): List<AuthProfile> = if(isAccountsS
  * False when either profile is null.
  */
 fun AuthProfile?.isNotMaster(): Boolean {
-    val masterProfile = ControllerAuth.masterProfile
+    val masterProfile = ControllerAuth.getMasterProfile()
     return masterProfile != null && this != null && masterProfile.msisdn != this.msisdn
 }
 
@@ -41,7 +41,7 @@ fun AuthProfile?.isNotMaster(): Boolean {
  * The master's msisdn is checked first, then each slave's. Returns null when nothing matches.
  */
 fun String?.getOurInstanceId(): String? {
-    val masterProfile = ControllerAuth.masterProfile
+    val masterProfile = ControllerAuth.getMasterProfile()
     if (masterProfile?.msisdn == this){
         return masterProfile?.instance_id
     }

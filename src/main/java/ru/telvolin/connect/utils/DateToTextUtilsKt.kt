@@ -17,7 +17,7 @@ internal fun convertToPaymentLastRefreshFormat(time: Long): String {
     var minuteOfDay = balanceCalendar[Calendar.MINUTE].toString()
     minuteOfDay = if (minuteOfDay.length == 1) "0$minuteOfDay" else minuteOfDay
     val time_arr = arrayOf<Any>(hourOfDay, minuteOfDay)
-    val timesTxt = time_arr.concatString(":")
+    val timesTxt = concatString(*time_arr, divider = ":")
     if (equalsCalendarsByDay(curCalendar, balanceCalendar)) {
         builder.append(" сегодня ")
         builder.append(timesTxt)

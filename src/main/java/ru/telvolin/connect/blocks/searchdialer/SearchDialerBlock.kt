@@ -30,7 +30,7 @@ class SearchDialerBlock(val blockView: ViewGroup) : ABlock(blockView) {
         recycler.layoutManager = LinearLayoutManager(blockView.context, LinearLayoutManager.VERTICAL, false)
         recycler.adapter = adapter
 
-        adapter.setOnItemClick { data ->
+        adapter.onItemClick = { data ->
             onItemClick?.invoke(data)
         }
     }
@@ -83,11 +83,11 @@ class SearchDialerBlock(val blockView: ViewGroup) : ABlock(blockView) {
 
                 if (applicableContactList.isNotEmpty()) {
                     onItemCountChange?.invoke(applicableContactList.size)
-                    adapter.setItems(applicableContactList.toMutableList())
+                    adapter.items = applicableContactList.toMutableList()
                     applicableContactList.size
                 } else {
                     onItemCountChange?.invoke(0)
-                    adapter.setItems(mutableListOf())
+                    adapter.items = mutableListOf()
                     0
                 }
             } ?: 0
@@ -96,7 +96,7 @@ class SearchDialerBlock(val blockView: ViewGroup) : ABlock(blockView) {
             // is still visible.
             animateAlpha(0f) {
                 onItemCountChange?.invoke(0)
-                adapter.setItems(mutableListOf())
+                adapter.items = mutableListOf()
             }
             return 0
         }

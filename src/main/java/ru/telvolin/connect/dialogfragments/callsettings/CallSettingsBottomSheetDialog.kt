@@ -241,8 +241,8 @@ class CallSettingsBottomSheetDialog : BottomSheetDialogBase() {
     }
 
     private fun initAnotherProfiles() {
-        if (masterProfile != null && masterProfile!!.getSlaves() != null) {
-            for (profile in masterProfile!!.getSlaves()!!) {
+        if (masterProfile != null && masterProfile!!.slaves != null) {
+            for (profile in masterProfile!!.slaves!!) {
                 // The current profile is shown in the header, so it is left out of the list.
                 if (profile.msisdn != cAuthProfile!!.msisdn) {
                     addToAccountsList(profile)

@@ -52,7 +52,7 @@ class ChatbotManager {
                     // (updateSource is true), so the saved ids are matched against the fresh list.
                     loadFavourites()
                     result?.forEach {
-                        it.favourite = isFavourite(it)
+                        it.isFavourite = isFavourite(it)
                     }
                     callback?.result(result)
                 }
@@ -73,7 +73,7 @@ class ChatbotManager {
             updateSource: Boolean = false,
         ) {
             ControllerApi.chatbotsGetBotList(
-                object : ITaskResultEx<ApiDataBotListResponse> {
+                object : ITaskResultEx<ApiDataBotListResponse?> {
                     override fun result(result: ApiDataBotListResponse?) {
                         // A null response or a null list passes null to the callback. Only calls
                         // with updateSource replace chatbotsList and the database, so search
