@@ -33,7 +33,7 @@ class DialogPopupDelete(val activity: Activity,
 
     private fun configDialog() {
         dialog.window?.let { window ->
-            window.clearFlags(Window.FLAG_DIM_BEHIND) //Убирает затенение
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND) //Убирает затенение
             val lp = window.attributes
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT
             lp.width = WindowManager.LayoutParams.WRAP_CONTENT

@@ -104,7 +104,7 @@ object HelperChatMedia {
     fun getSiteOpenGraphMetaTags(link: String, callback: (String, String, String) -> Unit) {
         if (link.isNotEmpty()) {
             val linkClear = UtilFormatLink.addHttpPrefixIfNotExists(link)
-            ControllerApi.getHtmlOgTags(linkClear, true, object : ITaskResultEx<HtmlOgTagsModel> {
+            ControllerApi.getHtmlOgTags(linkClear, true, object : ITaskResultEx<HtmlOgTagsModel?> {
                 override fun result(model: HtmlOgTagsModel?) {
                     model?.let {
                         callback(link, it.description ?: "", it.imageFilepath ?: "")

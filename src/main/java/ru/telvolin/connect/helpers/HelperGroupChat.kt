@@ -347,7 +347,7 @@ object HelperGroupChat {
                 // in.
                 String.format(
                     UtilResources.getString(R.string.group_chats_member_invited),
-                    chatInfo.inviteUserName
+                    chatInfo.getInviteUserName()
                 )
             } else {
                 // In this branch subject_auto_complete is false, so the subject is always passed.

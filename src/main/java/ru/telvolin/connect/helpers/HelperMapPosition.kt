@@ -393,7 +393,7 @@ object HelperMapPosition {
         return false
     }
 
-    fun getAddreses(geocoder: Geocoder?, positionLatitude: Double, positionLongitude: Double): List<android.location.Address>? {
+    fun getAddreses(geocoder: Geocoder?, positionLatitude: Double, positionLongitude: Double): List<android.location.Address?>? {
         var addresses: List<android.location.Address?>? = null
         if (geocoder == null) return addresses
         try {

@@ -62,7 +62,7 @@ fun View.changeOutgoingMsgBgColor(context: Context, isPopupVisible: Boolean) {
  */
 fun View.isClickOnErrorStatus(motionEvent: MotionEvent): Boolean {
     val errorGroup = findViewById<View>(R.id.error_group)
-    if (errorGroup?.isVisible == true) {
+    if (errorGroup?.isVisible() == true) {
         val errorGroupViewRect =
             Rect().also { rect -> errorGroup.getGlobalVisibleRect(rect) }
         val textViewRect =

@@ -74,7 +74,7 @@ class TimerSnackBar {
 	fun show() {
 		// The timer gets the raw duration. For Snackbar's LENGTH_ constants this is a code, not
 		// milliseconds.
-		timer.start(snackbar.duration)
+		timer.start(snackbar.duration.toLong())
 		snackbar.show()
 	}
 

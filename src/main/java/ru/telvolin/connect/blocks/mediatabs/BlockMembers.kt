@@ -48,9 +48,9 @@ class BlockMembers<T> : BaseMediaTabs<T>() {
     }
 
     override fun init() {
-        membersRecycler = getViewInflated()?.findViewById(com.mts.talker.R.id.user_in_group_rv)
+        membersRecycler = viewInflated?.findViewById(com.mts.talker.R.id.user_in_group_rv)
         val rv = membersRecycler ?: return
-        getListOfItems()?.let { setItems(it) }
+        listOfItems?.let { setItems(it) }
         rv.removeTouchListener()
         rv.itemAnimator = null
 
@@ -68,9 +68,9 @@ class BlockMembers<T> : BaseMediaTabs<T>() {
     }
 
     private fun addMember(contact: EditGroupEntity){
-        controllerGroupsOfUsers?.addMember(context, activity2, contact, { added ->
+        controllerGroupsOfUsers?.addMember(context, hostActivity, contact, { added ->
             if(added == true){
-                val d = getListOfItems()!!
+                val d = listOfItems!!
                 d.add(contact as T)
                 adapterRv.setItems(d)
             }
@@ -85,7 +85,7 @@ class BlockMembers<T> : BaseMediaTabs<T>() {
     override fun setAdapterItem(list: List<T>?) {
         list?.let {
             // The list is applied on the UI thread, so this method can be called from any thread.
-            runOnUiThread { adapterRv.setItems(it) }
+            runOnUiThread { adapterRv.setItems(it as List<EditGroupEntity>) }
         }
     }
 
@@ -96,7 +96,7 @@ class BlockMembers<T> : BaseMediaTabs<T>() {
             return
         if (position >= adapterRv.itemCount)
             return
-        val entity = getListOfItems()!![position] as EditGroupEntity
+        val entity = listOfItems!![position] as EditGroupEntity
         when (entity.entityType) {
             EditGroupTypes.BTN_ADD_ADMIN -> {
                 val editMember = ScreenEditMemberInGroup()
@@ -120,12 +120,12 @@ class BlockMembers<T> : BaseMediaTabs<T>() {
             return
         if (position >= adapterRv.itemCount)
             return
-        val entity = getListOfItems()!![position] as EditGroupEntity
+        val entity = listOfItems!![position] as EditGroupEntity
         when (entity.entityType) {
             EditGroupTypes.MEMBER -> {
                when(menuButton){
                    EditGroupVH.SwipeMenuButtons.DELETE ->{
-                       DialogConfirmDeleteContact(activity2!!) {
+                       DialogConfirmDeleteContact(hostActivity!!) {
                            val r = ControllerGroupsOfUsers.formationNumberByGroupInfo(entity.contact!!)
                            // The listener gets true when removal starts and false once it
                            // finishes. For a group chat that comes after the server responds,
@@ -173,7 +173,7 @@ class BlockMembers<T> : BaseMediaTabs<T>() {
    private fun removeUserFromGroup(position: Int, phoneNumber: String){
         // The backing list and the adapter lose the same index, which keeps positions aligned for
         // later clicks and swipes.
-        getListOfItems()!!.removeAt(position)
+        listOfItems!!.removeAt(position)
         adapterRv.removeItem(position)
         HelperChat.runInNewThreadAndWait {
             // Members are deleted before the count is updated, so the stored count reflects the
@@ -217,8 +217,8 @@ class BlockMembers<T> : BaseMediaTabs<T>() {
         // number. A single entry skips the dialog and reports whether any number was capable.
         if (contactData.phoneList?.size ?: 0 > 1) {
             //more than one number - select number dialog
-            val d = DialogChatChooseNumber(activity2 ?: App.getActivity(), contactNumbers)
-            d.setOnMsisdnClick { msisdn, needInvite ->
+            val d = DialogChatChooseNumber(hostActivity ?: App.getActivity(), contactNumbers)
+            d.onMsisdnClick = { msisdn, needInvite ->
                 callback(UtilsFormatMsisdn.clearFormatting(msisdn, true), needInvite)
             }
             d.show()

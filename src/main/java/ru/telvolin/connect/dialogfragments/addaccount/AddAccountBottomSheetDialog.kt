@@ -53,7 +53,7 @@ class AddAccountBottomSheetDialog : BottomSheetDialogBase() {
         }
         this.view!!.findViewById<View>(R.id.virt_number).setOnClickListener {
             dialog?.dismiss()
-            HelperMetrica.sendVirtualDescClick(HelperVirt.virtualDesc)
+            HelperMetrica.sendVirtualDescClick(HelperVirt.getVirtualDesc())
             Navigation.showScreen(ScreenPromo())
         }
         this.view!!.findViewById<TextView>(R.id.cancel).setOnClickListener {

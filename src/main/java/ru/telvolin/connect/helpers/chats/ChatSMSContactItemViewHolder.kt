@@ -127,7 +127,7 @@ class ChatSMSContactItemViewHolder(itemView: View) :
                 )
             )
 
-            item.contactName?.let {
+            item.getContactName()?.let {
                 // With limit 2 only the first space splits, e.g. "a b c" gives name "a" and
                 // surename "b c".
                 val personFullName = it.split(" ", limit = 2)

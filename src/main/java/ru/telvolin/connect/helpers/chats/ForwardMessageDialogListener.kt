@@ -53,13 +53,12 @@ internal class ForwardMessageDialogListener(
         if ((contact.phoneList?.size ?: 0) > 1) {
             val dialogChooseNumber = DialogChatChooseNumber(App.getActivity(),
                 ContactSelectMapper.getContactRcsNumbersList(contact))
-            dialogChooseNumber.setOnMsisdnClick(
+            dialogChooseNumber.onMsisdnClick =
                 OnContactSelectMsisdnAction(
                     viewModel,
                     items,
                     dispatchType
                 )
-            )
             dialogChooseNumber.show()
         } else {
             HelperChat.forwardMessages(viewModel, chosenMsisdn, items, dispatchType)

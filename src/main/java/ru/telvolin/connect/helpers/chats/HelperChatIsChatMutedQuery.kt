@@ -15,7 +15,7 @@ import ru.telvolin.connect.database.entity.ChatsMuted
  */
 private class HelperChatIsChatMutedQuery(
     private val chatsMutedDb: Ref.ObjectRef<ChatsMuted?>,
-    private val chatId: Long?
+    private val chatId: Long
 ) : () -> Unit {
 
     /**

@@ -76,9 +76,9 @@ class SearchChatMessageLiveData : BaseViewModel() {
                 nList.add(e)
                 // A null is_bot_messaging throws here. Bot messages get bot_message filled in, and
                 // this waits for that thread before the entry is used.
-                if(e.getMsg().is_bot_messaging!!){
+                if(e.msg.is_bot_messaging!!){
                     HelperChat.runInNewThreadAndWait {
-                        e.getMsg().bot_message = HelperChat.getBotMessage(AppDatabase.get()!!, e.getMsg())
+                        e.msg.bot_message = HelperChat.getBotMessage(AppDatabase.get()!!, e.msg)
                     }
 
                 }
@@ -90,45 +90,45 @@ class SearchChatMessageLiveData : BaseViewModel() {
         nList.forEach { searchEntity ->
             if (this.searchQuery.isNotEmpty()) {
                 if(searchEntity.haveSuggestions) {
-                    searchEntity.getMsg().suggestions?.forEachIndexed { index, suggestion ->
+                    searchEntity.msg.suggestions?.forEachIndexed { index, suggestion ->
                         val suggestionPosition = suggestion.isContentContainsIndex(this.searchQuery, index)
                         if (suggestionPosition >= 0) {
-                            val newEntity = SearchResultEntity(searchEntity.getMsg())
-                            newEntity.setSuggestionsPosition(suggestionPosition)
+                            val newEntity = SearchResultEntity(searchEntity.msg)
+                            newEntity.suggestionsPosition = suggestionPosition
                             filteredList.add(newEntity)
                         }
                     }
                 }
                 // Counts occurrences by removing every match and dividing the lost length by the
                 // query length, e.g. "abcab" with "ab": (5 - 1) / 2 = 2.
-                val contentCountOfSearch: Int = if(searchEntity.getMsg().is_bot_messaging!! && searchEntity.getMsg().bot_message!=null) {
-                    searchEntity.getMsg().bot_message!!.repeatOfSearchContaints(this.searchQuery)
+                val contentCountOfSearch: Int = if(searchEntity.msg.is_bot_messaging!! && searchEntity.msg.bot_message!=null) {
+                    searchEntity.msg.bot_message!!.repeatOfSearchContaints(this.searchQuery)
                 } else {
-                    (searchEntity.getMsg().content.length - searchEntity.getMsg().content.lowercase(Locale.getDefault()).replace(this.searchQuery.lowercase(Locale.getDefault()), "").length) / this.searchQuery.length
+                    (searchEntity.msg.content.length - searchEntity.msg.content.lowercase(Locale.getDefault()).replace(this.searchQuery.lowercase(Locale.getDefault()), "").length) / this.searchQuery.length
                 }
                 // Adds one entry per occurrence, numbered by occurrence index.
                 for (index in 0 until contentCountOfSearch) {
-                    if(searchEntity.getMsg().is_bot_messaging!!) {
-                        searchEntity.getMsg().bot_message?.apply {
-                            filteredList.add(SearchResultEntity(searchEntity.getMsg(), this.isMessageContentContainsIndex(this@SearchChatMessageLiveData.searchQuery, index)))
+                    if(searchEntity.msg.is_bot_messaging!!) {
+                        searchEntity.msg.bot_message?.apply {
+                            filteredList.add(SearchResultEntity(searchEntity.msg, this.isMessageContentContainsIndex(this@SearchChatMessageLiveData.searchQuery, index)))
                         } ?: kotlin.run {
                             filteredList.add(
                                 SearchResultEntity(
-                                    searchEntity.getMsg(), index
+                                    searchEntity.msg, index
                                 )
                             )
                         }
                     } else {
                         filteredList.add(
                             SearchResultEntity(
-                                searchEntity.getMsg(), index
+                                searchEntity.msg, index
                             )
                         )
                     }
                 }
             } else {
                 // иногда нужно показать все сообщения чата по выбранной дате, без какого либо совпадения
-                filteredList.add(SearchResultEntity(searchEntity.getMsg(), 0))
+                filteredList.add(SearchResultEntity(searchEntity.msg, 0))
             }
         }
 

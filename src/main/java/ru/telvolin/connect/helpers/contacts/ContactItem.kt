@@ -42,7 +42,7 @@ class ContactItem(
      * The contact id is this item's FastAdapter identifier, so two items with the same contactId
      * count as one item.
      */
-    override fun getIdentifier(): Long = contact.contactId
+    override fun getIdentifier(): Long = contact.contactId.toLong()
 
     override fun getLayoutRes(): Int = R.layout.contacts_item
 

@@ -232,8 +232,8 @@ object RecordHelper {
                                         if (call.state == Call.State.StreamsRunning || call.state == Call.State.OutgoingEarlyMedia) {
                                             val duration = getDuration() + 1
                                             sp.put(SP_DURATION_KEY, duration)
-                                            RecordInfoHelper.updateDuration(id = getRecordId(),
-                                                                            duration = duration)
+                                            RecordInfoHelper.updateDuration(recordId = getRecordId(),
+                                                                            duration = duration.toLong())
                                             recordListener?.invoke(duration, Call.State.StreamsRunning)
                                         }
                                         runTimer()
@@ -254,7 +254,7 @@ object RecordHelper {
      * Built from stored values, so it is valid only after newCall has stored them.
      */
     fun recordFullPath(): String {
-        return concatString(rootDir, getTargetDir(), getRecordName(), separator = "/")
+        return concatString(rootDir, getTargetDir(), getRecordName(), divider = "/")
     }
 
     fun isRecordStarted() = sp.getBoolean(SP_RECORD_IS_STARTED, false)

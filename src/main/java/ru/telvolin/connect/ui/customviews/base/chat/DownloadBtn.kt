@@ -29,7 +29,7 @@ open class DownloadBtn(
 
     var msgModel : AMessage? = null
 
-    var onDownloadClickListener: ((chatId: String) -> Unit)? = null
+    var onDownloadClickListener: ((chatId: String?) -> Unit)? = null
     var persentObserver : ((percent: Float?) -> Unit)? = null
 
 
