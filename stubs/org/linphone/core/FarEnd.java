@@ -13,7 +13,9 @@ public final class FarEnd {
 
     /** An incoming call from a user name or SIP URI ("+79001234567", "sip:+79001234567@realm"). */
     public static Call call(Core core, String from) {
-        return core.receiveCall(core.interpretUrl(from));
+        Address address = core.interpretUrl(from);
+        if (address == null || address.getUsername() == null) address = new Address(from.replaceFirst("^sips?:", ""), "localhost");
+        return core.receiveCall(address);
     }
 
     /** The callee's phone rings (outgoing call). */

@@ -21,4 +21,10 @@ public class PhotoView extends uk.co.senab.photoview.PhotoView {
     public boolean isZoomable() {
         return canZoom();
     }
+
+    /** Declared beside isZoomable, so that Kotlin sees the pair as the property isZoomable. */
+    @Override
+    public void setZoomable(boolean zoomable) {
+        super.setZoomable(zoomable);
+    }
 }
