@@ -162,10 +162,10 @@ public class Core {
         if (!networkReachable) return;
         for (ProxyConfig proxy : new ArrayList<>(proxyConfigs)) {
             if (!proxy.registerEnabled()) continue;
+            proxy.errorInfo = null;
             setRegistrationState(proxy, RegistrationState.Progress, "Refresh registration");
             int code = registrarAnswer == 200 && findAuthInfo(proxy) == null ? 401 : registrarAnswer;
             if (code == 200) {
-                proxy.errorInfo = null;
                 setRegistrationState(proxy, RegistrationState.Ok, "Registration successful");
             } else {
                 proxy.errorInfo = new ErrorInfo();
