@@ -1,14 +1,12 @@
-// Stand-in for com.google.firebase.crash.FirebaseCrash (firebase-crash is not served): crash reporting is
-// a service; the report is written to the Android log.
+// Stand-in for com.google.firebase.crash.FirebaseCrash (Firebase Crash Reporting), which no registry
+// serves. Crash reporting is a service; here a report is only written to the log.
 package com.google.firebase.crash;
 
 import android.util.Log;
 
-public final class FirebaseCrash {
-    private FirebaseCrash() {
-    }
+public class FirebaseCrash {
 
     public static void report(Throwable throwable) {
-        Log.e("FirebaseCrash", "Reported", throwable);
+        Log.e("FirebaseCrash", "report", throwable);
     }
 }

@@ -6,8 +6,7 @@ import androidx.room.Query
 import ru.telvolin.connect.database.entity.group_chat_info.ConferenceState
 
 @Dao
-@JvmDefaultWithCompatibility
-internal interface ConferenceStateDao {
+interface ConferenceStateDao {
     @Insert
     fun add(info: ConferenceState): Long
 

@@ -6,8 +6,7 @@ import androidx.room.Query
 import ru.telvolin.connect.database.entity.group_chat_info.HostInfo
 
 @Dao
-@JvmDefaultWithCompatibility
-internal interface HostInfoDao {
+interface HostInfoDao {
     @Insert
     fun add(info: HostInfo): Long
 

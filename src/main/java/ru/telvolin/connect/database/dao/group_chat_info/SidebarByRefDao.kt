@@ -6,8 +6,7 @@ import androidx.room.Query
 import ru.telvolin.connect.database.entity.group_chat_info.SidebarByRef
 
 @Dao
-@JvmDefaultWithCompatibility
-internal interface SidebarByRefDao {
+interface SidebarByRefDao {
     @Insert
     fun add(info: SidebarByRef): Long
 
