@@ -49,10 +49,6 @@ public class NavigationTabStrip extends View implements ViewPager.OnPageChangeLi
         invalidate();
     }
 
-    public String[] getTitles() {
-        return titles;
-    }
-
     public void setTypeface(Typeface typeface) {
         titlePaint.setTypeface(typeface);
         invalidate();
@@ -70,10 +66,6 @@ public class NavigationTabStrip extends View implements ViewPager.OnPageChangeLi
 
     public int getTabIndex() {
         return tabIndex;
-    }
-
-    public void setTabIndex(int index) {
-        setTabIndex(index, false);
     }
 
     /** force: switch the pager at once, without its scroll animation. */

@@ -40,10 +40,6 @@ public class MaskedTextChangedListener implements TextWatcher, View.OnFocusChang
         this.field = field;
     }
 
-    public String getPrimaryFormat() {
-        return primaryFormat;
-    }
-
     public void setPrimaryFormat(String primaryFormat) {
         this.primaryFormat = primaryFormat;
     }

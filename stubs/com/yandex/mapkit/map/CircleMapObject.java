@@ -30,18 +30,8 @@ public class CircleMapObject extends MapObject {
         return strokeColor;
     }
 
-    public void setStrokeColor(int strokeColor) {
-        this.strokeColor = strokeColor;
-        map.redraw();
-    }
-
     public float getStrokeWidth() {
         return strokeWidth;
-    }
-
-    public void setStrokeWidth(float strokeWidth) {
-        this.strokeWidth = strokeWidth;
-        map.redraw();
     }
 
     public int getFillColor() {

@@ -19,10 +19,4 @@ public class CompositeIcon {
         styles.put(name, style);
         map.redraw();
     }
-
-    public void removeIcon(String name) {
-        icons.remove(name);
-        styles.remove(name);
-        map.redraw();
-    }
 }

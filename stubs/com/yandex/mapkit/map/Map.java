@@ -70,10 +70,6 @@ public class Map {
         cameraListeners.add(listener);
     }
 
-    public void removeCameraListener(CameraListener listener) {
-        cameraListeners.remove(listener);
-    }
-
     public VisibleRegion getVisibleRegion() {
         int w = window.width();
         int h = window.height();

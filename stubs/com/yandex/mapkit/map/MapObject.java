@@ -22,10 +22,6 @@ public class MapObject {
         this.parent = parent;
     }
 
-    public MapObjectCollection getParent() {
-        return parent;
-    }
-
     public boolean isValid() {
         return valid;
     }
@@ -66,10 +62,6 @@ public class MapObject {
 
     public void addTapListener(MapObjectTapListener listener) {
         tapListeners.add(listener);
-    }
-
-    public void removeTapListener(MapObjectTapListener listener) {
-        tapListeners.remove(listener);
     }
 
     /** Tells the tap to this object's listeners, then to its collections'; true once one consumes it. */

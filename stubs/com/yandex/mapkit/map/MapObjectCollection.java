@@ -33,11 +33,6 @@ public class MapObjectCollection extends MapObject {
         return add(new CircleMapObject(map, this, circle, strokeColor, strokeWidth, fillColor));
     }
 
-    public void remove(MapObject mapObject) {
-        if (children.remove(mapObject)) invalidate(mapObject);
-        map.redraw();
-    }
-
     /** Removes every object; they are no longer valid. */
     public void clear() {
         for (MapObject child : children) invalidate(child);

@@ -81,10 +81,6 @@ public class MapView extends FrameLayout {
         return mapWindow.screenToWorld(screenPoint);
     }
 
-    public ScreenPoint worldToScreen(Point point) {
-        return mapWindow.worldToScreen(point);
-    }
-
     /** The map as shown; null before the view has a size. */
     public Bitmap getScreenshot() {
         if (getWidth() == 0 || getHeight() == 0) return null;

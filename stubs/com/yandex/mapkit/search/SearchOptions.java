@@ -20,8 +20,4 @@ public class SearchOptions {
         this.userPosition = userPosition;
         return this;
     }
-
-    public Point getUserPosition() {
-        return userPosition;
-    }
 }

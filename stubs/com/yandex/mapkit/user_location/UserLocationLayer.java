@@ -53,10 +53,6 @@ public class UserLocationLayer {
         }
     }
 
-    public boolean isVisible() {
-        return layer.isVisible();
-    }
-
     public void setHeadingEnabled(boolean headingEnabled) {
         this.headingEnabled = headingEnabled;
     }
