@@ -232,9 +232,9 @@ object ApiConfig {
             else -> DEBUG_LOCAL_WS_API_2
         }
     /**
-     * Always PROD_WS_API, whatever the auth state or the server chosen in the debug menu.
+     * The server chosen in the debug menu when one is set, else PROD_WS_API.
      */
-    val acsUrl: String get() = PROD_WS_API
+    val acsUrl: String get() = selectedServer?.path ?: PROD_WS_API
 
     /**
      * Timeouts are in milliseconds. They are chosen by system first and then by method, so the
