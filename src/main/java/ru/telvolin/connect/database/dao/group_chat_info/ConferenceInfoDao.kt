@@ -6,8 +6,7 @@ import androidx.room.Query
 import ru.telvolin.connect.database.entity.group_chat_info.ConferenceInfo
 
 @Dao
-@JvmDefaultWithCompatibility
-internal interface ConferenceInfoDao {
+interface ConferenceInfoDao {
     @Insert
     fun add(info: ConferenceInfo): Long
 

@@ -6,8 +6,7 @@ import androidx.room.Query
 import ru.telvolin.connect.database.entity.group_chat_info.UserGroupInfo
 
 @Dao
-@JvmDefaultWithCompatibility
-internal interface UserGroupInfoDao {
+interface UserGroupInfoDao {
     @Insert
     fun add(info: UserGroupInfo): Long
 
