@@ -135,7 +135,7 @@ public final class BackendServer implements Closeable {
                 if (path.startsWith("/page/")) return filePage(path.substring(6));
                 if (path.startsWith("/bots/")) return botIcon(path.substring(6).replaceFirst("\\.png$", ""));
                 if (path.equals("/preview")) return ogPage(query.get("title"), query.get("description"), query.get("image"));
-                if (path.equals("/login")) return login(query);
+                if (path.equals("/login") || path.endsWith("/oauth2/auth")) return login(query);
                 if (path.equals("/acs/activate")) return html("Signed in", "<p>Sign-in code: " + esc(query.get("code")) + "</p>");
                 if (path.startsWith("/pay/")) return payPage(path.substring(5).replaceFirst("/return$", ""));
                 if (path.equals("/balance")) return balancePage(query.get("instance_id"));
@@ -230,10 +230,13 @@ public final class BackendServer implements Closeable {
                 .setBody("<!DOCTYPE html>\n<html><head>\n" + head + "</head><body><h1>" + esc(title) + "</h1><p>" + esc(description) + "</p></body></html>");
     }
 
-    /** The sign-in stand-in: with a number, issues a code and redirects to redirect_uri?code=…; without one, asks for it. */
+    /**
+     * The sign-in stand-in (also at the app's own login path …/oauth2/auth): with a number (msisdn or login_hint),
+     * issues a code and redirects to redirect_uri?code=…; without one, asks for it.
+     */
     private MockResponse login(Map<String, String> query) {
         String redirect = query.getOrDefault("redirect_uri", httpUrl("/acs/activate"));
-        String msisdn = query.get("msisdn");
+        String msisdn = query.getOrDefault("msisdn", query.get("login_hint")); // the app's login URL may carry login_hint
         if (msisdn == null || Api.norm(msisdn).isEmpty() || !Api.norm(msisdn).matches("\\d{10,15}"))
             return html("Sign in", "<form method=\"get\" action=\"/login\"><input name=\"msisdn\" placeholder=\"Phone number\">"
                     + "<input type=\"hidden\" name=\"redirect_uri\" value=\"" + esc(redirect) + "\"><button>Sign in</button></form>");

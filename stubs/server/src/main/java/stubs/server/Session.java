@@ -36,13 +36,16 @@ final class Session extends WebSocketListener {
         ws = webSocket;
         synchronized (api.state) {
             JsonObject in;
+            String type, system, method, id;
             try {
                 in = JsonParser.parseString(text).getAsJsonObject();
+                type = Api.str(in, "type");
+                system = Api.str(in, "system");
+                method = Api.str(in, "method");
+                id = Api.str(in, "request_id");
             } catch (RuntimeException e) {
                 return; // not an envelope: nothing to answer to
             }
-            String type = Api.str(in, "type"), system = Api.str(in, "system"), method = Api.str(in, "method");
-            String id = Api.str(in, "request_id");
             if ("response".equals(type) || "notify".equals(type)) {
                 api.ack(this, id, Api.str(in, "status"));
                 return;
@@ -57,7 +60,8 @@ final class Session extends WebSocketListener {
                 JsonObject result = api.handle(this, system + "/" + method, data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject());
                 out.addProperty("status", "ok");
                 out.add("data", result);
-            } catch (Api.ApiError e) {
+            } catch (RuntimeException x) {
+                Api.ApiError e = x instanceof Api.ApiError ? (Api.ApiError) x : new Api.ApiError("BAD_REQUEST", "none", x.toString());
                 after.clear();
                 out.addProperty("status", "error");
                 JsonObject error = new JsonObject();
