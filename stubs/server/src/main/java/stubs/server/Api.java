@@ -373,6 +373,7 @@ final class Api {
                 return caps(to);
             }
             case "msrp/capabilities_list": {
+                own(s, d, "instance_id");
                 JsonArray r = new JsonArray();
                 for (String m : list(d, "to_list")) r.add(obj("msisdn", m, "capabilities", caps(norm(m))));
                 return obj("list", r);
