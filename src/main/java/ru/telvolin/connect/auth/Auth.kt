@@ -56,7 +56,7 @@ class Auth {
                 currentProfile = masterProfile?.getSelected_2()
                 // A missing or failed stored selection falls back to the master, and that fallback
                 // is written back at once.
-                if(currentProfile == null || currentProfile!!.isError) {
+                if(currentProfile == null || currentProfile!!.isError()) {
                     masterProfile?.selected = true
                     currentProfile = masterProfile
                     save()
@@ -71,7 +71,7 @@ class Auth {
     }
 
     fun getSlaveProfileByMsisdn(msisdn: String): AuthProfile? {
-        return getMasterProfile()?.slaves?.find { it.msisdn == msisdn }
+        return getMasterProfile()?.getSlaves()?.find { it.msisdn == msisdn }
     }
 
     /**
@@ -131,7 +131,7 @@ class Auth {
         // The parsed profile becomes master and selected, and every slave is marked non-master.
         newProfile?.master = true
         newProfile?.selected = true
-        newProfile?.slaves?.let { it.forEach { it.master = false } }
+        newProfile?.getSlaves()?.let { it.forEach { it.master = false } }
         newProfile?.let { HelperSp.getSpCommon().saveString("auth_profile_v2", it.toJsonString()) }
         // When parsing yields null, the in-memory state is cleared but the stored JSON is left
         // unchanged.
@@ -159,7 +159,7 @@ class Auth {
 
     fun logoutAll() {
         getMasterProfile()?.let {
-            it.slaves?.let {
+            it.getSlaves()?.let {
                 for (slave in it) {
                     HelperSp.clearSpProfile(slave.msisdn)
                 }
@@ -183,12 +183,12 @@ class Auth {
         var result = false
         if (profile != null) {
             profile.master = true
-            profile.slaves?.forEach { it.master = false }
+            profile.getSlaves()?.forEach { it.master = false }
 
             // A different instance_id means a different account, so everything is reported as new.
             if (profileOld == null || !profileOld.instance_id.equals(profile.instance_id)) {
                 updateListener.onNewProfile(profile)
-                profile.slaves?.forEach { updateListener.onNewProfile(it) }
+                profile.getSlaves()?.forEach { updateListener.onNewProfile(it) }
                 result = result || true
             } else {
                 // This compares against the still-stored old token, so it must run before
@@ -197,10 +197,10 @@ class Auth {
                 updateListener.onUpdateProfile(profileOld, profile)
 
                 // обновить/добавить слейвов
-                profile.slaves?.forEach { newSlave ->
+                profile.getSlaves()?.forEach { newSlave ->
                     val oldSlave = if (newSlave.instance_id.isNullOrEmpty().not())
                         // A slave with an empty instance_id is always reported as new.
-                        profileOld.slaves?.let { profileOld.getSlave(newSlave.instance_id) }
+                        profileOld.getSlaves()?.let { profileOld.getSlave(newSlave.instance_id) }
                     else null
                     oldSlave?.let {
                         updateListener.onUpdateProfile(oldSlave, newSlave)
@@ -210,7 +210,7 @@ class Auth {
                     }
                 }
                 // удалить слейвов
-                profileOld!!.slaves?.forEach { oldSlave ->
+                profileOld!!.getSlaves()?.forEach { oldSlave ->
                     if (oldSlave.instance_id.isNullOrEmpty().not()) {
                         val newSlave = profile.getSlave(oldSlave.instance_id)
                         if (newSlave == null) {
@@ -296,17 +296,17 @@ class Auth {
     fun isActive(): Boolean {
         // Forces the lazy load so currentProfile is populated.
         this.getMasterProfile()
-        return currentProfile?.isActive ?: false
+        return currentProfile?.isActive() ?: false
     }
 
     fun isError(): Boolean {
         this.getMasterProfile()
-        return currentProfile?.isError ?: false
+        return currentProfile?.isError() ?: false
     }
 
     fun isPendign(): Boolean {
         this.getMasterProfile()
-        return currentProfile?.isPendign ?: false
+        return currentProfile?.isPendign() ?: false
     }
 
     fun isMaster(): Boolean {
@@ -329,7 +329,7 @@ class Auth {
             return "Не авторизован"
 
         this.getMasterProfile()
-        return currentProfile?.name
+        return currentProfile?.getName()
     }
 
     fun getMsisdn(): String? {
@@ -345,7 +345,7 @@ class Auth {
             return "70000000000"
 
         this.getMasterProfile()
-        return currentProfile?.msisdnFormatted
+        return currentProfile?.getMsisdnFormatted()
     }
 
     fun getMsisdnClear(): String? {
@@ -353,7 +353,7 @@ class Auth {
             return "70000000000"
 
         this.getMasterProfile()
-        return currentProfile?.msisdnClear
+        return currentProfile?.getMsisdnClear()
     }
 
     fun getMsisdnClearWithPlus(): String? {
@@ -361,7 +361,7 @@ class Auth {
             return "70000000000"
 
         this.getMasterProfile()
-        return currentProfile?.msisdnClearWithPlus
+        return currentProfile?.getMsisdnClearWithPlus()
     }
 
     fun getUnlinkUrl(): String? {
@@ -371,12 +371,12 @@ class Auth {
 
     fun isVirtual(): Boolean {
         this.getMasterProfile()
-        return currentProfile?.isVirtual ?: false
+        return currentProfile?.isVirtual() ?: false
     }
 
     fun isSupportSms(): Boolean {
         this.getMasterProfile()
-        return currentProfile?.isSupportSms ?: false
+        return currentProfile?.isSupportSms() ?: false
     }
     // endregion CurrentProfile
     //////////////////////////////////////////////////////////////////////////////////////////////////

@@ -37,7 +37,7 @@ object EngineKt {
 	private fun permissionsAllowed(act: Activity, number: String, displayName: String = "") {
 		val profile = ControllerAuth.getProfile()
 		// A missing or inactive profile blocks every call, USSD and short numbers included.
-		if (profile == null || !profile.isActive) {
+		if (profile == null || !profile.isActive()) {
 			Toast.makeText(act, R.string.call_outgouing_reject_toast_text, Toast.LENGTH_SHORT).show()
 			return
 		}

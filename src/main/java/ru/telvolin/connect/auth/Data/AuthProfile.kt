@@ -32,7 +32,7 @@ class AuthProfile(
 
     var opt_add_virtual_number: Boolean?,                               // master user opted in add v mobile number
 
-    slaves: ArrayList<AuthProfile>? = null,                             // sub accounts
+    private var slaves: ArrayList<AuthProfile>? = null,                 // sub accounts
     var region: Int?,                                                   // profile region
     var regionName: String?,                                            // profile region name
     var appsflyer_user_id: String? = null,                              // appsflyer_user_id
@@ -106,9 +106,8 @@ class AuthProfile(
     // Getter with a side effect: each call permanently removes slaves whose instance_id is empty
     // from the stored list and raises isInvalidSlaveDetected. Every lookup below goes through
     // here, so they all see the pruned list.
-    var slaves: ArrayList<AuthProfile>? = slaves
-        get() {
-        field?.iterator()?.run {
+    fun getSlaves(): ArrayList<AuthProfile>? {
+        slaves?.iterator()?.run {
             while (hasNext()) {
                 if (next().instance_id.orEmpty().isEmpty()) {
                     remove()
@@ -117,19 +116,22 @@ class AuthProfile(
                 }
             }
         }
-        return field
+        return slaves
+    }
+    fun setSlaves(slaves: ArrayList<AuthProfile>?) {
+        this.slaves = slaves
     }
 
     // Case-insensitive match. A null status gives false, as in isError and isPendign.
-    val isActive:Boolean get() {
+    fun isActive():Boolean{
         return status.equals("ACTIVE",true)
     }
 
-    val isError:Boolean get() {
+    fun isError():Boolean{
         return status.equals("ERROR",true)
     }
 
-    val isPendign:Boolean get() {
+    fun isPendign():Boolean{
         return status.equals("PENDING",true)
     }
 
@@ -141,11 +143,11 @@ class AuthProfile(
 	    return selected ?: false
     }
 
-    val isVirtual:Boolean get() {
+    fun isVirtual():Boolean{
 	    return virtual ?: false
     }
 
-    val isSupportSms:Boolean get() {
+    fun isSupportSms():Boolean{
         return sms_service ?: false && AppConfig.Featuers.isCanUseVirtualNumber()
     }
 
@@ -158,14 +160,15 @@ class AuthProfile(
     }
 
     // An empty nickname counts as missing and falls back to subscriber.
-    var name:String? get() {
+    fun getName():String?{
         return if(nickname.isNullOrEmpty()){
             subscriber
         }else{
             nickname
         }
     }
-    set(name) {
+
+    fun setName(name:String){
         nickname = name
     }
 
@@ -174,7 +177,7 @@ class AuthProfile(
     // and the local entry can be cleared. Otherwise it still needs updating.
     fun isSlaveUpdateExpect(): SlaveUpdateExpectStatus {
         return getLocalSlaves().firstOrNull()?.let { localSlave ->
-            val anyMaterializedSlaves = slaves
+            val anyMaterializedSlaves = getSlaves()
                 ?.any { slave -> // Ищем среди всех слейвов с инстанс ИД, вдруг наш локальный слейв уже есть в этом получееном списке слейвов
                     slave.instance_id != null && slave.msisdn?.equals(localSlave.msisdn) == true
                 } ?: false
@@ -186,7 +189,7 @@ class AuthProfile(
 
     // A null or empty msisdn is returned unchanged and never reaches the formatter. The same holds
     // for the two methods below.
-    val msisdnClear:String? get() {
+    fun getMsisdnClear():String?{
         return if(msisdn.isNullOrEmpty()){
             msisdn
         }else{
@@ -194,7 +197,7 @@ class AuthProfile(
         }
     }
 
-    val msisdnClearWithPlus:String? get() {
+    fun getMsisdnClearWithPlus():String?{
         return if(msisdn.isNullOrEmpty()){
             msisdn
         }else{
@@ -203,7 +206,7 @@ class AuthProfile(
     }
 
 
-    val msisdnFormatted:String? get() {
+    fun getMsisdnFormatted():String?{
         return if(msisdn.isNullOrEmpty()){
             msisdn
         }else{
@@ -216,11 +219,11 @@ class AuthProfile(
     }
 
     fun getSlave(instance_id: String): AuthProfile? {
-        return getSlaveIfAvalaible(slaves?.find { slave -> slave.instance_id == instance_id })
+        return getSlaveIfAvalaible(getSlaves()?.find { slave -> slave.instance_id == instance_id })
     }
 
     fun getSlaveByMsisdn(msisdn: String): AuthProfile? {
-        return getSlaveIfAvalaible(slaves?.find { slave -> slave.msisdn == msisdn })
+        return getSlaveIfAvalaible(getSlaves()?.find { slave -> slave.msisdn == msisdn })
     }
 
     // The profile itself takes priority over its slaves when marked selected. In both cases an
@@ -228,7 +231,7 @@ class AuthProfile(
     fun getSelected_2(): AuthProfile?{
         return if (isSelected()) {
             getSlaveIfAvalaible(this)
-        } else getSlaveIfAvalaible(slaves?.find { slave -> slave.isSelected() })
+        } else getSlaveIfAvalaible(getSlaves()?.find { slave -> slave.isSelected() })
     }
 
     // A null slave, or one with a null or empty instance_id, is treated as not available and gives
@@ -241,7 +244,7 @@ class AuthProfile(
     fun getSlavesAndLocalVnSlaves(): List<AuthProfile> {
         val localSlaves = getLocalSlaves()
         return ArrayList<AuthProfile>().apply {
-            slaves?.forEach {
+            getSlaves()?.forEach {
                 add(fromJson(it.toJsonString())!!)
             }
             addAll(localSlaves)
