@@ -8,11 +8,11 @@ import ru.telvolin.connect.screens.virt.blocks.Card
 /**
  * header and text are force-unwrapped, so an explicit null throws; the "" defaults avoid this.
  */
-class BotCard internal constructor(
+class BotCard(
     drawableUri: String?,
     header: String? = "",
     text: String? = "",
-    internal val cardHeight: CardMediaHeightEnum,
+    val cardHeight: CardMediaHeightEnum,
     val suggestionList: List<Suggestion>?,    // Кнопки карточки
     var layoutCard: LayoutCard? = null
 ) : Card(drawableUri, header!!, text!!)
