@@ -6,8 +6,7 @@ import androidx.room.Query
 import ru.telvolin.connect.database.entity.group_chat_info.ConferenceDescription
 
 @Dao
-@JvmDefaultWithCompatibility
-internal interface ConferenceDescriptionDao {
+interface ConferenceDescriptionDao {
     @Insert
     fun add(info: ConferenceDescription): Long
 
