@@ -138,7 +138,7 @@ class ApiV2 {
                         // An existing API socket is opened again only when it reports not open.
                         // The type is set after that, so a later read in ACS mode sees 2 and
                         // replaces the socket.
-                        if (!(ws?.isOpen() ?: false)) ws?.open()
+                        if (!(ws?.isOpen ?: false)) ws?.open()
                         wsType = 2
                         return ws
                     }
@@ -161,7 +161,7 @@ class ApiV2 {
                         ws = null
                         ws = WebSocketApi(ApiConfig.acsUrl, ApiConfig.wsOptions)
                     }
-                    if (!(ws?.isOpen() ?: false)) ws?.open()
+                    if (!(ws?.isOpen ?: false)) ws?.open()
                     wsType = 1
                     return ws
                 } catch (e: Throwable) {}

@@ -73,7 +73,7 @@ object ControllerBalance {
         }
     }
 
-    fun getBalanceLink(instanceId: String, function: ((status: String, code: String, response: String) -> Unit)?, callbackError: ((code:String, errorMessage: String)-> Unit)?) {
+    fun getBalanceLink(instanceId: String, function: ((status: String, code: String, response: String) -> Unit)?, callbackError: ((code:String?, errorMessage: String?)-> Unit)?) {
         return ControllerApi.userGetBalanceLink(instanceId, function, callbackError)
     }
 

@@ -1450,12 +1450,12 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
      * Слушатель получения ссылки на пополнение баланса инстанса
      */
     private fun getUserBalanceLinkListener(
-        callbackOk: (
+        callbackOk: ((
             instance_id: String,
             url: String,
             token: String
-        ) -> Unit,
-        callbackError: (errorCode: String?, errorText: String?) -> Unit
+        ) -> Unit)?,
+        callbackError: ((errorCode: String?, errorText: String?) -> Unit)?
     ): ApiResponseListener = UserBalanceLinkListener(callbackOk, callbackError)
 
     fun userGetBalance(
@@ -1472,12 +1472,12 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
 
     fun userGetBalanceLink(
         instanceId: String,
-        callbackOk: (
+        callbackOk: ((
             instance_id: String,
             url: String,
             token: String
-        ) -> Unit,
-        callbackError: (errorCode: String?, errorText: String?) -> Unit
+        ) -> Unit)?,
+        callbackError: ((errorCode: String?, errorText: String?) -> Unit)?
     ) {
         api.getBalanceLink(instanceId, getUserBalanceLinkListener(callbackOk, callbackError))
     }

@@ -7,7 +7,7 @@ import ru.telvolin.connect.helpers.chats.models.chat.HtmlOgTagsModel
  * Receives the downloaded image path and rebuilds the tag model, keeping its title and
  * description.
  */
-class HtmlOgTagsResultListener(private val callback: ITaskResultEx<HtmlOgTagsModel?>, private val model: HtmlOgTagsModel): ITaskResultEx<String?> {
+class HtmlOgTagsResultListener(private val callback: ITaskResultEx<HtmlOgTagsModel?>, private val model: HtmlOgTagsModel): ITaskResultEx<String> {
     override fun result(filepath: String?) {
         if (filepath != null) {
             callback.result(HtmlOgTagsModel(model.title, model.description, filepath))

@@ -11,7 +11,7 @@ import ru.telvolin.connect.logic.controllers.ControllerApi
  */
 internal suspend fun contactsWithCapabilitiesFromEndpoint(contactsList: List<SpContactData>): List<SpContactData> {
     // Формируем список MSISDN для запроса
-    val id = ControllerCapabilities.instanceId ?: return contactsList
+    val id = ControllerCapabilities.getInstanceId() ?: return contactsList
     val contacts = contactsList
     val msisdns = ArrayList<String>().apply {
         for (contact in contacts) {

@@ -151,6 +151,7 @@ object ControllerCapabilities {
                         }
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -20,20 +20,20 @@ internal suspend fun ControllerCapabilities.runScanCapableExpiredContacts() {
 
     contacts?.let { contacts ->
         contacts.forEach { contact ->
-            if (isCapabilitiesExpired(contact)) {
+            if (contact.isCapabilitiesExpired()) {
                 // Stays true only if every request for this contact succeeded; one failure leaves
                 // lastUpdateTimestamp unchanged.
                 var allUpdatesWerePerformed = true
                 contact.phoneRcsCapableMap.forEach { (originalMsisdn, _) ->
                     val msisdn = formatMsisdn(originalMsisdn)
 
-                    val isFullMsisdn = UtilsFormatMsisdn.isFullNumber(msisdn = msisdn, mask = "XXXXXXXXXXX")
+                    val isFullMsisdn = UtilsFormatMsisdn.isFullNumber(cleanedMsisdn = msisdn, maskMsisdn = "XXXXXXXXXXX")
                     val isProperNumberMask = REGEX_LIST.any { regex -> Regex(regex).containsMatchIn(msisdn) }
 
                     // Only 11-digit numbers matching one of REGEX_LIST are queried; other numbers
                     // are skipped.
                     if (isFullMsisdn && isProperNumberMask) {
-                        if (contactWasCapable(contact, contact.phoneRcsCapableMap[originalMsisdn] == true)) {
+                        if (contact.contactWasCapable(contact.phoneRcsCapableMap[originalMsisdn] == true)) {
                             contact.checkBecameCapableAction = false
                         }
 
@@ -42,7 +42,7 @@ internal suspend fun ControllerCapabilities.runScanCapableExpiredContacts() {
                                 checkCapabilitiesByMsisdnSuspend(msisdn)
                             }
 
-                        if (response.isSuccess && isContactBecameCapable(contact, contact.phoneRcsCapableMap[originalMsisdn], response.isRcsCapable)) {
+                        if (response.isSuccess && contact.isContactBecameCapable(contact.phoneRcsCapableMap[originalMsisdn], response.isRcsCapable)) {
                             onBecameCapableAction(msisdn)
                             contact.checkBecameCapableAction = false
                         }

@@ -3,11 +3,11 @@ package ru.telvolin.connect.logic.controllers.capabilities
 internal fun ControllerCapabilities.runUpdateMsisdnCapability(cleanMsisdn: String, isRcsCapable: Boolean) {
     contacts?.forEach { contactData ->
         if (contactData.phoneRcsCapableMap.containsKey(cleanMsisdn)) {
-            if (contactWasCapable(contactData, contactData.phoneRcsCapableMap[cleanMsisdn] == true)) {
+            if (contactData.contactWasCapable(contactData.phoneRcsCapableMap[cleanMsisdn] == true)) {
                 contactData.checkBecameCapableAction = false
             }
 
-            if (isContactBecameCapable(contactData, contactData.phoneRcsCapableMap[cleanMsisdn], isRcsCapable)) {
+            if (contactData.isContactBecameCapable(contactData.phoneRcsCapableMap[cleanMsisdn], isRcsCapable)) {
                 onBecameCapableAction(cleanMsisdn)
                 contactData.checkBecameCapableAction = false
             }

@@ -94,7 +94,7 @@ object ControllerSendMediaMessage {
     /** Метод на отпарвку контакта */
     fun sendContactMedia(instanceId: String, ourMsisdn: String, toMsisdn: String, chatId: Long, message: Message, userId: Long, timestamp: Long, contactData: ContactData, attachJson: ApiDataAttachment, recipienList: List<String>?, sendRcsMessageCallback: ITaskCompleteEx) {
         //передаем признак что это не медиа сообщения, а контакт
-        attachJson.file?.set_media_message(false)
+        attachJson.file?.is_media_message = false
         // Set on the calling thread before queuing, so the serialized attachment is marked as a
         // vCard contact.
         attachJson.file?.content_type = "text/x-vCard"
@@ -396,11 +396,11 @@ object ControllerSendMediaMessage {
             // empty and 0.
             if (isGeo(message)) {
                 val position = PositionOnMap(
-                    title = UtilResources.getString(R.string.geo_message_title_default_position),
-                    label = message.geoLabel?: "",
+                    caption = UtilResources.getString(R.string.geo_message_title_default_position),
+                    address_name = message.geoLabel?: "",
                     distance = message.geoDistance?.toLong() ?: 0L,
-                    position = PointOnMap(message.geoLat!!, message.geoLng!!),
-                    markerType = HelperMapPosition.MarkerTypes.POINT)
+                    pointOnMap = PointOnMap(message.geoLat!!, message.geoLng!!),
+                    pointType = HelperMapPosition.MarkerTypes.POINT)
 
                 viewModel.sendGeoMessage(message.chatId, position, message.thumbnail, false)
             }  else if (isContact(message)) {
@@ -411,7 +411,7 @@ object ControllerSendMediaMessage {
                 sendImageFromKeybord(message.chatId, message.content, BaseChatMediaVH.MediaType.GIF)
             }else {
                 // An explicit view type from the caller overrides the one stored in the message.
-                viewModel.sendMessage(message.dispatchType, sendAsViewtype?: message.viewType, message.chatId, message.content, message.disposition)
+                viewModel.sendMessage(message.dispatchType, sendAsViewtype?: message.getViewType(), message.chatId, message.content, message.disposition)
             }
         }
     }
