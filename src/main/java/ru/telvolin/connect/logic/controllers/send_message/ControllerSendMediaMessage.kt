@@ -253,7 +253,7 @@ object ControllerSendMediaMessage {
 
     /** Метод на отпарвку гиф сообщеня */
     private fun sendGifMessage(content: String, messageId: Long, chatId: Long) {
-        viewModel.sendMessage(ScreenChatDetailed.getDispatchType(), ChatDetailedViewType.OUTCOMING_IMAGE, chatId, content, MessageDispositionTypeEnum.RENDER, messageId)
+        viewModel.sendMessage(ScreenChatDetailed.dispatchType, ChatDetailedViewType.OUTCOMING_IMAGE, chatId, content, MessageDispositionTypeEnum.RENDER, messageId)
     }
 
 
@@ -394,7 +394,7 @@ object ControllerSendMediaMessage {
 
             // Geo messages must carry geoLat and geoLng; a missing label or distance falls back to
             // empty and 0.
-            if (isGeo(message)) {
+            if (message.isGeo()) {
                 val position = PositionOnMap(
                     caption = UtilResources.getString(R.string.geo_message_title_default_position),
                     address_name = message.geoLabel?: "",
@@ -403,9 +403,9 @@ object ControllerSendMediaMessage {
                     pointType = HelperMapPosition.MarkerTypes.POINT)
 
                 viewModel.sendGeoMessage(message.chatId, position, message.thumbnail, false)
-            }  else if (isContact(message)) {
+            }  else if (message.isContact()) {
                 viewModel.sendContactMessage(message.chatId, null, message.contactDataJson, message.content)
-            }  else if (isExternalGif(message)) {
+            }  else if (message.isExternalGif()) {
                 // An external GIF goes back through the link branch, so the file is downloaded
                 // again before sending.
                 sendImageFromKeybord(message.chatId, message.content, BaseChatMediaVH.MediaType.GIF)

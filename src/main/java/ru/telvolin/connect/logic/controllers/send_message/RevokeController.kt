@@ -92,7 +92,7 @@ object RevokeController: CoroutineScope {
                                 Log.e(TAG, " Revoke message starting " + message.uid + " (" + message.messageId + ") content " + message.content)
                                 database.chatDao()!!.getChat(message.chatId)?.let { chat ->
                                     val userDao = database.userDao()!!.get(chat.ownerUserId)!!
-                                    getOurInstanceId(userDao.msisdn)?.let { instanceId ->
+                                    userDao.msisdn.getOurInstanceId()?.let { instanceId ->
                                         if (ControllerAuth.isVirtual(instanceId)){
                                             val setting = HelperSettings.getSetting(
                                                 App.getContext(),
