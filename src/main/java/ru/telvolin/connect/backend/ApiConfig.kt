@@ -213,8 +213,8 @@ object ApiConfig {
      * Appends "a" to the app version, so "5.12.0" becomes "5.12.0a".
      */
     val app_version: String get() = "${App.getAppVersion()}a"
-    val vendor: String get() = UtilsDevice.getDeviceBrand()
-    val model: String get() = UtilsDevice.getDeviceModel()
+    val vendor: String get() = UtilsDevice.deviceBrand
+    val model: String get() = UtilsDevice.deviceModel
     val network: String get() = UtilsDeviceNetwork.getNetworkClass(App.getContext())
     val network_type: String get() = UtilsDeviceNetwork.getNetworkName(App.getContext())
     /**

@@ -34,7 +34,7 @@ internal suspend fun ControllerCapabilities.runScanCapableExpiredContacts() {
                     // are skipped.
                     if (isFullMsisdn && isProperNumberMask) {
                         if (contact.contactWasCapable(contact.phoneRcsCapableMap[originalMsisdn] == true)) {
-                            contact.checkBecameCapableAction = false
+                            contact.isCheckBecameCapableAction = false
                         }
 
                         val response =
@@ -44,7 +44,7 @@ internal suspend fun ControllerCapabilities.runScanCapableExpiredContacts() {
 
                         if (response.isSuccess && contact.isContactBecameCapable(contact.phoneRcsCapableMap[originalMsisdn], response.isRcsCapable)) {
                             onBecameCapableAction(msisdn)
-                            contact.checkBecameCapableAction = false
+                            contact.isCheckBecameCapableAction = false
                         }
                         // The result is stored under the unformatted key even when the request
                         // failed.

@@ -4,12 +4,12 @@ internal fun ControllerCapabilities.runUpdateMsisdnCapability(cleanMsisdn: Strin
     contacts?.forEach { contactData ->
         if (contactData.phoneRcsCapableMap.containsKey(cleanMsisdn)) {
             if (contactData.contactWasCapable(contactData.phoneRcsCapableMap[cleanMsisdn] == true)) {
-                contactData.checkBecameCapableAction = false
+                contactData.isCheckBecameCapableAction = false
             }
 
             if (contactData.isContactBecameCapable(contactData.phoneRcsCapableMap[cleanMsisdn], isRcsCapable)) {
                 onBecameCapableAction(cleanMsisdn)
-                contactData.checkBecameCapableAction = false
+                contactData.isCheckBecameCapableAction = false
             }
 
             contactData.phoneRcsCapableMap[cleanMsisdn] = isRcsCapable
