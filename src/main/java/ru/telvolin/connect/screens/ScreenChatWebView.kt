@@ -27,7 +27,7 @@ class ScreenChatWebView : ABaseScreen(), OnStartUrlComplete {
             // These events set no cookies, load the given URL as is, never treat a URL as final,
             // and close the screen on any error.
             screen.webEvents = object : WebEvents {
-                override fun getCookies(): HashMap<String, String>? { return null }
+                override val cookies: HashMap<String, String>? get() { return null }
                 override fun loadStartUrl(callback: OnStartUrlComplete) {
                     callback.onUrl(url)
                 }

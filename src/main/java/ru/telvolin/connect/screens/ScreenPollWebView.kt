@@ -27,7 +27,7 @@ class ScreenPollWebView : AScreen(), OnStartUrlComplete {
         fun create(url: String, callback: ITaskResultEx<String>): ScreenPollWebView {
             val screen = ScreenPollWebView()
             screen.webEvents = object : WebEvents {
-                override fun getCookies(): HashMap<String, String>? { return null }
+                override val cookies: HashMap<String, String>? get() { return null }
                 override fun loadStartUrl(callback: OnStartUrlComplete) {
                     // Calls the screen directly, which is also the callback startUrl passes in.
                     screen.onUrl(url)

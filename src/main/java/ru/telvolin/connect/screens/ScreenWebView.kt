@@ -134,7 +134,7 @@ open class ScreenWebView : ABaseScreen(), OnStartUrlComplete {
                     callback.onUrl(url)
                 }
 
-                override fun getCookies(): HashMap<String, String>? {
+                override val cookies: HashMap<String, String>? get() {
                     return null
                 }
 
@@ -177,7 +177,7 @@ open class ScreenWebView : ABaseScreen(), OnStartUrlComplete {
                     self.onUrl(url)
                 }
 
-                override fun getCookies(): HashMap<String, String>? {
+                override val cookies: HashMap<String, String>? get() {
                     return null
                 }
 

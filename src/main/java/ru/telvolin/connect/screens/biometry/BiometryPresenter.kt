@@ -69,7 +69,7 @@ class BiometryPresenter(
                     { permissionsHolder.requestCameraPermission() },
                     /* positiveButton = */
                     "Настройки",
-                    onNegativeAction = { super.onBack() },
+                    negativeAction = { super.onBack() },
                 )
             } else {
                 // The flag is saved before the request so that the next onViewReady sees it.
@@ -87,7 +87,7 @@ class BiometryPresenter(
     }
 
     private fun startBiometry() {
-        ControllerApi.getBioVerificationLink(object : ITaskResultEx<ApiDataVirtualGetBioLikResponse> {
+        ControllerApi.getBioVerificationLink(object : ITaskResultEx<ApiDataVirtualGetBioLikResponse?> {
             override fun result(data: ApiDataVirtualGetBioLikResponse?) {
                 // Null data leaves the page unshown, and errors are only printed.
                 data?.let {
@@ -108,7 +108,7 @@ class BiometryPresenter(
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

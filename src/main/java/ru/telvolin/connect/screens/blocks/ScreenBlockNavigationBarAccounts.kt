@@ -181,7 +181,7 @@ interface ScreenBlockNavigationBarAccounts : ScreenBlockNavigationBar {
         // Label priority is the name for an active profile, then msisdnType, then the generic
         // personal-phone label. The pending and error states below override it.
         var info = if (profile.isActive()) {
-            profile.name
+            profile.getName()
         } else if (profile.msisdnType != null) {
             profile.msisdnType
         } else {

@@ -178,7 +178,7 @@ class ScreenBotInformation(var botInfo: ApiDataBotInfoResponse, var botItem: Cha
         )
 
         // Bots from the critical list cannot be blocked, so the blacklist controls are hidden
-        ControllerSettings.chatBotCriticalList.forEach {
+        ControllerSettings.getChatBotCriticalList().forEach {
             // An entry also matches when it is only a substring of botInfo.id.
             if (botInfo.id == it || botInfo.id.contains(it)) {
                 findView<Group>(R.id.blacklist_group).setGone()
@@ -351,8 +351,8 @@ class ScreenBotInformation(var botInfo: ApiDataBotInfoResponse, var botItem: Cha
             // callbacks.
             ControllerApi.spam(botInfo.id, "spam",
                 "", ArrayList(),
-                object : ITaskResultEx<ApiSpamReportingResponse> {
-                    override fun result(result: ApiSpamReportingResponse) {
+                object : ITaskResultEx<ApiSpamReportingResponse?> {
+                    override fun result(result: ApiSpamReportingResponse?) {
                         runOnUiThread {
                             toast("Ваше сообщение отправлено")
                         }

@@ -228,6 +228,6 @@ class CallInfoPresenter(val view: CallInfoView) : BaseMvpPresenter<CallInfoProvi
 
     fun onRecordsClick() {
         // Holds the numbers from the last successful initRecords; empty until then.
-        showScreen(RecordsFragment.getInstance(phoneList = phoneList))
+        showScreen(RecordsFragment.getInstance(interlocutorContact = phoneList))
     }
 }

@@ -97,8 +97,8 @@ class NewContactInfoFragment : BaseMvpView<NewContactInfoProvider>(), NewContact
     }
 
     override fun openMoreDialog() {
-        with(BlockContactDialog.instance) {
-            setListener { }
+        with(BlockContactDialog.getInstance()) {
+            listener = { }
 
             val fragmentManager = childFragmentManager
             val fragmentByTag = fragmentManager.findFragmentByTag(BlockContactDialog.KEY)

@@ -6,7 +6,7 @@ import ru.telvolin.connect.helpers.chatbots.ChatbotItem
 interface FavouritesChatBotesOrderView {
 
     /** Вывод на экран текущего списка избранных чатботов */
-    fun showFavouritesUsers(chatBots: List<ChatbotItem>)
+    fun showFavouritesUsers(chatBots: MutableList<ChatbotItem>)
 
     /** Удаление пользователя из списка избранных */
     fun deleteItem(itemIndex: Int)

@@ -25,7 +25,7 @@ class FeatureMockPresenter(val view: FeatureMockView) : BaseMvpPresenter<Feature
         super.onDestroy()
         // Unregisters the listener only when a profile with a non-null msisdnClear is held.
         currentProfile?.let {
-            it.msisdnClear?.let { msisdnClear -> ProfileHelper.removeListener(msisdnClear) }
+            it.getMsisdnClear()?.let { msisdnClear -> ProfileHelper.removeListener(msisdnClear) }
         }
     }
 

@@ -13,7 +13,7 @@ internal class OnClickSearchResultReference(
     "OnClickSearchResult",
     "OnClickSearchResult(Lru/telvolin/connect/screens/map/entity/PositionOnMap;)V",
     0
-), Function1<PositionOnMap, Unit> {
+), Function1<PositionOnMap, Any?> {
 
     /**
      * The receiver must be a ScreenUserMapPosition; any other receiver makes this cast throw

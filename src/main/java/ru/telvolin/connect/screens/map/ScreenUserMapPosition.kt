@@ -826,7 +826,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
         fullLocationSearchAdapter.setItems(pointsSearchList)
     }
     
-    private fun OnClickSearchResult(item : PositionOnMap){
+    internal fun OnClickSearchResult(item : PositionOnMap){
         if (mapController.readOnly)
             return
         

@@ -13,7 +13,7 @@ import ru.telvolin.connect.screens.BaseMvpPresenter
 class PaymentWebPresenter(val view: PaymentWebView) : BaseMvpPresenter<PaymentWebProvider>() {
 
     private var currentProfile: AuthProfile? = null
-    private val masterProfile by lazy { ControllerAuth.masterProfile }
+    private val masterProfile by lazy { ControllerAuth.getMasterProfile() }
     private val RETURN_LINK = "https://lk.carrier.example"
 
     private val context: Context by lazy { provider.context }

@@ -121,12 +121,12 @@ class ProfilePresenter(val view: ProfileView) : BaseMvpPresenter<ProfileProvider
         currentProfile = initCurrentProfile()
 
         currentProfile?.let { currentProfile ->
-            val name = currentProfile.name
-            val number = currentProfile.msisdnFormatted
+            val name = currentProfile.getName()
+            val number = currentProfile.getMsisdnFormatted()
 
             view.enableVirtualNumbers(AppConfig.Featuers.isEnableVirtualNumber())
 
-            currentProfile.msisdnClear?.let { msisdn ->
+            currentProfile.getMsisdnClear()?.let { msisdn ->
                 val status = getIndicator(msisdn)
                 view.showCallEnableIndicator(status)
 
@@ -135,7 +135,7 @@ class ProfilePresenter(val view: ProfileView) : BaseMvpPresenter<ProfileProvider
                 // current are dropped.
                 ProfileHelper.regAccountChangeListener(msisdn) { profile ->
 
-                    if (UtilFormatMsisdn.clearFormatting(number, true) == this@ProfilePresenter.currentProfile?.msisdnClear) {
+                    if (UtilFormatMsisdn.clearFormatting(number, true) == this@ProfilePresenter.currentProfile?.getMsisdnClear()) {
 
                         val nameL = profile?.alias ?: name
                         val avatar = profile?.avatar
@@ -194,7 +194,7 @@ class ProfilePresenter(val view: ProfileView) : BaseMvpPresenter<ProfileProvider
         getMasterProfile()?.let {
             subscribeToBalance(it.instance_id)
         }
-        getMasterProfile()?.slaves?.forEach { profile ->
+        getMasterProfile()?.getSlaves()?.forEach { profile ->
             subscribeToBalance(profile.instance_id)
         }
     }
@@ -226,7 +226,7 @@ class ProfilePresenter(val view: ProfileView) : BaseMvpPresenter<ProfileProvider
             addToAccountsList(it)
         }
 
-        getMasterProfile()?.slaves?.filter { profile ->
+        getMasterProfile()?.getSlaves()?.filter { profile ->
             profile.msisdn != currentProfile?.msisdn
         }?.forEach { profile ->
             addToAccountsList(profile)
@@ -256,7 +256,7 @@ class ProfilePresenter(val view: ProfileView) : BaseMvpPresenter<ProfileProvider
 
                 accounts.add(
                     ProfileChooseAccountAdapter.AccountData(
-                        profile?.alias ?: account.name,
+                        profile?.alias ?: account.getName(),
                         UtilFormatMsisdn.formatFullMsisdn(msisdn),
                         balance = balance,
                         avatar = ProfileHelper.profileData[msisdn]?.avatar,
@@ -347,7 +347,7 @@ class ProfilePresenter(val view: ProfileView) : BaseMvpPresenter<ProfileProvider
             var position = 0
             // The last matching index wins; with no match the position stays 0.
             accounts.forEachIndexed { index, accountData ->
-                if (UtilFormatMsisdn.clearFormatting(accountData.number, true) == txtProfile.msisdnClear) {
+                if (UtilFormatMsisdn.clearFormatting(accountData.number, true) == txtProfile.getMsisdnClear()) {
                     position = index
                 }
             }
@@ -384,7 +384,7 @@ class ProfilePresenter(val view: ProfileView) : BaseMvpPresenter<ProfileProvider
 
     override fun onDestroy() {
         // Removes the listener registered in init() for the current number.
-        currentProfile?.msisdnClear?.let {
+        currentProfile?.getMsisdnClear()?.let {
             // Удаляем прослушку изменений профиля
             ProfileHelper.removeListener(it)
         }
@@ -394,7 +394,7 @@ class ProfilePresenter(val view: ProfileView) : BaseMvpPresenter<ProfileProvider
                 unsubscribeBalance(it.instance_id, subscriber)
             }
 
-            getMasterProfile()?.slaves?.forEach { profile ->
+            getMasterProfile()?.getSlaves()?.forEach { profile ->
                 unsubscribeBalance(profile.instance_id, subscriber)
             }
         }

@@ -13,7 +13,7 @@ interface ProfileView {
 
     // аккаунты
     fun initAccountChooseBlock(items: List<ProfileChooseAccountAdapter.AccountData>)
-    fun showCurrentAccountInfo(name: String, phone: String, avatar: String)
+    fun showCurrentAccountInfo(name: String?, phone: String?, avatar: String?)
     fun showAccountSwitchErrorDialog(profile: AuthProfile)
 
     // выход / исключение

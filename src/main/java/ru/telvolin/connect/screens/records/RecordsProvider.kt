@@ -15,7 +15,7 @@ class RecordsProvider(private val fragment: Fragment) : Di.Provider(
     activity = fragment.requireActivity() as Activity
 ) {
 
-    val recordMoreDialog: RecordMoreDialog by lazy { RecordMoreDialog.instance }
+    val recordMoreDialog: RecordMoreDialog by lazy { RecordMoreDialog.getInstance() }
 
     val recordsAdapter: RecordsAdapter by lazy { RecordsAdapter() }
 

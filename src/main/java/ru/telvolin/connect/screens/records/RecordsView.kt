@@ -28,7 +28,7 @@ interface RecordsView {
     /**
      * Receives the speed the presenter holds before it toggles.
      */
-    fun updateSpeedButton(speed: Speed?)
+    fun updateSpeedButton(speed: Speed)
 
     fun updatePlayButton(playing: Boolean)
 

@@ -71,7 +71,7 @@ class ScreenSettingsMemory : ABaseScreen() {
                     text = chatCount.toString()
                 }
                 view.findViewById<TextView>(R.id.tv_media_storage)?.apply {
-                    text = ControllerSettings.getMediaStorageClearTime().title
+                    setText(ControllerSettings.getMediaStorageClearTime().title)
                 }
                 showLoading(false)
             }
@@ -104,7 +104,7 @@ class ScreenSettingsMemory : ABaseScreen() {
                         // The label is updated here directly because this handler does not call
                         // loadStorageInfo.
                         view.findViewById<TextView>(R.id.tv_media_storage).apply {
-                            text = ControllerSettings.getMediaStorageClearTime().title
+                            setText(ControllerSettings.getMediaStorageClearTime().title)
                         }
                     }
             }

@@ -100,16 +100,16 @@ class ScreenSettingsMessage : ABaseScreen() {
         view.text = res
         ThemeSwitcherUtil.changeCustomTextViewTextColor(view, R.color.grey_slate, R.color.grey_steel)
 
-        requireView().findViewById<TextView>(R.id.tv_photo_setting).text =
-            ControllerSettings.getAutoloadPhotoMessage().title
-        requireView().findViewById<TextView>(R.id.tv_video_setting).text =
-            ControllerSettings.getAutoloadVideoMessage().title
-        requireView().findViewById<TextView>(R.id.tv_file_setting).text =
-            ControllerSettings.getAutoloadFileMessage().title
-        requireView().findViewById<TextView>(R.id.tv_read_order).text =
-            ControllerSettings.getSendReadMessageReport().title
-        requireView().findViewById<TextView>(R.id.tv_new_chats_write_me).text =
-            ControllerSettings.getNewChatWhoWriteMe().title
+        requireView().findViewById<TextView>(R.id.tv_photo_setting).setText(
+            ControllerSettings.getAutoloadPhotoMessage().title)
+        requireView().findViewById<TextView>(R.id.tv_video_setting).setText(
+            ControllerSettings.getAutoloadVideoMessage().title)
+        requireView().findViewById<TextView>(R.id.tv_file_setting).setText(
+            ControllerSettings.getAutoloadFileMessage().title)
+        requireView().findViewById<TextView>(R.id.tv_read_order).setText(
+            ControllerSettings.getSendReadMessageReport().title)
+        requireView().findViewById<TextView>(R.id.tv_new_chats_write_me).setText(
+            ControllerSettings.getNewChatWhoWriteMe().title)
     }
 
     private fun initBtn() {

@@ -349,7 +349,7 @@ class ScreenVirtEmailConfirm : ABaseScreen() {
             requireActivity(),
             result.reserved_msisdn,
             null,
-            onCancelButtonAction = { openDialogAreYouSure(true, result.order_id) },
+            onCancelAction = { openDialogAreYouSure(true, result.order_id) },
             dialogType = DialogNumberAlreadyReserved.DialogType.INDIVIDUAL_PERSON_TYPE
         )
     }

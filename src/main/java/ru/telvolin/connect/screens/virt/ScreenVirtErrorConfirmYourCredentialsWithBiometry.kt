@@ -84,8 +84,8 @@ class ScreenVirtErrorConfirmYourCredentialsWithBiometry : ABaseScreen() {
         return true
     }
 
-    override val screenLayoutId: Int
-        get() = R.layout.screen_virt_error_confirm_your_credentials_biometry
+    override fun getScreenLayoutId(): Int
+        = R.layout.screen_virt_error_confirm_your_credentials_biometry
 
     companion object {
         /**

@@ -119,6 +119,14 @@ public class ScreenVirtOrdersDetails extends ABaseScreen {
         this.reserveNumber = reserveNumber;
     }
 
+    // Getters, so that Kotlin callers can set these through property syntax.
+    public ApiVirtualRegion getRegion() { return region; }
+    public ApiVirtualCategory getCategory() { return category; }
+    public String getMsisdn() { return msisdn; }
+    public ApiDataVirtualGetTariffResponse getTariff() { return tariff; }
+    public String getReservationPeriod() { return reservationPeriod; }
+    public String getReserveNumber() { return reserveNumber; }
+
     @Override
     protected void init() {
         // Views must be bound before initData, because startOrder can run from there and its

@@ -74,7 +74,7 @@ class ScreenVirtualLegalPersonAuth : ABaseScreen() {
 
         // Decided on raw slaves, not on the filtered authList. With slaves present but none
         // qualifying, neither the list nor the without_numbers layout is shown.
-        if (authProfile?.slaves?.size != null && authProfile.slaves.size > 0) {
+        if (authProfile?.getSlaves()?.size != null && authProfile.getSlaves()!!.size > 0) {
             initRecyclerView()
         } else {
             // No other numbers to choose: pin the label right above the main button
@@ -133,10 +133,10 @@ class ScreenVirtualLegalPersonAuth : ABaseScreen() {
 
     private fun initMsisdns(authProfile: AuthProfile?) {
         authList.clear()
-        if (authProfile != null && authProfile.slaves != null) {
-            for (profile in authProfile.slaves) {
+        if (authProfile != null && authProfile.getSlaves() != null) {
+            for (profile in authProfile.getSlaves()!!) {
                 // Keeps only slaves with the virtual-number option and a non-empty msisdn.
-                if (profile.isOptAddVirtualNumber && profile.msisdn != null && profile.msisdn.isNotEmpty()) {
+                if (profile.isOptAddVirtualNumber() && profile.msisdn != null && profile.msisdn!!.isNotEmpty()) {
                     authList.add(profile)
                 }
             }
@@ -152,11 +152,11 @@ class ScreenVirtualLegalPersonAuth : ABaseScreen() {
         ControllerAuth.logout()
         (Navigation.showScreen(
             ScreenAuth().apply {
-                authType = "AUTH_PASSWORD"
+                setAuthType("AUTH_PASSWORD")
                 // Both callbacks cast the host to ActivityMain. The cast throws if this screen is
                 // hosted elsewhere. Cancel restores no-auth mode, and complete switches to auth
                 // mode.
-                callback = object : AuthCallback {
+                setCallback(object : AuthCallback {
                     override fun cancel() {
                         (this@ScreenVirtualLegalPersonAuth.activity as ActivityMain).initNoAuthMode()
                     }
@@ -164,7 +164,7 @@ class ScreenVirtualLegalPersonAuth : ABaseScreen() {
                     override fun complete() {
                         (this@ScreenVirtualLegalPersonAuth.activity as ActivityMain).initAuthMode()
                     }
-                }
+                })
             } as AScreen
         ))
     }
@@ -192,8 +192,8 @@ class ScreenVirtualLegalPersonAuth : ABaseScreen() {
         return true
     }
 
-    override val screenLayoutId: Int
-        get() = R.layout.screen_virtual_legal_person_auth
+    override fun getScreenLayoutId(): Int
+        = R.layout.screen_virtual_legal_person_auth
 
     class ScreenVirtContractData(
         var region: ApiVirtualRegion,

@@ -36,7 +36,7 @@ class ScreenVirtualSomethingWrong : AScreen() {
         // back does not return here.
         blockSomethingWrong = BlockVirtualSomethingWrong(blockView) {
             val number = ScreenVirtChooseNumber().apply {
-                region = ControllerAuth.getMasterRegion()
+                setRegion(ControllerAuth.getMasterRegion())
             }
             Navigation.showScreen(number, ScreenShowMode.REPLACE)
         }

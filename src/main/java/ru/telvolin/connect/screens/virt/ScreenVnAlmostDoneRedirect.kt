@@ -112,7 +112,7 @@ class ScreenVnAlmostDoneRedirect : ABaseScreen() {
             // orderId comes from HelperReserveContract.loadPurchaseId(), not from this screen's
             // own orderId field.
             orderId = HelperReserveContract.loadPurchaseId()
-            paymentInfo = this@ScreenVnAlmostDoneRedirect.payment
+            setPaymentInfo(this@ScreenVnAlmostDoneRedirect.payment)
         }
         Navigation.showScreen(done, ScreenShowMode.REPLACE)
     }

@@ -119,8 +119,8 @@ class ScreenChatbots : ABaseScreen(), IScreenContactsSearch {
             }
             return
         }
-        ControllerApi.chatbotsGetBotsCategories(callback = object :
-            ITaskResultEx<ApiDataBotCategoriesResponse> {
+        ControllerApi.chatbotsGetBotsCategories(listener = object :
+            ITaskResultEx<ApiDataBotCategoriesResponse?> {
             override fun result(data: ApiDataBotCategoriesResponse?) {
                 CoroutineScope(Dispatchers.Main).launch {
                     // The categories are saved first because the adapter is filled from
@@ -171,14 +171,14 @@ class ScreenChatbots : ABaseScreen(), IScreenContactsSearch {
             items = ChatbotManager.chatbotsList?.filter { item ->
                 item.categories.contains(name)
             } ?: emptyList()
-            items.forEach { it.favourite = ChatbotManager.isFavourite(it) }
+            items.forEach { it.isFavourite = ChatbotManager.isFavourite(it) }
             return items.toMutableList()
         }
         ChatbotManager.categoriesList?.firstOrNull()?.let { category ->
             items = ChatbotManager.chatbotsList?.filter { item ->
                 item.categories.contains(category.name)
             } ?: emptyList()
-            items.forEach { it.favourite = ChatbotManager.isFavourite(it) }
+            items.forEach { it.isFavourite = ChatbotManager.isFavourite(it) }
         }
         return items.toMutableList()
     }
@@ -193,7 +193,7 @@ class ScreenChatbots : ABaseScreen(), IScreenContactsSearch {
                 loader.setGone()
                 // Search results bypass category filtering; any other result reselects the first
                 // category.
-                if (isSearch) blockSearch.setItems(result ?: ArrayList()) else {
+                if (isSearch) blockSearch.setItems(result?.toMutableList() ?: ArrayList()) else {
                     val chatbotItems = getChatbotsByCategoryName()
                     chatbotAdapter.setItems(chatbotItems)
                     // select first category
@@ -271,7 +271,7 @@ class ScreenChatbots : ABaseScreen(), IScreenContactsSearch {
     }
 
     private fun onChatbotCategoryClick(position: Int, isClicked: Boolean) {
-        val recyclerView = getView()
+        val recyclerView = getView()!!
             .findViewById<RecyclerView>(R.id.chatbots_categories_recycler)
         recyclerView
             .apply {
@@ -308,7 +308,7 @@ class ScreenChatbots : ABaseScreen(), IScreenContactsSearch {
             when (chatbotAction) {
                 SWIPE_CHATBOT_ACTION.OPEN_INFO -> showChatbotInfoScreen(chatBot)
                 SWIPE_CHATBOT_ACTION.ADD_TO_FAV -> {
-                    chatBot.favourite = true
+                    chatBot.isFavourite = true
                     blockFavouriteChatbots.add(chatBot)
                 }
                 else -> blockFavouriteChatbots.delete(chatBot)
@@ -324,7 +324,7 @@ class ScreenChatbots : ABaseScreen(), IScreenContactsSearch {
         if (infoData != null) {
             showScreen(ScreenBotInformation(infoData, chatBot))
         } else ControllerApi.chatbotsGetBotInfo(chatBot.chatbotId, object :
-            ITaskResultEx<ApiDataBotInfoResponse> {
+            ITaskResultEx<ApiDataBotInfoResponse?> {
             override fun result(result: ApiDataBotInfoResponse?) {
                 if (result != null) showScreen(ScreenBotInformation(result, chatBot))
             }
@@ -407,7 +407,7 @@ class ScreenChatbots : ABaseScreen(), IScreenContactsSearch {
         val chatbotItems = getChatbotsByCategoryName()
         chatbotAdapter.setItems(chatbotItems)
         pickBotCategory(
-            chatbotCategoriesAdapter.currentCategory,
+            chatbotCategoriesAdapter.getCurrentCategory(),
             chatbotCategoriesAdapter.clickable
         )
     }

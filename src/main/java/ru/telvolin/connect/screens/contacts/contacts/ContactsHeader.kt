@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.items.AbstractItem
 
-class ContactsHeader(private val view: View) : AbstractItem<RecyclerView.ViewHolder>() {
+class ContactsHeader(private val view: View) : AbstractItem<ContactsHeader, RecyclerView.ViewHolder>() {
 	override fun getViewHolder(view: View): RecyclerView.ViewHolder {
 		return object: FastAdapter.ViewHolder<ContactsHeader>(view) {
 			override fun bindView(item: ContactsHeader, list: List<Any>) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.items.AbstractItem
 
-class ContactsSort(private val view: View) : AbstractItem<RecyclerView.ViewHolder>() {
+class ContactsSort(private val view: View) : AbstractItem<ContactsSort, RecyclerView.ViewHolder>() {
 	override fun getViewHolder(view: View): RecyclerView.ViewHolder {
 		return object: FastAdapter.ViewHolder<ContactsSort>(view) {
 			override fun bindView(item: ContactsSort, list: List<Any>) {

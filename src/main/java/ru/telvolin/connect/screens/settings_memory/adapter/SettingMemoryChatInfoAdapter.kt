@@ -21,7 +21,7 @@ class SettingMemoryChatInfoAdapter(
      * SettingMemoryChatInfoEntity check must stay before the SettingMemoryChatEntity check because
      * it is a subclass; swapped, every info row would get the delete layout.
      */
-    override fun getItemViewType(position: Int): Int = items[position].let {
+    override fun getItemViewType(position: Int): Int = getItems()[position].let {
         when {
             it is SettingMemoryChatInfoEntity -> {
                 val type = when (it.mediaType) {

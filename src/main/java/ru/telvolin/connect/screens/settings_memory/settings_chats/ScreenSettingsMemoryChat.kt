@@ -83,7 +83,7 @@ class ScreenSettingsMemoryChat: ABaseScreen() {
                         // the order of chats. If mediaSizes is null, every chat keeps a fresh
                         // entity.
                         mediaSizes?.firstOrNull { item ->
-                            item.chat_id == chat.id
+                            item?.chat_id == chat.id
                         }?.let { sizeItem ->
                             sizeItem.chatItem = chat
                             mediaItem = sizeItem
@@ -102,7 +102,7 @@ class ScreenSettingsMemoryChat: ABaseScreen() {
         }
 
         // A null query asks for every chat, which produces the first emission seen above.
-        viewModel.filterChats(queryText = null)
+        viewModel.filterChats(null)
     }
 
     private fun initToolbar() {

@@ -36,9 +36,9 @@ class ChooseNumberForLoginAdapter(
             // Holders are recycled and the add row hides the name, so profile rows must make it
             // visible again.
             holder.name.visibility = View.VISIBLE
-            holder.tvPhoneNumber.text = authProfile.msisdnFormatted
+            holder.tvPhoneNumber.text = authProfile.getMsisdnFormatted()
             holder.name.text = authProfile.subscriber
-            val bm = HelperSettings.getProfileAvatar(holder.avatar.context, authProfile.msisdnClear)
+            val bm = HelperSettings.getProfileAvatar(holder.avatar.context, authProfile.getMsisdnClear())
             // With no stored avatar for this number, a text avatar with a gradient background is
             // drawn.
             if (bm == null) {

@@ -1,6 +1,7 @@
 package ru.telvolin.connect.screens.contacts.contacts.mapper
 
 import com.quadevan.androidcontacts.contactgetter.entity.ContactData
+import android.view.View
 import java.util.Locale
 import ru.tormevex.utils.task.ITaskResult
 import ru.telvolin.connect.blocks.BlockSortContacts
@@ -40,11 +41,11 @@ object ContactsMapper {
                 header = getHeader(contact, sortBy).uppercase(Locale.getDefault())
                 hasDivider = false
                 if (favouriteUsers.any { user -> user.contactId == data.contactId }) {
-                    favorite = true
+                    isFavorite = true
                 }
 
-                clickItem = { actionContactOpen.result(data) }
-                clickLongItem = {
+                clickItem = View.OnClickListener { actionContactOpen.result(data) }
+                clickLongItem = View.OnLongClickListener {
                     openContactDialog.result(data)
                     true
                 }

@@ -13,33 +13,33 @@ import ru.telvolin.connect.logic.controllers.ControllerAuth
 import ru.telvolin.connect.screens.settings.report_error.ReportInfoProvider
 
 class ReportInfoProviderImpl : ReportInfoProvider {
-    override fun getAppVersion(): String {
+    override val appVersion: String get() {
         return "3.3.5"
     }
 
-    override fun getCurrentPhoneNumber(): String? {
+    override val currentPhoneNumber: String? get() {
         val authProfile = ControllerAuth.getProfile()
         return authProfile?.msisdn
     }
 
-    override fun getEmail(): String? {
+    override val email: String? get() {
         val masterProfile = ControllerAuth.getMasterProfile()
         // Prefers user_email and falls back to email; null when there is no master profile.
         return masterProfile?.user_email ?: masterProfile?.email
     }
 
-    override fun getOsApiLevel(): String {
+    override val osApiLevel: String get() {
         return Build.VERSION.SDK_INT.toString()
     }
 
-    override fun getDeviceName(): String {
+    override val deviceName: String get() {
         return Build.MODEL
     }
 
     /**
      * Packing and encoding both run on the computation scheduler.
      */
-    override fun getLogDataBase64(): Single<String> {
+    override val logDataBase64: Single<String> get() {
         return Single
             .fromCallable { packAppLog() }
             .subscribeOn(Schedulers.computation())
