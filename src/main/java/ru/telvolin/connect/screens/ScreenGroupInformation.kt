@@ -156,17 +156,17 @@ class ScreenGroupInformation : ABaseScreen() {
         blockNavbar.setTitleTextStyle(null, Typeface.BOLD)
         blockNavbar.setBackCallback { exit() }
         blockNavbar.setSearchMenu(
-            callback = {
+            {
                 delayHelper.invokeWaitThenInvokeLastIfIdle {
                     tabMediaController?.updateData(it)
                 }
             },
-            openCallback = {
+            {
             },
-            closeCallback = {
+            {
                 tabMediaController?.updateData(null)
             },
-            hint = getResString(R.string.search)
+            getResString(R.string.search)
         )
 
         val imageMenu = ThemedImageView(App.getContext(), null, 0)
@@ -214,19 +214,19 @@ class ScreenGroupInformation : ABaseScreen() {
         updatePopupText()
         mute_group.setOnClickListener {
             chat?.let { chat ->
-                if (!HelperChat.isChatMuted(chat.getChatId())) {
+                if (!HelperChat.isChatMuted(chat.chatId)) {
                     // Muting waits for the user to pick a duration in the dialog, and the popup
                     // text refreshes only once a choice is made. Unmuting happens at once.
                     val dialogChatsMuted = DialogChatsMuted(
                         activity = activity!!,
-                        clickListener = { mutedUntil ->
-                            HelperChat.mutedChat(true, chat.getChatId(), mutedUntil)
+                        onMuted = { mutedUntil ->
+                            HelperChat.mutedChat(true, chat.chatId, mutedUntil)
                             updatePopupText()
                         }
                     )
                     dialogChatsMuted.show(childFragmentManager)
                 } else {
-                    HelperChat.mutedChat(false, chat.getChatId())
+                    HelperChat.mutedChat(false, chat.chatId)
                     updatePopupText()
                 }
             }
@@ -302,7 +302,7 @@ class ScreenGroupInformation : ABaseScreen() {
 
     internal fun updatePopupText() {
         chat?.let { chat ->
-            val isChatMuted = HelperChat.isChatMuted(chat.getChatId())
+            val isChatMuted = HelperChat.isChatMuted(chat.chatId)
             val drawable = ContextCompat.getDrawable(
                 App.getContext(), if (isChatMuted) R.drawable.ic_bell else R.drawable.ic_bell_crossed
             )

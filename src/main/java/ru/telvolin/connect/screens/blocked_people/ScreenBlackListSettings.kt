@@ -291,7 +291,7 @@ class ScreenBlackListSettings :
                     contact.contactData == blItem.contactData
                 }?.let { matchedItem ->
                         if (blItem.showCallBlockedIcon && blItem.showChatBlockedIcon) {
-                            it.remove(matchedItem)
+                            (it as MutableList<ChatSMSContactItem>).remove(matchedItem)
                         } else {
                             matchedItem.showBlockIcons = false
                             matchedItem.showCallBlockedIcon = blItem.showCallBlockedIcon
@@ -402,7 +402,7 @@ class ScreenBlackListSettings :
         itemFilter?.withFilterPredicate { item: ChatSMSContactItem, constraint: CharSequence? ->
             val search = constraint.toString()
             val searchLowerCase = search.lowercase(Locale.getDefault())
-            val name = item.contactName
+            val name = item.getContactName()
             val searchClearMsisdn = UtilsFormatMsisdn.clearFormatting(searchLowerCase)
             val contactData = item.cleanMsisdn()
             val searchByName = name?.lowercase(Locale.getDefault())?.startsWith(searchLowerCase) == true ||

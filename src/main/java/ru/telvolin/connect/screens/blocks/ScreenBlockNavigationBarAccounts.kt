@@ -245,7 +245,7 @@ interface ScreenBlockNavigationBarAccounts : ScreenBlockNavigationBar {
                 .show(App.getContext(), { callback.complete() }, profile)
     }
 
-    private fun createAccountView(activity: Activity, profile: AuthProfile, avatar: Bitmap?, info: String, color: Int, number: String, icon: Int, dialog: Dialog): View {
+    private fun createAccountView(activity: Activity, profile: AuthProfile, avatar: Bitmap?, info: String?, color: Int, number: String, icon: Int, dialog: Dialog): View {
         val inflater = LayoutInflater.from(activity)
         val view = inflater.inflate(R.layout.item_account_change, null)
         val infoTextView = view.findViewById<TextView>(R.id.info)

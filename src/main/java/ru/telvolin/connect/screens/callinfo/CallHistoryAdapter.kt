@@ -129,7 +129,7 @@ class CallHistoryAdapter : RecyclerView.Adapter<CallHistoryAdapter.Holder>() {
                 calendar.get(Calendar.DAY_OF_MONTH),
                 calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()),
                 calendar.get(Calendar.YEAR),
-                separator = " "
+                divider = " "
             )
         }
         

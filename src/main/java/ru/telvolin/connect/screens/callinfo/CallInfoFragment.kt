@@ -270,7 +270,7 @@ class CallInfoFragment : BaseMvpView<CallInfoProvider>(), CallInfoView {
     }
 
     companion object {
-        fun getInstance(msisdn: String, time: Long): CallInfoFragment {
+        fun getInstance(msisdn: String?, time: Long): CallInfoFragment {
             return CallInfoFragment().apply {
                 arguments = Bundle().apply {
                     putString(MSISDN, msisdn)

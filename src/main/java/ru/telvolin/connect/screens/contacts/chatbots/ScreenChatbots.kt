@@ -147,7 +147,7 @@ class ScreenChatbots : ABaseScreen(), IScreenContactsSearch {
     ) {
         // A non-empty searchText sends results to the search block; an empty or null one refills
         // the category list.
-        ChatbotManager.apiGetChatbots(getChatbotsCallback(!searchText.isNullOrEmpty()), searchText, updateSource)
+        ChatbotManager.apiGetChatbots(getChatbotsCallback(!searchText.isNullOrEmpty()), searchText.orEmpty(), updateSource)
     }
 
     private fun initFavourites() {
