@@ -23,14 +23,14 @@ class ControllerMapDragging(var mapController: ControllerUserMapPosition) {
         var lookPoint = startLookPoint
 
         if (isDragging) {
-            val currentPose = mapController.getMapAPI().cameraPosition
+            val currentPose = mapController.mapAPI.cameraPosition
             val currentPoint = (currentPose as CameraPosition).target
             val deltaX = (lookPoint.getLatitude() - currentPoint.getLatitude()) / markerSpeed
             val deltaY = (lookPoint.getLongitude() - currentPoint.getLongitude()) / markerSpeed
             lookPoint = Point(currentPoint.getLatitude() + deltaX, currentPoint.getLongitude() + deltaY)
 
             mapController.mapview.moveCamera(
-                lookPoint.getLatitude(), lookPoint.getLongitude(), mapController.zoomCurrent, mapController.getMapAPI().cameraOrientationDegrees
+                lookPoint.getLatitude(), lookPoint.getLongitude(), mapController.zoomCurrent, mapController.mapAPI.cameraOrientationDegrees
             )
             // Only the marker gets the clamped point. The camera and the returned point use the
             // unclamped one.

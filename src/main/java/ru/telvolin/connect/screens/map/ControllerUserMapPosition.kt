@@ -242,7 +242,8 @@ class ControllerUserMapPosition(activity: Activity, mapview: IMap) {
         return userCircleInternalPosition.drawAvatar
     }
 
-    fun getScreenshot(): Bitmap? {
+    val screenshot: Bitmap?
+        get() {
         return mapview.screenShot
     }
 
@@ -288,12 +289,13 @@ class ControllerUserMapPosition(activity: Activity, mapview: IMap) {
         return result
     }
 
-    fun getMapAPI(): IMap {
+    val mapAPI: IMap
+        get() {
         return mapview
     }
 
     fun getMap(): Any? {
-        return mapview.map
+        return mapview.getMap()
     }
 
     fun stopAllAnimations() {

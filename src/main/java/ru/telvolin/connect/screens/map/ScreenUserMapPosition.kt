@@ -195,7 +195,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
         markerDragListener = object : MapObjectDragListener {
             override fun onMapObjectDragStart(mapObject: MapObject) {
                 // Any drag counts as the user having interacted with the map.
-                map.userIsStartActions = true
+                map.setUserIsStartActions(true)
                 if (mapObject is PlacemarkMapObject) {
                     mapObject.setIcon(markerDrag)
                     mapController.mapDragging?.lookAt(mapObject)
@@ -275,9 +275,9 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
                             mapController
                         )
                     }
-                    HelperMapPosition.checkAndCorrectMarkersPositions(mapController, newMarkerPoint = true)
+                    HelperMapPosition.checkAndCorrectMarkersPositions(mapController, visibleMarker = true)
                     mapController.mapAPI.addMarker(pt.latitude, pt.longitude, false)
-                    map.userIsStartActions = true
+                    map.setUserIsStartActions(true)
                     // Collapse before searching, because searchAreaPlaces does nothing while the
                     // sheet is expanded.
                     bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
@@ -289,7 +289,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
         mapController = ControllerUserMapPosition(App.getActivity(),map)
         if(startPoint!=null) {
             mapController.readOnly=true
-            map.userIsStartActions = true
+            map.setUserIsStartActions(true)
         }
 
         map.setMap(findView<ru.telvolin.connect.screens.map.copy_this_from_yandex_mapkit.MapView>(R.id.mapview))
@@ -313,13 +313,13 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
         }
         
         map.setMapController(mapController)
-        mapController.markerDragListener = markerDragListener
-        mapController.userHomePositionClick = userHomePositionClick
-        mapController.userLocationChangeListener = { address ->
+        mapController.setMarkerDragListener(markerDragListener)
+        mapController.setUserHomePositionClick(userHomePositionClick)
+        mapController.setUserLocationChangeListener { address ->
             userPointDescription.address_name = address
             showUserPositionBottomInfo()
         }
-        mapController.dragMarkerLocationChangeListener = {addressShowing,distance ->
+        mapController.setDragMarkerLocationChangeListener {addressShowing,distance ->
             dragPointDescription.distance = distance
             dragPointDescription.address_name = addressShowing
             dragPointDescription.caption = addressShowing
@@ -331,7 +331,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
         // response arrives. A newer request therefore replaces the older callback, and every later
         // response goes to the newest one. The GEO-only options are shared with the user-position
         // lookup and take this point as the user position.
-        mapController.markerSearchAddressCallback = {latitude, longitude, cb ->
+        mapController.setMarkerSearchAddressCallback {latitude, longitude, cb ->
             markerSearchAddressCallback = cb
             Point(latitude,longitude).also { point ->
                 searchTypeAddressByCoordinate.setUserPosition(point)
@@ -341,7 +341,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
             }
         }
 
-        mapController.userPositionSearchAddressCallback = {latitude, longitude, cb ->
+        mapController.setUserPositionSearchAddressCallback {latitude, longitude, cb ->
             userPositionSearchAddressCallback = cb
             Point(latitude,longitude).also { point ->
               searchTypeAddressByCoordinate.setUserPosition(point)
@@ -533,7 +533,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
                         collapseBottomSheet()
                     }
                     BottomSheetBehavior.STATE_EXPANDED -> {
-                        map.userIsStartActions = true
+                        map.setUserIsStartActions(true)
                         if (!mapController.readOnly)
                             showBottomSheet()
                         else
@@ -677,7 +677,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
                     location.getPosition().getLongitude()
                 )
                 if(initMap && prevCurrentUserLocation!=null) {
-                    if(HelperMapPosition.isEmpty(prevCurrentUserLocation))
+                    if(with(HelperMapPosition) { prevCurrentUserLocation.isEmpty() })
                         startPoint?.also {
                             mapController.currentDragMarkerLocation = it
                         }
@@ -730,7 +730,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
                     mapAPI.hideSystemDefaultMarkers(userLocationView)
   
                     if(initMap && currentLocation!=null) {
-                      if(HelperMapPosition.isEmpty(currentLocation))
+                      if(with(HelperMapPosition) { currentLocation.isEmpty() })
                         startPoint?.also {
                           mapController.currentDragMarkerLocation = it
                         }
@@ -775,8 +775,8 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
         }
         // Only gesture moves mark user activity; camera moves made by code leave the flag
         // unchanged.
-        if (!map.userIsStartActions && eventParent == CameraUpdateReason.GESTURES)
-            map.userIsStartActions = true
+        if (!map.getUserIsStartActions() && eventParent == CameraUpdateReason.GESTURES)
+            map.setUserIsStartActions(true)
     }
     // </editor-fold>
 
@@ -845,7 +845,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
                             mapController
                         )
                     }
-                    HelperMapPosition.checkAndCorrectMarkersPositions(mapController, newMarkerPoint = true)
+                    HelperMapPosition.checkAndCorrectMarkersPositions(mapController, visibleMarker = true)
                     mapController.redrawDragMarker(true,it.latitude,it.longitude)
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
                     map.moveCamera(it.latitude, it.longitude, mapController.zoomDefault, 0f, 0f,

@@ -150,28 +150,28 @@ class YandexMap(var activity: Activity) : IMap {
         mapview.map.move(CameraPosition(Point(latitude, longitude), zoom, azimuth, tilt), animation, cameraCallback)
     }
 
-    override fun getCameraZoom(): Float {
+    override val cameraZoom: Float get() {
         return mapview.map.cameraPosition.zoom
     }
 
-    override fun getCameraOrientationDegrees(): Float {
+    override val cameraOrientationDegrees: Float get() {
         val currentCameraPosition = mapview.map.cameraPosition
         return currentCameraPosition.azimuth
     }
 
-    override fun getCameraPosition(): CameraPosition? {
+    override val cameraPosition: CameraPosition? get() {
         return mapview.map?.cameraPosition
     }
     
-    override fun getScreenShot(): Bitmap? {
+    override val screenShot: Bitmap? get() {
         return mapview.screenshot
     }
 
-    override fun getMapViewWidth(): Int {
+    override val mapViewWidth: Int get() {
         return mapview.width()
     }
 
-    override fun getMapViewHeight(): Int {
+    override val mapViewHeight: Int get() {
         return mapview.height()
     }
 
@@ -187,11 +187,11 @@ class YandexMap(var activity: Activity) : IMap {
         return currentUserLocation ?: Point(0.0, 0.0)
     }
     
-    override fun getCurrentUserLocationLatitude(): Double {
+    override val currentUserLocationLatitude: Double get() {
         return currentUserLocation?.latitude ?: 0.0
     }
     
-    override fun getCurrentUserLocationLongitude(): Double {
+    override val currentUserLocationLongitude: Double get() {
         return currentUserLocation?.longitude ?: 0.0
     }
     
@@ -273,7 +273,7 @@ class YandexMap(var activity: Activity) : IMap {
         updateAnimationBottomCircle(PointOnMap(currentPosition.latitude, currentPosition.longitude))
         addDragMarker(currentPosition)
         if (!userIsStartActions) {
-            mapController.mapview.moveCamera(currentPosition.latitude, currentPosition.longitude, mapController.screenZoomPosition, getCameraOrientationDegrees())
+            mapController.mapview.moveCamera(currentPosition.latitude, currentPosition.longitude, mapController.screenZoomPosition, cameraOrientationDegrees)
         }
     }
     
@@ -309,11 +309,11 @@ class YandexMap(var activity: Activity) : IMap {
         return currentDragMarkerLocation
     }
     
-    override fun getCurrentDragMarkerLocationLatitude(): Double {
+    override val currentDragMarkerLocationLatitude: Double get() {
         return currentDragMarkerLocation?.latitude ?: 0.0
     }
     
-    override fun getCurrentDragMarkerLocationLongitude(): Double {
+    override val currentDragMarkerLocationLongitude: Double get() {
         return currentDragMarkerLocation?.longitude ?: 0.0
     }
     
@@ -324,8 +324,8 @@ class YandexMap(var activity: Activity) : IMap {
     fun updateUserCurrentLocation(userLocationView: UserLocationView, userLocationLayer: UserLocationLayer?): Boolean {
         // The normal anchor sits at the view centre and the course anchor at 83% of its height.
         // For a 1080x1920 view that is (540, 960) and (540, 1593.6).
-        userLocationLayer?.setAnchor(PointF((getMapViewWidth() * 0.5).toFloat(), (getMapViewHeight() * 0.5).toFloat()),
-            PointF((getMapViewWidth() * 0.5).toFloat(), (getMapViewHeight() * 0.83).toFloat()))
+        userLocationLayer?.setAnchor(PointF((mapViewWidth * 0.5).toFloat(), (mapViewHeight * 0.5).toFloat()),
+            PointF((mapViewWidth * 0.5).toFloat(), (mapViewHeight * 0.83).toFloat()))
         
         if (getCurrentUserLocation() != null) {
             // An invalid arrow has no usable geometry, so the update is skipped.
@@ -505,7 +505,7 @@ class YandexMap(var activity: Activity) : IMap {
      * permission.
      */
     fun updateAnimationBottomCircle(point: PointOnMap) {
-        current_zoom = getCameraZoom()
+        current_zoom = cameraZoom
 
         if (!HelperPermissions.hasLocationPermissions(activity)) {
             return
@@ -541,8 +541,8 @@ class YandexMap(var activity: Activity) : IMap {
     override fun moveMarkerToHomePosition(endMoveCallback: () -> Unit) {
         val handler = Handler()
         val movedMarker = MovedMarker(handler, userDragMarker!!,
-            PointOnMap(getCurrentDragMarkerLocationLatitude(), getCurrentDragMarkerLocationLongitude()),
-            PointOnMap(getCurrentUserLocationLatitude(), getCurrentUserLocationLongitude()))
+            PointOnMap(currentDragMarkerLocationLatitude, currentDragMarkerLocationLongitude),
+            PointOnMap(currentUserLocationLatitude, currentUserLocationLongitude))
         movedMarker.setAnimationStart {
             // Gestures are blocked while the camera follows the marker, and re-enabled in the end
             // step.
@@ -551,7 +551,7 @@ class YandexMap(var activity: Activity) : IMap {
         }
         // Each frame centres the camera on the marker at zoom 16 and keeps the current azimuth.
         movedMarker.setAnimationFrameChange { anim, percentComplete ->
-            getCameraPosition()?.let {
+            cameraPosition?.let {
                 (this as IMap).moveCamera(anim.latitude, anim.longitude, getZoom16(), it.azimuth)
             }
         }
@@ -632,7 +632,7 @@ class YandexMap(var activity: Activity) : IMap {
         userLocationAddressChangeListener = listener
     }
 
-    override fun setDragMarkerLocationAddressChangeListener(listener: ((String, Long) -> Unit)?) {
+    override fun setDragMarkerLocationAddressChangeListener(listener: (String, Long) -> Unit) {
         dragMarkerLocationAddressChangeListener = listener
     }
 
@@ -697,7 +697,7 @@ class YandexMap(var activity: Activity) : IMap {
         this.mapController = mapController
     }
 
-    override fun getDragMarker(): IMarker? {
+    override val dragMarker: IMarker? get() {
         return userDragMarker
     }
 
@@ -708,19 +708,19 @@ class YandexMap(var activity: Activity) : IMap {
     /**
      * Default zoom is 19, search zoom is 16 and the screen position zoom is 17.
      */
-    override fun getZoomDefault(): Float {
+    override val zoomDefault: Float get() {
         return getZoom19()
     }
 
-    override fun getZoomCurrent(): Float {
+    override val zoomCurrent: Float get() {
         return current_zoom
     }
 
-    override fun getZoomSearch(): Float {
+    override val zoomSearch: Float get() {
         return getZoom16()
     }
 
-    override fun getScreenZoomPosition(): Float {
+    override val screenZoomPosition: Float get() {
         return getScreenZoom17()
     }
 

@@ -11,7 +11,8 @@ import ru.telvolin.connect.screens.map.entity.PointOnMap
  * holds.
  */
 interface IMap : IMapEvents, IMapListeners, IMapZooms {
-    var map: Any?
+    fun setMap(map: Any)
+    fun getMap(): Any
     val cameraPosition: Any?
     val cameraZoom: Float
     val mapViewWidth: Int

@@ -1,9 +1,12 @@
 package ru.telvolin.connect.screens.map.interfaces
 
 interface IMapListeners {
-    var userHomePositionClick: Any?
-    var markerDragListener: Any?
-    var userIsStartActions: Boolean
+    fun setUserHomePositionClick(listener: Any)
+    fun getUserHomePositionClick(): Any?
+    fun setMarkerDragListener(listener: Any)
+    fun getMarkerDragListener(): Any?
+    fun setUserIsStartActions(start: Boolean)
+    fun getUserIsStartActions(): Boolean
 
     fun mapIsLoaded()
     fun setUserLocationAddressChangeListener(listener: (String) -> Unit)
