@@ -27,7 +27,7 @@ class ShareMessagesResultHandler(
     val messagesList: ArrayList<MessageToSendModel>,
 ) : ITaskResultEx<String> {
     override fun result(p0: String?) {
-        val viewtype = uri.getMessageViewTypeFromUri()
+        val viewtype = uri.messageViewTypeFromUri
         if (viewtype != null) {
             UtilsLog.e(ScreenChat::class.java.simpleName, "sendShareMessages write to storage success, " +
                 "viewtype for ${p0} = $viewtype")
@@ -38,9 +38,9 @@ class ShareMessagesResultHandler(
                 val fileList = writeVCardsFromFileToStorage(context, p0)
                 fileList.forEach { path ->
                     val contactModel = MessageToSendModel(chat?.id ?: -1, viewtype,
-                        File(path).absolutePath, MessageDispositionTypeEnum.RENDER, uri = uri)
+                        File(path).absolutePath, MessageDispositionTypeEnum.RENDER, contentUri = uri)
                     contactModel.contactData = File(path)
-                        .getContactDataFromVCard()
+                        .contactDataFromVCard
                     messagesList.add(contactModel)
                 }
             }
@@ -49,7 +49,7 @@ class ShareMessagesResultHandler(
                 viewtype,
                 File(p0 ?: "").absolutePath,
                 MessageDispositionTypeEnum.RENDER,
-                uri = uri)
+                contentUri = uri)
             if (viewtype != ChatDetailedViewType.OUTCOMING_CONTACT)
                 messagesList.add(transferModel)
         } else {

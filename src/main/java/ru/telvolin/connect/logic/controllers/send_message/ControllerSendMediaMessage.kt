@@ -94,7 +94,7 @@ object ControllerSendMediaMessage {
     /** Метод на отпарвку контакта */
     fun sendContactMedia(instanceId: String, ourMsisdn: String, toMsisdn: String, chatId: Long, message: Message, userId: Long, timestamp: Long, contactData: ContactData, attachJson: ApiDataAttachment, recipienList: List<String>?, sendRcsMessageCallback: ITaskCompleteEx) {
         //передаем признак что это не медиа сообщения, а контакт
-        attachJson.file?.set_media_message(false)
+        attachJson.file?.is_media_message = false
         // Set on the calling thread before queuing, so the serialized attachment is marked as a
         // vCard contact.
         attachJson.file?.content_type = "text/x-vCard"
@@ -253,7 +253,7 @@ object ControllerSendMediaMessage {
 
     /** Метод на отпарвку гиф сообщеня */
     private fun sendGifMessage(content: String, messageId: Long, chatId: Long) {
-        viewModel.sendMessage(ScreenChatDetailed.getDispatchType(), ChatDetailedViewType.OUTCOMING_IMAGE, chatId, content, MessageDispositionTypeEnum.RENDER, messageId)
+        viewModel.sendMessage(ScreenChatDetailed.dispatchType, ChatDetailedViewType.OUTCOMING_IMAGE, chatId, content, MessageDispositionTypeEnum.RENDER, messageId)
     }
 
 
@@ -394,24 +394,24 @@ object ControllerSendMediaMessage {
 
             // Geo messages must carry geoLat and geoLng; a missing label or distance falls back to
             // empty and 0.
-            if (isGeo(message)) {
+            if (message.isGeo()) {
                 val position = PositionOnMap(
-                    title = UtilResources.getString(R.string.geo_message_title_default_position),
-                    label = message.geoLabel?: "",
+                    caption = UtilResources.getString(R.string.geo_message_title_default_position),
+                    address_name = message.geoLabel?: "",
                     distance = message.geoDistance?.toLong() ?: 0L,
-                    position = PointOnMap(message.geoLat!!, message.geoLng!!),
-                    markerType = HelperMapPosition.MarkerTypes.POINT)
+                    pointOnMap = PointOnMap(message.geoLat!!, message.geoLng!!),
+                    pointType = HelperMapPosition.MarkerTypes.POINT)
 
                 viewModel.sendGeoMessage(message.chatId, position, message.thumbnail, false)
-            }  else if (isContact(message)) {
+            }  else if (message.isContact()) {
                 viewModel.sendContactMessage(message.chatId, null, message.contactDataJson, message.content)
-            }  else if (isExternalGif(message)) {
+            }  else if (message.isExternalGif()) {
                 // An external GIF goes back through the link branch, so the file is downloaded
                 // again before sending.
                 sendImageFromKeybord(message.chatId, message.content, BaseChatMediaVH.MediaType.GIF)
             }else {
                 // An explicit view type from the caller overrides the one stored in the message.
-                viewModel.sendMessage(message.dispatchType, sendAsViewtype?: message.viewType, message.chatId, message.content, message.disposition)
+                viewModel.sendMessage(message.dispatchType, sendAsViewtype?: message.getViewType(), message.chatId, message.content, message.disposition)
             }
         }
     }
