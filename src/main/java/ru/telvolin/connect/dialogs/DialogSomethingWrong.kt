@@ -117,7 +117,7 @@ open class DialogSomethingWrong(
             dialog.findViewById<TextView>(R.id.tv_onboarding_text).run{
                 text = String.format(
                         activity.getString(R.string.dialog_something_wrong_text_info),
-                        UtilFormatMsisdn.formatFullMsisdn(profile.msisdnFormatted)
+                        UtilFormatMsisdn.formatFullMsisdn(profile.getMsisdnFormatted())
                 )
             }
 
@@ -249,7 +249,7 @@ open class DialogSomethingWrong(
      * Настраиваем навигационную панель
      */
     private fun initNavBar() {
-        dialog.findViewById<TextView>(ru.tormevex.ui.R.id.title).text = UtilFormatMsisdn.formatFullMsisdn(profile.msisdnFormatted)
+        dialog.findViewById<TextView>(ru.tormevex.ui.R.id.title).text = UtilFormatMsisdn.formatFullMsisdn(profile.getMsisdnFormatted())
         dialog.findViewById<View>(com.mts.talker.R.id.close).setOnClickListener {
             close()
         }

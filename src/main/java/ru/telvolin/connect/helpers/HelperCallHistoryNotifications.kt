@@ -43,7 +43,7 @@ object HelperCallHistoryNotifications {
         val masterProfileData = ControllerAuth.getMasterProfile() ?: return
         val msisdnList = mutableListOf<String>()
         masterProfileData.msisdn?.let { msisdnList.add(it) }
-        masterProfileData.slaves?.forEach {
+        masterProfileData.getSlaves()?.forEach {
             it.msisdn?.let { msisdn -> msisdnList.add(msisdn) }
         }
         // One timestamp is shared by the master number and all slave numbers.

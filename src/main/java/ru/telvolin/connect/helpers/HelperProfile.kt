@@ -22,7 +22,7 @@ object HelperProfile {
         profile.msisdn?.let {
             spSection.saveString(getFieldNameByMsisdn(it, NAME), name)
             // The auth profile gets "" for a null name, while prefs receive the value as passed.
-            ControllerAuth.getProfile(profile.instance_id)?.name = name ?: ""
+            ControllerAuth.getProfile(profile.instance_id)?.setName(name ?: "")
             ControllerAuth.save()
         }
     }
@@ -101,7 +101,7 @@ object HelperProfile {
         masterProfile.msisdn?.let {
             // Name is kept when nothing is stored, but email and phone type are overwritten with
             // null.
-            loadName(it)?.let { name -> masterProfile.name = name }
+            loadName(it)?.let { name -> masterProfile.setName(name) }
             masterProfile.email = loadEmail(it)
             masterProfile.msisdnType = loadPhoneType(it)
         }

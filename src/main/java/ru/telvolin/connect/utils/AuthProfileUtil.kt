@@ -4,7 +4,7 @@ import ru.telvolin.connect.application.AppConfig
 import ru.telvolin.connect.auth.Data.AuthProfile
 import ru.telvolin.connect.logic.controllers.ControllerAuth
 
-fun AuthProfile?.hasSlaveNumbers(): Boolean = !this?.slaves?.isEmpty()!!
+fun AuthProfile?.hasSlaveNumbers(): Boolean = !this?.getSlaves()?.isEmpty()!!
 
 fun AuthProfile?.isNotAuthAccountsSupportSms(): Boolean {
     // Any SMS-capable slave is enough. Otherwise the current profile must be a non-master and the
@@ -17,7 +17,7 @@ fun AuthProfile?.isNotAuthAccountsSupportSms(): Boolean {
  * False for a null profile or slave list. SMS also needs the virtual-number feature enabled.
  */
 fun AuthProfile?.isAccountsSupportSms(): Boolean =
-    this?.slaves?.any { it.sms_service == true }?.let { it && AppConfig.Featuers.isCanUseVirtualNumber() } ?: false
+    this?.getSlaves()?.any { it.sms_service == true }?.let { it && AppConfig.Featuers.isCanUseVirtualNumber() } ?: false
 
 fun AuthProfile?.isAccountSupportSms(): Boolean =
      this?.let { it.sms_service == true && AppConfig.Featuers.isCanUseVirtualNumber() } ?: false
@@ -26,7 +26,7 @@ fun AuthProfile?.isAccountSupportSms(): Boolean =
  * The check above ensures slaves is non-null before the !! calls.
  */
 fun AuthProfile?.getAccountsWithSmsSupport(): List<AuthProfile> = if(isAccountsSupportSms()) {
-         this!!.slaves!!.filter { it.isAccountSupportSms() }
+         this!!.getSlaves()!!.filter { it.isAccountSupportSms() }
     } else { ArrayList() }
 
 /**
@@ -45,7 +45,7 @@ fun String?.getOurInstanceId(): String? {
     if (masterProfile?.msisdn == this){
         return masterProfile?.instance_id
     }
-    masterProfile?.slaves?.also {
+    masterProfile?.getSlaves()?.also {
         for (authProfile in it){
             if (authProfile.msisdn == this){
                 return authProfile.instance_id

@@ -70,7 +70,7 @@ fun Context.getVirtAccView(
     }
 
     (virtualView.findViewById(R.id.tv_subtitle) as? TextView)?.text =
-        virtualProfile.msisdnFormatted
+        virtualProfile.getMsisdnFormatted()
 
     (virtualView.findViewById(R.id.iv_virt_sim) as? ImageView)?.show(virtualProfile.virtual!!)
 

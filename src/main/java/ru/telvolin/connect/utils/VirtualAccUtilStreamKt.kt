@@ -36,7 +36,7 @@ fun Context.getVirtAccViewStream(
         virtualProfile.msisdnType
 
     (virtualView.findViewById(R.id.tv_subtitle) as? TextView)?.text =
-        virtualProfile.msisdnFormatted
+        virtualProfile.getMsisdnFormatted()
     (virtualView.findViewById(R.id.iv_virt_sim) as? ImageView)?.show(virtualProfile.virtual!!)
 
     (virtualView.findViewById(R.id.tv_counter) as? TextView)?.show(virtualAccItem.unreadMessageCount > 0)

@@ -62,7 +62,7 @@ class SharedViewModel : ViewModel() {
         override fun getData(sp: SpSection?, spKey: String?, changedKey: String?): Map<String, Int> {
             val master = ControllerAuth.getMasterProfile() ?: return emptyMap()
             val repository = MessengerRepository.get()
-            val msisdns = listOfNotNull(master.msisdn) + master.slaves.orEmpty().mapNotNull { it.msisdn }
+            val msisdns = listOfNotNull(master.msisdn) + master.getSlaves().orEmpty().mapNotNull { it.msisdn }
             return msisdns.associateWith { msisdn ->
                 val unread = repository.getTotalUnreadMessagesCount(repository.getUserId(msisdn)) ?: 0
                 HelperMissedCalls.getMissedCallsCount(msisdn).toInt() + unread

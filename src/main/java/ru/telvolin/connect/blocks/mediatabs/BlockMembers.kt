@@ -70,9 +70,9 @@ class BlockMembers<T> : BaseMediaTabs<T>() {
     private fun addMember(contact: EditGroupEntity){
         controllerGroupsOfUsers?.addMember(context, hostActivity, contact, { added ->
             if(added == true){
-                val d = listOfItems!!
+                val d = listOfItems!! as MutableList<T>
                 d.add(contact as T)
-                adapterRv.setItems(d)
+                adapterRv.setItems(d as List<EditGroupEntity>)
             }
             else{
                 toast(getString(R.string.screen_messenger_group_chat_add_error))
@@ -173,7 +173,7 @@ class BlockMembers<T> : BaseMediaTabs<T>() {
    private fun removeUserFromGroup(position: Int, phoneNumber: String){
         // The backing list and the adapter lose the same index, which keeps positions aligned for
         // later clicks and swipes.
-        listOfItems!!.removeAt(position)
+        (listOfItems!! as MutableList<T>).removeAt(position)
         adapterRv.removeItem(position)
         HelperChat.runInNewThreadAndWait {
             // Members are deleted before the count is updated, so the stored count reflects the

@@ -99,16 +99,16 @@ class CallSettingsBottomSheetDialog : BottomSheetDialogBase() {
             cAuthProfile = if (masterProfile!!.msisdn != null && masterProfile!!.msisdn == ControllerAuth.getMsisdn()) masterProfile else masterProfile!!.getSlaveByMsisdn(msisdn)
             val profileData = ProfileHelper.profileData[msisdn]
             // A locally saved alias takes precedence over the profile name.
-            val mainText = if (profileData != null && profileData.alias != null) profileData.alias else cAuthProfile?.name
+            val mainText = if (profileData != null && profileData.alias != null) profileData.alias else cAuthProfile?.getName()
             val number = UtilsFormatMsisdn.formatFullMsisdn(msisdn)
             val avatar = if (profileData != null) profileData.avatar else null
             // The balance view is hidden in this sheet, so a zero is passed.
             val balance = 0
             val indicator = getIndicator(msisdn)
-            val isError = cAuthProfile!!.isError
-            val isPending = cAuthProfile!!.isPendign
+            val isError = cAuthProfile!!.isError()
+            val isPending = cAuthProfile!!.isPendign()
             val instanceId = cAuthProfile!!.instance_id
-            val isVirtNumber = cAuthProfile!!.isVirtual
+            val isVirtNumber = cAuthProfile!!.isVirtual()
 
             curProfileData = AccountData(mainText, number, null, avatar, balance, indicator, isError, isPending, instanceId, isVirtNumber)
         }
@@ -228,21 +228,21 @@ class CallSettingsBottomSheetDialog : BottomSheetDialogBase() {
         val msisdn = account.msisdn
         if (msisdn != null) {
             val profileData = ProfileHelper.profileData[msisdn]
-            val mainText = if (profileData != null && profileData.alias != null) profileData.alias else account.name
+            val mainText = if (profileData != null && profileData.alias != null) profileData.alias else account.getName()
 
             anotherProfiles!!.add(
                 AccountData(
                     mainText, UtilsFormatMsisdn.formatFullMsisdn(msisdn),
                     null, profileData?.avatar, 0, getIndicator(msisdn),
-                    account.isError, account.isPendign, account.instance_id, account.isVirtual
+                    account.isError(), account.isPendign(), account.instance_id, account.isVirtual()
                 )
             )
         }
     }
 
     private fun initAnotherProfiles() {
-        if (masterProfile != null && masterProfile!!.slaves != null) {
-            for (profile in masterProfile!!.slaves!!) {
+        if (masterProfile != null && masterProfile!!.getSlaves() != null) {
+            for (profile in masterProfile!!.getSlaves()!!) {
                 // The current profile is shown in the header, so it is left out of the list.
                 if (profile.msisdn != cAuthProfile!!.msisdn) {
                     addToAccountsList(profile)

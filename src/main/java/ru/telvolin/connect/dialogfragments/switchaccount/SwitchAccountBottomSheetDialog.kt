@@ -118,16 +118,16 @@ class SwitchAccountBottomSheetDialog : BottomSheetDialogBase() {
         // Zero means the layout's own text color is kept; the check before setTextColor relies on
         // this.
         var numberColor = 0
-        if (account.isError) {
+        if (account.isError()) {
             numberColor = R.color.text_error_orange
         }
 
-        val isMainAccount = account.isActive
+        val isMainAccount = account.isActive()
 
         // The active account shows its name. Others show their type or the default personal-phone
         // label.
         var textTypeNumber: String? = if (isMainAccount) {
-            account.name
+            account.getName()
         } else {
             account.msisdnType ?: requireActivity().getString(R.string.settings_account_personal_phone_type)
         }
@@ -142,11 +142,11 @@ class SwitchAccountBottomSheetDialog : BottomSheetDialogBase() {
         if (FeatureToggle.getStatusForUser(msisdn, FeatureToggle.Feature.BALANCE) == FeatureToggle.Status.ENABLED && balanceValue.isNotEmpty())
             balanceValueStr = " ($balanceValue \u20BD)"
 
-        if (account.isPendign) {
+        if (account.isPendign()) {
             textTypeNumber = getString(R.string.settings_account_status_connecting)
         }
         // Checked after the pending case, so an error label wins when both flags are set.
-        if (account.isError) {
+        if (account.isError()) {
             textTypeNumber = getString(R.string.settings_account_status_error_connection)
         }
 
@@ -155,10 +155,10 @@ class SwitchAccountBottomSheetDialog : BottomSheetDialogBase() {
         val numberIcon: Int
         // Icon priority: warning for a connection or redirect-apply error, then the connecting
         // icon, otherwise info.
-        if (account.isError || HelperVnRedirect.getProfileRedirectSettingsApplyErrorStatus(account)) {
+        if (account.isError() || HelperVnRedirect.getProfileRedirectSettingsApplyErrorStatus(account)) {
             numberIcon = R.drawable.ic_warning
         } else {
-            numberIcon = if (account.isPendign) {
+            numberIcon = if (account.isPendign()) {
                 R.drawable.ic_connecting_new
             } else {
                 R.drawable.ic_info_red
@@ -169,7 +169,7 @@ class SwitchAccountBottomSheetDialog : BottomSheetDialogBase() {
         val accountView = createAccountView(account, avatar, textTypeNumber!!, numberColor, numberText, numberIcon, balanceValueStr)
 
         // Отображаем/Скрываем иконку ошибки
-        if (account.isError) {
+        if (account.isError()) {
             accountView.findViewById<View>(R.id.icon).setGone()
             accountView.findViewById<View>(R.id.error_ico).setVisible()
         } else {
@@ -279,7 +279,7 @@ class SwitchAccountBottomSheetDialog : BottomSheetDialogBase() {
         setSelectedFun()
 
         val virtNumberIcon = accountView.findViewById<View>(R.id.virt_number_icon)
-        virtNumberIcon.show(account.isVirtual)
+        virtNumberIcon.show(account.isVirtual())
 
         val tempInfo = accountView.findViewById<TextView>(R.id.info)
         val tempAvatar = accountView.findViewById<ImageView>(R.id.avatar)
@@ -320,11 +320,11 @@ class SwitchAccountBottomSheetDialog : BottomSheetDialogBase() {
         accountView.findViewById<TextView>(R.id.phone).text = UtilFormatMsisdn.formatFullMsisdn(number)
         accountView.findViewById<ImageView>(R.id.icon).let { icon ->
 
-            if (!account.isError && !account.isPendign) {
+            if (!account.isError() && !account.isPendign()) {
                 // Error and pending rows get no click handler, and the handler acts only for the
                 // active account.
                 icon.setOnClickListener {
-                    if (account.isActive) {
+                    if (account.isActive()) {
                         clearSelected()
                         setSelectedFun()
                         dismiss()
@@ -383,12 +383,12 @@ class SwitchAccountBottomSheetDialog : BottomSheetDialogBase() {
     private fun removeListeners() {
         ControllerAuth.getMasterProfile()?.let { master ->
 
-            master.msisdnClear?.let {
+            master.getMsisdnClear()?.let {
                 ProfileHelper.removeListener(it)
             }
 
             master.getSlavesAndLocalVnSlaves()?.forEach {
-                it.msisdnClear?.let {
+                it.getMsisdnClear()?.let {
                     ProfileHelper.removeListener(it)
                 }
             }

@@ -79,7 +79,7 @@ object HelperMasterProfileVnLocalSlaves {
         val msisdns: MutableList<String> = mutableListOf()
 
         masterProfile.msisdn?.let { msisdns.add(it) }
-        masterProfile.slaves?.forEach { slave ->
+        masterProfile.getSlaves()?.forEach { slave ->
             slave.msisdn?.let { msisdns.add(it) }
         }
 

@@ -76,7 +76,7 @@ object HelperVnRedirect {
      * stored.
      */
     fun getProfileRedirectSettingsApplyErrorStatus(profile: AuthProfile): Boolean {
-        return if (!profile.isVirtual) {
+        return if (!profile.isVirtual()) {
             false
         } else {
             getProfileRedirectSettingsApplyErrorStatus(
@@ -96,7 +96,7 @@ object HelperVnRedirect {
             return true
         }
 
-        masterProfile.slaves?.forEach { slaveProfile ->
+        masterProfile.getSlaves()?.forEach { slaveProfile ->
             val msisdn = slaveProfile.msisdn
             if (msisdn !== null && getRedirectSettingsApplyErrorStatus(msisdn)) {
                 return true
@@ -168,7 +168,7 @@ object HelperVnRedirect {
             }
         }
 
-        masterProfile?.slaves?.forEach { slaveProfile ->
+        masterProfile?.getSlaves()?.forEach { slaveProfile ->
             if (slaveProfile.redirection == true) {
                 // Skips only this slave; the other slaves are still processed.
                 val slaveProfileMsisdn = slaveProfile.msisdn ?: return@forEach
