@@ -40,8 +40,8 @@ object HelperChatMedia {
     /**
      * Returns a new list holding only entries with a non-empty path that exists on disk.
      */
-    fun List<ChatMedia>.filterMediasList(): MutableList<ChatMedia> {
-        return filter { it.path.isNotEmpty() && File(it.path).exists() }.toMutableList()
+    fun filterMediasList(medias: List<ChatMedia>): MutableList<ChatMedia> {
+        return medias.filter { it.path.isNotEmpty() && File(it.path).exists() }.toMutableList()
     }
 
     /*
