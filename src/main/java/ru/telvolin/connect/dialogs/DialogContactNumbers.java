@@ -113,7 +113,7 @@ public class DialogContactNumbers extends ADialog {
         if (recycler != null) {
             // On a reopen, the adapter from the first open is reused and the new contact's numbers
             // are swapped in.
-            RecyclerAdapter<PhoneNumber, Holder> adapter = (RecyclerAdapter<PhoneNumber, Holder>) recycler.getAdapter();
+            RecyclerAdapter<PhoneNumber> adapter = (RecyclerAdapter<PhoneNumber>) recycler.getAdapter();
             adapter.refreshItems(contact.getPhoneList());
 
 
@@ -126,7 +126,7 @@ public class DialogContactNumbers extends ADialog {
 
 
         } else {
-            RecyclerAdapter<PhoneNumber, Holder> adapter = new RecyclerAdapter<PhoneNumber, Holder>().setItems(contact.getPhoneList(), R.layout.dialog_contact_numbers_item, new RecyclerAdapter.PCListItemCreator<PhoneNumber, Holder>() {
+            RecyclerAdapter<PhoneNumber> adapter = new RecyclerAdapter<PhoneNumber>().setItems(contact.getPhoneList(), R.layout.dialog_contact_numbers_item, new RecyclerAdapter.PCListItemCreator<PhoneNumber, Holder>() {
                 @Override public Holder createHolder(View v) {
                     return new Holder(v);
                 }

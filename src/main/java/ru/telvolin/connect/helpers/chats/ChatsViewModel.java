@@ -219,7 +219,6 @@ public final class ChatsViewModel extends BaseChatsViewModel {
      *
      * @param searchQuery - поисковой запрос
      */
-    @Override
     public void filterChats(String searchQuery) {
 
         runOnWorkerThread(() -> {
@@ -241,7 +240,6 @@ public final class ChatsViewModel extends BaseChatsViewModel {
      * @param msisdn   - номер телефона.
      * @param callback - результат операции.
      */
-    @Override
     public void createChatIfNotExist(String msisdn, final ITaskResult<Long> callback) {
 
         runOnWorkerThread(() -> {
@@ -288,7 +286,6 @@ public final class ChatsViewModel extends BaseChatsViewModel {
      *
      * @param chat - чат.
      */
-    @Override
     @Deprecated
     public void deleteChat(ChatModel chat) {
 
@@ -310,7 +307,6 @@ public final class ChatsViewModel extends BaseChatsViewModel {
      *
      * @param chat - чат.
      */
-    @Override
     public void deleteChat(final ChatModel chat, final MessagesViewModel messagesViewModel) {
 
         final long chatId = chat.getId();
@@ -338,7 +334,6 @@ public final class ChatsViewModel extends BaseChatsViewModel {
      *
      * @return - количество непрочитанных сообщений.
      */
-    @Override
     public LiveData<Integer> getTotalUnreadMessageCount() {
 
         runOnWorkerThread(() -> {
