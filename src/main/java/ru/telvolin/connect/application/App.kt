@@ -13,6 +13,7 @@ import java.util.concurrent.atomic.AtomicReference
 import ru.tormevex.utils.app.BaseApp
 import ru.telvolin.connect.activities.ActivityMain
 import ru.telvolin.connect.application.tools.SimpleActivityLifecycleCallbacks
+import ru.telvolin.connect.helpers.HelperSp
 import ru.telvolin.connect.theme.AppTheme
 import ru.telvolin.connect.theme.ThemeSwitcher
 
@@ -30,9 +31,6 @@ class App : BaseApp() {
     }
 
     companion object {
-
-        private const val SP_APP = "app"
-        private const val KEY_APP_INSTANCE_ID = "app_instance_id"
 
         private const val SP_THEME = "theme"
         private const val KEY_THEME = "theme"
@@ -105,13 +103,16 @@ class App : BaseApp() {
         @JvmStatic
         fun getApplicationName(): String? = BaseApp.getApplicationName()
 
-        /** A random id made on the first call and kept for the life of the installation. */
+        /**
+         * A random id made on the first call and kept (common preferences, app_instance_id) for
+         * the life of the installation.
+         */
         @JvmStatic
         @Synchronized
         fun getAppInstanceId(): String {
-            val sp = app.getSharedPreferences(SP_APP, Context.MODE_PRIVATE)
-            return sp.getString(KEY_APP_INSTANCE_ID, null) ?: UUID.randomUUID().toString().also {
-                sp.edit().putString(KEY_APP_INSTANCE_ID, it).apply()
+            val sp = HelperSp.getSpCommon()
+            return sp.loadString(HelperSp.SP_APP_INSTANCE_ID) ?: UUID.randomUUID().toString().also {
+                sp.saveString(HelperSp.SP_APP_INSTANCE_ID, it)
             }
         }
 
