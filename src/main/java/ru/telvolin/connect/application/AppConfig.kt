@@ -7,7 +7,7 @@ object AppConfig {
 
     /** Where ScreenLog sends the app log by e-mail. */
     @JvmField
-    val ERRORS_SEND_DESTINATIONS = arrayOf("support@example.com")
+    val ERRORS_SEND_DESTINATIONS = arrayOf("support@app.example")
 
     /**
      * Feature flags. Callers use both the function and the property form, so each flag has both.
