@@ -82,7 +82,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
     private fun initViews() {
         val chatInfo = controllerGroupsOfUsers?.chatInfo
         if (chatInfo?.chatIcon != null) {
-            setChatIcon(chatInfo, view.group_avatar)
+            chatInfo.setChatIcon(view.group_avatar)
         } else if (icon.icon_path.isNotEmpty()) {
             view.group_avatar.setState(2)
             UtilImgLoader.displayImage(icon.icon_path, view.group_avatar) {
@@ -93,7 +93,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
         } else {
             name?.let {
                 controllerGroupsOfUsers?.chatIcon?.let { chatIcon ->
-                    setChatIcon(chatIcon, view.group_avatar, it)
+                    chatIcon.setChatIcon(view.group_avatar, it)
                 }
             }
         }
@@ -234,7 +234,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
     // Обновляем аватраку группы, состоящую из эмодзи иконки и цвета бэкграунда
     private fun updateGroupAvatarEmodzi() {
         val icon = icon
-        setChatIcon(icon, view.group_avatar, name)
+        icon.setChatIcon(view.group_avatar, name)
         // The crop hint shows only while a photo path is set.
         view.image_crop_tv?.show(icon.icon_path.isNotEmpty())
     }
@@ -245,7 +245,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
                 // The first item is checked for type before casting, because the list may not
                 // start with the button.
                 if (imagesRecyclerViewAdapter.getItem(0) is PhotoAdapterBtn) {
-                    (imagesRecyclerViewAdapter.getItem(0) as PhotoAdapterBtn).isCameraPermsBlocked = !hasPerm!!
+                    (imagesRecyclerViewAdapter.getItem(0) as PhotoAdapterBtn).cameraPermsBlocked = !hasPerm!!
                 }
             }
             if (hasPerm!!) {
@@ -358,7 +358,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
         // Добавляем в список listOfColors объекты EntityColorEmodzi
         colorsNames.forEachIndexed { index, name ->
             listOfColors.add(
-                EntityColoredEmodzi(setDrawable = null, setColor = colorsList[index], setBackground = name, setChecked = false)
+                EntityColoredEmodzi(drawable = null, color = colorsList[index], backgroundColor = name, checked = false)
             )
         }
 
@@ -391,7 +391,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
 
         var emodzi = name?.let {
             EntityColoredEmodzi(
-                setDrawable = null, setColor = bgColor, setBackground = userColor, setChecked = false
+                drawable = null, color = bgColor, backgroundColor = userColor, checked = false
             )
                 .setName_2(it)
         }
@@ -408,7 +408,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
                     // then passes it to setChatIcon.
                     name = it
                     emodzi = EntityColoredEmodzi(
-                        setDrawable = null, setColor = bgColor, setBackground = userColor, setChecked = false
+                        drawable = null, color = bgColor, backgroundColor = userColor, checked = false
                     )
                         .setName_2(it)
                 }
@@ -422,10 +422,10 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
         iconsList.forEach {
             listOfIcons.add(
                 EntityColoredEmodzi(
-                    setDrawable = it,
-                    setColor = bgColor,
-                    setBackground = userColor,
-                    setChecked = false
+                    drawable = it,
+                    color = bgColor,
+                    backgroundColor = userColor,
+                    checked = false
                 )
             )
         }

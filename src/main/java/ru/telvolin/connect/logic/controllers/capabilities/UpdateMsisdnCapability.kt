@@ -3,13 +3,13 @@ package ru.telvolin.connect.logic.controllers.capabilities
 internal fun ControllerCapabilities.runUpdateMsisdnCapability(cleanMsisdn: String, isRcsCapable: Boolean) {
     contacts?.forEach { contactData ->
         if (contactData.phoneRcsCapableMap.containsKey(cleanMsisdn)) {
-            if (contactWasCapable(contactData, contactData.phoneRcsCapableMap[cleanMsisdn] == true)) {
-                contactData.checkBecameCapableAction = false
+            if (contactData.contactWasCapable(contactData.phoneRcsCapableMap[cleanMsisdn] == true)) {
+                contactData.isCheckBecameCapableAction = false
             }
 
-            if (isContactBecameCapable(contactData, contactData.phoneRcsCapableMap[cleanMsisdn], isRcsCapable)) {
+            if (contactData.isContactBecameCapable(contactData.phoneRcsCapableMap[cleanMsisdn], isRcsCapable)) {
                 onBecameCapableAction(cleanMsisdn)
-                contactData.checkBecameCapableAction = false
+                contactData.isCheckBecameCapableAction = false
             }
 
             contactData.phoneRcsCapableMap[cleanMsisdn] = isRcsCapable
