@@ -364,9 +364,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_users = new TableInfo("users", _columns_users, _foreignKeys_users, _indices_users);
         final TableInfo _existing_users = TableInfo.read(_db, "users");
         if (! _info_users.equals(_existing_users)) {
-          return new RoomOpenHelper.ValidationResult(false, "users(users).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "users(users).\n Expected:\n"
               + _info_users + "\n"
               + " Found:\n" + _existing_users);
         }
@@ -382,9 +380,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_smsChats = new TableInfo("sms_chats", _columns_smsChats, _foreignKeys_smsChats, _indices_smsChats);
         final TableInfo _existing_smsChats = TableInfo.read(_db, "sms_chats");
         if (! _info_smsChats.equals(_existing_smsChats)) {
-          return new RoomOpenHelper.ValidationResult(false, "sms_chats(sms_chats).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "sms_chats(sms_chats).\n Expected:\n"
               + _info_smsChats + "\n"
               + " Found:\n" + _existing_smsChats);
         }
@@ -406,9 +402,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_chatInfo = new TableInfo("chat_info", _columns_chatInfo, _foreignKeys_chatInfo, _indices_chatInfo);
         final TableInfo _existing_chatInfo = TableInfo.read(_db, "chat_info");
         if (! _info_chatInfo.equals(_existing_chatInfo)) {
-          return new RoomOpenHelper.ValidationResult(false, "chat_info(chat_info).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "chat_info(chat_info).\n Expected:\n"
               + _info_chatInfo + "\n"
               + " Found:\n" + _existing_chatInfo);
         }
@@ -429,9 +423,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_chatIcons = new TableInfo("chat_icons", _columns_chatIcons, _foreignKeys_chatIcons, _indices_chatIcons);
         final TableInfo _existing_chatIcons = TableInfo.read(_db, "chat_icons");
         if (! _info_chatIcons.equals(_existing_chatIcons)) {
-          return new RoomOpenHelper.ValidationResult(false, "chat_icons(chat_icons).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "chat_icons(chat_icons).\n Expected:\n"
               + _info_chatIcons + "\n"
               + " Found:\n" + _existing_chatIcons);
         }
@@ -487,9 +479,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_smsMessages = new TableInfo("sms_messages", _columns_smsMessages, _foreignKeys_smsMessages, _indices_smsMessages);
         final TableInfo _existing_smsMessages = TableInfo.read(_db, "sms_messages");
         if (! _info_smsMessages.equals(_existing_smsMessages)) {
-          return new RoomOpenHelper.ValidationResult(false, "sms_messages(sms_messages).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "sms_messages(sms_messages).\n Expected:\n"
               + _info_smsMessages + "\n"
               + " Found:\n" + _existing_smsMessages);
         }
@@ -517,9 +507,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_smsMessageParts = new TableInfo("sms_message_parts", _columns_smsMessageParts, _foreignKeys_smsMessageParts, _indices_smsMessageParts);
         final TableInfo _existing_smsMessageParts = TableInfo.read(_db, "sms_message_parts");
         if (! _info_smsMessageParts.equals(_existing_smsMessageParts)) {
-          return new RoomOpenHelper.ValidationResult(false, "sms_message_parts(sms_message_parts).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "sms_message_parts(sms_message_parts).\n Expected:\n"
               + _info_smsMessageParts + "\n"
               + " Found:\n" + _existing_smsMessageParts);
         }
@@ -536,9 +524,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_messageDeliveryStatus = new TableInfo("message_delivery_status", _columns_messageDeliveryStatus, _foreignKeys_messageDeliveryStatus, _indices_messageDeliveryStatus);
         final TableInfo _existing_messageDeliveryStatus = TableInfo.read(_db, "message_delivery_status");
         if (! _info_messageDeliveryStatus.equals(_existing_messageDeliveryStatus)) {
-          return new RoomOpenHelper.ValidationResult(false, "message_delivery_status(message_delivery_status).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "message_delivery_status(message_delivery_status).\n Expected:\n"
               + _info_messageDeliveryStatus + "\n"
               + " Found:\n" + _existing_messageDeliveryStatus);
         }
@@ -565,9 +551,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_chatMediaInfo = new TableInfo("chat_media_info", _columns_chatMediaInfo, _foreignKeys_chatMediaInfo, _indices_chatMediaInfo);
         final TableInfo _existing_chatMediaInfo = TableInfo.read(_db, "chat_media_info");
         if (! _info_chatMediaInfo.equals(_existing_chatMediaInfo)) {
-          return new RoomOpenHelper.ValidationResult(false, "chat_media_info(chat_media_info).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "chat_media_info(chat_media_info).\n Expected:\n"
               + _info_chatMediaInfo + "\n"
               + " Found:\n" + _existing_chatMediaInfo);
         }
@@ -582,9 +566,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_chatRecipientsList = new TableInfo("chat_recipients_list", _columns_chatRecipientsList, _foreignKeys_chatRecipientsList, _indices_chatRecipientsList);
         final TableInfo _existing_chatRecipientsList = TableInfo.read(_db, "chat_recipients_list");
         if (! _info_chatRecipientsList.equals(_existing_chatRecipientsList)) {
-          return new RoomOpenHelper.ValidationResult(false, "chat_recipients_list(chat_recipients_list).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "chat_recipients_list(chat_recipients_list).\n Expected:\n"
               + _info_chatRecipientsList + "\n"
               + " Found:\n" + _existing_chatRecipientsList);
         }
@@ -605,9 +587,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_chatConferenceDescription = new TableInfo("chat_conference_description", _columns_chatConferenceDescription, _foreignKeys_chatConferenceDescription, _indices_chatConferenceDescription);
         final TableInfo _existing_chatConferenceDescription = TableInfo.read(_db, "chat_conference_description");
         if (! _info_chatConferenceDescription.equals(_existing_chatConferenceDescription)) {
-          return new RoomOpenHelper.ValidationResult(false, "chat_conference_description(chat_conference_description).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "chat_conference_description(chat_conference_description).\n Expected:\n"
               + _info_chatConferenceDescription + "\n"
               + " Found:\n" + _existing_chatConferenceDescription);
         }
@@ -622,9 +602,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_chatConferenceInfo = new TableInfo("chat_conference_info", _columns_chatConferenceInfo, _foreignKeys_chatConferenceInfo, _indices_chatConferenceInfo);
         final TableInfo _existing_chatConferenceInfo = TableInfo.read(_db, "chat_conference_info");
         if (! _info_chatConferenceInfo.equals(_existing_chatConferenceInfo)) {
-          return new RoomOpenHelper.ValidationResult(false, "chat_conference_info(chat_conference_info).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "chat_conference_info(chat_conference_info).\n Expected:\n"
               + _info_chatConferenceInfo + "\n"
               + " Found:\n" + _existing_chatConferenceInfo);
         }
@@ -641,9 +619,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_chatConferenceStates = new TableInfo("chat_conference_states", _columns_chatConferenceStates, _foreignKeys_chatConferenceStates, _indices_chatConferenceStates);
         final TableInfo _existing_chatConferenceStates = TableInfo.read(_db, "chat_conference_states");
         if (! _info_chatConferenceStates.equals(_existing_chatConferenceStates)) {
-          return new RoomOpenHelper.ValidationResult(false, "chat_conference_states(chat_conference_states).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "chat_conference_states(chat_conference_states).\n Expected:\n"
               + _info_chatConferenceStates + "\n"
               + " Found:\n" + _existing_chatConferenceStates);
         }
@@ -663,9 +639,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_chatEndpoint = new TableInfo("chat_endpoint", _columns_chatEndpoint, _foreignKeys_chatEndpoint, _indices_chatEndpoint);
         final TableInfo _existing_chatEndpoint = TableInfo.read(_db, "chat_endpoint");
         if (! _info_chatEndpoint.equals(_existing_chatEndpoint)) {
-          return new RoomOpenHelper.ValidationResult(false, "chat_endpoint(chat_endpoint).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "chat_endpoint(chat_endpoint).\n Expected:\n"
               + _info_chatEndpoint + "\n"
               + " Found:\n" + _existing_chatEndpoint);
         }
@@ -682,9 +656,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_chatEventInfo = new TableInfo("chat_event_info", _columns_chatEventInfo, _foreignKeys_chatEventInfo, _indices_chatEventInfo);
         final TableInfo _existing_chatEventInfo = TableInfo.read(_db, "chat_event_info");
         if (! _info_chatEventInfo.equals(_existing_chatEventInfo)) {
-          return new RoomOpenHelper.ValidationResult(false, "chat_event_info(chat_event_info).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "chat_event_info(chat_event_info).\n Expected:\n"
               + _info_chatEventInfo + "\n"
               + " Found:\n" + _existing_chatEventInfo);
         }
@@ -700,9 +672,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_groupChatInfo = new TableInfo("group_chat_info", _columns_groupChatInfo, _foreignKeys_groupChatInfo, _indices_groupChatInfo);
         final TableInfo _existing_groupChatInfo = TableInfo.read(_db, "group_chat_info");
         if (! _info_groupChatInfo.equals(_existing_groupChatInfo)) {
-          return new RoomOpenHelper.ValidationResult(false, "group_chat_info(group_chat_info).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "group_chat_info(group_chat_info).\n Expected:\n"
               + _info_groupChatInfo + "\n"
               + " Found:\n" + _existing_groupChatInfo);
         }
@@ -718,9 +688,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_chatHostInfo = new TableInfo("chat_host_info", _columns_chatHostInfo, _foreignKeys_chatHostInfo, _indices_chatHostInfo);
         final TableInfo _existing_chatHostInfo = TableInfo.read(_db, "chat_host_info");
         if (! _info_chatHostInfo.equals(_existing_chatHostInfo)) {
-          return new RoomOpenHelper.ValidationResult(false, "chat_host_info(chat_host_info).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "chat_host_info(chat_host_info).\n Expected:\n"
               + _info_chatHostInfo + "\n"
               + " Found:\n" + _existing_chatHostInfo);
         }
@@ -740,9 +708,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_chatMediaGroupInfo = new TableInfo("chat_media_group_info", _columns_chatMediaGroupInfo, _foreignKeys_chatMediaGroupInfo, _indices_chatMediaGroupInfo);
         final TableInfo _existing_chatMediaGroupInfo = TableInfo.read(_db, "chat_media_group_info");
         if (! _info_chatMediaGroupInfo.equals(_existing_chatMediaGroupInfo)) {
-          return new RoomOpenHelper.ValidationResult(false, "chat_media_group_info(chat_media_group_info).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "chat_media_group_info(chat_media_group_info).\n Expected:\n"
               + _info_chatMediaGroupInfo + "\n"
               + " Found:\n" + _existing_chatMediaGroupInfo);
         }
@@ -757,9 +723,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_chatSidebarRef = new TableInfo("chat_sidebar_ref", _columns_chatSidebarRef, _foreignKeys_chatSidebarRef, _indices_chatSidebarRef);
         final TableInfo _existing_chatSidebarRef = TableInfo.read(_db, "chat_sidebar_ref");
         if (! _info_chatSidebarRef.equals(_existing_chatSidebarRef)) {
-          return new RoomOpenHelper.ValidationResult(false, "chat_sidebar_ref(chat_sidebar_ref).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "chat_sidebar_ref(chat_sidebar_ref).\n Expected:\n"
               + _info_chatSidebarRef + "\n"
               + " Found:\n" + _existing_chatSidebarRef);
         }
@@ -775,9 +739,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_chatSlidebarVal = new TableInfo("chat_slidebar_val", _columns_chatSlidebarVal, _foreignKeys_chatSlidebarVal, _indices_chatSlidebarVal);
         final TableInfo _existing_chatSlidebarVal = TableInfo.read(_db, "chat_slidebar_val");
         if (! _info_chatSlidebarVal.equals(_existing_chatSlidebarVal)) {
-          return new RoomOpenHelper.ValidationResult(false, "chat_slidebar_val(chat_slidebar_val).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "chat_slidebar_val(chat_slidebar_val).\n Expected:\n"
               + _info_chatSlidebarVal + "\n"
               + " Found:\n" + _existing_chatSlidebarVal);
         }
@@ -800,9 +762,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_chatUris = new TableInfo("chat_uris", _columns_chatUris, _foreignKeys_chatUris, _indices_chatUris);
         final TableInfo _existing_chatUris = TableInfo.read(_db, "chat_uris");
         if (! _info_chatUris.equals(_existing_chatUris)) {
-          return new RoomOpenHelper.ValidationResult(false, "chat_uris(chat_uris).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "chat_uris(chat_uris).\n Expected:\n"
               + _info_chatUris + "\n"
               + " Found:\n" + _existing_chatUris);
         }
@@ -820,9 +780,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_groupChatUserInfo = new TableInfo("group_chat_user_info", _columns_groupChatUserInfo, _foreignKeys_groupChatUserInfo, _indices_groupChatUserInfo);
         final TableInfo _existing_groupChatUserInfo = TableInfo.read(_db, "group_chat_user_info");
         if (! _info_groupChatUserInfo.equals(_existing_groupChatUserInfo)) {
-          return new RoomOpenHelper.ValidationResult(false, "group_chat_user_info(group_chat_user_info).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "group_chat_user_info(group_chat_user_info).\n Expected:\n"
               + _info_groupChatUserInfo + "\n"
               + " Found:\n" + _existing_groupChatUserInfo);
         }
@@ -837,9 +795,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_chatUserAor = new TableInfo("chat_user_aor", _columns_chatUserAor, _foreignKeys_chatUserAor, _indices_chatUserAor);
         final TableInfo _existing_chatUserAor = TableInfo.read(_db, "chat_user_aor");
         if (! _info_chatUserAor.equals(_existing_chatUserAor)) {
-          return new RoomOpenHelper.ValidationResult(false, "chat_user_aor(chat_user_aor).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "chat_user_aor(chat_user_aor).\n Expected:\n"
               + _info_chatUserAor + "\n"
               + " Found:\n" + _existing_chatUserAor);
         }
@@ -854,9 +810,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_chatSlidebarValUserUris = new TableInfo("chat_slidebar_val_user_uris", _columns_chatSlidebarValUserUris, _foreignKeys_chatSlidebarValUserUris, _indices_chatSlidebarValUserUris);
         final TableInfo _existing_chatSlidebarValUserUris = TableInfo.read(_db, "chat_slidebar_val_user_uris");
         if (! _info_chatSlidebarValUserUris.equals(_existing_chatSlidebarValUserUris)) {
-          return new RoomOpenHelper.ValidationResult(false, "chat_slidebar_val_user_uris(chat_slidebar_val_user_uris).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "chat_slidebar_val_user_uris(chat_slidebar_val_user_uris).\n Expected:\n"
               + _info_chatSlidebarValUserUris + "\n"
               + " Found:\n" + _existing_chatSlidebarValUserUris);
         }
@@ -876,9 +830,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_callRecord = new TableInfo("call_record", _columns_callRecord, _foreignKeys_callRecord, _indices_callRecord);
         final TableInfo _existing_callRecord = TableInfo.read(_db, "call_record");
         if (! _info_callRecord.equals(_existing_callRecord)) {
-          return new RoomOpenHelper.ValidationResult(false, "call_record(call_record).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "call_record(call_record).\n Expected:\n"
               + _info_callRecord + "\n"
               + " Found:\n" + _existing_callRecord);
         }
@@ -897,9 +849,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_blackList = new TableInfo("black_list", _columns_blackList, _foreignKeys_blackList, _indices_blackList);
         final TableInfo _existing_blackList = TableInfo.read(_db, "black_list");
         if (! _info_blackList.equals(_existing_blackList)) {
-          return new RoomOpenHelper.ValidationResult(false, "black_list(black_list).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "black_list(black_list).\n Expected:\n"
               + _info_blackList + "\n"
               + " Found:\n" + _existing_blackList);
         }
@@ -989,9 +939,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContentSuggestionAction = new TableInfo("bot_messages_content_suggestion_action", _columns_botMessagesContentSuggestionAction, _foreignKeys_botMessagesContentSuggestionAction, _indices_botMessagesContentSuggestionAction);
         final TableInfo _existing_botMessagesContentSuggestionAction = TableInfo.read(_db, "bot_messages_content_suggestion_action");
         if (! _info_botMessagesContentSuggestionAction.equals(_existing_botMessagesContentSuggestionAction)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action(bot_messages_content_suggestion_action).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action(bot_messages_content_suggestion_action).\n Expected:\n"
               + _info_botMessagesContentSuggestionAction + "\n"
               + " Found:\n" + _existing_botMessagesContentSuggestionAction);
         }
@@ -1036,9 +984,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessages = new TableInfo("bot_messages", _columns_botMessages, _foreignKeys_botMessages, _indices_botMessages);
         final TableInfo _existing_botMessages = TableInfo.read(_db, "bot_messages");
         if (! _info_botMessages.equals(_existing_botMessages)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages(bot_messages).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages(bot_messages).\n Expected:\n"
               + _info_botMessages + "\n"
               + " Found:\n" + _existing_botMessages);
         }
@@ -1057,9 +1003,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContentSuggestionActionCalendar = new TableInfo("bot_messages_content_suggestion_action_calendar", _columns_botMessagesContentSuggestionActionCalendar, _foreignKeys_botMessagesContentSuggestionActionCalendar, _indices_botMessagesContentSuggestionActionCalendar);
         final TableInfo _existing_botMessagesContentSuggestionActionCalendar = TableInfo.read(_db, "bot_messages_content_suggestion_action_calendar");
         if (! _info_botMessagesContentSuggestionActionCalendar.equals(_existing_botMessagesContentSuggestionActionCalendar)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_calendar(bot_messages_content_suggestion_action_calendar).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_calendar(bot_messages_content_suggestion_action_calendar).\n Expected:\n"
               + _info_botMessagesContentSuggestionActionCalendar + "\n"
               + " Found:\n" + _existing_botMessagesContentSuggestionActionCalendar);
         }
@@ -1080,9 +1024,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContentSuggestionActionCompose = new TableInfo("bot_messages_content_suggestion_action_compose", _columns_botMessagesContentSuggestionActionCompose, _foreignKeys_botMessagesContentSuggestionActionCompose, _indices_botMessagesContentSuggestionActionCompose);
         final TableInfo _existing_botMessagesContentSuggestionActionCompose = TableInfo.read(_db, "bot_messages_content_suggestion_action_compose");
         if (! _info_botMessagesContentSuggestionActionCompose.equals(_existing_botMessagesContentSuggestionActionCompose)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_compose(bot_messages_content_suggestion_action_compose).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_compose(bot_messages_content_suggestion_action_compose).\n Expected:\n"
               + _info_botMessagesContentSuggestionActionCompose + "\n"
               + " Found:\n" + _existing_botMessagesContentSuggestionActionCompose);
         }
@@ -1097,9 +1039,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContentSuggestionActionComposeRecording = new TableInfo("bot_messages_content_suggestion_action_compose_recording", _columns_botMessagesContentSuggestionActionComposeRecording, _foreignKeys_botMessagesContentSuggestionActionComposeRecording, _indices_botMessagesContentSuggestionActionComposeRecording);
         final TableInfo _existing_botMessagesContentSuggestionActionComposeRecording = TableInfo.read(_db, "bot_messages_content_suggestion_action_compose_recording");
         if (! _info_botMessagesContentSuggestionActionComposeRecording.equals(_existing_botMessagesContentSuggestionActionComposeRecording)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_compose_recording(bot_messages_content_suggestion_action_compose_recording).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_compose_recording(bot_messages_content_suggestion_action_compose_recording).\n Expected:\n"
               + _info_botMessagesContentSuggestionActionComposeRecording + "\n"
               + " Found:\n" + _existing_botMessagesContentSuggestionActionComposeRecording);
         }
@@ -1114,9 +1054,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContentSuggestionActionComposeMessage = new TableInfo("bot_messages_content_suggestion_action_compose_message", _columns_botMessagesContentSuggestionActionComposeMessage, _foreignKeys_botMessagesContentSuggestionActionComposeMessage, _indices_botMessagesContentSuggestionActionComposeMessage);
         final TableInfo _existing_botMessagesContentSuggestionActionComposeMessage = TableInfo.read(_db, "bot_messages_content_suggestion_action_compose_message");
         if (! _info_botMessagesContentSuggestionActionComposeMessage.equals(_existing_botMessagesContentSuggestionActionComposeMessage)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_compose_message(bot_messages_content_suggestion_action_compose_message).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_compose_message(bot_messages_content_suggestion_action_compose_message).\n Expected:\n"
               + _info_botMessagesContentSuggestionActionComposeMessage + "\n"
               + " Found:\n" + _existing_botMessagesContentSuggestionActionComposeMessage);
         }
@@ -1143,9 +1081,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContent = new TableInfo("bot_messages_content", _columns_botMessagesContent, _foreignKeys_botMessagesContent, _indices_botMessagesContent);
         final TableInfo _existing_botMessagesContent = TableInfo.read(_db, "bot_messages_content");
         if (! _info_botMessagesContent.equals(_existing_botMessagesContent)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content(bot_messages_content).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content(bot_messages_content).\n Expected:\n"
               + _info_botMessagesContent + "\n"
               + " Found:\n" + _existing_botMessagesContent);
         }
@@ -1162,9 +1098,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContentSuggestionActionCalendarEvent = new TableInfo("bot_messages_content_suggestion_action_calendar_event", _columns_botMessagesContentSuggestionActionCalendarEvent, _foreignKeys_botMessagesContentSuggestionActionCalendarEvent, _indices_botMessagesContentSuggestionActionCalendarEvent);
         final TableInfo _existing_botMessagesContentSuggestionActionCalendarEvent = TableInfo.read(_db, "bot_messages_content_suggestion_action_calendar_event");
         if (! _info_botMessagesContentSuggestionActionCalendarEvent.equals(_existing_botMessagesContentSuggestionActionCalendarEvent)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_calendar_event(bot_messages_content_suggestion_action_calendar_event).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_calendar_event(bot_messages_content_suggestion_action_calendar_event).\n Expected:\n"
               + _info_botMessagesContentSuggestionActionCalendarEvent + "\n"
               + " Found:\n" + _existing_botMessagesContentSuggestionActionCalendarEvent);
         }
@@ -1180,9 +1114,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContentSuggestionActionDevice = new TableInfo("bot_messages_content_suggestion_action_device", _columns_botMessagesContentSuggestionActionDevice, _foreignKeys_botMessagesContentSuggestionActionDevice, _indices_botMessagesContentSuggestionActionDevice);
         final TableInfo _existing_botMessagesContentSuggestionActionDevice = TableInfo.read(_db, "bot_messages_content_suggestion_action_device");
         if (! _info_botMessagesContentSuggestionActionDevice.equals(_existing_botMessagesContentSuggestionActionDevice)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_device(bot_messages_content_suggestion_action_device).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_device(bot_messages_content_suggestion_action_device).\n Expected:\n"
               + _info_botMessagesContentSuggestionActionDevice + "\n"
               + " Found:\n" + _existing_botMessagesContentSuggestionActionDevice);
         }
@@ -1200,9 +1132,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesSharedDataDeviceSpecifics = new TableInfo("bot_messages_shared_data_device_specifics", _columns_botMessagesSharedDataDeviceSpecifics, _foreignKeys_botMessagesSharedDataDeviceSpecifics, _indices_botMessagesSharedDataDeviceSpecifics);
         final TableInfo _existing_botMessagesSharedDataDeviceSpecifics = TableInfo.read(_db, "bot_messages_shared_data_device_specifics");
         if (! _info_botMessagesSharedDataDeviceSpecifics.equals(_existing_botMessagesSharedDataDeviceSpecifics)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_shared_data_device_specifics(bot_messages_shared_data_device_specifics).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_shared_data_device_specifics(bot_messages_shared_data_device_specifics).\n Expected:\n"
               + _info_botMessagesSharedDataDeviceSpecifics + "\n"
               + " Found:\n" + _existing_botMessagesSharedDataDeviceSpecifics);
         }
@@ -1233,9 +1163,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContentSuggestionActionDialer = new TableInfo("bot_messages_content_suggestion_action_dialer", _columns_botMessagesContentSuggestionActionDialer, _foreignKeys_botMessagesContentSuggestionActionDialer, _indices_botMessagesContentSuggestionActionDialer);
         final TableInfo _existing_botMessagesContentSuggestionActionDialer = TableInfo.read(_db, "bot_messages_content_suggestion_action_dialer");
         if (! _info_botMessagesContentSuggestionActionDialer.equals(_existing_botMessagesContentSuggestionActionDialer)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_dialer(bot_messages_content_suggestion_action_dialer).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_dialer(bot_messages_content_suggestion_action_dialer).\n Expected:\n"
               + _info_botMessagesContentSuggestionActionDialer + "\n"
               + " Found:\n" + _existing_botMessagesContentSuggestionActionDialer);
         }
@@ -1270,9 +1198,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesCard = new TableInfo("bot_messages_card", _columns_botMessagesCard, _foreignKeys_botMessagesCard, _indices_botMessagesCard);
         final TableInfo _existing_botMessagesCard = TableInfo.read(_db, "bot_messages_card");
         if (! _info_botMessagesCard.equals(_existing_botMessagesCard)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_card(bot_messages_card).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_card(bot_messages_card).\n Expected:\n"
               + _info_botMessagesCard + "\n"
               + " Found:\n" + _existing_botMessagesCard);
         }
@@ -1291,9 +1217,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesCarousel = new TableInfo("bot_messages_carousel", _columns_botMessagesCarousel, _foreignKeys_botMessagesCarousel, _indices_botMessagesCarousel);
         final TableInfo _existing_botMessagesCarousel = TableInfo.read(_db, "bot_messages_carousel");
         if (! _info_botMessagesCarousel.equals(_existing_botMessagesCarousel)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_carousel(bot_messages_carousel).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_carousel(bot_messages_carousel).\n Expected:\n"
               + _info_botMessagesCarousel + "\n"
               + " Found:\n" + _existing_botMessagesCarousel);
         }
@@ -1311,9 +1235,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesLayoutCard = new TableInfo("bot_messages_layout_card", _columns_botMessagesLayoutCard, _foreignKeys_botMessagesLayoutCard, _indices_botMessagesLayoutCard);
         final TableInfo _existing_botMessagesLayoutCard = TableInfo.read(_db, "bot_messages_layout_card");
         if (! _info_botMessagesLayoutCard.equals(_existing_botMessagesLayoutCard)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_layout_card(bot_messages_layout_card).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_layout_card(bot_messages_layout_card).\n Expected:\n"
               + _info_botMessagesLayoutCard + "\n"
               + " Found:\n" + _existing_botMessagesLayoutCard);
         }
@@ -1330,9 +1252,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesLayoutCarousel = new TableInfo("bot_messages_layout_carousel", _columns_botMessagesLayoutCarousel, _foreignKeys_botMessagesLayoutCarousel, _indices_botMessagesLayoutCarousel);
         final TableInfo _existing_botMessagesLayoutCarousel = TableInfo.read(_db, "bot_messages_layout_carousel");
         if (! _info_botMessagesLayoutCarousel.equals(_existing_botMessagesLayoutCarousel)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_layout_carousel(bot_messages_layout_carousel).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_layout_carousel(bot_messages_layout_carousel).\n Expected:\n"
               + _info_botMessagesLayoutCarousel + "\n"
               + " Found:\n" + _existing_botMessagesLayoutCarousel);
         }
@@ -1349,9 +1269,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContentSuggestionActionMapLocation = new TableInfo("bot_messages_content_suggestion_action_map_location", _columns_botMessagesContentSuggestionActionMapLocation, _foreignKeys_botMessagesContentSuggestionActionMapLocation, _indices_botMessagesContentSuggestionActionMapLocation);
         final TableInfo _existing_botMessagesContentSuggestionActionMapLocation = TableInfo.read(_db, "bot_messages_content_suggestion_action_map_location");
         if (! _info_botMessagesContentSuggestionActionMapLocation.equals(_existing_botMessagesContentSuggestionActionMapLocation)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_map_location(bot_messages_content_suggestion_action_map_location).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_map_location(bot_messages_content_suggestion_action_map_location).\n Expected:\n"
               + _info_botMessagesContentSuggestionActionMapLocation + "\n"
               + " Found:\n" + _existing_botMessagesContentSuggestionActionMapLocation);
         }
@@ -1379,9 +1297,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContentSuggestionActionMap = new TableInfo("bot_messages_content_suggestion_action_map", _columns_botMessagesContentSuggestionActionMap, _foreignKeys_botMessagesContentSuggestionActionMap, _indices_botMessagesContentSuggestionActionMap);
         final TableInfo _existing_botMessagesContentSuggestionActionMap = TableInfo.read(_db, "bot_messages_content_suggestion_action_map");
         if (! _info_botMessagesContentSuggestionActionMap.equals(_existing_botMessagesContentSuggestionActionMap)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_map(bot_messages_content_suggestion_action_map).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_map(bot_messages_content_suggestion_action_map).\n Expected:\n"
               + _info_botMessagesContentSuggestionActionMap + "\n"
               + " Found:\n" + _existing_botMessagesContentSuggestionActionMap);
         }
@@ -1402,9 +1318,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContentMedia = new TableInfo("bot_messages_content_media", _columns_botMessagesContentMedia, _foreignKeys_botMessagesContentMedia, _indices_botMessagesContentMedia);
         final TableInfo _existing_botMessagesContentMedia = TableInfo.read(_db, "bot_messages_content_media");
         if (! _info_botMessagesContentMedia.equals(_existing_botMessagesContentMedia)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_media(bot_messages_content_media).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_media(bot_messages_content_media).\n Expected:\n"
               + _info_botMessagesContentMedia + "\n"
               + " Found:\n" + _existing_botMessagesContentMedia);
         }
@@ -1423,9 +1337,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContentPhoneNumbers = new TableInfo("bot_messages_content_phone_numbers", _columns_botMessagesContentPhoneNumbers, _foreignKeys_botMessagesContentPhoneNumbers, _indices_botMessagesContentPhoneNumbers);
         final TableInfo _existing_botMessagesContentPhoneNumbers = TableInfo.read(_db, "bot_messages_content_phone_numbers");
         if (! _info_botMessagesContentPhoneNumbers.equals(_existing_botMessagesContentPhoneNumbers)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_phone_numbers(bot_messages_content_phone_numbers).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_phone_numbers(bot_messages_content_phone_numbers).\n Expected:\n"
               + _info_botMessagesContentPhoneNumbers + "\n"
               + " Found:\n" + _existing_botMessagesContentPhoneNumbers);
         }
@@ -1441,9 +1353,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContentSuggestionReplyPostback = new TableInfo("bot_messages_content_suggestion_reply_postback", _columns_botMessagesContentSuggestionReplyPostback, _foreignKeys_botMessagesContentSuggestionReplyPostback, _indices_botMessagesContentSuggestionReplyPostback);
         final TableInfo _existing_botMessagesContentSuggestionReplyPostback = TableInfo.read(_db, "bot_messages_content_suggestion_reply_postback");
         if (! _info_botMessagesContentSuggestionReplyPostback.equals(_existing_botMessagesContentSuggestionReplyPostback)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_reply_postback(bot_messages_content_suggestion_reply_postback).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_reply_postback(bot_messages_content_suggestion_reply_postback).\n Expected:\n"
               + _info_botMessagesContentSuggestionReplyPostback + "\n"
               + " Found:\n" + _existing_botMessagesContentSuggestionReplyPostback);
         }
@@ -1461,9 +1371,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContentSuggestionReply = new TableInfo("bot_messages_content_suggestion_reply", _columns_botMessagesContentSuggestionReply, _foreignKeys_botMessagesContentSuggestionReply, _indices_botMessagesContentSuggestionReply);
         final TableInfo _existing_botMessagesContentSuggestionReply = TableInfo.read(_db, "bot_messages_content_suggestion_reply");
         if (! _info_botMessagesContentSuggestionReply.equals(_existing_botMessagesContentSuggestionReply)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_reply(bot_messages_content_suggestion_reply).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_reply(bot_messages_content_suggestion_reply).\n Expected:\n"
               + _info_botMessagesContentSuggestionReply + "\n"
               + " Found:\n" + _existing_botMessagesContentSuggestionReply);
         }
@@ -1477,9 +1385,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContentSuggestionActionSettingsDeviceSpecifics = new TableInfo("bot_messages_content_suggestion_action_settings_device_specifics", _columns_botMessagesContentSuggestionActionSettingsDeviceSpecifics, _foreignKeys_botMessagesContentSuggestionActionSettingsDeviceSpecifics, _indices_botMessagesContentSuggestionActionSettingsDeviceSpecifics);
         final TableInfo _existing_botMessagesContentSuggestionActionSettingsDeviceSpecifics = TableInfo.read(_db, "bot_messages_content_suggestion_action_settings_device_specifics");
         if (! _info_botMessagesContentSuggestionActionSettingsDeviceSpecifics.equals(_existing_botMessagesContentSuggestionActionSettingsDeviceSpecifics)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_settings_device_specifics(bot_messages_content_suggestion_action_settings_device_specifics).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_settings_device_specifics(bot_messages_content_suggestion_action_settings_device_specifics).\n Expected:\n"
               + _info_botMessagesContentSuggestionActionSettingsDeviceSpecifics + "\n"
               + " Found:\n" + _existing_botMessagesContentSuggestionActionSettingsDeviceSpecifics);
         }
@@ -1494,9 +1400,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContentSuggestionActionSettings = new TableInfo("bot_messages_content_suggestion_action_settings", _columns_botMessagesContentSuggestionActionSettings, _foreignKeys_botMessagesContentSuggestionActionSettings, _indices_botMessagesContentSuggestionActionSettings);
         final TableInfo _existing_botMessagesContentSuggestionActionSettings = TableInfo.read(_db, "bot_messages_content_suggestion_action_settings");
         if (! _info_botMessagesContentSuggestionActionSettings.equals(_existing_botMessagesContentSuggestionActionSettings)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_settings(bot_messages_content_suggestion_action_settings).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_settings(bot_messages_content_suggestion_action_settings).\n Expected:\n"
               + _info_botMessagesContentSuggestionActionSettings + "\n"
               + " Found:\n" + _existing_botMessagesContentSuggestionActionSettings);
         }
@@ -1507,9 +1411,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesSharedData = new TableInfo("bot_messages_shared_data", _columns_botMessagesSharedData, _foreignKeys_botMessagesSharedData, _indices_botMessagesSharedData);
         final TableInfo _existing_botMessagesSharedData = TableInfo.read(_db, "bot_messages_shared_data");
         if (! _info_botMessagesSharedData.equals(_existing_botMessagesSharedData)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_shared_data(bot_messages_shared_data).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_shared_data(bot_messages_shared_data).\n Expected:\n"
               + _info_botMessagesSharedData + "\n"
               + " Found:\n" + _existing_botMessagesSharedData);
         }
@@ -1529,9 +1431,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContentSuggestionActionMapShowLocation = new TableInfo("bot_messages_content_suggestion_action_map_show_location", _columns_botMessagesContentSuggestionActionMapShowLocation, _foreignKeys_botMessagesContentSuggestionActionMapShowLocation, _indices_botMessagesContentSuggestionActionMapShowLocation);
         final TableInfo _existing_botMessagesContentSuggestionActionMapShowLocation = TableInfo.read(_db, "bot_messages_content_suggestion_action_map_show_location");
         if (! _info_botMessagesContentSuggestionActionMapShowLocation.equals(_existing_botMessagesContentSuggestionActionMapShowLocation)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_map_show_location(bot_messages_content_suggestion_action_map_show_location).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_map_show_location(bot_messages_content_suggestion_action_map_show_location).\n Expected:\n"
               + _info_botMessagesContentSuggestionActionMapShowLocation + "\n"
               + " Found:\n" + _existing_botMessagesContentSuggestionActionMapShowLocation);
         }
@@ -1633,9 +1533,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContentSuggestion = new TableInfo("bot_messages_content_suggestion", _columns_botMessagesContentSuggestion, _foreignKeys_botMessagesContentSuggestion, _indices_botMessagesContentSuggestion);
         final TableInfo _existing_botMessagesContentSuggestion = TableInfo.read(_db, "bot_messages_content_suggestion");
         if (! _info_botMessagesContentSuggestion.equals(_existing_botMessagesContentSuggestion)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion(bot_messages_content_suggestion).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion(bot_messages_content_suggestion).\n Expected:\n"
               + _info_botMessagesContentSuggestion + "\n"
               + " Found:\n" + _existing_botMessagesContentSuggestion);
         }
@@ -1653,9 +1551,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContentUrls = new TableInfo("bot_messages_content_urls", _columns_botMessagesContentUrls, _foreignKeys_botMessagesContentUrls, _indices_botMessagesContentUrls);
         final TableInfo _existing_botMessagesContentUrls = TableInfo.read(_db, "bot_messages_content_urls");
         if (! _info_botMessagesContentUrls.equals(_existing_botMessagesContentUrls)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_urls(bot_messages_content_urls).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_urls(bot_messages_content_urls).\n Expected:\n"
               + _info_botMessagesContentUrls + "\n"
               + " Found:\n" + _existing_botMessagesContentUrls);
         }
@@ -1674,9 +1570,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_botMessagesContentSuggestionActionUrl = new TableInfo("bot_messages_content_suggestion_action_url", _columns_botMessagesContentSuggestionActionUrl, _foreignKeys_botMessagesContentSuggestionActionUrl, _indices_botMessagesContentSuggestionActionUrl);
         final TableInfo _existing_botMessagesContentSuggestionActionUrl = TableInfo.read(_db, "bot_messages_content_suggestion_action_url");
         if (! _info_botMessagesContentSuggestionActionUrl.equals(_existing_botMessagesContentSuggestionActionUrl)) {
-          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_url(bot_messages_content_suggestion_action_url).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "bot_messages_content_suggestion_action_url(bot_messages_content_suggestion_action_url).\n Expected:\n"
               + _info_botMessagesContentSuggestionActionUrl + "\n"
               + " Found:\n" + _existing_botMessagesContentSuggestionActionUrl);
         }
@@ -1695,9 +1589,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_chatbot = new TableInfo("chatbot", _columns_chatbot, _foreignKeys_chatbot, _indices_chatbot);
         final TableInfo _existing_chatbot = TableInfo.read(_db, "chatbot");
         if (! _info_chatbot.equals(_existing_chatbot)) {
-          return new RoomOpenHelper.ValidationResult(false, "chatbot(chatbot).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "chatbot(chatbot).\n Expected:\n"
               + _info_chatbot + "\n"
               + " Found:\n" + _existing_chatbot);
         }
@@ -1708,9 +1600,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_chatbotCategory = new TableInfo("chatbot_category", _columns_chatbotCategory, _foreignKeys_chatbotCategory, _indices_chatbotCategory);
         final TableInfo _existing_chatbotCategory = TableInfo.read(_db, "chatbot_category");
         if (! _info_chatbotCategory.equals(_existing_chatbotCategory)) {
-          return new RoomOpenHelper.ValidationResult(false, "chatbot_category(chatbot_category).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "chatbot_category(chatbot_category).\n Expected:\n"
               + _info_chatbotCategory + "\n"
               + " Found:\n" + _existing_chatbotCategory);
         }
@@ -1724,9 +1614,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final TableInfo _info_chatMuted = new TableInfo("chat_muted", _columns_chatMuted, _foreignKeys_chatMuted, _indices_chatMuted);
         final TableInfo _existing_chatMuted = TableInfo.read(_db, "chat_muted");
         if (! _info_chatMuted.equals(_existing_chatMuted)) {
-          return new RoomOpenHelper.ValidationResult(false, "chat_muted(chat_muted).
- Expected:
-"
+          return new RoomOpenHelper.ValidationResult(false, "chat_muted(chat_muted).\n Expected:\n"
               + _info_chatMuted + "\n"
               + " Found:\n" + _existing_chatMuted);
         }
