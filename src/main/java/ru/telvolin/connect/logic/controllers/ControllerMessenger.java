@@ -3732,10 +3732,6 @@ public final class ControllerMessenger {
 		}
 	}
 
-    private final ConcurrentLinkedQueue<Message> messagesSendingQueue = new ConcurrentLinkedQueue<>();
-    private final ConcurrentLinkedQueue<Message> messagesReceivingQueue = new ConcurrentLinkedQueue<>();
-
-    private final AppDatabase database;
 
     /**
      * Incoming RCS delivery status: sender, recipient and JSON status data
