@@ -68,7 +68,7 @@ object ControllerAuth {
     fun isMultiAccount() = !auth.getMasterProfile()?.slaves.isNullOrEmpty()
 
     val masterInstance get() = auth.getMasterInstance()
-    val masterToken get() = auth.getMasterToken()
+    fun getMasterToken () = auth.getMasterToken()
     fun getMasterProfile () = auth.getMasterProfile()
     fun getAddSlaveUrl () = auth.getAddSlaveUrl()
 
