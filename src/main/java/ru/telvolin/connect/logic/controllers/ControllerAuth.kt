@@ -65,7 +65,7 @@ object ControllerAuth {
     /**
      * True only when the master profile exists and has at least one slave.
      */
-    fun isMultiAccount() = !auth.getMasterProfile()?.slaves.isNullOrEmpty()
+    fun isMultiAccount() = !auth.getMasterProfile()?.getSlaves().isNullOrEmpty()
 
     val masterInstance get() = auth.getMasterInstance()
     fun getMasterToken () = auth.getMasterToken()
@@ -99,7 +99,7 @@ object ControllerAuth {
 
     @JvmOverloads
     fun getName(instanceId: String? = null): String? {
-        return if (instanceId != null) auth.getProfile(instanceId)?.name else auth.getName()
+        return if (instanceId != null) auth.getProfile(instanceId)?.getName() else auth.getName()
     }
 
     @JvmOverloads
@@ -109,22 +109,22 @@ object ControllerAuth {
 
     @JvmOverloads
     fun getMsisdnClear(instanceId: String? = null): String? {
-        return if (instanceId != null) auth.getProfile(instanceId)?.msisdnClear else auth.getMsisdnClear()
+        return if (instanceId != null) auth.getProfile(instanceId)?.getMsisdnClear() else auth.getMsisdnClear()
     }
 
     @JvmOverloads
     fun getMsisdnFormatted(instanceId: String? = null): String? {
-        return if (instanceId != null) auth.getProfile(instanceId)?.msisdnFormatted else auth.getMsisdnFormatted()
+        return if (instanceId != null) auth.getProfile(instanceId)?.getMsisdnFormatted() else auth.getMsisdnFormatted()
     }
 
     @JvmOverloads
     fun isVirtual(instanceId: String? = null): Boolean {
-        return if (instanceId != null) auth.getProfile(instanceId)?.isVirtual ?: false else auth.isVirtual()
+        return if (instanceId != null) auth.getProfile(instanceId)?.isVirtual() ?: false else auth.isVirtual()
     }
 
     @JvmOverloads
     fun isSupportSms(instanceId: String? = null): Boolean {
-        return if (instanceId != null) auth.getProfile(instanceId)?.isSupportSms ?: false else auth.isSupportSms()
+        return if (instanceId != null) auth.getProfile(instanceId)?.isSupportSms() ?: false else auth.isSupportSms()
     }
 
     /**
@@ -176,8 +176,8 @@ object ControllerAuth {
         if (auth.getMasterProfile() != null) {
             func.iterate(auth.getMasterProfile()!!)
 
-            if (auth.getMasterProfile()?.slaves != null) {
-                for (slave in auth.getMasterProfile()!!.slaves!!)
+            if (auth.getMasterProfile()?.getSlaves() != null) {
+                for (slave in auth.getMasterProfile()!!.getSlaves()!!)
                     func.iterate(slave)
             }
         }
@@ -185,7 +185,7 @@ object ControllerAuth {
 
     fun forSlaves(func: AuthWalkFunc) {
         if (auth.getMasterProfile() != null) {
-            auth.getMasterProfile()?.slaves?.forEach {
+            auth.getMasterProfile()?.getSlaves()?.forEach {
                 func.iterate(it)
             }
         }

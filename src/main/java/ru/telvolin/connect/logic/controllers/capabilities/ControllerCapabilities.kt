@@ -141,12 +141,12 @@ object ControllerCapabilities {
                 // A virtual profile, or enabled incoming messages, uses the profile msisdn.
                 // Otherwise only the first SMS account is taken, and only when it supports SMS. If
                 // neither applies, ourMsisdn keeps its previous value.
-                profile.isVirtual || ControllerSettings.isIncomingMessageEnable() -> {
+                profile.isVirtual() || ControllerSettings.isIncomingMessageEnable() -> {
                     setOurMsisdn(profile.msisdn)
                 }
                 profile.isAccountsSupportSms() -> {
                     profile.getAccountsWithSmsSupport().firstOrNull()?.let {
-                        if (it.isSupportSms) {
+                        if (it.isSupportSms()) {
                             setOurMsisdn(it.msisdn)
                         }
                     }
