@@ -6,8 +6,7 @@ import androidx.room.Query
 import ru.telvolin.connect.database.entity.group_chat_info.SlidebarByVal
 
 @Dao
-@JvmDefaultWithCompatibility
-internal interface SlidebarByValDao {
+interface SlidebarByValDao {
     @Insert
     fun add(info: SlidebarByVal): Long
 
