@@ -58,7 +58,7 @@ abstract class BaseMvpPresenter<PROVIDER> {
     /**
      * Returns false when the presenter is already destroyed.
      */
-    protected fun Disposable.disposeWhenDestroy(): Boolean = destroyDisposable.add(this)
+    protected fun disposeWhenDestroy(disposable: Disposable): Boolean = destroyDisposable.add(disposable)
 
     protected fun addDisposable(disposable: Disposable) {
         destroyDisposable.add(disposable)

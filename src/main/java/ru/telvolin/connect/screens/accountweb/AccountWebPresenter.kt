@@ -18,12 +18,12 @@ class AccountWebPresenter(val view: AccountWebView) : BaseMvpPresenter<AccountWe
   override fun onViewReady() {
     super.onViewReady()
     // Unused; the page address is built with Uri.Builder below
-    val url = "https://login.telecom.example/amserver/UI/Login?service=oauth2sso&IDToken1=${ControllerAuth.getMasterToken()}&goto= profile.telecom.example/account"
+    val url = "https://login.telecom.example/amserver/UI/Login?service=oauth2sso&IDToken1=${ControllerAuth.masterToken}&goto= profile.telecom.example/account"
     // Uri.Builder percent-encodes the token and the goto value.
     uri = Uri.parse("https://login.telecom.example/amserver/UI/Login")
       .buildUpon()
       .appendQueryParameter("service", "oauth2sso")
-      .appendQueryParameter("IDToken1", ControllerAuth.getMasterToken())
+      .appendQueryParameter("IDToken1", ControllerAuth.masterToken)
       .appendQueryParameter("goto", "profile.telecom.example/account")
       .build().toString()
     // The page is loaded only after the user info update completes. On error nothing is loaded.

@@ -304,9 +304,9 @@ interface ScreenBlockNavigationBarAccounts : ScreenBlockNavigationBar {
         val avatar = view.findViewById<CustomAvatarImageView>(R.id.avatar)
         // The account item layout is reused for the add-number row: the avatar shows "+" on red,
         // and the info and icon are hidden.
-        avatar.setState(1)
-        avatar.setText("+")
-        avatar.setAvatarBackgroundColor(ContextCompat.getColor(activity, R.color.immo_mts_red))
+        avatar.state = 1
+        avatar.text = "+"
+        avatar.avatarBackgroundColor = ContextCompat.getColor(activity, R.color.immo_mts_red)
         avatar.setTextSize(activity.resources.getDimension(R.dimen.immo_mts_display))
 
         view.findViewById<View>(R.id.info).visibility = View.GONE

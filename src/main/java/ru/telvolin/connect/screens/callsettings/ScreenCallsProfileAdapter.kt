@@ -73,7 +73,7 @@ class ScreenCallsProfileAdapter() : RecyclerView.Adapter<ScreenCallsProfileAdapt
             if (data.avatar == null) {
                 // state 1: text avatar on a gradient background
                 itemView.findViewById<CustomAvatarImageView>(R.id.avatar).state = 1
-                itemView.findViewById<CustomAvatarImageView>(R.id.avatar).setText(data.mainText)
+                itemView.findViewById<CustomAvatarImageView>(R.id.avatar).text = data.mainText
                 itemView.findViewById<CustomAvatarImageView>(R.id.avatar).avatarBackgroundColor =
                     ContextCompat.getColor(itemView.context, R.color.master_avatar_end)
                 itemView.findViewById<CustomAvatarImageView>(R.id.avatar)

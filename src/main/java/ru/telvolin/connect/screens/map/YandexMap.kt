@@ -488,14 +488,14 @@ class YandexMap(var activity: Activity) : IMap {
             userPositionLayer.zIndex = 101f
         } else {
             if (userHomePosition?.isValid() == true) {
-                val movedMarker = MovedMarker(userMarkerPositionAnimHandler, userHomePosition!!,userHomePosition?.position!!, PointOnMap(position.latitude, position.longitude), userPositionAnimTime)
+                val movedMarker = MovedMarker(userMarkerPositionAnimHandler, userHomePosition!!,userHomePosition?.getPosition()!!, PointOnMap(position.latitude, position.longitude), userPositionAnimTime)
                 // The icon is swapped at animation start, so the home state and the position
                 // change appear together.
                 movedMarker.setAnimationStart {
                     userHomePosition!!.marker?.icon = (provider as ImageProvider) }
                 // Every frame moves the circle so it stays under the moving marker.
                 movedMarker.setAnimationFrameChange { animationPosition: PointOnMap, percentComplete: Int -> updateAnimationBottomCircle(animationPosition) }
-                userMarkerPositionAnimHandler.postDelayed(movedMarker.animate(userHomePosition!!.position!!), MovedMarker.startAnimationNow)
+                userMarkerPositionAnimHandler.postDelayed(movedMarker.animate(userHomePosition!!.getPosition()!!), MovedMarker.startAnimationNow)
             }
         }
     }

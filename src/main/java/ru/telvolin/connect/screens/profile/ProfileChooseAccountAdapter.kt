@@ -128,14 +128,14 @@ class ProfileChooseAccountAdapter : RecyclerView.Adapter<ProfileChooseAccountAda
             }
             if (data.avatar == null) {
                 // no picture: show the name on a gradient background
-                itemView.avatar.setState(1)
+                itemView.avatar.state = 1
                 // The name comes from ControllerAuth, the same for every row, not from this item.
-                itemView.avatar.setText(ControllerAuth.getName())
-                itemView.avatar.setAvatarBackgroundColor(ContextCompat.getColor(itemView.context, R.color.master_avatar_end))
+                itemView.avatar.text = ControllerAuth.getName()
+                itemView.avatar.avatarBackgroundColor = ContextCompat.getColor(itemView.context, R.color.master_avatar_end)
                 itemView.avatar.setAvatarBackgroundGradient(ContextCompat.getColor(itemView.context, R.color.master_avatar_start), ContextCompat.getColor(itemView.context, R.color.master_avatar_end))
             } else {
                 // Any non-null avatar, even an empty string, goes to the image loader.
-                itemView.avatar.setState(2)
+                itemView.avatar.state = 2
                 UtilImgLoader.displayImage(data.avatar, itemView.avatar)
             }
             if (data.isVirtNumber) {

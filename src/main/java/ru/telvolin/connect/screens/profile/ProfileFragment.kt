@@ -123,15 +123,15 @@ class ProfileFragment : BaseMvpViewBottomNavigation<ProfileProvider>(), ProfileV
         if (avatar == null) {
             // Without an avatar URL, state 1 shows text from ControllerAuth.getName() on a
             // gradient, not the name parameter.
-            requireView().findViewById<CustomAvatarImageView>(R.id.avatar).setState(1)
-            requireView().findViewById<CustomAvatarImageView>(R.id.avatar).setText(ControllerAuth.getName())
-            requireView().findViewById<CustomAvatarImageView>(R.id.avatar).setAvatarBackgroundColor(
-                ContextCompat.getColor(requireContext(), R.color.master_avatar_end))
+            requireView().findViewById<CustomAvatarImageView>(R.id.avatar).state = 1
+            requireView().findViewById<CustomAvatarImageView>(R.id.avatar).text = ControllerAuth.getName()
+            requireView().findViewById<CustomAvatarImageView>(R.id.avatar).avatarBackgroundColor =
+                ContextCompat.getColor(requireContext(), R.color.master_avatar_end)
             requireView().findViewById<CustomAvatarImageView>(R.id.avatar).setAvatarBackgroundGradient(
                 ContextCompat.getColor(requireContext(), R.color.master_avatar_start),
                 ContextCompat.getColor(requireContext(), R.color.master_avatar_end))
         } else {
-            requireView().findViewById<CustomAvatarImageView>(R.id.avatar).setState(2)
+            requireView().findViewById<CustomAvatarImageView>(R.id.avatar).state = 2
             UtilImgLoader.displayImage(avatar, requireView().findViewById<CustomAvatarImageView>(R.id.avatar))
         }
         requireView().findViewById<TextView>(R.id.name).text = name
@@ -368,13 +368,13 @@ class ProfileFragment : BaseMvpViewBottomNavigation<ProfileProvider>(), ProfileV
                 // Обычный скролл, если список не в начале, тянут вверх или оттягивание не началось
                 if ((requireView().findViewById<NestedScrollViewWithOnTouchOverload>(R.id.scroll_view).scrollY != 0 || distanceY < 0) || !canStartRefreshAnimation
                 ) {
-                    requireView().findViewById<NestedScrollViewWithOnTouchOverload>(R.id.scroll_view).setScrollEnable(true)
+                    requireView().findViewById<NestedScrollViewWithOnTouchOverload>(R.id.scroll_view).isScrollEnable = true
                     return@setOnTouchEvent
                 }
 
                 // While pulling, the list must not scroll, so the finger drags the refresh block
                 // instead.
-                requireView().findViewById<NestedScrollViewWithOnTouchOverload>(R.id.scroll_view).setScrollEnable(false)
+                requireView().findViewById<NestedScrollViewWithOnTouchOverload>(R.id.scroll_view).isScrollEnable = false
 
                 if (!requireView().findViewById<LottieAnimationView>(R.id.refresh).isAnimating) {
                     // The threshold is 1.5 times the card height. With a 200px card, a pull under
@@ -399,7 +399,7 @@ class ProfileFragment : BaseMvpViewBottomNavigation<ProfileProvider>(), ProfileV
             } else if (action == MotionEvent.ACTION_UP) {
                 // On release, scrolling is enabled and the pull is disarmed. A block pulled short
                 // of the threshold snaps back to 0.
-                requireView().findViewById<NestedScrollViewWithOnTouchOverload>(R.id.scroll_view).setScrollEnable(true)
+                requireView().findViewById<NestedScrollViewWithOnTouchOverload>(R.id.scroll_view).isScrollEnable = true
 
                 canStartRefreshAnimation = false
                 if (!requireView().findViewById<LottieAnimationView>(R.id.refresh).isAnimating) { // Если нет активной анимации, то сворачиваем

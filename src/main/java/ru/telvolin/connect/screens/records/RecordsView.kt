@@ -44,5 +44,5 @@ interface RecordsView {
 
     fun showNoRecords()
 
-    fun getAvatarContainer(): CircleImageView
+    fun getAvatarContainer(): CircleImageView?
 }

@@ -162,7 +162,7 @@ class ScreenVirtEmailInput : ABaseScreen() {
 
         ControllerApi.virtualUserSetEmail(
             emailText,
-            object : ITaskResultEx<ApiDataVirtualSetEmailResponse> {
+            object : ITaskResultEx<ApiDataVirtualSetEmailResponse?> {
                 override fun result(result: ApiDataVirtualSetEmailResponse?) {
                     if (result == null) {
                         negativeAction.invoke()

@@ -89,7 +89,7 @@ class ScreenVnStepOrderFinalize: AScreen() {
         // Raised before the request so it already holds while the call is in flight.
         suppressBackScreenEvent = true
 
-        ControllerApi.virtualFinalizeOrder(purchaseId, object : ITaskResultEx<ApiDataVirtualFinalizeOrderResponse> {
+        ControllerApi.virtualFinalizeOrder(purchaseId, object : ITaskResultEx<ApiDataVirtualFinalizeOrderResponse?> {
 
             override fun result(result: ApiDataVirtualFinalizeOrderResponse?) {
                 // Callbacks switch to the UI thread before touching dialogs or navigation.

@@ -232,7 +232,7 @@ class ScreenContactsContainer : AScreenBottomNavigation(), IScreenContacts {
     private val searchStateListener: (isSearch: Boolean?) -> Unit = { b ->
         val isSearch = b == true
         tab_layout.show(!isSearch)
-        tab_layout_divider.show(tab_layout.isVisible)
+        tab_layout_divider.show(tab_layout.isVisible())
         pager.isSwipeable = !isSearch
     }
 

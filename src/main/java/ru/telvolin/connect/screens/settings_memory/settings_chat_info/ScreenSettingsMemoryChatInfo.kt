@@ -42,7 +42,7 @@ class ScreenSettingsMemoryChatInfo : ABaseScreen() {
 
     private fun initViews() {
         chatInfo?.chatItem?.let {
-            setChatIcon(it, App.getContext(), view.avatar_icon_circle_image_view)
+            it.setChatIcon(App.getContext(), view.avatar_icon_circle_image_view)
         }
     }
 
@@ -160,7 +160,7 @@ class ScreenSettingsMemoryChatInfo : ABaseScreen() {
 
     private fun initToolbar() {
         view.ic_back.setOnClickListener { exit() }
-        chatInfo?.chatItem?.let { chat -> view.tv_nav_caption.text = getChatTitle(chat) }
+        chatInfo?.chatItem?.let { chat -> view.tv_nav_caption.text = chat.getChatTitle() }
     }
 
     override fun getScreenLayoutId(): Int {

@@ -43,14 +43,13 @@ class ChooseNumberForLoginAdapter(
             // drawn.
             if (bm == null) {
                 // Аватар с текстом (имя абонента)
-                holder.avatar.setState(1)
-                holder.avatar.setText(authProfile.subscriber)
-                holder.avatar.setAvatarBackgroundColor(
+                holder.avatar.state = 1
+                holder.avatar.text = authProfile.subscriber
+                holder.avatar.avatarBackgroundColor =
                     ContextCompat.getColor(
                         holder.avatar.context,
                         R.color.master_avatar_end
                     )
-                )
                 holder.avatar.setAvatarBackgroundGradient(
                     ContextCompat.getColor(holder.avatar.context, R.color.master_avatar_start),
                     ContextCompat.getColor(holder.avatar.context, R.color.master_avatar_end)
@@ -60,7 +59,7 @@ class ChooseNumberForLoginAdapter(
             }
         } else {
             // Последний элемент - добавление другого номера
-            holder.avatar.setState(2)
+            holder.avatar.state = 2
             // The plus icon is chosen per theme at bind time.
             if (ThemeSwitcher.getAppTheme() === AppTheme.DARK_THEME) {
                 holder.avatar.setImageResource(R.drawable.plus_in_circle_bg_dark)

@@ -8,6 +8,7 @@ import com.mikepenz.fastadapter.items.AbstractItem
 import com.mikepenz.materialize.holder.StringHolder
 
 import ru.telvolin.connect.R
+import ru.tormevex.navigation.Navigation
 import ru.telvolin.connect.screens.virt.ScreenVirtRegionNotFound
 
 class RegionItem : AbstractItem<RegionItem, RegionItem.ViewHolder>() {
