@@ -106,7 +106,7 @@ class ChatDetailedAdapter(
     override fun getHeaderId(position: Int): Long {
         // Headers are keyed by the date without time, so messages from the same day share one
         // sticky header.
-        return getDateWithoutTime(getItem(position)!!)
+        return (getItem(position)!!).getDateWithoutTime()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -174,9 +174,9 @@ class ChatDetailedAdapter(
                 onMessageLongClick,
                 null,
                 null,
-                onVoiceContentViewStateChanged = this::onVoiceVHPlayStopClick,
-                onTrackingTouchListener = this::onTrackingPerformed,
-                onDownloadMediaContentClickListener = onDownloadMediaContentClick
+                onPlayStopClickListener = this::onVoiceVHPlayStopClick,
+                onSeekListener = this::onTrackingPerformed,
+                onStartStopDownloadClickListener = onDownloadMediaContentClick
             )
 
             ChatDetailedViewType.OUTCOMING_VOICE -> VoiceMessageVH(
@@ -184,9 +184,9 @@ class ChatDetailedAdapter(
                 onMessageLongClick,
                 onOutItemErrorClick,
                 onSendIndicatorClick,
-                onVoiceContentViewStateChanged = this::onVoiceVHPlayStopClick,
-                onTrackingTouchListener = this::onTrackingPerformed,
-                onDownloadMediaContentClickListener = onDownloadMediaContentClick
+                onPlayStopClickListener = this::onVoiceVHPlayStopClick,
+                onSeekListener = this::onTrackingPerformed,
+                onStartStopDownloadClickListener = onDownloadMediaContentClick
             )
 
             ChatDetailedViewType.INCOMING_GEO -> GeoMessageVH(
@@ -195,7 +195,7 @@ class ChatDetailedAdapter(
                 onGeoMapSaveScreenCallback,
                 null,
                 null,
-                onMapClick = onGeoMapClickListener
+                onGeoMapClickListener = onGeoMapClickListener
             )
 
             ChatDetailedViewType.OUTCOMING_GEO -> GeoMessageVH(
@@ -204,7 +204,7 @@ class ChatDetailedAdapter(
                 onGeoMapSaveScreenCallback,
                 onOutItemErrorClick,
                 onSendIndicatorClick,
-                onMapClick = onGeoMapClickListener
+                onGeoMapClickListener = onGeoMapClickListener
             )
 
             ChatDetailedViewType.INCOMING_IMAGE -> ImageMessageVH(
@@ -213,7 +213,7 @@ class ChatDetailedAdapter(
                 onMessageLongClick,
                 null,
                 null,
-                onDownloadMediaContentClickListener = onDownloadMediaContentClick
+                onDownloadFullImageClick = onDownloadMediaContentClick
             )
 
             ChatDetailedViewType.OUTCOMING_IMAGE -> ImageMessageVH(
@@ -222,7 +222,7 @@ class ChatDetailedAdapter(
                 onMessageLongClick,
                 onOutItemErrorClick,
                 onSendIndicatorClick,
-                onDownloadMediaContentClickListener = onDownloadMediaContentClick
+                onDownloadFullImageClick = onDownloadMediaContentClick
             )
 
             ChatDetailedViewType.INCOMING_CONTACT -> ContactMessageVH(
@@ -248,17 +248,17 @@ class ChatDetailedAdapter(
                 onMessageLongClick,
                 null,
                 null,
-                onDownloadMediaContentClickListener = onDownloadMediaContentClick,
-                onOpenVideoListener = onPlayVideoClickListener
+                onDownloadVideoMainContentClick = onDownloadMediaContentClick,
+                onPlayVideoClickListener = onPlayVideoClickListener
             )
 
             ChatDetailedViewType.OUTCOMING_VIDEO -> VideoMessageVH(
                 view,
                 onMessageLongClick,
-                onErrorClick = onOutItemErrorClick,
+                onItemErrorClick = onOutItemErrorClick,
                 onSendIndicatorClick = onSendIndicatorClick,
-                onDownloadMediaContentClickListener = onDownloadMediaContentClick,
-                onOpenVideoListener = onPlayVideoClickListener
+                onDownloadVideoMainContentClick = onDownloadMediaContentClick,
+                onPlayVideoClickListener = onPlayVideoClickListener
             )
 
             ChatDetailedViewType.INCOMING_FILE -> FileMessageVH(
@@ -267,7 +267,7 @@ class ChatDetailedAdapter(
                 onMessageLongClick,
                 null,
                 null,
-                onNotificatedItemCallback = notificatedItemCallback
+                notificatedItemCallback = notificatedItemCallback
             )
 
             ChatDetailedViewType.OUTCOMING_FILE -> FileMessageVH(
@@ -276,7 +276,7 @@ class ChatDetailedAdapter(
                 onMessageLongClick,
                 onOutItemErrorClick,
                 onSendIndicatorClick,
-                onNotificatedItemCallback = notificatedItemCallback
+                notificatedItemCallback = notificatedItemCallback
             )
 
             ChatDetailedViewType.INCOMING_TEXT_LINK -> {
@@ -296,7 +296,7 @@ class ChatDetailedAdapter(
                     timePositionMap,
                     onClickableContentClick,
                     onMessageLongClick,
-                    onErrorClick = onOutItemErrorClick,
+                    onItemErrorClick = onOutItemErrorClick,
                     onSendIndicatorClick = onSendIndicatorClick
                 )
             }
@@ -472,7 +472,7 @@ class ChatDetailedAdapter(
             else chatUserName
         // A second tap on the same row whose content is the file already loaded toggles between
         // pause and resume instead of restarting.
-        if ((prevPosition == currentPosition) && (nameFromMsisdn?.content == voiceManager.getCurrentFilePath())) {
+        if ((prevPosition == currentPosition) && (nameFromMsisdn?.content == voiceManager.currentFilePath)) {
             if (isPlaying) {
                 voiceManager.pause()
                 isPlaying = false
@@ -517,10 +517,10 @@ class ChatDetailedAdapter(
         val curSize = itemCount
         val prevSize = prevListSize
         if ((prevSize == null || curSize != prevSize) && voiceManager.isPlaying) {
-            voiceManager.getCurrentFilePath()
+            voiceManager.currentFilePath
 
             currentList?.forEachIndexed { index, message ->
-                if (message.content == voiceManager.getCurrentFilePath()) {
+                if (message.content == voiceManager.currentFilePath) {
                     prevPosition = currentPosition
                     currentPosition = index
                 }
