@@ -163,12 +163,12 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
         fun startGeoAction(label: String, longitude: Double, latitude: Double) : ScreenChat {
             val pointOnMap = PointOnMap(latitude, longitude)
             val position = PositionOnMap()
-            position.setCaption(label)
-            position.setPointOnMap(pointOnMap)
+            position.caption = label
+            position.pointOnMap = pointOnMap
             // Chat id -1 means no chat is chosen yet. sendShareMessages uses the same value when
             // no chat is given.
             val messageToSendModel = MessageToSendModel(-1, ChatDetailedViewType.OUTCOMING_GEO, "", MessageDispositionTypeEnum.RENDER)
-            messageToSendModel.setGeoPositionOnMap(position)
+            messageToSendModel.geoPositionOnMap = position
             val ret = ScreenChat()
             val b = Bundle()
             b.putParcelable(SHARE_GEO, messageToSendModel)
@@ -293,8 +293,8 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
     private fun observeComposing() {
         HelperComposingStatuses.liveData.observe(this) {
             it?.let {
-                chatsAdapter.setChatComposingStatusMap(it)
-                pinnedChatsAdapter.setChatComposingStatusMap(it)
+                chatsAdapter.chatComposingStatusMap = it
+                pinnedChatsAdapter.chatComposingStatusMap = it
             }
         }
     }
@@ -385,10 +385,10 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
         val newMode = if (show) ChatsMode.MULTI_SELECT else ChatsMode.DEFAULT
 
         if (chatsAdapter.mode != newMode) {
-            chatsAdapter.setMode(newMode)
+            chatsAdapter.mode = newMode
         }
         if (pinnedChatsAdapter.mode != newMode) {
-            pinnedChatsAdapter.setMode(newMode)
+            pinnedChatsAdapter.mode = newMode
         }
 
         blockNavbar.setState(newState)
@@ -429,7 +429,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
             chatsAdapter.setHasStableIds(false)
             setSupportsChangeAnimations(false)
             setAdapter(chatsAdapter)
-            setOnItemClickAction(::onSwipeChatClicked, ::onChatItemClicked)
+            setOnItemClickAction(::onItemLongClick, ::onChatItemClicked)
 
             val touchHelper = ItemTouchHelper(ChatsItemTouchHelper(chatsAdapter, AdapterType.NotPinned, 0, (ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT)))
             touchHelper.attachToRecyclerView(this)
@@ -444,7 +444,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
             setSupportsChangeAnimations(false)
 
             setAdapter(pinnedChatsAdapter)
-            setOnItemClickAction(::onSwipeChatPinedClicked, ::onPinnedChatItemClicked)
+            setOnItemClickAction(::onItemLongClick, ::onPinnedChatItemClicked)
 
             val touchHelper = ItemTouchHelper(ChatsItemTouchHelper(pinnedChatsAdapter, AdapterType.Pinned, 3, (ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT)))
             touchHelper.attachToRecyclerView(this)
@@ -501,7 +501,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
                 ::onChatItemClicked,
                 ::onChatItemIconClicked,
                 ::onLongPressChatItem,
-                ::onItemLongClick,
+                ::onSwipeChatClicked,
                 ::onDragMovedPinedItem,
                 requireView().findViewById(R.id.chats_recycler))
     }
@@ -511,7 +511,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
                 ::onPinnedChatItemClicked,
                 ::onPinnedChatItemIconClicked,
                 ::onLongPressPinned,
-                ::onItemLongClick,
+                ::onSwipeChatPinedClicked,
                 ::onDragMovedPinedItem,
                 requireView().findViewById(R.id.chats_recycler_pinned))
     }
@@ -552,7 +552,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
                 // A group chat with RCS enabled is first left on the server. It is deleted locally
                 // only in the callback, and only if the fragment is still attached. Other chats
                 // are deleted locally after confirmation.
-                if (item.chatInfo != null && isGroitem.chatInfo!!.upChat() && ControllerAuth.isRcsEnable()) {
+                if (item.chatInfo != null && item.chatInfo!!.isGroupChat() && ControllerAuth.isRcsEnable()) {
                     DialogDeleteGroupChat(activity,
                             {
                                 showLoading(true)
@@ -576,7 +576,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
             }
 
             SwipeMenuButtons.MUTE -> {
-                DialogChatsMuted(activity, { muteTime: Long ->
+                DialogChatsMuted(activity, { muteTime: Long? ->
                     HelperChat.mutedChat(true, item, muteTime)
                     chatsAdapter.notifyDataSetChanged()
                     pinnedChatsAdapter.notifyDataSetChanged()
@@ -724,7 +724,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
         }
 
         override fun onMuteClicked() {
-            DialogChatsMuted(activity, { muteTime: Long ->
+            DialogChatsMuted(activity, { muteTime: Long? ->
                 for (chatModel in chatsAdapter.getSelectedItems()) {
                     HelperChat.mutedChat(true, chatModel, muteTime)
                 }
@@ -786,7 +786,8 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
     internal val popupMenu : BlockCustomPopupMenu by lazy {
         BlockCustomPopupMenu(R.layout.popup_chats_menu)
                 .setButtons(R.id.pin, R.id.unpin, R.id.read, R.id.unread)
-                .setCallback { chatModel: ChatModel, buttonId: Int ->
+                .setCallback { buttonId: Int, chatModel: Any? ->
+                    chatModel as ChatModel
                     when (buttonId) {
                         R.id.pin -> ItemSwipedClicked(chatModel, SwipeMenuButtons.PIN)
                         R.id.unpin -> ItemSwipedClicked(chatModel, SwipeMenuButtons.UNPIN)
@@ -880,11 +881,11 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
      * so it shows the login popup.
      */
     internal fun onVirtAccountClicked(virtualAccItem: VirtualAccWithUnreadMessageCount) {
-        ControllerAuth.changeProfile(virtualAccItem.virtualProfile.getInstance_id())
+        ControllerAuth.changeProfile(virtualAccItem.virtualProfile.instance_id)
 
         val screenChat = ScreenChat()
         val bundle = Bundle()
-        bundle.putString(SHARE_LOGIN_NOTIFICATION_KEY, virtualAccItem.virtualProfile.getMsisdn())
+        bundle.putString(SHARE_LOGIN_NOTIFICATION_KEY, virtualAccItem.virtualProfile.msisdn)
         screenChat.arguments = bundle
         showScreen(screenChat, ScreenShowMode.REPLACE)
     }
@@ -1216,7 +1217,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
             showLoading(false)
         }
 
-        searchChatsLiveData.setSearchEndCallback { requireView().findViewById<LottieAnimationView>(R.id.search_panel_loader).visibility = View.GONE }
+        searchChatsLiveData.searchEndCallback = { requireView().findViewById<LottieAnimationView>(R.id.search_panel_loader).visibility = View.GONE }
 
         // Observers are registered first, so the chats produced by filterChats(null) reach them.
         // Selection is reset before the list is reloaded.
@@ -1239,13 +1240,13 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
         } else {
             null
         }
-        pinnedChatsAdapter.setItems(chats)
+        pinnedChatsAdapter.setItems(chats.toMutableList())
 
         if (selectedItems1 != null) {
             pinnedChatsAdapter.selectedItems.clear()
             selectedItems1.forEach { selectedChatModel ->
                 val item = pinnedChatsAdapter.items.find {
-                    selectedChatModel.id == it.getId()
+                    selectedChatModel.id == it.id
                 }
                 if (item != null) {
                     // The new index comes from the refreshed list, so a mark always points at the
@@ -1373,7 +1374,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
      * chat.
      */
     internal fun deleteChat(chatModel: ChatModel) {
-        if (chatModel.chatInfo != null && chatModel.chatInfo!!.getConversation_id().isNotEmpty()) {
+        if (chatModel.chatInfo != null && chatModel.chatInfo!!.conversation_id.isNotEmpty()) {
             showLoading(true)
             ControllerGroupsOfUsers(
                     App.context,

@@ -665,22 +665,22 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             view.findViewById<View>(R.id.top_functions) as ConstraintLayout,
             view.findViewById<ImageView>(R.id.functions_arrow)
         ).also {
-            it.setOnAboutContactClick(aboutContactClick())
-            it.setOnSearch(searchClick())
-            it.setOnDisableNotificationClick(disableNotificationClick())
+            it.onAboutContactClick = aboutContactClick()
+            it.onSearch = searchClick()
+            it.onDisableNotificationClick = disableNotificationClick()
         }
 
     }
 
     private fun initVoicePanel() {
         blockVoicePanel = BlockChatVoicePanel(view).also {
-            it.setOnPlayStopButtonClick(playStopClick())
-            it.setOnSpeedButtonClick(speedClick())
-            it.setOnCloseButtonClick(closeClick())
+            it.onPlayStopButtonClick = playStopClick()
+            it.onSpeedButtonClick = speedClick()
+            it.onCloseButtonClick = closeClick()
         }
 
         // chatAdapter must already be initialized, or this lateinit access throws.
-        chatAdapter.setVoicePanelActionListener(voicePanelAction())
+        chatAdapter.voicePanelActionListener = voicePanelAction()
     }
 
     internal fun showVoicePanel() {
@@ -828,9 +828,9 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
 
                 CardComposeRecordingMessageEnum.VIDEO -> {
                     ScreenPhotoCamera().apply {
-                        setOnSavedCallback(CameraResultHandler(this@ScreenChatDetailed))
-                        setCameraType(ScreenPhotoCamera.CameraType.VIDEO)
-                        setStaticType(true)
+                        onSavedCallback = CameraResultHandler(this@ScreenChatDetailed)
+                        cameraType = ScreenPhotoCamera.CameraType.VIDEO
+                        staticType = true
                         this@ScreenChatDetailed.showScreen(this)
                     }
                 }
@@ -1270,8 +1270,8 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             }
         }
 
-        voiceManager.setPlayingListener(isSpeakerOn)
-        blockMessengerChatInput.voiceManager.setPlayingListener(isSpeakerOn)
+        voiceManager.playingListener = isSpeakerOn
+        blockMessengerChatInput.voiceManager.playingListener = isSpeakerOn
 
         // Proximity changes are forwarded only while a voice message plays; otherwise they are
         // ignored.
@@ -2267,14 +2267,14 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                 // resets to the last result (size - 1) and steps up; an empty result only disables
                 // the search buttons.
                 if (param.timestamp <= 0) {
-                    controllerChatSearch.setSearchMessageData(it.toMutableList())
+                    controllerChatSearch.searchMessageData = it.toMutableList()
                     controllerChatSearch.reset()
                     updatePanelInputSearchText()
                     onSearchUpOrDown(true)
                     showLoading(false)
                 } else
                     if (it.isNotEmpty()) {
-                        controllerChatSearch.setSearchMessageData(it.toMutableList())
+                        controllerChatSearch.searchMessageData = it.toMutableList()
                         controllerChatSearch.reset(it.size - 1)
                         searchArrowUp(false)
                     } else {
@@ -2283,7 +2283,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             }
         }
 
-        searchMessageViewModel.setSearchEndCallback {
+        searchMessageViewModel.searchEndCallback = setSearchEndCallback@{
             // The search ends only when the chat has messages and the controller holds no results.
             if (messagesListIsEmpty) {
                 return@setSearchEndCallback
@@ -2292,6 +2292,12 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                 onSearchEnd()
             }
         }
+    }
+
+    /** A search that found nothing: the loader goes and the panel says so. */
+    private fun onSearchEnd() {
+        showLoading(false)
+        updatePanelInputSearchText()
     }
 
     private fun setScrollMessagesObserver() {
@@ -2329,7 +2335,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         when (attachType) {
             AttachDialogCreator.AttachType.GALLERY -> AttachGalleryAction(this).invoke()
             AttachDialogCreator.AttachType.CAMERA -> showScreen(ScreenPhotoCamera().apply {
-                setOnSavedCallback { _, path ->
+                onSavedCallback = { _, path ->
                     if (path != null) onSendMediaMessageAction(listOf(path), MessageDispositionTypeEnum.RENDER)
                 }
             })
@@ -2721,7 +2727,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                     // with a touch event.
                     if (vh != null) {
                         callPopupMenu.apply {
-                            setContact(data as ContactData)
+                            contact = data as ContactData
                             showInLocation(vh.itemView, event!!, messageModel, true)
                         }
                     }

@@ -158,7 +158,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
 
         override fun onDeleteButtonClick(view: View) {
             // Every selected message is removed before leaving select mode.
-            chatAdapter.selectedItems.forEach {
+            chatAdapter.getSelectedItems().forEach {
                 viewModel.removeMessage(it.messageId)
             }
             showSelectMode(false)
@@ -200,7 +200,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
             // Text items are joined with a newline only between non-blank parts, and other message
             // types are skipped. Two texts "a" and "b" become "a\nb".
             val copyText = StringBuilder()
-            chatAdapter.selectedItems.forEach {
+            chatAdapter.getSelectedItems().forEach {
                 if (it is TextMessageModel) {
                     if (copyText.isNotBlank()) {
                         copyText.append("\n")
@@ -286,7 +286,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
             requireView().findViewById(R.id.functions_arrow)
         )
 
-        topFunctionsBlock.setOnAboutContactClick {
+        topFunctionsBlock.onAboutContactClick = {
             if (contact == null) {
                 viewModel.loadChatData(chatId) { chatDataPair ->
                     chatDataPair?.first?.msisdn?.let {
@@ -391,8 +391,8 @@ class ScreenChatDetailedStream : ABaseScreen() {
         // Cancelling puts the text back into the input.
         if (severalMessage) {
             val dialog = MessageTooLongDialog.getInstance()
-            dialog.setOnSend(action)
-            dialog.setOnCancel {
+            dialog.onSend = action
+            dialog.onCancel = {
                 blockMessengerChatInput.setText(text)
             }
             fragmentManager?.let { dialog.show(it, MessageTooLongDialog.KEY) }
@@ -683,7 +683,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
             adapter = chatAdapter
             // When the view changes size, for example as the keyboard opens, the list stays pinned
             // to the start if it was already at position 0.
-            setOnSizeChangeAction {
+            onSizeChangeAction = {
                 if (firstVisibleItemPosition == 0) scrollToStart()
             }
         }
@@ -808,7 +808,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
         when (messageItem) {
             is TextMessageModel -> viewModel.sendMessage(
                 MessageDispatchTypeEnum.SMS,
-                messageItem.viewType,
+                messageItem.getViewType(),
                 chatId,
                 messageItem.content
             )

@@ -43,7 +43,7 @@ class ChatDetailedAdapter(
     private val onSendIndicatorClick: (View, MotionEvent, AMessage) -> Unit,
     private val onClickableContentClick: (txt: String, type: ClickableContentType, duration: ClickableContentDuration) -> Unit,
     private val onMessageClick: (AMessage, Int) -> Unit,  // called when the user clicks an image message
-    private val onMessageLongClick: (View, Int, AMessage) -> Unit,
+    private val onMessageLongClick: (View?, Int, AMessage) -> Unit,
     private val voiceManager: VoiceManager,
     private val recyclerView: ChatDetailedRV,
     private var onPlayVideoClickListener:((Int) -> Unit)? = null,
@@ -112,7 +112,7 @@ class ChatDetailedAdapter(
     override fun getItemViewType(position: Int): Int {
         // The ordinal is decoded again by ChatDetailedViewType.fromInt in onCreateViewHolder. Both
         // sides must use the same enum order.
-        return getItem(position)!!.viewType.ordinal
+        return getItem(position)!!.getViewType().ordinal
     }
 
     override fun getItemId(position: Int): Long {
@@ -128,7 +128,7 @@ class ChatDetailedAdapter(
         info?.apply {
             // This only ever upgrades the type to GROUP_CHAT. Passing null or a non-group chat
             // keeps the earlier chatType; only setChatType can set it back.
-            if (isGroupChat(this)) {
+            if (this.isGroupChat()) {
                 chatType = GroupChatTypeEnum.GROUP_CHAT
             }
         }
@@ -325,7 +325,7 @@ class ChatDetailedAdapter(
     ) {
 
         val baseHolder = holder as BaseMessageVH<AMessage>
-        baseHolder.setShowHeaders(showHeaders)
+        baseHolder.showHeaders = showHeaders
         // The selection lookup uses adapterPosition while the bind uses position. If
         // adapterPosition is NO_POSITION (-1), curItem is null and isSelected falls back to false.
         val curItem = getItemByPosition(baseHolder.adapterPosition)
@@ -364,7 +364,7 @@ class ChatDetailedAdapter(
             if (holder.adapterPosition == 0 && curItem?.suggestionVisibility == true) {
                 val suggestions = curItem.suggestions
                 suggestions?.let {
-                    baseHolder.showSuggestions(suggestions) { suggestion ->
+                    baseHolder.showSuggestions(suggestions.toMutableList()) { suggestion ->
                         onBotSuggestionClick?.invoke(suggestion, curItem)
                     }
                 }
@@ -541,7 +541,7 @@ class ChatDetailedAdapter(
             holder.setProgress(ZERO_PROGRESS)
             holder.setTouchable(false)
             // This listener is registered again on every full bind of a voice row.
-            voiceManager.setProgressListener { progress ->
+            voiceManager.progressListener = { progress ->
                 this.progress = progress
 
                 // An exact float comparison. Playback counts as finished only when the listener
