@@ -78,7 +78,7 @@ internal class SendTextMessageToChatAction(
                         }
                         val messageToSendModelTemp = MessageToSendModel(
                             chatId,
-                            messageModel.viewType, content,
+                            messageModel.getViewType(), content,
                             messageModel.disposition,
                             contactDataJson = messageModel.contactDataJson,
                             timestamp = messageModel.timestamp,
@@ -93,7 +93,7 @@ internal class SendTextMessageToChatAction(
                         // The geo position is not passed through the constructor, so it is set
                         // afterwards for geo messages.
                         if (messageModel.isGeo()) {
-                            messageToSendModelTemp.setGeoPositionOnMap(messageModel.getGeoPositionOnMap())
+                            messageToSendModelTemp.geoPositionOnMap = messageModel.getGeoPositionOnMap()
                         }
                         messagesToSendTemp.add(messageToSendModelTemp)
                     }
