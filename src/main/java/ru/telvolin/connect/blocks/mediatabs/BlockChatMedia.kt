@@ -147,7 +147,7 @@ class BlockChatMedia<T>(
                 val playActionBtn: PlayActionButton = view as PlayActionButton
                 // A button showing PLAY pauses the voice. Otherwise playback starts fresh or
                 // resumes after a pause.
-                if (playActionBtn.getAction() == PlayActionButton.Action.PLAY) {
+                if (playActionBtn.action == PlayActionButton.Action.PLAY) {
                     voiceManager.pause()
                 } else {
                     if (!playActionBtn.getIsPause()) {

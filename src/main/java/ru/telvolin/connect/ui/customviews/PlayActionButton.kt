@@ -47,7 +47,7 @@ class PlayActionButton : FrameLayout {
         playImageView?.setImageLevel(action.getLevel())
     }
 
-    fun getAction(): Action {
+    val action: Action get() {
         // Level 0 maps to PLAY and 1 to PAUSE. Any other level throws IllegalArgumentException.
         // PAUSE is returned only when there is no image view or drawable.
         playImageView?.drawable?.level?.let {
