@@ -32,7 +32,7 @@ class AuthProfile(
 
     var opt_add_virtual_number: Boolean?,                               // master user opted in add v mobile number
 
-    private var slaves: ArrayList<AuthProfile>? = null,                 // sub accounts
+    slaves: ArrayList<AuthProfile>? = null,                             // sub accounts
     var region: Int?,                                                   // profile region
     var regionName: String?,                                            // profile region name
     var appsflyer_user_id: String? = null,                              // appsflyer_user_id
@@ -106,8 +106,10 @@ class AuthProfile(
     // Getter with a side effect: each call permanently removes slaves whose instance_id is empty
     // from the stored list and raises isInvalidSlaveDetected. Every lookup below goes through
     // here, so they all see the pruned list.
-    fun getSlaves(): ArrayList<AuthProfile>? {
-        slaves?.iterator()?.run {
+    @get:JvmName("slavesProperty") @set:JvmName("slavesProperty")
+    var slaves: ArrayList<AuthProfile>? = slaves
+        get() {
+        field?.iterator()?.run {
             while (hasNext()) {
                 if (next().instance_id.orEmpty().isEmpty()) {
                     remove()
@@ -116,8 +118,9 @@ class AuthProfile(
                 }
             }
         }
-        return slaves
+        return field
     }
+    fun getSlaves(): ArrayList<AuthProfile>? = slaves
     fun setSlaves(slaves: ArrayList<AuthProfile>?) {
         this.slaves = slaves
     }
@@ -213,6 +216,20 @@ class AuthProfile(
             UtilsFormatMsisdn.formatFullMsisdn(msisdn!!)
         }
     }
+
+    // Kotlin callers use both the function and the property form of these; the properties have
+    // their own JVM names, so Java keeps isX()/getX().
+    val isActive: Boolean @JvmName("isActiveProperty") get() = isActive()
+    val isError: Boolean @JvmName("isErrorProperty") get() = isError()
+    val isPendign: Boolean @JvmName("isPendignProperty") get() = isPendign()
+    val isVirtual: Boolean @JvmName("isVirtualProperty") get() = isVirtual()
+    val isSupportSms: Boolean @JvmName("isSupportSmsProperty") get() = isSupportSms()
+    var name: String?
+        @JvmName("nameProperty") get() = getName()
+        @JvmName("nameProperty") set(value) { nickname = value }
+    val msisdnClear: String? @JvmName("msisdnClearProperty") get() = getMsisdnClear()
+    val msisdnClearWithPlus: String? @JvmName("msisdnClearWithPlusProperty") get() = getMsisdnClearWithPlus()
+    val msisdnFormatted: String? @JvmName("msisdnFormattedProperty") get() = getMsisdnFormatted()
 
     fun toJsonString():String{
         return UtilsJson.toJson(this)
