@@ -193,7 +193,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         // checked but not passed on.
         if (ControllerAuth.isAuth()) {
             ControllerAuth.masterInstance?.let { instanceId ->
-                if (instanceId.isNotEmpty() && !ControllerAuth.getMasterToken().isNullOrEmpty()) {
+                if (instanceId.isNotEmpty() && !ControllerAuth.masterToken.isNullOrEmpty()) {
                     api.userUpdateProfile(
                         instanceId,
                         timeout,
@@ -269,10 +269,10 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         // = true.
         if (ControllerAuth.isAuth()) {
             ControllerAuth.masterInstance?.let { instanceId ->
-                if (instanceId.isNotEmpty() && !ControllerAuth.getMasterToken().isNullOrEmpty()) {
+                if (instanceId.isNotEmpty() && !ControllerAuth.masterToken.isNullOrEmpty()) {
                     api.userAuth(
                         ControllerAuth.masterInstance!!,
-                        ControllerAuth.getMasterToken()!!,
+                        ControllerAuth.masterToken!!,
                         getUserAuthListener(callback, false)
                     )
                     return
@@ -329,7 +329,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
     fun userSetupCallrecording() {
         if (ControllerAuth.isAuth()) {
             ControllerAuth.masterInstance?.let { instanceId ->
-                if (instanceId.isNotEmpty() && !ControllerAuth.getMasterToken().isNullOrEmpty()) {
+                if (instanceId.isNotEmpty() && !ControllerAuth.masterToken.isNullOrEmpty()) {
                     // The guard checks the master instance and token, but the request is sent for
                     // ControllerAuth.getInstance(). If that is null, nothing is sent.
                     ControllerAuth.getInstance()?.let { instance ->
@@ -1492,10 +1492,10 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         // method returns true. Not authorized: it returns true without doing anything.
         Log.e("TEST", "UpdateUserInfo")
         if (ControllerAuth.isAuth()) {
-            if (ControllerAuth.masterInstance?.isNotEmpty() == true && !ControllerAuth.getMasterToken().isNullOrEmpty()) {
+            if (ControllerAuth.masterInstance?.isNotEmpty() == true && !ControllerAuth.masterToken.isNullOrEmpty()) {
                 api.authSocket(
                     ControllerAuth.masterInstance!!,
-                    ControllerAuth.getMasterToken()!!,
+                    ControllerAuth.masterToken!!,
                     getUserAuthListener()
                 )
                 return false
@@ -1718,7 +1718,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         chunksListener: AsyncTaskResult<HttpCodesEnum>?,
     ) {
         val instance_id = ControllerAuth.masterInstance
-        val master_token = ControllerAuth.getMasterToken()
+        val master_token = ControllerAuth.masterToken
 
         // Chunked mode needs all three chunk values. If any one is null, the upload is treated as
         // a whole file, though the non-null values are still passed on.

@@ -68,7 +68,7 @@ object ControllerAuth {
     fun isMultiAccount() = !auth.getMasterProfile()?.getSlaves().isNullOrEmpty()
 
     val masterInstance get() = auth.getMasterInstance()
-    fun getMasterToken () = auth.getMasterToken()
+    val masterToken get() = auth.getMasterToken()
     fun getMasterProfile () = auth.getMasterProfile()
     fun getAddSlaveUrl () = auth.getAddSlaveUrl()
 
