@@ -6,7 +6,7 @@ import ru.telvolin.connect.backend.ApiResponseListener
 import ru.telvolin.connect.backend.Data.virt.biometry.ApiDataVirtualGetBioLikResponse
 
 class BioVerificationLinkListener(
-    private val listener: ITaskResultEx<ApiDataVirtualGetBioLikResponse>
+    private val listener: ITaskResultEx<ApiDataVirtualGetBioLikResponse?>
 ) : ApiResponseListener {
 
     override fun response(response: ApiMessage, request: ApiMessage) {

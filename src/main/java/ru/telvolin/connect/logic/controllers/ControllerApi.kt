@@ -1231,7 +1231,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
 
     fun virtualFinalizeOrder(
         orderId: String,
-        listener: ITaskResultEx<ApiDataVirtualFinalizeOrderResponse>
+        listener: ITaskResultEx<ApiDataVirtualFinalizeOrderResponse?>
     ) {
         if (ControllerAuth.isAuth() && !ControllerAuth.masterInstance.isNullOrEmpty()) {
             api.virtualFinalizeOrder(
@@ -1247,7 +1247,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
      */
     fun virtualUserSetEmail(
         email: String,
-        listener: ITaskResultEx<ApiDataVirtualSetEmailResponse>
+        listener: ITaskResultEx<ApiDataVirtualSetEmailResponse?>
     ) {
         if (ControllerAuth.isAuth() && !ControllerAuth.masterInstance.isNullOrEmpty()) {
             api.virtualUserSetEmail(
@@ -1375,7 +1375,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
     /**
      * Bio verification link
      */
-    fun getBioVerificationLink(listener: ITaskResultEx<ApiDataVirtualGetBioLikResponse>) {
+    fun getBioVerificationLink(listener: ITaskResultEx<ApiDataVirtualGetBioLikResponse?>) {
         if (ControllerAuth.isAuth() && !ControllerAuth.masterInstance.isNullOrEmpty()) {
             ControllerAuth.masterInstance?.let {
                 api.getBioVerificationLink(it, BioVerificationLinkListener(listener))

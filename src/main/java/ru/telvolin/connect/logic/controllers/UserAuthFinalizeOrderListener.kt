@@ -10,7 +10,7 @@ import ru.telvolin.connect.helpers.virt.HelperMasterProfileVnLocalSlaves
 /**
  * Для оповещения контроллера об окончании процесса заказа финального номера.
  */
-internal class UserAuthFinalizeOrderListener(private val purchaseId : String) : ITaskResultEx<ApiDataVirtualFinalizeOrderResponse> {
+internal class UserAuthFinalizeOrderListener(private val purchaseId : String) : ITaskResultEx<ApiDataVirtualFinalizeOrderResponse?> {
     /**
      * Clearing the payment flag and purchase id first means the next auth run does not finalize
      * the same order again.

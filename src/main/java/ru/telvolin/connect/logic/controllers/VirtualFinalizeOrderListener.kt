@@ -5,7 +5,7 @@ import ru.telvolin.connect.backend.ApiMessage
 import ru.telvolin.connect.backend.ApiResponseListener
 import ru.telvolin.connect.backend.Data.virt.contract.ApiDataVirtualFinalizeOrderResponse
 
-internal class VirtualFinalizeOrderListener(private val listener: ITaskResultEx<ApiDataVirtualFinalizeOrderResponse>) : ApiResponseListener {
+internal class VirtualFinalizeOrderListener(private val listener: ITaskResultEx<ApiDataVirtualFinalizeOrderResponse?>) : ApiResponseListener {
 
 
     override fun response(response: ApiMessage, request: ApiMessage) {

@@ -5,7 +5,7 @@ import ru.telvolin.connect.backend.ApiMessage
 import ru.telvolin.connect.backend.ApiResponseListener
 import ru.telvolin.connect.backend.Data.virt.ApiDataVirtualSetEmailResponse
 
-class VirtualUserSetEmailListener(private val listener: ITaskResultEx<ApiDataVirtualSetEmailResponse>) :
+class VirtualUserSetEmailListener(private val listener: ITaskResultEx<ApiDataVirtualSetEmailResponse?>) :
     ApiResponseListener {
 
     override fun response(response: ApiMessage, request: ApiMessage) {
