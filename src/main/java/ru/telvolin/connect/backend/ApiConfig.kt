@@ -213,8 +213,8 @@ object ApiConfig {
      * Appends "a" to the app version, so "5.12.0" becomes "5.12.0a".
      */
     val app_version: String get() = "${App.getAppVersion()}a"
-    val vendor: String get() = UtilsDevice.getDeviceBrand()
-    val model: String get() = UtilsDevice.getDeviceModel()
+    val vendor: String get() = UtilsDevice.deviceBrand
+    val model: String get() = UtilsDevice.deviceModel
     val network: String get() = UtilsDeviceNetwork.getNetworkClass(App.getContext())
     val network_type: String get() = UtilsDeviceNetwork.getNetworkName(App.getContext())
     /**
@@ -232,9 +232,9 @@ object ApiConfig {
             else -> DEBUG_LOCAL_WS_API_2
         }
     /**
-     * Always PROD_WS_API, whatever the auth state or the server chosen in the debug menu.
+     * The server chosen in the debug menu when one is set, else PROD_WS_API.
      */
-    val acsUrl: String get() = PROD_WS_API
+    val acsUrl: String get() = selectedServer?.path ?: PROD_WS_API
 
     /**
      * Timeouts are in milliseconds. They are chosen by system first and then by method, so the

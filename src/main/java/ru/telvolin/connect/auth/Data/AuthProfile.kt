@@ -106,6 +106,7 @@ class AuthProfile(
     // Getter with a side effect: each call permanently removes slaves whose instance_id is empty
     // from the stored list and raises isInvalidSlaveDetected. Every lookup below goes through
     // here, so they all see the pruned list.
+    @get:JvmName("slavesProperty") @set:JvmName("slavesProperty")
     var slaves: ArrayList<AuthProfile>? = slaves
         get() {
         field?.iterator()?.run {
@@ -119,17 +120,21 @@ class AuthProfile(
         }
         return field
     }
+    fun getSlaves(): ArrayList<AuthProfile>? = slaves
+    fun setSlaves(slaves: ArrayList<AuthProfile>?) {
+        this.slaves = slaves
+    }
 
     // Case-insensitive match. A null status gives false, as in isError and isPendign.
-    val isActive:Boolean get() {
+    fun isActive():Boolean{
         return status.equals("ACTIVE",true)
     }
 
-    val isError:Boolean get() {
+    fun isError():Boolean{
         return status.equals("ERROR",true)
     }
 
-    val isPendign:Boolean get() {
+    fun isPendign():Boolean{
         return status.equals("PENDING",true)
     }
 
@@ -141,11 +146,11 @@ class AuthProfile(
 	    return selected ?: false
     }
 
-    val isVirtual:Boolean get() {
+    fun isVirtual():Boolean{
 	    return virtual ?: false
     }
 
-    val isSupportSms:Boolean get() {
+    fun isSupportSms():Boolean{
         return sms_service ?: false && AppConfig.Featuers.isCanUseVirtualNumber()
     }
 
@@ -158,14 +163,15 @@ class AuthProfile(
     }
 
     // An empty nickname counts as missing and falls back to subscriber.
-    var name:String? get() {
+    fun getName():String?{
         return if(nickname.isNullOrEmpty()){
             subscriber
         }else{
             nickname
         }
     }
-    set(name) {
+
+    fun setName(name:String){
         nickname = name
     }
 
@@ -174,7 +180,7 @@ class AuthProfile(
     // and the local entry can be cleared. Otherwise it still needs updating.
     fun isSlaveUpdateExpect(): SlaveUpdateExpectStatus {
         return getLocalSlaves().firstOrNull()?.let { localSlave ->
-            val anyMaterializedSlaves = slaves
+            val anyMaterializedSlaves = getSlaves()
                 ?.any { slave -> // Ищем среди всех слейвов с инстанс ИД, вдруг наш локальный слейв уже есть в этом получееном списке слейвов
                     slave.instance_id != null && slave.msisdn?.equals(localSlave.msisdn) == true
                 } ?: false
@@ -186,7 +192,7 @@ class AuthProfile(
 
     // A null or empty msisdn is returned unchanged and never reaches the formatter. The same holds
     // for the two methods below.
-    val msisdnClear:String? get() {
+    fun getMsisdnClear():String?{
         return if(msisdn.isNullOrEmpty()){
             msisdn
         }else{
@@ -194,7 +200,7 @@ class AuthProfile(
         }
     }
 
-    val msisdnClearWithPlus:String? get() {
+    fun getMsisdnClearWithPlus():String?{
         return if(msisdn.isNullOrEmpty()){
             msisdn
         }else{
@@ -203,7 +209,7 @@ class AuthProfile(
     }
 
 
-    val msisdnFormatted:String? get() {
+    fun getMsisdnFormatted():String?{
         return if(msisdn.isNullOrEmpty()){
             msisdn
         }else{
@@ -211,16 +217,30 @@ class AuthProfile(
         }
     }
 
+    // Kotlin callers use both the function and the property form of these; the properties have
+    // their own JVM names, so Java keeps isX()/getX().
+    val isActive: Boolean @JvmName("isActiveProperty") get() = isActive()
+    val isError: Boolean @JvmName("isErrorProperty") get() = isError()
+    val isPendign: Boolean @JvmName("isPendignProperty") get() = isPendign()
+    val isVirtual: Boolean @JvmName("isVirtualProperty") get() = isVirtual()
+    val isSupportSms: Boolean @JvmName("isSupportSmsProperty") get() = isSupportSms()
+    var name: String?
+        @JvmName("nameProperty") get() = getName()
+        @JvmName("nameProperty") set(value) { nickname = value }
+    val msisdnClear: String? @JvmName("msisdnClearProperty") get() = getMsisdnClear()
+    val msisdnClearWithPlus: String? @JvmName("msisdnClearWithPlusProperty") get() = getMsisdnClearWithPlus()
+    val msisdnFormatted: String? @JvmName("msisdnFormattedProperty") get() = getMsisdnFormatted()
+
     fun toJsonString():String{
         return UtilsJson.toJson(this)
     }
 
     fun getSlave(instance_id: String): AuthProfile? {
-        return getSlaveIfAvalaible(slaves?.find { slave -> slave.instance_id == instance_id })
+        return getSlaveIfAvalaible(getSlaves()?.find { slave -> slave.instance_id == instance_id })
     }
 
     fun getSlaveByMsisdn(msisdn: String): AuthProfile? {
-        return getSlaveIfAvalaible(slaves?.find { slave -> slave.msisdn == msisdn })
+        return getSlaveIfAvalaible(getSlaves()?.find { slave -> slave.msisdn == msisdn })
     }
 
     // The profile itself takes priority over its slaves when marked selected. In both cases an
@@ -228,7 +248,7 @@ class AuthProfile(
     fun getSelected_2(): AuthProfile?{
         return if (isSelected()) {
             getSlaveIfAvalaible(this)
-        } else getSlaveIfAvalaible(slaves?.find { slave -> slave.isSelected() })
+        } else getSlaveIfAvalaible(getSlaves()?.find { slave -> slave.isSelected() })
     }
 
     // A null slave, or one with a null or empty instance_id, is treated as not available and gives
@@ -241,7 +261,7 @@ class AuthProfile(
     fun getSlavesAndLocalVnSlaves(): List<AuthProfile> {
         val localSlaves = getLocalSlaves()
         return ArrayList<AuthProfile>().apply {
-            slaves?.forEach {
+            getSlaves()?.forEach {
                 add(fromJson(it.toJsonString())!!)
             }
             addAll(localSlaves)

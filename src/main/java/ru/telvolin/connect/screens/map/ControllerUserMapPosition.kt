@@ -164,7 +164,7 @@ class ControllerUserMapPosition(activity: Activity, mapview: IMap) {
      * @param positionLatitude широта
      * @param positionLongitude долгота
      */
-    fun getAddreses(positionLatitude: Double, positionLongitude: Double): List<Address?> {
+    fun getAddreses(positionLatitude: Double, positionLongitude: Double): List<Address>? {
         return HelperMapPosition.getAddreses(geocoder, positionLatitude, positionLongitude)
     }
 
@@ -242,7 +242,8 @@ class ControllerUserMapPosition(activity: Activity, mapview: IMap) {
         return userCircleInternalPosition.drawAvatar
     }
 
-    fun getScreenshot(): Bitmap? {
+    val screenshot: Bitmap?
+        get() {
         return mapview.screenShot
     }
 
@@ -288,12 +289,13 @@ class ControllerUserMapPosition(activity: Activity, mapview: IMap) {
         return result
     }
 
-    fun getMapAPI(): IMap {
+    val mapAPI: IMap
+        get() {
         return mapview
     }
 
     fun getMap(): Any? {
-        return mapview.map
+        return mapview.getMap()
     }
 
     fun stopAllAnimations() {

@@ -28,7 +28,7 @@ interface RecordsView {
     /**
      * Receives the speed the presenter holds before it toggles.
      */
-    fun updateSpeedButton(speed: Speed?)
+    fun updateSpeedButton(speed: Speed)
 
     fun updatePlayButton(playing: Boolean)
 
@@ -44,5 +44,5 @@ interface RecordsView {
 
     fun showNoRecords()
 
-    fun getAvatarContainer(): CircleImageView
+    fun getAvatarContainer(): CircleImageView?
 }

@@ -111,7 +111,7 @@ object RecordHelper {
             val context = App.getContext()
             AfEventsDispatcher.dispatchEventCallRecorded(context, duration)
             Event.stopCallRecording(context,
-                                    isIncome = getCall()?.dir == Call.Dir.Incoming,
+                                    incoming = getCall()?.dir == Call.Dir.Incoming,
                                     duration = duration)
         }
         sp.remove(SP_DURATION_KEY)
@@ -184,7 +184,7 @@ object RecordHelper {
                                    UtilFormatMsisdn.clearFormatting(msisdn, true),
                                    concatString(calendar.get(Calendar.DAY_OF_MONTH),
                                                 calendar.get(Calendar.MONTH) + 1,
-                                                calendar.get(Calendar.YEAR), separator = "_"), separator = "/")
+                                                calendar.get(Calendar.YEAR), divider = "_"), divider = "/")
             sp.put(SP_DIR_KEY, dir)
             sp.put(SP_FILENAME_KEY, fileName)
         } ?: ControllerAuth.logout()
@@ -195,14 +195,14 @@ object RecordHelper {
         val ownMsisdn = UtilFormatMsisdn.clearFormatting(getCallStruct()?.ourMsisdn, true)
         val msisdn = UtilFormatMsisdn.clearFormatting(getCallStruct()?.msisdn, true)
 
-        RecordInfoHelper.addRecordInfo(info = Engine.getCurrentCall().callLog.callId,
-                                       ownMsisdn = ownMsisdn,
+        RecordInfoHelper.addRecordInfo(callId = Engine.getCurrentCall().callLog.callId,
+                                       ourMsisdn = ownMsisdn,
                                        msisdn = msisdn,
-                                       isIncome = isIncome,
+                                       incoming = isIncome,
                                        duration = 0,
-                                       fullPath = recordFullPath(),
-                                       camouflage = "",
-                                       startTime = sp.getLong(SP_CALL_START_DATE, Calendar.getInstance().timeInMillis)) {
+                                       fileName = recordFullPath(),
+                                       name = "",
+                                       time = sp.getLong(SP_CALL_START_DATE, Calendar.getInstance().timeInMillis)) {
         id ->
             sp.put(SP_RECORD_ID, id)
         }
@@ -232,8 +232,8 @@ object RecordHelper {
                                         if (call.state == Call.State.StreamsRunning || call.state == Call.State.OutgoingEarlyMedia) {
                                             val duration = getDuration() + 1
                                             sp.put(SP_DURATION_KEY, duration)
-                                            RecordInfoHelper.updateDuration(id = getRecordId(),
-                                                                            duration = duration)
+                                            RecordInfoHelper.updateDuration(recordId = getRecordId(),
+                                                                            duration = duration.toLong())
                                             recordListener?.invoke(duration, Call.State.StreamsRunning)
                                         }
                                         runTimer()
@@ -254,7 +254,7 @@ object RecordHelper {
      * Built from stored values, so it is valid only after newCall has stored them.
      */
     fun recordFullPath(): String {
-        return concatString(rootDir, getTargetDir(), getRecordName(), separator = "/")
+        return concatString(rootDir, getTargetDir(), getRecordName(), divider = "/")
     }
 
     fun isRecordStarted() = sp.getBoolean(SP_RECORD_IS_STARTED, false)
