@@ -49,7 +49,7 @@ class ChatFilesVH(
 
             // Play button click
             itemView.playBtn?.setOnClickListener {
-                when (itemView.playBtn.getAction()) {
+                when (itemView.playBtn.action) {
                     PlayActionButton.Action.PLAY -> {
                         // The action is flipped before the callback runs, so the callback sees the
                         // new state on the button it receives.
