@@ -239,7 +239,7 @@ class GeoMessageVH(
 			map_container.addView(mapview)
 
 		mapController = ControllerUserMapPosition(App.getActivity(), map)
-		map.map = mapview
+		map.setMap(mapview)
 		map.setMapController(mapController)
 
 		map.setMapLoadedListener {
