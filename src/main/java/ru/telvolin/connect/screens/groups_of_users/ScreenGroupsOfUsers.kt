@@ -238,9 +238,9 @@ class ScreenGroupsOfUsers: ABaseScreen(), IScreenContacts {
         })
 
         //Add click events to items
-        fastAdapter = FastAdapter.with(listOf(itemAdapter!!)).apply {
+        fastAdapter = FastAdapter.with<ChatSMSContactItem, ItemAdapter<ChatSMSContactItem>>(listOf(itemAdapter!!)).apply {
             withSelectable(true)
-            hasStableIds = false
+            setHasStableIds(false)
         }
 
         //Sticky headers decoration
