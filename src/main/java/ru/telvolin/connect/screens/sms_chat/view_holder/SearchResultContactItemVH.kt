@@ -38,7 +38,7 @@ class SearchResultContactItemVH(
             findViewById<FrameLayout>(R.id.unread_counter_wrapper).show(model.count != 0)
 
             if (model.chatInfo == null) {
-                captionText.text = model.senderContact
+                captionText.text = getSenderContact(model)
             } else {
                 // When chatInfo is set, chatName must be non-null or this throws.
                 captionText.text = model.chatName!!

@@ -33,7 +33,7 @@ class SearchResultMessageItemVH(
 
             setOnClickListener { onItemClick(model) }
 
-            findViewById<TextView>(R.id.date_tv).text = model.getChatDate(context)
+            findViewById<TextView>(R.id.date_tv).text = getChatDate(model, context)
             findViewById<TextView>(R.id.subtitle_tv).text = model.content
 
             // Without chatInfo, the avatar comes from the contact and the title from the sender.
@@ -43,7 +43,7 @@ class SearchResultMessageItemVH(
                     model.contact,
                     itemView.findViewById<CustomCircleAvatarImageView>(R.id.avatar_icon_circle_image_view)
                 )
-                findViewById<TextView>(R.id.title_tv).text = model.senderContact
+                findViewById<TextView>(R.id.title_tv).text = getSenderContact(model)
             } else {
                 // When chatInfo is set, chatName must be non-null or this throws.
                 findViewById<TextView>(R.id.title_tv).text = model.chatName!!
