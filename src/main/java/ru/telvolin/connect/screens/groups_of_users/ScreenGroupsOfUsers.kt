@@ -357,7 +357,7 @@ class ScreenGroupsOfUsers: ABaseScreen(), IScreenContacts {
 
             //Select participant to list
             // Init vars
-            val contactView = selectedItem.contactView ?: return
+            val contactView = selectedItem.getContactView() ?: return
             val isContactRcsCapable = selectedItem.isRcsCapable
             //If contact capable and choosen msisdn capable (or we can`t determine it yet - yes. This is temp for case let`s see later)
             if (isContactRcsCapable && (!selectedItem.isRcsCapable || isChoosenMsisdnRcsCapable == null || isChoosenMsisdnRcsCapable)) {

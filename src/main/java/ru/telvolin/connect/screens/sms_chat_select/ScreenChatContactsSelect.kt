@@ -244,7 +244,7 @@ class ScreenChatContactsSelect : ABaseScreen(), ScreenBlockNavigationBar, Screen
                 // as it is.
                 if (isSendContact) {
                     ContactSelectMapper.setCustomClickListeners(chatSMSContactItems) {
-                        if (it.contactView != null) {
+                        if (it.getContactView() != null) {
                             chatId?.let { it1 ->
                                 try {
                                     val uriToken = object : TypeToken<AContactData>() {}.type
@@ -271,7 +271,7 @@ class ScreenChatContactsSelect : ABaseScreen(), ScreenBlockNavigationBar, Screen
                             runOnUiThread {
                                 showScreen(ScreenChatDetailed.createWithShareMode(shareMessagesList), ScreenShowMode.REPLACE_PARENT)
                             }
-                        } else if (it.contactView != null) {
+                        } else if (it.getContactView() != null) {
                             it.contactMsisdn()?.let { msisdn ->
                                 HelperChat.getChatIdByMsisdn(msisdn) { chatId ->
                                     chatId?.let { id ->
@@ -336,7 +336,7 @@ class ScreenChatContactsSelect : ABaseScreen(), ScreenBlockNavigationBar, Screen
         // matches by name prefix or substring, or by digits of the number
         itemAdapter?.itemFilter?.withFilterPredicate { item, constraint ->
             val constraintStr = constraint.toString().lowercase(Locale.getDefault())
-            val contactName = item.contactName?.lowercase(Locale.getDefault())
+            val contactName = item.getContactName()?.lowercase(Locale.getDefault())
             // Example: the query "ann" matches "Anna" and "Joanne" by name. A query whose cleaned
             // form is a run of digits also matches any contact whose cleaned number contains those
             // digits.

@@ -311,7 +311,7 @@ class ScreenChatContactsSelectStream : ABaseScreen(),
         itemAdapter = ItemAdapter()
         itemAdapter?.itemFilter?.withFilterPredicate { item: ChatSMSContactItem, constraint: CharSequence? ->
             val searchText = constraint.toString().lowercase(Locale.getDefault())
-            val name = item.contactName?.lowercase(Locale.getDefault())
+            val name = item.getContactName()?.lowercase(Locale.getDefault())
             val phone = UtilsFormatMsisdn.clearFormatting(searchText)
             val phoneContact: String? = item.cleanMsisdn()
             (name != null) && (name.startsWith(searchText) || name.contains(" $searchText")) ||
