@@ -255,7 +255,7 @@ class TabMediaController(
                     val reversedMedia: List<ChatMedia> = filteredMedias.reversed()
                     // createDateHeaders gets its own mutable list rather than the list the
                     // repository returned.
-                    val newList: MutableList<ChatMedia> = ArrayList()
+                    val newList: MutableList<IBaseChatMaterialsModel> = ArrayList()
                     newList.addAll(reversedMedia)
 
                     HelperChatMedia.createDateHeaders(newList).let { list ->
@@ -271,7 +271,7 @@ class TabMediaController(
             }
 
             repository?.getFiles(searchText,false)?.let { files ->
-                val newList: MutableList<ChatMedia> = ArrayList()
+                val newList: MutableList<IBaseChatMaterialsModel> = ArrayList()
                 newList.addAll(files)
 
                 HelperChatMedia.createDateHeaders(newList).let { list ->
@@ -284,7 +284,7 @@ class TabMediaController(
             }
 
             repository?.getLinks(searchText,false)?.let { list ->
-                val newList: MutableList<ChatMedia> = ArrayList()
+                val newList: MutableList<IBaseChatMaterialsModel> = ArrayList()
                 newList.addAll(list)
 
                 HelperChatMedia.createDateHeaders(newList).let { newLinks ->
@@ -297,7 +297,7 @@ class TabMediaController(
             }
 
             repository?.getAudio(searchText,false)?.let { audio ->
-                val newList: MutableList<ChatMedia> = ArrayList()
+                val newList: MutableList<IBaseChatMaterialsModel> = ArrayList()
                 newList.addAll(audio)
 
                 HelperChatMedia.createDateHeaders(newList).let { list ->
