@@ -71,7 +71,7 @@ class SuggestionAdapter(
             AdapterType.STROKED -> {
                 // Only the first stroked suggestion is shifted to the message content edge
                 if (position == 0) {
-                    params.setMargins(BaseMessageVH.contentMarginLeft, 0, 0, 0)
+                    params.setMargins(BaseMessageVH.ContentMarginLeft, 0, 0, 0)
                 }
             }
             else -> {

@@ -93,7 +93,7 @@ class ImageMessageVH(
     }
 
     override fun bindTo(msgModel: ImageMessageModel) {
-        image.title.setBackgroundResource(msgModel.getMsgBgColor())
+        image.getTitle().setBackgroundResource(msgModel.getMsgBgColor())
 
         val setImage = setImagePreview(msgModel)
         setFileSize(msgModel)

@@ -74,8 +74,8 @@ class VideoMessageVH(
     }
 
     override fun bindTo(msgModel: VideoMessageModel) {
-        image.mainConteiner.setBackgroundResource(msgModel.getMsgBg())
-        image.mainConteiner.setPadding(0, 0, 0, 0)
+        image.getMainConteiner().setBackgroundResource(msgModel.getMsgBg())
+        image.getMainConteiner().setPadding(0, 0, 0, 0)
 
         setImagePreview(msgModel)
 
