@@ -170,7 +170,7 @@ object ChatDetailedMapper {
         val showDeliveryStatus = isNeedToShowDeliveryStatus(aMessage, aMessages, position)
         val contactDataJson = getContactDataIfNeeded(aMessage)
         return aMessage.apply {
-            this.roundedBg = isRoundedBg
+            this.isRoundedBg = isRoundedBg
             this.showDeliveryStatus = showDeliveryStatus
             contactDataJson?.let { this.contactDataJson = it }
         }

@@ -63,7 +63,7 @@ object ChatDetailedMapperStream {
 
         // проставляем параметры
         aMessage.apply {
-            roundedBg = isRoundedBg
+            this.isRoundedBg = isRoundedBg
             showDeliveryStatus = isNeedToShowDeliveryStatus
         }
 
