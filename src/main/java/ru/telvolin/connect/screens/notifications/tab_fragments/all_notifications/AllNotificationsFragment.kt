@@ -235,7 +235,7 @@ class AllNotificationsFragment : ABaseScreen() {
         val master = ControllerAuth.getMasterProfile()
         if (master?.msisdn == msisdn)
             return master
-        master?.slavesAndLocalVnSlaves?.toList()?.forEach {
+        master?.getSlavesAndLocalVnSlaves()?.toList()?.forEach {
             if (it.msisdn == msisdn)
                 return it
         }

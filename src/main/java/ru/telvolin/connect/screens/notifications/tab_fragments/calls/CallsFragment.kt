@@ -58,7 +58,7 @@ class CallsFragment : ABaseScreen() {
 
     private fun initNoDataPlaceholder() {
         // Requires a master profile with a slaves list; if either is null, the !! throws.
-        val noSlaveNumbers = ControllerAuth.masterProfile?.slaves?.isEmpty()!!
+        val noSlaveNumbers = ControllerAuth.getMasterProfile()?.slaves?.isEmpty()!!
         setPlaceholderText(noSlaveNumbers)
         callsAdapter.hasSlaveNumber = !noSlaveNumbers
     }
@@ -67,7 +67,7 @@ class CallsFragment : ABaseScreen() {
         requireView().findViewById<NotificationsRV?>(R.id.old_notifications_recycler)?.show(!isCallsEmpty)
 
         val noSlaveNumbers =
-            ControllerAuth.masterProfile?.slaves?.isEmpty()!!
+            ControllerAuth.getMasterProfile()?.slaves?.isEmpty()!!
 
         val clNoCallsPlaceholder: View = requireView().findViewById(R.id.cl_no_calls_placeholder)
         // The placeholder also covers an empty slave list, even when calls exist.
@@ -99,7 +99,7 @@ class CallsFragment : ABaseScreen() {
     // A call counts as shown when the notifications were visited for its number at or after the call date
     private fun List<BaseNotifyModelInterface>.setIsShowedFlag()
             : List<BaseNotifyModelInterface> {
-        val notificationsVisitDates = HelperCallHistoryNotifications.visitDates
+        val notificationsVisitDates = HelperCallHistoryNotifications.getVisitDates()
 
         // Items that are not CallModel are dropped here, so the adapter receives only calls.
         return this

@@ -61,7 +61,7 @@ class MessagesFragment : ABaseScreen() {
 
     private fun initNoDataPlaceholder() {
         // The !! throws when masterProfile is null, so this screen needs a master profile on init.
-        val hasSlaves = ControllerAuth.masterProfile?.hasSlaveNumbers()!!
+        val hasSlaves = ControllerAuth.getMasterProfile()?.hasSlaveNumbers()!!
         setPlaceholderText(hasSlaves)
         messagesAdapter.hasSlaveNumber = hasSlaves
     }
