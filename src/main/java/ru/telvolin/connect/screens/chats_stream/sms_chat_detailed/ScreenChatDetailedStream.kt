@@ -829,7 +829,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
                     if (title != null && text != null) {
                         NewAlertDialog.initAndShow((activity as AppCompatActivity).supportFragmentManager,
                             title, text, R.drawable.warning_ico,
-                            actionPositive = activity.getString(R.string.feature_alert_accept))
+                            positiveButton = activity.getString(R.string.feature_alert_accept))
                     }
                 }
             }
