@@ -296,14 +296,14 @@ class ScreenChatStream : AScreenBottomNavigation(), ScreenBlockNotifications {
         blockUserStatus.view.setOnClickListener(::onAvatarContainerClicked)
 
         pencilToolbarBtn = context?.let {
-            createMenuItemView(
-                it, R.drawable.pen
+            it.createMenuItemView(
+                R.drawable.pen
             )
         }
 
         blockNavbar = BlockNavigationBar(view, getString(R.string.navbar_title_sms))
         blockNavbar.mainContent = blockUserStatus
-        blockNavbar.contentColor = R.color.immo_mts_black
+        blockNavbar.setContentColor(R.color.immo_mts_black)
         blockNavbar.addMenuView(pencilToolbarBtn) { onPencilBtnClicked() }
 
         // Read after addMenuView, and the cast expects LinearLayout.LayoutParams. This throws if
