@@ -246,7 +246,7 @@ object ChatDetailedMapper {
                         contactData.nameData.apply {
                             firstName = structuredName.given.orEmpty()
                             middleName = structuredName.family.orEmpty()
-                            surname = structuredName.additional?.firstOrNull().orEmpty()
+                            surname = structuredName.additionalNames?.firstOrNull().orEmpty()
                         }
                     }
                     contactData.phoneList = card.telephoneNumbers?.map { PhoneNumber(App.getContext(), it.text) }.orEmpty()
