@@ -12,17 +12,14 @@ import ru.telvolin.connect.helpers.chats.interfaces.ITaskResultCapability
  */
 internal class ChatCapabilityCallback(private val screen: ScreenChatDetailed) : ITaskResultCapability<Triple<String, String, String>> {
     /**
-     * A null result changes nothing. A non-null triple fills the no-permission screen and hides
-     * input, run in the screen's coroutine scope.
+     * A null result changes nothing. A non-null triple (our instance id, our number, the contact's
+     * number, as MessagesViewModel.getCapabilityParams gives it) is sent as the capability request,
+     * in the screen's coroutine scope; the answer comes back through rcsCapabilitiesLiveData.
      */
     override fun result(result: Triple<String, String, String>?) {
         if (result != null) {
             screen.launch {
-                screen.disableControls()
-                screen.showNoPermissionScreen(result.first, result.second, result.third)
-                screen.hideMessageInput()
-                screen.hideLoading()
-                screen.showWarningString(true)
+                screen.requestCapabilities(result)
             }
         }
     }
