@@ -317,7 +317,7 @@ class ScreenChatContactsSelectStream : ABaseScreen(),
             (name != null) && (name.startsWith(searchText) || name.contains(" $searchText")) ||
                     (phone.isNotEmpty()) && phoneContact != null && phoneContact.contains(phone)
         }
-        fastAdapter = FastAdapter.with(listOf(itemAdapter))
+        fastAdapter = FastAdapter.with<ChatSMSContactItem, ItemAdapter<ChatSMSContactItem>>(listOf(itemAdapter!!))
         fastAdapter?.withSelectable(true)
         fastAdapter?.setHasStableIds(true)
         val headersAdapter = ChatSMSContactItemAdapter()
