@@ -63,10 +63,10 @@ class RepositoryGroupsOfUsers {
         return mapOfUsers.values.toMutableList()
     }
 
-    fun containsContact(item: ContactData): Boolean {
+    fun containsContact(item: ContactData?): Boolean {
         return mapOfUsers.containsValue(item)
     }
-    fun containsNumber(number: String): Boolean {
+    fun containsNumber(number: String?): Boolean {
         return mapOfUsers.containsKey(number)
     }
 
