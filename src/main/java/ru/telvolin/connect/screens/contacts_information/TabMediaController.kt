@@ -366,17 +366,17 @@ class TabMediaController(
                     }
                     // The entry at position is removed from the block's own list after the
                     // database delete has finished.
-                    fragment.items.let { items ->
+                    fragment.getItems().toMutableList().let { items ->
                         items.removeAt(position)
                         // When only non-media entries such as date headers remain, the list is
                         // emptied and tabs rebuilt, so the tab can disappear unless showEmptyTab
                         // is set.
-                        if (fragment.items.none { item -> item is ChatMedia }) {
+                        if (items.none { item -> item is ChatMedia }) {
                             items.clear()
-                            fragment.items = items
+                            fragment.setItems(items)
                             updateTabs()
                         } else {
-                            fragment.items = items
+                            fragment.setItems(items)
                         }
                     }
                 }
