@@ -320,7 +320,7 @@ class ScreenChatContactsSelectStream : ABaseScreen(),
         fastAdapter = FastAdapter.with<ChatSMSContactItem, ItemAdapter<ChatSMSContactItem>>(listOf(itemAdapter!!))
         fastAdapter?.withSelectable(true)
         fastAdapter?.setHasStableIds(true)
-        val headersAdapter = ChatSMSContactItemAdapter()
+        val headersAdapter = ChatSMSContactItemAdapter<ChatSMSContactItem>()
         val headersDecor = StickyRecyclerHeadersDecoration(headersAdapter)
         val recycler = view.findViewById<RecyclerView>(R.id.recycler)
         // The sticky-header adapter wraps the FastAdapter, so header positions follow its rows.
