@@ -20,6 +20,7 @@ import ru.telvolin.connect.database.MessageStatusReadEnum;
 import ru.telvolin.connect.database.MessageTypeEnum;
 import ru.telvolin.connect.database.RcsDeliveryStatusEnum;
 import ru.telvolin.connect.database.SmsStatusEnum;
+import ru.telvolin.connect.database.entity.BlackListEntity;
 import ru.telvolin.connect.database.entity.Chat;
 import ru.telvolin.connect.database.entity.ChatsMuted;
 import ru.telvolin.connect.database.entity.ChatInfo;
@@ -780,5 +781,13 @@ public final class MessengerRepository {
 
     public ChatsMuted getChatMuted(long chatId) {
         return mAppDatabase.chatsMutedDao().get(chatId);
+    }
+
+    /**
+     * True when the number is in the black list with its chat blocked.
+     */
+    public boolean isInBlackList(String msisdn) {
+        BlackListEntity entity = mAppDatabase.blackListDao().getByMsisdn(msisdn);
+        return entity != null && entity.getChat_blocked();
     }
 }

@@ -319,6 +319,10 @@ public final class ControllerMessenger {
         return instance;
     }
 
+    public Long getCurrentChatId() {
+        return currentChatId;
+    }
+
     public void setCurrentChatId(Long chatId) {
         currentChatId = chatId;
     }
