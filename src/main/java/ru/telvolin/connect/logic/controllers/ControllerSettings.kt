@@ -333,7 +333,7 @@ object ControllerSettings {
             ?.let { ControllerAuth.getProfile()?.max_size_1_to_M } ?: 8192L
     }
 
-    fun getMaxLengthGroupName() = 40
+    val maxLengthGroupName = 40
 
     /**
      * Null when not authorized or unset. The caller picks its own default.
@@ -377,7 +377,7 @@ object ControllerSettings {
     /**
      * Defaults to 3600 when not authorized or unset.
      */
-    fun getMaxVideoLengthShare(): Long {
+    val maxVideoLengthShare: Long get() {
         return ControllerAuth.isAuth().takeIf { it }
             ?.let { ControllerAuth.getProfile()?.max_time_video_share } ?: 3600L
     }
