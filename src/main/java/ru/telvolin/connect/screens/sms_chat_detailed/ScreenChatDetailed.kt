@@ -54,6 +54,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ru.telvolin.connect.R
+import ru.telvolin.connect.dialogs.DialogChatsMuted
+import ru.telvolin.connect.screens.settings_message.ScreenSettingsMessage
 import ru.telvolin.connect.activities.ActivityVideoPlayer
 import ru.telvolin.connect.application.App
 import ru.telvolin.connect.blocks.BlockChatUserStatus
@@ -551,6 +553,14 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         }
     }
 
+    /**
+     * Run shortly after RCS capabilities arrive: the empty-chat view that the loading state hid is
+     * shown again for an empty chat, now in its RCS form (as the other capability outcomes do).
+     */
+    private fun observeCapabilitiesDelayed(screen: ScreenChatDetailed) {
+        screen.showEmptyMessagesView(screen.messagesListIsEmpty)
+    }
+
     private fun changeStatusToCanceledByTimeout() {
         // This is skipped while chatId is still NEW_CHAT_ID, because no chat exists to update.
         if (chatId != NEW_CHAT_ID) {
@@ -672,6 +682,67 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
 
     }
 
+    /** About contact: the contact's card, or the message settings when the chat has no contact. */
+    private fun aboutContactClick(): () -> Unit = {
+        val contact = contact
+        if (contact != null) {
+            showScreen(ScreenContactInfo().apply { setContactData(contact) })
+        } else {
+            showScreen(ScreenSettingsMessage())
+        }
+    }
+
+    private fun searchClick(): () -> Unit = {
+        topFunctionsBlock.hideFunctions()
+        navigationBar.setVisibleSearchHeader()
+    }
+
+    /** A muted chat is unmuted at once; otherwise the mute period is asked for. */
+    private fun disableNotificationClick(): () -> Unit = {
+        if (HelperChat.isChatMuted(chatId)) {
+            HelperChat.mutedChat(false, chatId)
+            updateFunctionButtons()
+        } else {
+            DialogChatsMuted(activity, { muteTime: Long? ->
+                HelperChat.mutedChat(true, chatId, muteTime)
+                updateFunctionButtons()
+            }).show(childFragmentManager)
+        }
+    }
+
+    /** The panel's play/pause acts on the voice row that is playing, as a tap on that row does. */
+    private fun playStopClick(): (String, Boolean) -> Unit = { _, _ ->
+        chatAdapter.play(true)
+    }
+
+    private fun speedClick(): (Float) -> Unit = { speed ->
+        voiceManager.setPlaybackSpeed(speed)
+    }
+
+    /** Closing the panel stops playback; a playing row is paused first so the list shows it stopped. */
+    private fun closeClick(): () -> Unit = {
+        if (voiceManager.isPlaying) {
+            chatAdapter.pause(true)
+        }
+        stopVoiceManager()
+    }
+
+    /** The adapter reports playback: the panel follows it, and a new track resets name and speed. */
+    private fun voicePanelAction(): (Boolean, Boolean, String?, Boolean) -> Unit =
+        { isPlaying, isPanelVisible, name, rebindPanel ->
+            blockVoicePanel.setPlay(isPlaying)
+            if (rebindPanel || blockVoicePanel.isHidden) {
+                blockVoicePanel.setSenderName(name)
+            }
+            if (rebindPanel) {
+                blockVoicePanel.resetSpeedBtn()
+                voiceManager.setPlaybackSpeed(VoiceManager.PLAYBACK_SPEED_1X)
+            }
+            if (isPanelVisible && blockVoicePanel.isHidden) {
+                showVoicePanel()
+            }
+        }
+
     private fun initVoicePanel() {
         blockVoicePanel = BlockChatVoicePanel(view).also {
             it.onPlayStopButtonClick = playStopClick()
@@ -696,7 +767,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             )
             duration = 300
         }.start()
-        blockVoicePanel.setHidden(false)
+        blockVoicePanel.isHidden = false
     }
 
     internal fun hideVoicePanel() {
@@ -712,7 +783,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             )
             duration = 300
         }.start()
-        blockVoicePanel.setHidden(true)
+        blockVoicePanel.isHidden = true
     }
 
     override fun onActivityResume(): Boolean {
@@ -1923,7 +1994,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         this.chatId = chatId
         // ControllerMessenger is given the same id, so it knows which chat is open. A value of -1
         // is passed through unchanged.
-        ControllerMessenger.get().currentChatId = chatId
+        ControllerMessenger.get().setCurrentChatId(chatId)
     }
 
     fun setIsChatBot(isChatBot: Boolean) {
@@ -1944,7 +2015,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         if (messagePopupMenu == null || !messagePopupMenu!!.isShowing) {
             // Clearing the current chat id undoes setChatId, so ControllerMessenger no longer
             // treats this chat as open once the screen closes.
-            ControllerMessenger.get().currentChatId = null
+            ControllerMessenger.get().setCurrentChatId(null)
             activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
             return backScreen()
         } else {
@@ -2410,6 +2481,11 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         voiceManager.pause()
         blockMessengerChatInput.voiceManager.pause()
     }
+
+    /** The contact's name, or the chat's number when the chat has no contact. */
+    private fun getChatName(chat: Chat, contactData: ContactData?): String? =
+        if (contactData != null) ContactManager.getDisplayName(contactData)
+        else UtilFormatMsisdn.formatFullMsisdn(chat.msisdn)
 
     private fun setupNavBar(chatData: Pair<Chat, ContactData?>) {
         thread {
@@ -3268,14 +3344,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             showLoading(true)
             // enterGroup runs on a new thread; the view updates are posted back with
             // runOnUiThread.
-            thread {
-                controllerGroupMembers.enterGroup(chatInfo!!)
-                runOnUiThread {
-                    dialogView.show(false)
-                    checkChatStatus()
-                    showLoading(false)
-                }
-            }
+            thread(block = EnterGroupAction(controllerGroupMembers, this@ScreenChatDetailed, dialogView))
         }
     }
 
@@ -3291,9 +3360,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                     .setTitleText(R.string.edit_member_screen_caption)
                     .setSelectedCapably(true)
                     .setControllerGroupMembers(controllerGroupMembers)
-                    .setOnClickListener { members ->
-                        controllerGroupMembers.addMembersToGroup(chatInfo, members)
-                    }
+                    .setOnClickListener(AddMemberContactAction(controllerGroupMembers, this@ScreenChatDetailed))
             )
         }
     }
@@ -3375,7 +3442,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
     private fun compressVideo(context: Context, fileName: String, callback: (File?) -> Unit) {
         // A thumbnail stub message is stored before compression starts and deleted on completion,
         // whether or not compression succeeded.
-        val tempStub = fileName.extractThumbnailFromVideo()
+        val tempStub = extractThumbnailFromVideo(fileName)
         val message = viewModel.addStubMessageToDatabase(chatId, chatInfo, MessageContentTypeEnum.COMPRESSING_MEDIA, tempStub, isChatBot)
         val output = HelperChatMedia.getOutputFile(context, fileName, "mp4")
         VideoCompressor.start(fileName, output) { success ->
