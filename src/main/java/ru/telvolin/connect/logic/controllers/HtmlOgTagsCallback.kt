@@ -23,7 +23,7 @@ class HtmlOgTagsCallback(
 
         if (response.isSuccessful) {
             // A missing body passes null to the parser.
-            val model = HelperChatMedia.parseOGTags(response.body()?.string())
+            val model = HelperChatMedia.parseOGTags(response.body()?.string()!!)
             if (model != null) {
                 if (loadImage) {
                     if (model.imageFilepath != null) {
