@@ -197,7 +197,6 @@ object BlackListHelper {
         return entity
     }
 
-
     /**
      * Reports exactly one result on the main thread; false for a null contact or no auth instance.
      */

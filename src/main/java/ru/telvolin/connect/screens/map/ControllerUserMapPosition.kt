@@ -211,12 +211,11 @@ class ControllerUserMapPosition(activity: Activity, mapview: IMap) {
      */
     var isUserDragMarkerInHome: Boolean
         set(markerInHome) {
-        userDragMarkerInHome = markerInHome
-    }
-
+            userDragMarkerInHome = markerInHome
+        }
         get() {
-        return userDragMarkerInHome
-    }
+            return userDragMarkerInHome
+        }
 
     /**
      * @param searchCallback [latitude, longitude, resultCallback]:  колбек для события при перемещении маркера и/или нажатии на кнопку "Поиск" на карте
@@ -234,18 +233,18 @@ class ControllerUserMapPosition(activity: Activity, mapview: IMap) {
 
     val dragMarker: IMarker?
         get() {
-        return mapview.dragMarker
-    }
+            return mapview.dragMarker
+        }
 
     val isAvatarDrawing: Boolean
         get() {
-        return userCircleInternalPosition.drawAvatar
-    }
+            return userCircleInternalPosition.drawAvatar
+        }
 
     val screenshot: Bitmap?
         get() {
-        return mapview.screenShot
-    }
+            return mapview.screenShot
+        }
 
     /**
      * Writes the screenshot as PNG to Media/Geo under the app's external files dir. Returns the
@@ -291,8 +290,8 @@ class ControllerUserMapPosition(activity: Activity, mapview: IMap) {
 
     val mapAPI: IMap
         get() {
-        return mapview
-    }
+            return mapview
+        }
 
     fun getMap(): Any? {
         return mapview.getMap()
