@@ -40,8 +40,8 @@ object HelperChatMedia {
     /**
      * Returns a new list holding only entries with a non-empty path that exists on disk.
      */
-    fun List<ChatMedia>.filterMediasList(): MutableList<ChatMedia> {
-        return filter { it.path.isNotEmpty() && File(it.path).exists() }.toMutableList()
+    fun filterMediasList(medias: List<ChatMedia>): MutableList<ChatMedia> {
+        return medias.filter { it.path.isNotEmpty() && File(it.path).exists() }.toMutableList()
     }
 
     /*
@@ -104,7 +104,7 @@ object HelperChatMedia {
     fun getSiteOpenGraphMetaTags(link: String, callback: (String, String, String) -> Unit) {
         if (link.isNotEmpty()) {
             val linkClear = UtilFormatLink.addHttpPrefixIfNotExists(link)
-            ControllerApi.getHtmlOgTags(linkClear, true, object : ITaskResultEx<HtmlOgTagsModel> {
+            ControllerApi.getHtmlOgTags(linkClear, true, object : ITaskResultEx<HtmlOgTagsModel?> {
                 override fun result(model: HtmlOgTagsModel?) {
                     model?.let {
                         callback(link, it.description ?: "", it.imageFilepath ?: "")

@@ -106,29 +106,29 @@ class TabMediaController(
 
             // Members are never forced in by showEmptyTab; an empty member list always drops that
             // tab.
-            if (blockGroupMember.items.isNotEmpty()) {
+            if (blockGroupMember.getItems().isNotEmpty()) {
                 tabsList[InformationTabs.Members] = blockGroupMember
             }
 
-            if (blockMedia.items.isNotEmpty() ) {
+            if (blockMedia.getItems().isNotEmpty() ) {
                 tabsList [InformationTabs.Media] = blockMedia
             } else if (showEmptyTab) {
                 tabsList [InformationTabs.Media] = blockMedia
             }
 
-            if (blockLinks.items.isNotEmpty() ) {
+            if (blockLinks.getItems().isNotEmpty() ) {
                 tabsList [InformationTabs.Links] = blockLinks
             } else if (showEmptyTab) {
                 tabsList [InformationTabs.Links] = blockLinks
             }
 
-            if (blockFiles.items.isNotEmpty() ) {
+            if (blockFiles.getItems().isNotEmpty() ) {
                 tabsList [InformationTabs.Files] = blockFiles
             } else if (showEmptyTab) {
                 tabsList [InformationTabs.Files] = blockFiles
             }
 
-            if (blockAudio.items.isNotEmpty() ) {
+            if (blockAudio.getItems().isNotEmpty() ) {
                 tabsList [InformationTabs.Audio] = blockAudio
             } else if (showEmptyTab) {
                 tabsList [InformationTabs.Audio] = blockAudio
@@ -234,16 +234,16 @@ class TabMediaController(
                     }.toMutableList()
                 }
                 runOnUiThread {
-                    blockGroupMember.setLoadListener(loadListener)
+                    blockGroupMember.loadListener = loadListener
                     blockGroupMember.setControllerGroupMembers(controllerGroupsOfUsers)
                     blockGroupMember.chatInfo = controllerGroupsOfUsers.chatInfo
-                    blockGroupMember.items = items
-                    blockGroupMember.setReadyToInit(true)
+                    blockGroupMember.setItems(items)
+                    blockGroupMember.readyToInit = true
                     updateTabs()
                 }
 
             } ?: runOnUiThread {
-                blockGroupMember.setReadyToInit(true)
+                blockGroupMember.readyToInit = true
                 updateTabs()
             }
 
@@ -261,7 +261,7 @@ class TabMediaController(
                     HelperChatMedia.createDateHeaders(newList).let { list ->
                         runOnUiThread {
                             blockMedia.setItems(list)
-                            blockMedia.setReadyToInit(true)
+                            blockMedia.readyToInit = true
                             updateTabs()
                         }
                     }
@@ -277,7 +277,7 @@ class TabMediaController(
                 HelperChatMedia.createDateHeaders(newList).let { list ->
                     runOnUiThread {
                         blockFiles.setItems(list)
-                        blockFiles.setReadyToInit(true)
+                        blockFiles.readyToInit = true
                         updateTabs()
                     }
                 }
@@ -290,7 +290,7 @@ class TabMediaController(
                 HelperChatMedia.createDateHeaders(newList).let { newLinks ->
                     runOnUiThread {
                         blockLinks.setItems(newLinks)
-                        blockLinks.setReadyToInit(true)
+                        blockLinks.readyToInit = true
                         updateTabs()
                     }
                 }
@@ -303,7 +303,7 @@ class TabMediaController(
                 HelperChatMedia.createDateHeaders(newList).let { list ->
                     runOnUiThread {
                         blockAudio.setItems(list)
-                        blockAudio.setReadyToInit(true)
+                        blockAudio.readyToInit = true
                         updateTabs()
                     }
                 }
@@ -338,7 +338,7 @@ class TabMediaController(
     ) {
         // The dialog opens at the touch point given by posX and posY.
         val dialog = DialogShowMediaInChat(App.getActivity(), posX, posY)
-        dialog.setOnShowMessage {
+        dialog.onShowMessage = {
             if (item is ChatMedia) {
                 MessengerRepository.get().let { repo ->
                     var displayMsg: Message? = null
@@ -358,7 +358,7 @@ class TabMediaController(
                 }
             }
         }
-        dialog.setOnDeleteMessage {
+        dialog.onDeleteMessage = {
             if (item is ChatMedia) {
                 MessengerRepository.get().let { repo ->
                     HelperChat.runInNewThreadAndWait {

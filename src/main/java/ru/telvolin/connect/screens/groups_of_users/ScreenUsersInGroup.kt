@@ -144,8 +144,7 @@ class ScreenUsersInGroup : ABaseScreen() {
                 screen.setPhotoLoadListener { icon ->
                     controllerGroupsOfUsers!!.chatIcon = icon
                     val chatIcon = controllerGroupsOfUsers!!.chatIcon
-                    setChatIcon(
-                        chatIcon,
+                    chatIcon.setChatIcon(
                         this@ScreenUsersInGroup.getView()
                             ?.findViewById<CustomCircleAvatarImageView>(R.id.group_avatar)!!,
                         this@ScreenUsersInGroup.getView()
@@ -168,8 +167,7 @@ class ScreenUsersInGroup : ABaseScreen() {
         // The saved icon is shown at start only when it has a path.
         if (controllerGroupsOfUsers!!.chatIcon.icon_path.isNotEmpty()) {
             val icon = controllerGroupsOfUsers!!.chatIcon
-            setChatIcon(
-                icon,
+            icon.setChatIcon(
                 this.getView()?.findViewById<CustomCircleAvatarImageView>(R.id.group_avatar)!!,
                 this.getView()?.findViewById<NoGifEditText?>(R.id.edit_field)?.text.toString()
             )
@@ -188,7 +186,7 @@ class ScreenUsersInGroup : ABaseScreen() {
                 // Next is enabled only with a non-empty name and at least two users. initRv and
                 // onSwipe apply the same rule.
                 enableNavNextBtn(
-                    s.toString().isNotEmpty() && controllerGroupsOfUsers!!.listOfUsers.size >= 2
+                    s.toString().isNotEmpty() && controllerGroupsOfUsers!!.getListOfUsers().size >= 2
                 )
                 val text =
                     EmodziUtil.deleteEmodzi(this@ScreenUsersInGroup.getView()?.findViewById<NoGifEditText>(R.id.edit_field)?.text.toString())
@@ -203,8 +201,7 @@ class ScreenUsersInGroup : ABaseScreen() {
                 } else
                     controllerGroupsOfUsers!!.chatIcon.drawable = null
 
-                setChatIcon(
-                    controllerGroupsOfUsers!!.chatIcon,
+                controllerGroupsOfUsers!!.chatIcon.setChatIcon(
                     this@ScreenUsersInGroup.getView()
                         ?.findViewById<CustomCircleAvatarImageView>(R.id.group_avatar)!!,
                     text
@@ -221,7 +218,7 @@ class ScreenUsersInGroup : ABaseScreen() {
         // The add-member button is always at position 0 and members follow in listOfUsers order.
         // Tapping it returns to the previous screen.
         rvItems.add(EditGroupEntity(EditGroupTypes.BTN_ADD_MEMBER))
-        for (contact in controllerGroupsOfUsers!!.listOfUsers) {
+        for (contact in controllerGroupsOfUsers!!.getListOfUsers()) {
             rvItems.add(EditGroupEntity(EditGroupTypes.MEMBER).setContact(contact))
         }
 
@@ -237,7 +234,7 @@ class ScreenUsersInGroup : ABaseScreen() {
 
         enableNavNextBtn(
             text
-                .isNotEmpty() && controllerGroupsOfUsers!!.listOfUsers.size >= 2
+                .isNotEmpty() && controllerGroupsOfUsers!!.getListOfUsers().size >= 2
         )
     }
 
@@ -249,7 +246,7 @@ class ScreenUsersInGroup : ABaseScreen() {
         // A random UUID serves as the new conversation id for both chats and mailings.
         val uniqumNumber = UUID.randomUUID().toString()
         //Проверить, что нет группы с таким названием и составом юзеров
-        val listOfUsersNumbers = controllerGroupsOfUsers!!.mapOfUsersWithChoosenMsisdn.map {
+        val listOfUsersNumbers = controllerGroupsOfUsers!!.getMapOfUsersWithChoosenMsisdn().map {
             if (it.key.isNullOrEmpty() == true)
                 UtilFormatMsisdn.clearFormatting(
                     ContactManager.getMainOrFirstMsisdn(
@@ -417,6 +414,7 @@ class ScreenUsersInGroup : ABaseScreen() {
             EditGroupTypes.BTN_ADD_MEMBER -> {
                 backScreen()
             }
+            else -> {}
         }
     }
 
@@ -432,7 +430,7 @@ class ScreenUsersInGroup : ABaseScreen() {
                 adapterRv.removeItem(position)
                 val text =
                     this@ScreenUsersInGroup.getView()?.findViewById<NoGifEditText?>(R.id.edit_field)?.text.toString()
-                enableNavNextBtn(text.isNotEmpty() && controllerGroupsOfUsers!!.listOfUsers.size >= 2)
+                enableNavNextBtn(text.isNotEmpty() && controllerGroupsOfUsers!!.getListOfUsers().size >= 2)
             }
             else -> {}
         }

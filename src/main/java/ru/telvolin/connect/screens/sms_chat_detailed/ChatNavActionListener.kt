@@ -36,7 +36,7 @@ class ChatNavActionListener(private val screen: ScreenChatDetailed) : BlockMesse
             screen.activity,
             screen.getString(R.string.dialog_button_delete_from_me_text)
         ) {
-            for (item in screen.chatAdapter.selectedItems) {
+            for (item in screen.chatAdapter.getSelectedItems()) {
                 // Playback is stopped first when the item being deleted is the file currently
                 // playing.
                 if (screen.voiceManager.currentFilePath == item.content) screen.stopVoiceManager()
@@ -83,7 +83,7 @@ class ChatNavActionListener(private val screen: ScreenChatDetailed) : BlockMesse
 
     override fun onCopyButtonClick(view: View) {
         val stringBuilder = StringBuilder()
-        screen.chatAdapter.selectedItems
+        screen.chatAdapter.getSelectedItems()
             .sortedBy { it.messageId }
             .forEach { if (it is TextMessageModel) {
                     // The separator goes in only once the buffer has non-blank text, so "a", "b"

@@ -50,8 +50,8 @@ class Camera {
     }
 
     fun changeCamera(cameraPosition: Int) {
-        cameraPreview?.setCameraPositionId(cameraPosition)
-        cameraPreview2?.setCameraPositionId(cameraPosition)
+        cameraPreview?.cameraPositionId = cameraPosition
+        cameraPreview2?.cameraPositionId = cameraPosition
     }
 
     private fun initRecorder() {
@@ -80,7 +80,7 @@ class Camera {
             videoRecorder.setProfile(profile)
         } catch (e: IllegalStateException) {
             e.printStackTrace()
-            toast(App.getContext(), "Не удалось настроить запись видео")
+            (App.getContext()).toast("Не удалось настроить запись видео")
         }
     }
 
@@ -100,7 +100,7 @@ class Camera {
         }
 
         cameraPreview2?.apply {
-            setOnCameraReadyCallback {
+            onCameraReadyCallback = {
                 displayRecordInfo()
             }
         }
@@ -131,8 +131,8 @@ class Camera {
 
         // Both ready callbacks are cleared here, so startRecord must set the CameraPreview2
         // callback after calling reInitCamera, or it would be wiped.
-        cameraPreview?.setOnCameraReadyCallback(null)
-        cameraPreview2?.setOnCameraReadyCallback(null)
+        cameraPreview?.onCameraReadyCallback = null
+        cameraPreview2?.onCameraReadyCallback = null
     }
 
     private fun videoRecorderPrepare() {
@@ -159,7 +159,7 @@ class Camera {
             videoRecorder.prepare()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
-            toast(App.getContext(), "Не удалось начать запись видео")
+            (App.getContext()).toast("Не удалось начать запись видео")
         }
     }
 
@@ -181,7 +181,7 @@ class Camera {
 
         } catch (e: RuntimeException) {
             e.printStackTrace()
-            toast(App.getContext(), "Не удалось записать видео")
+            (App.getContext()).toast("Не удалось записать видео")
         }
         // Cleared even when stop throws, so the next startRecord does not try to stop again.
         videoRecordIsStarting = false

@@ -97,7 +97,7 @@ open class ChatsRV @JvmOverloads constructor(
                 return false
             }
 
-            if (isSelected(getChatsAdapter().mode)) {
+            if (getChatsAdapter().mode.isSelected()) {
                 handleMultiSelectItemTouch(position)
                 return true
             } else {
@@ -132,13 +132,13 @@ open class ChatsRV @JvmOverloads constructor(
                 notifyItemChanged(position)
 
                 // The callback gets the selected count after this toggle.
-                onItemClick?.invoke(selectedItemsList.size)
+                onItemClick?.invoke(getSelectedItems().size)
             }
         }
 
         override fun onLongPress(e: MotionEvent) {
             // A long press does nothing while already selecting.
-            if (isSelected(getChatsAdapter().mode)) return
+            if (getChatsAdapter().mode.isSelected()) return
             val child = findChildViewUnder(e.x, e.y) ?: return
             val position = getChildAdapterPosition(child)
             if (position == -1) {
@@ -155,7 +155,7 @@ open class ChatsRV @JvmOverloads constructor(
                 notifyItemChanged(position)
 
                 // The count callback runs before the long-click callback.
-                onItemClick?.invoke(selectedItemsList.size)
+                onItemClick?.invoke(getSelectedItems().size)
 
                 val item = getItem(position)
                 onItemLongClick?.invoke(item, position)

@@ -108,7 +108,7 @@ class ChatDetailedAdapterStream(
     override fun getItemViewType(position: Int): Int {
         // The ordinal is turned back into a type by ChatDetailedViewType.fromInt, so the enum
         // order must stay stable.
-        return super.getItem(position)!!.viewType.ordinal
+        return super.getItem(position)!!.getViewType().ordinal
     }
 
     override fun getItemId(position: Int): Long {
@@ -121,18 +121,18 @@ class ChatDetailedAdapterStream(
         val view = LayoutInflater.from(parent.context)
             .inflate(chatDetailedViewType.layoutRes, parent, false)
         return when (chatDetailedViewType) {
-            ChatDetailedViewType.INCOMING_TEXT -> TextMessageVHStream.create(
+            ChatDetailedViewType.INCOMING_TEXT -> TextMessageVHStream(
                 view, timePositionMap, onClickableContentClick
             )
-            ChatDetailedViewType.OUTCOMING_TEXT -> TextMessageVHStream.create(
+            ChatDetailedViewType.OUTCOMING_TEXT -> TextMessageVHStream(
                 view, timePositionMap, onClickableContentClick,
                 onOutItemErrorClick, onSendIndicatorClick
             )
 
-            ChatDetailedViewType.INCOMING_VOICE -> VoiceMessageVHStream.create(
+            ChatDetailedViewType.INCOMING_VOICE -> VoiceMessageVHStream(
                 view, timePositionMap, ::voiceMangerBridge
             )
-            ChatDetailedViewType.OUTCOMING_VOICE -> VoiceMessageVHStream.create(
+            ChatDetailedViewType.OUTCOMING_VOICE -> VoiceMessageVHStream(
                 view, timePositionMap, ::voiceMangerBridge,
                 onOutItemErrorClick)
             else -> TODO("not implemented")
@@ -149,7 +149,7 @@ class ChatDetailedAdapterStream(
             super.getItem(position + 1)
         else null
 
-        (holder as BaseMessageVHStream).bindViewHolder(message, nextMessage, mode, isSelected)
+        (holder as BaseMessageVHStream<AMessage>).bindViewHolder(message, nextMessage, mode, isSelected)
 
         // Only voice messages shown in voice holders get the playback events for their file path.
         if (message is VoiceMessageModel && holder is VoiceMessageVHStream) {
@@ -168,7 +168,7 @@ class ChatDetailedAdapterStream(
     override fun onCreateHeaderViewHolder(parent: ViewGroup): HeaderDateVHStream {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_chat_header, parent, false)
-        return HeaderDateVHStream.create(view)
+        return HeaderDateVHStream(view)
     }
 
     override fun onBindHeaderViewHolder(holder: HeaderDateVHStream, position: Int) {
