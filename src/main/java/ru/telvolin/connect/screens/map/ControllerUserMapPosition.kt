@@ -164,7 +164,7 @@ class ControllerUserMapPosition(activity: Activity, mapview: IMap) {
      * @param positionLatitude широта
      * @param positionLongitude долгота
      */
-    fun getAddreses(positionLatitude: Double, positionLongitude: Double): List<Address>? {
+    fun getAddreses(positionLatitude: Double, positionLongitude: Double): List<Address?>? {
         return HelperMapPosition.getAddreses(geocoder, positionLatitude, positionLongitude)
     }
 

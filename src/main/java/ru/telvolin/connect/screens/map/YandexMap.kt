@@ -362,7 +362,7 @@ class YandexMap(var activity: Activity) : IMap {
                         val addresses = mapController.getAddreses(it.latitude, it.longitude)
                         if (addresses != null) {
                             if (addresses.size > 0) {
-                                val addressName = HelperMapPosition.getAddressNameByGeocoderLocation(addresses)
+                                val addressName = HelperMapPosition.getAddressNameByGeocoderLocation(addresses as List<android.location.Address>)
                                 // Distance from the user to the marker in whole meters, truncated.
                                 // 87.6 m is reported as 87.
                                 val distanceInMeters = Geo.distance(getCurrentUserLocation(), Point(mapController.currentDragMarkerLocation!!.latitude, mapController.currentDragMarkerLocation!!.longitude)).toLong()
@@ -419,7 +419,7 @@ class YandexMap(var activity: Activity) : IMap {
                 val addresses = mapController.getAddreses(it.latitude, it.longitude)
                 if (addresses != null) {
                     if (addresses.size > 0) {
-                        val addressName = HelperMapPosition.getAddressNameByGeocoderLocation(addresses)
+                        val addressName = HelperMapPosition.getAddressNameByGeocoderLocation(addresses as List<android.location.Address>)
                         runOnUiThread {
                             userLocationAddressChangeListener!!.invoke(addressName)
                         }
