@@ -238,9 +238,9 @@ class ScreenGroupsOfUsers: ABaseScreen(), IScreenContacts {
         })
 
         //Add click events to items
-        fastAdapter = FastAdapter.with(listOf(itemAdapter!!)).apply {
+        fastAdapter = FastAdapter.with<ChatSMSContactItem, ItemAdapter<ChatSMSContactItem>>(listOf(itemAdapter!!)).apply {
             withSelectable(true)
-            hasStableIds = false
+            setHasStableIds(false)
         }
 
         //Sticky headers decoration
@@ -357,7 +357,7 @@ class ScreenGroupsOfUsers: ABaseScreen(), IScreenContacts {
 
             //Select participant to list
             // Init vars
-            val contactView = selectedItem.contactView ?: return
+            val contactView = selectedItem.getContactView() ?: return
             val isContactRcsCapable = selectedItem.isRcsCapable
             //If contact capable and choosen msisdn capable (or we can`t determine it yet - yes. This is temp for case let`s see later)
             if (isContactRcsCapable && (!selectedItem.isRcsCapable || isChoosenMsisdnRcsCapable == null || isChoosenMsisdnRcsCapable)) {

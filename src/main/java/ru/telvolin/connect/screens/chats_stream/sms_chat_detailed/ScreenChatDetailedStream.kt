@@ -552,7 +552,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
                 val isFirstMessageInChat: Boolean =
                     chatAdapter.itemCount  == 0
                             || chatAdapter.itemCount == messages.size
-                chatAdapter.setItems(it)
+                chatAdapter.setItems(it as PagedList<AMessage>)
 
                 // Scroll last message for new chat at init
                 if ((requireView().findViewById<ChatDetailedRVStream>(R.id.chat_recycler_view).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() == 0) {
@@ -829,7 +829,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
                     if (title != null && text != null) {
                         NewAlertDialog.initAndShow((activity as AppCompatActivity).supportFragmentManager,
                             title, text, R.drawable.warning_ico,
-                            actionPositive = activity.getString(R.string.feature_alert_accept))
+                            positiveButton = activity.getString(R.string.feature_alert_accept))
                     }
                 }
             }

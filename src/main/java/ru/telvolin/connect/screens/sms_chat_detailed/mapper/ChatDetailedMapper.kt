@@ -170,7 +170,7 @@ object ChatDetailedMapper {
         val showDeliveryStatus = isNeedToShowDeliveryStatus(aMessage, aMessages, position)
         val contactDataJson = getContactDataIfNeeded(aMessage)
         return aMessage.apply {
-            this.roundedBg = isRoundedBg
+            this.isRoundedBg = isRoundedBg
             this.showDeliveryStatus = showDeliveryStatus
             contactDataJson?.let { this.contactDataJson = it }
         }
@@ -246,7 +246,7 @@ object ChatDetailedMapper {
                         contactData.nameData.apply {
                             firstName = structuredName.given.orEmpty()
                             middleName = structuredName.family.orEmpty()
-                            surname = structuredName.additional?.firstOrNull().orEmpty()
+                            surname = structuredName.additionalNames?.firstOrNull().orEmpty()
                         }
                     }
                     contactData.phoneList = card.telephoneNumbers?.map { PhoneNumber(App.getContext(), it.text) }.orEmpty()
