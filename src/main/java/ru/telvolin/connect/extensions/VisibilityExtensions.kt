@@ -24,3 +24,8 @@ fun getVisible(view: View): Boolean = view.visible
 fun setVisible(view: View, flag: Boolean) {
     view.visible = flag
 }
+
+@JvmName("setVisibleOfBlock")
+fun setVisible(block: ABlock, flag: Boolean) {
+    block.visible = flag
+}
