@@ -106,7 +106,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
     private lateinit var searchReSubmitAreaPlaces: Session.SearchListener
     
     private var userLocationLayer: UserLocationLayer? = null
-    private var onPointChooseBackCallback: ((PositionOnMap?, String?) -> Unit)? = null
+    var onPointChooseBackCallback: ((PositionOnMap?, String?) -> Unit)? = null
     
     /**
      * Taps on a row go to OnClickSearchResult.
@@ -136,7 +136,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
      */
     private val userPointDescription = PositionOnMap()
     private val dragPointDescription = PositionOnMap()
-    private var startPoint: PointOnMap? = null
+    var startPoint: PointOnMap? = null
     private var initMap = false
     // </editor-fold>
 
