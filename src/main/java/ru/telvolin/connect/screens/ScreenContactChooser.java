@@ -62,6 +62,9 @@ public class ScreenContactChooser extends AScreen implements IScreenContacts {
         this.newPhone = phone;
     }
 
+    // A getter, so that Kotlin callers can set the number through property syntax.
+    public String getNewPhone() { return newPhone; }
+
     public void setModeFavourite() {
         this.isModeFavourite = true;
     }

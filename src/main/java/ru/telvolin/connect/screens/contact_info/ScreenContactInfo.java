@@ -135,6 +135,9 @@ public class ScreenContactInfo extends ABaseScreen implements IScreenContacts {
         this.contactData = contactData;
     }
 
+    // A getter, so that Kotlin callers can set the contact through property syntax.
+    public ContactData getContactData() { return contactData; }
+
     @Override
     public void onScreenShow() {
         refreshContacts();
