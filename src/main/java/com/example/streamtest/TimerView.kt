@@ -11,12 +11,12 @@ import android.util.AttributeSet
 import android.view.View
 import kotlin.math.min
 
-class TimerView: View {
+open class TimerView: View {
 
     constructor(context: Context): super(context)
-    constructor(context: Context, attrs: AttributeSet)
+    constructor(context: Context, attrs: AttributeSet?)
             : super(context, attrs)
-    constructor(context: Context, attrs: AttributeSet, defStyle: Int)
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int)
             : super(context, attrs, defStyle)
 
     private var paint = Paint()

@@ -11,7 +11,10 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 import ru.tormevex.views.helpers.TextWatcherAdapter
+import com.quadevan.androidcontacts.contactgetter.entity.ContactData
 import ru.telvolin.connect.R
+import ru.telvolin.connect.database.entity.Chat
+import ru.telvolin.connect.helpers.contacts.ContactManager
 import ru.telvolin.connect.helpers.contacts.CustomAvatarImageView
 import ru.telvolin.connect.utils.setGone
 import ru.telvolin.connect.utils.show
@@ -49,6 +52,7 @@ class BlockMessengerChatNavigationBar(
         fun onFunctionsBlockClick(view: View) {}
         fun onCallClick(view: View) {}
         fun onMenuClick(view: View) {}
+        fun onGroupInfoClick(view: View) {}
         fun clicked(buttonName: NavButtonName?) {}
     }
 
@@ -117,7 +121,7 @@ class BlockMessengerChatNavigationBar(
         titleTv.setOnClickListener { click(null) { onFunctionsBlockClick(it) } }
         callIcon.setOnClickListener { click(NavButtonName.NAV_BUTTON_DIAL) { onCallClick(it) } }
         dialPhoneIcon.setOnClickListener { click(NavButtonName.NAV_BUTTON_DIAL_PHONE) { onCallClick(it) } }
-        groupIcon.setOnClickListener { click(NavButtonName.NAV_BUTTON_MESSENGER_GROUP_SETTINGS) { onFunctionsBlockClick(it) } }
+        groupIcon.setOnClickListener { click(NavButtonName.NAV_BUTTON_MESSENGER_GROUP_SETTINGS) { onGroupInfoClick(it) } }
         menuButton.setOnClickListener { click(NavButtonName.NAV_BUTTON_ACTIONS) { onMenuClick(it) } }
         copyButton.setOnClickListener { click(null) { onCopyButtonClick(it) } }
         deleteButton.setOnClickListener { click(null) { onDeleteButtonClick(it) } }
@@ -145,6 +149,14 @@ class BlockMessengerChatNavigationBar(
         this.phoneNumber = phoneNumber
         phoneNumber?.let { userStatus.setPhoneNumber(it) }
         bindViews()
+    }
+
+    /**
+     * The contact's photo or initials in the profile icon; with no contact data, the contact is
+     * looked up by the chat's number, and the default avatar is shown when none is found.
+     */
+    fun setChatIcon(chat: Chat, contactData: ContactData?) {
+        ContactManager.displayAvatar(view.context, contactData ?: ContactManager.findByMsisdn(chat.msisdn), profileIconImageView)
     }
 
     fun hideProfileIcon(hide: Boolean) {

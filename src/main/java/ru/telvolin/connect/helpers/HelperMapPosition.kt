@@ -355,18 +355,18 @@ object HelperMapPosition {
         handler.postDelayed(
                 MovedMarker(handler, mapController.dragMarker!!, mapController.currentDragMarkerLocation!!, mapController.currentDragMarkerLocation!!,
                         MovedMarker.startAnimationHalfSeconf).apply {
-                    animationFrameChange = fun(pos: PointOnMap, number: Int) {
+                    setAnimationFrameChange(fun(pos: PointOnMap, number: Int) {
                         // The camera is moved only on the first frame, and only when a camera
                         // position exists.
                         if (number == 1) {
-                            if (mapview.getCameraPosition() != null) {
-                                mapController.mapview.moveCamera(pos.latitude, pos.longitude, mapController.screenZoomPosition, mapview.getCameraOrientationDegrees())
+                            if (mapview.cameraPosition != null) {
+                                mapController.mapview.moveCamera(pos.latitude, pos.longitude, mapController.screenZoomPosition, mapview.cameraOrientationDegrees)
                             }
                         }
-                    }
-                    animationEnd = fun() {
+                    })
+                    setAnimationEnd(fun() {
                         endMoveCallback()
-                    }
+                    })
                 }.animate(mapController.currentDragMarkerLocation!!),
                 MovedMarker.startAnimationNow
         )

@@ -28,6 +28,12 @@ class SharedViewModel : ViewModel() {
     val totalNewNotificationsCountLiveData = AccountsNotificationsCountLiveData(AppDatabase.get()!!)
 
     /**
+     * Unread incoming messages of the chat set by setChatId (the open chat).
+     */
+    @JvmField
+    val totalUnreadMessagesInCurrentChat = UnreadMessagesInChatCountLiveData(AppDatabase.get()!!)
+
+    /**
      * True while any account has a missed call or an unread message.
      */
     @JvmField
@@ -38,6 +44,7 @@ class SharedViewModel : ViewModel() {
         activeProfileMissedCallsCountLd.shutdown()
         activeProfileUnreadMessagesCountLd.shutdown()
         totalNewNotificationsCountLiveData.shutdown()
+        totalUnreadMessagesInCurrentChat.shutdown()
         super.onCleared()
     }
 
@@ -52,6 +59,21 @@ class SharedViewModel : ViewModel() {
             val repository = MessengerRepository.get()
             return repository.getTotalUnreadMessagesCount(repository.getUserId(msisdn)) ?: 0
         }
+
+        override fun observableTables(): Array<String> = arrayOf(MESSAGES_TABLE)
+    }
+
+    class UnreadMessagesInChatCountLiveData(database: AppDatabase) : DbSourceObserverLiveData<Int>(database) {
+        @Volatile
+        private var chatId = -1L
+
+        fun setChatId(chatId: Long): UnreadMessagesInChatCountLiveData {
+            this.chatId = chatId
+            invalidateData()
+            return this
+        }
+
+        override fun getData(): Int = MessengerRepository.get().getTotalUnreadMessageCountInChat(chatId) ?: 0
 
         override fun observableTables(): Array<String> = arrayOf(MESSAGES_TABLE)
     }

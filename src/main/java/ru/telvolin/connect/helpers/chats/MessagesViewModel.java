@@ -183,6 +183,20 @@ public class MessagesViewModel extends BaseViewModel {
         this.pagedList = list;
     }
 
+    public boolean isPageListNotEmpty() {
+        return pagedList != null && !pagedList.isEmpty();
+    }
+
+    /**
+     * Replaces the shown list with a fresh one for the current chat, loaded from its start.
+     */
+    public void replaceView() {
+        MessageQuery query = mMessageQueryLiveData.getValue();
+        if (query != null) {
+            mMessageQueryLiveData.setValue(new MessageQuery(query.chatId, query.chatInfo, null));
+        }
+    }
+
     public void loadMoredata() {
         if (pagedList != null) {
             // Asks the paged list to load the pages around position 120. It does nothing until

@@ -28,7 +28,7 @@ object HelperMtsQuestionnaire {
 
         for (item in callHistory) {
             if (item.isOutgoing) {
-                val itemDate = item.startDateLocal.toLocalDateTimeCompat()
+                val itemDate = item.startDate.toLocalDateTimeCompat()
                 if (itemDate.isAfter(lastCallDateShouldBeAfter)) {
                     outgoingCallsCount += 1
                 }

@@ -701,7 +701,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
         blockNavbar.addMenuView(pencilToolbarBtn) { onPencilBtnClicked() }
         blockNavbar.setVisibleSearchIcon(false)
         (pencilToolbarBtn!!.layoutParams as LinearLayout.LayoutParams).rightMargin = activity.resources.getDimension(R.dimen.dimen_12dp).toInt()
-        blockNavbar.setOnActionListener(onNavActionListener)
+        blockNavbar.setOnActionListener(ScreenChatNavActionListener(this))
     }
 
     private val sharedViewModel: SharedViewModel by lazy {
@@ -712,19 +712,19 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
 
     private var currentSearchText: String = ""
 
-    private val onNavActionListener = object : BlockNavigationBar.OnActionListener {
-        override fun onMenuClicked(view: View) {
+    private val onNavActionListener = object {
+        fun onMenuClicked(view: View) {
             // do nothing
         }
 
         // Text equal to the latest search query does not also re-filter the chat list.
-        override fun onTextUpdate(text: String?) {
+        fun onTextUpdate(text: String?) {
             if (text == currentSearchText)
                 return
             viewModel.filterChats(text)
         }
 
-        override fun onMuteClicked() {
+        fun onMuteClicked() {
             DialogChatsMuted(activity, { muteTime: Long? ->
                 for (chatModel in chatsAdapter.getSelectedItems()) {
                     HelperChat.mutedChat(true, chatModel, muteTime)
@@ -739,7 +739,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
         }
 
         // Only selected chats with unread messages are marked read.
-        override fun onReadClicked() {
+        fun onReadClicked() {
 
             val chats = ArrayList<ChatModel>()
 
@@ -760,13 +760,13 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
 
         // Only unpinned selections are pinned. The overlay is cleared by showLoading(false) in the
         // chats observer.
-        override fun onPinClicked() {
+        fun onPinClicked() {
             ChatsItemTouchHelper.pinItem(this@ScreenChat, pinnedChatsAdapter, chatsAdapter.getSelectedItems()) {
                 showLoading(true)
             }
         }
 
-        override fun onDeleteClicked() {
+        fun onDeleteClicked() {
             DialogDeleteGroup(activity, {
                 chatsAdapter.getSelectedItems().forEach {
                     viewModel.deleteChat(it, messagesViewModel)
@@ -779,7 +779,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
                     .show(childFragmentManager)
         }
 
-        override fun onBackClicked() {
+        fun onBackClicked() {
             showSelectMode(false)
         }
     }

@@ -952,7 +952,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                             // With no inviter name, the generic invite text is used. The subject
                             // is only filled in when it was not auto-completed, otherwise an empty
                             // string goes into the format.
-                            inviteUserName?.run {
+                            getInviteUserName()?.run {
                                 message?.text = String.format(
                                     UtilResources.getString(R.string.group_chat_member_invite_message),
                                     this,
@@ -1520,7 +1520,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                 mime?.let {
                     // The limit is exclusive: with a limit of 10 MB, a file of exactly 10 MB is
                     // rejected. return@let skips only this file, and the loop goes on.
-                    if (file.length() >= ControllerSettings.maxFileSizeShare) {
+                    if (file.length() >= ControllerSettings.getMaxFileSizeShare()) {
                         showMaxFileSizeLimitPopup();
                         return@let
                     }
@@ -1566,7 +1566,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                             }
                             MessageContentTypeEnum.AUDIO.toString() -> {
                                 if (
-                                    UtilsMetaRetriever.getPlayingLengthInSec(element) <= ControllerSettings.maxAudioLengthShare
+                                    UtilsMetaRetriever.getPlayingLengthInSec(element) <= ControllerSettings.getMaxAudioLengthShare()
                                 ) {
                                     // Audio files go as OUTCOMING_VOICE, uncompressed, after the
                                     // length check.
@@ -1618,7 +1618,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             val mediaFileSize = File(mediaPath).length()
             // A file exactly at the size limit is rejected too. It gets a popup and the remaining
             // files are still processed.
-            if (mediaFileSize >= ControllerSettings.maxFileSizeShare) {
+            if (mediaFileSize >= ControllerSettings.getMaxFileSizeShare()) {
                 showMaxFileSizeLimitPopup()
                 continue
             }
@@ -1676,7 +1676,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                     // Every accepted audio file is sent as a voice message, whatever its MIME
                     // subtype.
                     MessageContentTypeEnum.AUDIO.toString() -> {
-                        if (UtilsMetaRetriever.getPlayingLengthInSec(mediaPath) <= ControllerSettings.maxAudioLengthShare) {
+                        if (UtilsMetaRetriever.getPlayingLengthInSec(mediaPath) <= ControllerSettings.getMaxAudioLengthShare()) {
                             messagesToSendList.add(
                                 MessageToSendModel(
                                     chatId = chatId!!,
@@ -1952,7 +1952,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                 // The icon is fetched by msisdn only when the contact has no avatar of its own.
                 if (!ContactManager.hasAvatar(context, oneToOneContactData)) {
                     HelperChat.runInNewThreadAndWait {
-                        chatIconOneToOneChat = viewModel.getChatIconByMsisdn(msisdn)
+                        chatIconOneToOneChat = viewModel.getChatIcon(msisdn)
                     }
                 }
 
@@ -2506,12 +2506,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         // read only after runInNewThreadAndWait returns.
         val chatConferenseState = Ref.ObjectRef<ConferenceState?>()
 
-        HelperChat.runInNewThreadAndWait({
-            val chatConferenceInfo = chatInfo?.let {
-                viewModel.getConferenceInfoByChatId(chatInfo!!.id)
-            }
-            chatConferenseState.element = chatConferenceInfo?.currentState
-        })
+        HelperChat.runInNewThreadAndWait(UpdateNavInfoAction(chatConferenseState, this))
 
         val navigationBar = navigationBar
         chatInfo?.let { chatInfo ->
@@ -2528,7 +2523,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                     val state = chatConferenseState.element
                     if (state != null) {
                         navigationBar.hidePhoneNumber(hidePhone = false)
-                        navigationBar.setPhoneNumber(state.userCountCaption)
+                        navigationBar.setPhoneNumber(state.getUserCountCaption())
                     }
                     /* Обработка состояния чата */
                     if (chatInfo.isGroupChat()) {
@@ -3297,10 +3292,9 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
     internal fun openGeoMap(startLatitude: Double? = null, startLongitude: Double? = null) {
         HelperChat.openGeoMap(
             startLatitude,
-            startLongitude
-        ) { latitude, longitude ->
-            viewModel.sendLocation(chatId, chatInfo, latitude, longitude, isChatBot)
-        }
+            startLongitude,
+            OpenGeoMapCallback(this)
+        )
     }
 
     /**
@@ -3446,7 +3440,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         val message = viewModel.addStubMessageToDatabase(chatId, chatInfo, MessageContentTypeEnum.COMPRESSING_MEDIA, tempStub, isChatBot)
         val output = HelperChatMedia.getOutputFile(context, fileName, "mp4")
         VideoCompressor.start(fileName, output) { success ->
-            viewModel.deleteStubMessageFromDatabase(message)
+            viewModel.deleteMessage(chatId, message)
             // On failure the original file is passed on uncompressed, so the callback never
             // receives the failed output.
             callback(if (success) output else File(fileName))

@@ -58,7 +58,7 @@ internal suspend fun ScreenChatDetailed.sendPendingMessagesAction() {
 
         } else if ((message.isImage() || message.isVideo() || message.isAudio() || message.isFile()) &&
             message.isContentExists() &&
-            File(message.content).length() >= ControllerSettings.maxFileSizeShare
+            File(message.content).length() >= ControllerSettings.getMaxFileSizeShare()
         ) {
             // Media whose file size is equal to or above maxFileSizeShare is not sent.
             showMaxFileSizeLimitPopup()

@@ -7,7 +7,7 @@ import ru.telvolin.connect.database.entity.group_chat_info.ConferenceState
  * Writes the conference state into the shared ref. chat_id is null when chatInfo is missing.
  */
 internal class UpdateNavInfoAction (
-    private val conferenceStateInfo: Ref.ObjectRef<ConferenceState>,
+    private val conferenceStateInfo: Ref.ObjectRef<ConferenceState?>,
     private val fragment: ScreenChatDetailed
 ) : () -> Unit{
 

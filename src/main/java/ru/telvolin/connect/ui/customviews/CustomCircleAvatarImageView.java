@@ -2,7 +2,12 @@ package ru.telvolin.connect.ui.customviews;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+
+import androidx.core.content.ContextCompat;
+
+import ru.telvolin.connect.R;
 
 /**
  * Round avatar with two states: 1 shows the initials of the text on the avatar colour (or
@@ -15,6 +20,7 @@ public class CustomCircleAvatarImageView extends CircleImageView {
 
     private final AvatarPainter painter = new AvatarPainter(this);
     private int state = STATE_IMAGE;
+    private boolean showEmptyIcon = true;
 
     public CustomCircleAvatarImageView(Context context) {
         this(context, null);
@@ -34,6 +40,14 @@ public class CustomCircleAvatarImageView extends CircleImageView {
 
     public void setState(int state) {
         this.state = state;
+        invalidate();
+    }
+
+    /**
+     * Whether the empty avatar is shown while the view is in the image state with no image.
+     */
+    public void setShowEmptyIcon(boolean showEmptyIcon) {
+        this.showEmptyIcon = showEmptyIcon;
         invalidate();
     }
 
@@ -67,6 +81,13 @@ public class CustomCircleAvatarImageView extends CircleImageView {
             painter.drawInitials(canvas);
         } else {
             super.onDraw(canvas);
+            if (showEmptyIcon && getDrawable() == null) {
+                Drawable empty = ContextCompat.getDrawable(getContext(), R.drawable.avatar_empty);
+                if (empty != null) {
+                    empty.setBounds(0, 0, getWidth(), getHeight());
+                    empty.draw(canvas);
+                }
+            }
         }
     }
 }

@@ -231,7 +231,7 @@ class ScreenChatStream : AScreenBottomNavigation(), ScreenBlockNotifications {
             pinnedChatsAdapter.mode = mode
         }
 
-        blockNavbar.state = state
+        blockNavbar.setState(state)
         blockNavbar.hideMuteIco()
     }
 
@@ -302,7 +302,7 @@ class ScreenChatStream : AScreenBottomNavigation(), ScreenBlockNotifications {
         }
 
         blockNavbar = BlockNavigationBar(view, getString(R.string.navbar_title_sms))
-        blockNavbar.mainContent = blockUserStatus
+        blockNavbar.setMainContent(blockUserStatus)
         blockNavbar.setContentColor(R.color.immo_mts_black)
         blockNavbar.addMenuView(pencilToolbarBtn) { onPencilBtnClicked() }
 
