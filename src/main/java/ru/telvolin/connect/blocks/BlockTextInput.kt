@@ -71,10 +71,12 @@ class BlockTextInput(
     fun showLoading(isShow: Boolean) =
         progressBar?.show(isShow)
 
-    fun setMaxLengthOfInput(length: Int) {
-        // Replaces all existing input filters, not just an earlier length limit.
-        editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(length))
-    }
+    var maxLengthOfInput: Int = 0
+        set(length) {
+            field = length
+            // Replaces all existing input filters, not just an earlier length limit.
+            editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(length))
+        }
 
     /**
      * The receiver is enableAnimation. When true, the error expands with animation and then

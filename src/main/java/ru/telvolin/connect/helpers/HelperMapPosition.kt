@@ -264,7 +264,7 @@ object HelperMapPosition {
     // change location way direction
     fun changeLocationWayDirection(mapview: IMap, locationWay: ImageView, mapController: ControllerUserMapPosition) {
         // here user location way must be ui-drawed
-        val cameraAzimut = getCameraAzimut(mapview.getCameraOrientationDegrees().toInt())
+        val cameraAzimut = getCameraAzimut(mapview.cameraOrientationDegrees.toInt())
         if (cameraAzimut != null) {
             // Only north gets its own icon; every other direction shares one. The filled variants
             // mark that the drag marker is at the user's position.

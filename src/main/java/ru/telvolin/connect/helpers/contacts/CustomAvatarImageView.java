@@ -50,6 +50,14 @@ public class CustomAvatarImageView extends CircleImageView {
         invalidate();
     }
 
+    /**
+     * Size in px of the initials' text.
+     */
+    public void setTextSize(float size) {
+        painter.setTextSize(size);
+        invalidate();
+    }
+
     public int getAvatarBackgroundColor() {
         return painter.getBackgroundColor();
     }

@@ -11,7 +11,7 @@ interface WebEvents {
     /**
      * True ends the flow; the url is passed to finishWithUrl and never loaded.
      */
-    fun checkTermUrl(url: String): Boolean
+    fun checkTermUrl(url: String?): Boolean
 
     fun checkBackUrl(url: String?): Boolean = false
 
@@ -26,7 +26,7 @@ interface WebEvents {
      */
     fun checkSpecialUrls(url: String?, redirectCallback: OnSpecialRedirect?): Boolean = false
 
-    fun finishWithError(code: String, text: String)
+    fun finishWithError(code: String?, text: String?)
 
-    fun finishWithUrl(url: String)
+    fun finishWithUrl(url: String?)
 }

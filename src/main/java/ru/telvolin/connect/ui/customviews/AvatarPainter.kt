@@ -17,6 +17,8 @@ class AvatarPainter(private val view: View) {
     var backgroundColor: Int = 0
     var gradient: IntArray? = null
     var strokeColor: Int = 0
+    /** Text size in px for the initials; 0 sizes them to the circle. */
+    var textSize: Float = 0f
 
     private val circlePaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE }
@@ -38,7 +40,7 @@ class AvatarPainter(private val view: View) {
         canvas.drawCircle(cx, cy, radius, circlePaint)
         val initials = initials(text)
         if (initials.isNotEmpty()) {
-            textPaint.textSize = radius * 0.8f
+            textPaint.textSize = if (textSize > 0f) textSize else radius * 0.8f
             canvas.drawText(initials, cx, cy - (textPaint.descent() + textPaint.ascent()) / 2, textPaint)
         }
     }
