@@ -70,13 +70,6 @@ class BlockMessengerChatInput internal constructor(
             placeCursorEnd()
         }
 
-    /**
-     * The whole block shows or hides.
-     */
-    var showBlock: Boolean
-        get() = view.visibility == View.VISIBLE
-        set(value) = view.show(value)
-
     @get:JvmName("getInputEmpty")
     val isInputEmpty: Boolean
         get() = smsMessageInputEditText.text?.toString()?.trim().isNullOrEmpty()

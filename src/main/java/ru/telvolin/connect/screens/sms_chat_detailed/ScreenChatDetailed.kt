@@ -231,21 +231,20 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
     private val adapterNotificationListItems = ArrayList<Int>()
     private var shareLoginNotification: String? = null
 
-    internal var capabilitiesLoaded: Boolean = false
-
     /**
      * Besides storing the flag, this pushes it to the input block and re-evaluates the send
      * button. In search mode it also shows the calendar and refreshes the search text.
      */
-    internal fun setCapabilitiesLoaded(value: Boolean) {
-        capabilitiesLoaded = value
-        blockMessengerChatInput.setCapabilitiesLoaded(value)
-        blockMessengerChatInput.checkSendButtonStatus()
-        if (navigationBar.isModeSearchable()) {
-            blockMessengerChatInput.showCalendar(true)
-            updatePanelInputSearchText()
+    internal var capabilitiesLoaded: Boolean = false
+        set(value) {
+            field = value
+            blockMessengerChatInput.setCapabilitiesLoaded(value)
+            blockMessengerChatInput.checkSendButtonStatus()
+            if (navigationBar.isModeSearchable()) {
+                blockMessengerChatInput.showCalendar(true)
+                updatePanelInputSearchText()
+            }
         }
-    }
 
     val voiceManager = VoiceManager()
     val controllerChatSearch = ControllerChatSearch()
@@ -612,7 +611,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                     showEmptyMessagesView(false)
 
                 setDispatchType(MessageDispatchTypeEnum.SMS)
-                setCapabilitiesLoaded(false)
+                capabilitiesLoaded = false
                 UtilsLog.d(this::class.java.simpleName, "Capabilities loading...")
 
             } else if (data is SUCCESS) {
@@ -621,7 +620,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                 setDispatchType(MessageDispatchTypeEnum.RCS)
 
                 blockMessengerChatInput.setHint(R.string.screen_messenger_chat_input_hint_rcs)
-                setCapabilitiesLoaded(true)
+                capabilitiesLoaded = true
                 lockActionBtn(false)
 
                 mainHandler.postDelayed({
@@ -641,7 +640,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                 if (ControllerAuth.isVirtual()) {
                     setDispatchType(MessageDispatchTypeEnum.SMS)
                     blockMessengerChatInput.setSmsMode(true)
-                    setCapabilitiesLoaded(true)
+                    capabilitiesLoaded = true
                     lockActionBtn(false)
 
                     showEmptyMessagesView(messagesListIsEmpty) // показываем сообщение для пустого чата, если он таким является
@@ -3058,7 +3057,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             chatAdapter.mode = mode
         }
         navigationBar.state = toolbarState
-        blockMessengerChatInput.showBlock = !show
+        blockMessengerChatInput.setShowBlock(!show)
     }
 
     internal fun chatSelectActionVisibility(count: Int, model: AMessage?) {
