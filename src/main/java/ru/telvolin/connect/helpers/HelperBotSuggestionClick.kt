@@ -147,17 +147,7 @@ object HelperBotSuggestionClick {
                             activity = App.getActivity(),
                             title = UtilResources.getString(R.string.bot_permission_settings_geo),
                             callback = ITaskResult<Boolean> {
-                                if (it) {
-                                    // The setting is saved before the flag is set and before the
-                                    // recursive call, so the repeated action sees a stored
-                                    // permission.
-                                    HelperChat.runInNewThreadAndWait {
-                                        ChatbotRepository.updateSettingGeo(botItem.chatbotId, true)
-                                    }
-                                    botItem.enableGeo = true
-                                    // отсылаем судьбу дальше
-                                    botAction(botItem, suggestion, successEventHandler, trafficType, chatId, viewModel, screen)
-                                }
+                                onSuggestionClickResult(botItem, suggestion, successEventHandler, trafficType, chatId, viewModel, screen, it)
                             }
                         ).show()
                         // return@run leaves the whole mapAction block, so showLocation is not
@@ -343,6 +333,34 @@ object HelperBotSuggestionClick {
     /**
      * отсылка токена выбранного чат-бота
      */
+    /**
+     * The answer of the geo permission dialog: on consent the setting is stored and the action
+     * runs again.
+     */
+    @JvmStatic
+    fun onSuggestionClickResult(
+        botItem: ChatbotItem,
+        suggestion: Suggestion,
+        successEventHandler: ITaskResult<Boolean>,
+        trafficType: String?,
+        chatId: Long,
+        viewModel: MessagesViewModel,
+        screen: AScreen,
+        it: Boolean
+    ) {
+        if (it) {
+            // The setting is saved before the flag is set and before the
+            // recursive call, so the repeated action sees a stored
+            // permission.
+            HelperChat.runInNewThreadAndWait {
+                ChatbotRepository.updateSettingGeo(botItem.chatbotId, true)
+            }
+            botItem.enableGeo = true
+            // отсылаем судьбу дальше
+            botAction(botItem, suggestion, successEventHandler, trafficType, chatId, viewModel, screen)
+        }
+    }
+
     fun sendBotMessage(suggestion: Suggestion, chatId: Long, trafficType: String? = null, createFakeMessage: Boolean = true) {
         // The database and network calls stay off the caller's thread.
         thread {

@@ -7,38 +7,30 @@ package ru.telvolin.connect.utils
  */
 object ProfileHelper {
 
-    fun interface ProfilesListener {
-        fun onProfilesChanged(profilesByMsisdn: Map<String, Profile>)
-    }
-
-    fun interface AccountChangeListener {
-        fun onAccountChanged(profile: Profile?)
-    }
-
     private var data: Map<String, Profile> = emptyMap()
-    private val listeners = LinkedHashMap<String, ProfilesListener>()
+    private val listeners = LinkedHashMap<String, (Map<String, Profile>) -> Unit>()
 
     val profileData: Map<String, Profile>
         get() = data
 
     fun setProfileData(profileData: Map<String, Profile>) {
         data = HashMap(profileData)
-        listeners.values.toList().forEach { it.onProfilesChanged(data) }
+        listeners.values.toList().forEach { it(data) }
     }
 
     /**
      * Listens to every profile under [tag].
      */
-    fun regListener(tag: String, listener: ProfilesListener) {
+    fun regListener(tag: String, listener: (profilesByMsisdn: Map<String, Profile>) -> Unit) {
         listeners[tag] = listener
-        listener.onProfilesChanged(data)
+        listener(data)
     }
 
     /**
      * Listens to the profile of [msisdn], which is also the key for [removeListener].
      */
-    fun regAccountChangeListener(msisdn: String, listener: AccountChangeListener) {
-        regListener(msisdn) { profiles -> listener.onAccountChanged(profiles[msisdn]) }
+    fun regAccountChangeListener(msisdn: String, listener: (profile: Profile?) -> Unit) {
+        regListener(msisdn) { profiles -> listener(profiles[msisdn]) }
     }
 
     fun removeListener(key: String) {

@@ -408,8 +408,8 @@ public class MessagesViewModel extends BaseViewModel {
             }
 
             runOnUiThread(() -> {
-                NavigationChatDesignPicker.showScreen(ScreenChatDetailed.Companion_2.create(chat.getChatId()),
-                        ScreenChatDetailedStream.Companion_2.create(chat.getChatId()),
+                NavigationChatDesignPicker.showScreen(ScreenChatDetailed.Companion.create(chat.getChatId()),
+                        ScreenChatDetailedStream.Companion.create(chat.getChatId()),
                         ScreenShowMode.REPLACE
                 );
             });
@@ -456,8 +456,8 @@ public class MessagesViewModel extends BaseViewModel {
                 }
 
                 runOnUiThread(() -> {
-                    NavigationChatDesignPicker.showScreen(ScreenChatDetailed.Companion_2.create(chat.getChatId()),
-                            ScreenChatDetailedStream.Companion_2.create(chat.getChatId()),
+                    NavigationChatDesignPicker.showScreen(ScreenChatDetailed.Companion.create(chat.getChatId()),
+                            ScreenChatDetailedStream.Companion.create(chat.getChatId()),
                             ScreenShowMode.REPLACE
                     );
                 });
@@ -498,8 +498,8 @@ public class MessagesViewModel extends BaseViewModel {
             Chat chat = mRepository.getChat(ownerUserId, msisdn);
 
             runOnUiThread(() -> {
-                NavigationChatDesignPicker.showScreen(ScreenChatDetailed.Companion_2.create(chat.getChatId()),
-                        ScreenChatDetailedStream.Companion_2.create(chat.getChatId()),
+                NavigationChatDesignPicker.showScreen(ScreenChatDetailed.Companion.create(chat.getChatId()),
+                        ScreenChatDetailedStream.Companion.create(chat.getChatId()),
                         ScreenShowMode.REPLACE
                 );
                 ControllerMessenger.get().sendVoiceMessage(ControllerAuth.INSTANCE.getInstance(), msisdn, filePath);
