@@ -1130,11 +1130,8 @@ public class MessagesViewModel extends BaseViewModel {
 
         if (file.exists()) {
             File newFile = FileUtilKt.copyMediaFileWithNewName(file, "audio");
-            try {
-                sendVoiceMessage(ourUserID, UtilFile.copySync(file, newFile) ? newFile.getAbsolutePath() : content, chatMsisdn);
-            } catch (IOException e) {
-                sendVoiceMessage(ourUserID, content, chatMsisdn);
-            }
+            // copySync reports a failed copy (IOException) as false.
+            sendVoiceMessage(ourUserID, UtilFile.copySync(file, newFile) ? newFile.getAbsolutePath() : content, chatMsisdn);
         } else {
             sendVoiceMessage(ourUserID, content, chatMsisdn);
         }
