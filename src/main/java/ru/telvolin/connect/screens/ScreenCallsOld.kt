@@ -1175,7 +1175,7 @@ class ScreenCallsOld : AScreenBottomNavigation(), ScreenBlockNavigationBarAccoun
         navigationBar?.setFirstIcon(0, null)
         navigationBar?.setSecondIcon(0, null)
         notificationView?.visibility = View.VISIBLE
-        navigationBarView?.let { enableContainer((it), true) }
+        navigationBarView?.let { (it).enableContainer(true) }
         showEditViewsIfNeeded()
     }
 
@@ -1245,7 +1245,7 @@ class ScreenCallsOld : AScreenBottomNavigation(), ScreenBlockNavigationBarAccoun
      */
     private fun setModeEdit() {
         if (currentMode != HISTORY_MODE.EDIT) {
-            navigationBarView?.let { enableContainer((it), false) }
+            navigationBarView?.let { (it).enableContainer(false) }
             updateNavigationBarEditModeActionText()
             currentMode = HISTORY_MODE.EDIT
             bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
