@@ -157,7 +157,7 @@ interface ScreenBlockNavigationBarAccounts : ScreenBlockNavigationBar {
         val masterProfile = ControllerAuth.getMasterProfile()
         view.findViewById<LinearLayout>(R.id.container).addView(createAccountView(activity, masterProfile!!, dialog, onChanged))
 
-        val profiles = if (masterProfile.slavesAndLocalVnSlaves != null) ArrayList(masterProfile.slavesAndLocalVnSlaves!!) else null
+        val profiles = if (masterProfile.getSlavesAndLocalVnSlaves() != null) ArrayList(masterProfile.getSlavesAndLocalVnSlaves()!!) else null
         profiles?.let {
             for (profile in it) {
                 view.findViewById<LinearLayout>(R.id.container).addView(createAccountView(activity, profile, dialog, onChanged))
