@@ -157,9 +157,9 @@ class ScreenGroupInformation : ABaseScreen() {
         blockNavbar.setBackCallback { exit() }
         blockNavbar.setSearchMenu(
             {
-                delayHelper.invokeWaitThenInvokeLastIfIdle {
+                delayHelper.invokeWaitThenInvokeLastIfIdle({
                     tabMediaController?.updateData(it)
-                }
+                })
             },
             {
             },

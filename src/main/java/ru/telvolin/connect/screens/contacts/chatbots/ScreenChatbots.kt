@@ -354,17 +354,17 @@ class ScreenChatbots : ABaseScreen(), IScreenContactsSearch {
             blockSearch.showLoader(true)
             // History is throttled separately from the search request. Only queries longer than
             // one character that are not already stored are added.
-            searchHistoryDelayHelper.invokeWaitThenInvokeLastIfIdle {
+            searchHistoryDelayHelper.invokeWaitThenInvokeLastIfIdle({
                 if (text.length > 1 && !HelperChatbotSearch.contains(text)) {
                     HelperChatbotSearch.addItem(text)
                 }
-            }
+            })
         }
         // Also runs for empty text, so clearing the query reloads the category list rather than
         // search results.
-        delayHelper.invokeWaitThenInvokeLast {
+        delayHelper.invokeWaitThenInvokeLast({
             apiGetChatbots(text)
-        }
+        })
     }
 
     override fun onSearhcViewOpen() {
