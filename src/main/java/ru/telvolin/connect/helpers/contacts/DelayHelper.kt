@@ -54,11 +54,6 @@ class DelayHelper() {
     }
 
     /**
-     * The same with the function last, for a trailing lambda.
-     */
-    fun invokeWaitThenInvokeLast(delay: Long = DELAY, function: () -> (Unit)) = invokeWaitThenInvokeLast(function, delay)
-
-    /**
      * Calls made inside the window are dropped, not queued.
      */
     fun invokeWait(function: () -> (Unit), delay: Long = DELAY) {
@@ -97,9 +92,4 @@ class DelayHelper() {
             functionsList.add(function)
         }
     }
-
-    /**
-     * The same with the function last, for a trailing lambda.
-     */
-    fun invokeWaitThenInvokeLastIfIdle(delay: Long = DELAY, function: () -> (Unit)) = invokeWaitThenInvokeLastIfIdle(function, delay)
 }
