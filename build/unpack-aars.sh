@@ -2,7 +2,7 @@
 # Unpacks every AAR that maven-dependency-plugin copied into DEPS: classes.jar and libs/*.jar are
 # exploded into CLASSES (so they reach the class path through this module's jar), and res/,
 # AndroidManifest.xml and R.txt are kept under AARS/<name> for aapt. Plain jars in DEPS are left to Maven.
-# The two sed lines patch the copies for Debian's aapt 1 (see README).
+# The sed lines patch the copies for Debian's aapt 1 (see README).
 set -euo pipefail
 DEPS=$1 AARS=$2 CLASSES=$3
 rm -rf "$AARS"; mkdir -p "$AARS" "$CLASSES"
@@ -16,6 +16,7 @@ for aar in "$DEPS"/*.aar; do
   done
   if [ -d "$dir/res" ]; then
     find "$dir/res" -name 'values*.xml' -exec sed -i -E 's/<attr format="[^"]*" name="(android:[^"]+)"\/>/<attr name="\1"\/>/g' {} +
+    find "$dir/res" -name 'values*.xml' -exec sed -i -E 's/<id name="([^"]+)"\/>/<item type="id" name="\1"\/>/g' {} +
     find "$dir/res" -path '*/layout*/*.xml' -exec sed -i 's/"@id\//"@+id\//g' {} +
   fi
 done
