@@ -45,7 +45,7 @@ public class ScreenContactChooser extends AScreen implements IScreenContacts {
     private TextView clearSearchBarBtn;
 
     private FastAdapter fastAdapter;
-    private ItemAdapter itemAdapter;
+    private ItemAdapter<ContactItem> itemAdapter;
 
     private List<ContactData> allContacts = new ArrayList<>();
 

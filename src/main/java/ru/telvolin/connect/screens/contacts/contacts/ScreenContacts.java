@@ -94,8 +94,8 @@ public class ScreenContacts extends AScreenBottomNavigation implements IScreenCo
     private RecyclerView recycler;
     private RecyclerView searchRecycler;
     private ItemAdapter headerAdapter;
-    private ItemAdapter itemAdapter;
-    private ItemAdapter searchItemAdapter;
+    private ItemAdapter<ContactItem> itemAdapter;
+    private ItemAdapter<ContactItem> searchItemAdapter;
     private ItemAdapter sortAdapter;
     private FastAdapter fastAdapter;
     private FastAdapter searchFastAdapter;
