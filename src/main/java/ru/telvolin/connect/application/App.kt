@@ -97,10 +97,10 @@ class App : BaseApp() {
         fun getMainFragmentManager(): FragmentManager? =
             mainActivity.get()?.supportFragmentManager
 
-        @JvmStatic
+        // Java callers reach BaseApp's static of the same name
         fun getAppVersion(): String = BaseApp.getAppVersion()
 
-        @JvmStatic
+        // Java callers reach BaseApp's static of the same name
         fun getApplicationName(): String? = BaseApp.getApplicationName()
 
         /**

@@ -82,6 +82,10 @@ public class BlockCallsHistory extends Fragment {
         return calls == null || calls.isEmpty();
     }
 
+    public void setHistory(List<CallHistoryModel> calls) {
+        setHistory(calls, recordedUsers);
+    }
+
     public void setHistory(List<CallHistoryModel> calls, String listEmptyDescription) {
         // Keeps the recorded list already held.
         setHistory(calls, recordedUsers);

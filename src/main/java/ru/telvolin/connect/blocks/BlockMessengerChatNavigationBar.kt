@@ -159,6 +159,13 @@ class BlockMessengerChatNavigationBar(
         ContactManager.displayAvatar(view.context, contactData ?: ContactManager.findByMsisdn(chat.msisdn), profileIconImageView)
     }
 
+    /**
+     * The stamp beside the title, for a chat whose extensions mark it (a chatbot's chat).
+     */
+    fun setChatStamp(stamped: Boolean) {
+        titleTv.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, if (stamped) R.drawable.badge else 0, 0)
+    }
+
     fun hideProfileIcon(hide: Boolean) {
         hideProfile = hide
         bindViews()
@@ -285,3 +292,9 @@ class BlockMessengerChatNavigationBar(
         if (selectable) searchHeader.setGone()
     }
 }
+
+/**
+ * What the chat header marks of a chat: a chatbot's chat carries the stamp.
+ */
+val Chat.extensions: Boolean
+    get() = is_bot_messaging == true

@@ -366,7 +366,7 @@ class ScreenCalls :
 
     //Удаление всех звонков
     private fun onDeleteAllConfirmed() {
-        callBlockList[requireView().findViewById<CustomViewPager>(R.id.pager).currentItem].deleteAllItems()
+        callBlockList[requireView().findViewById<CustomViewPager>(R.id.pager).currentItem].checkAndClearItems()
         closeEditMode()
     }
     //endregion

@@ -92,6 +92,18 @@ public class UtilAnimation {
 		animateHeight(view, from, view.getMeasuredHeight(), complete);
 	}
 
+	/**
+	 * Grows the view to the height it measures with its content, at most maxHeight.
+	 */
+	public static void expand(View view, int maxHeight) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST));
+		int from = view.getVisibility() == View.VISIBLE ? view.getHeight() : 0;
+		view.getLayoutParams().height = from;
+		view.setVisibility(View.VISIBLE);
+		animateHeight(view, from, view.getMeasuredHeight(), () -> view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT);
+	}
+
 	public static void collapse(View view) {
 		collapse(view, () -> view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT);
 	}

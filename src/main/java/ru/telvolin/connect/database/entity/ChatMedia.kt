@@ -7,7 +7,7 @@ import ru.telvolin.connect.helpers.HelperMediaContent
 import ru.telvolin.connect.screens.contacts_information.view_holder.BaseChatMediaVH
 import ru.telvolin.connect.screens.contacts_information.view_holder.IBaseChatMaterialsModel
 
-class ChatMedia(
+open class ChatMedia(
 
     var messageId: Long = 0,
     var messageUid: String = "",

@@ -159,8 +159,8 @@ class BiometryPresenter(
                         super.onBack()
                     }
                 }
-            },
-            isCancelable = false
+            }
+            // AlertDialog is never cancelable (see its onViewPrepare)
         )
     }
 

@@ -63,6 +63,7 @@ import ru.telvolin.connect.blocks.BlockChatVoicePanel
 import ru.telvolin.connect.blocks.BlockCustomPopupMenu
 import ru.telvolin.connect.blocks.BlockMessengerChatInput
 import ru.telvolin.connect.blocks.BlockMessengerChatNavigationBar
+import ru.telvolin.connect.blocks.extensions
 import ru.telvolin.connect.blocks.BlockMessengerChatSelectActionButtons
 import ru.telvolin.connect.blocks.BlockTopFunctions
 import ru.telvolin.connect.database.BlackListType
