@@ -76,7 +76,9 @@ public class StartTest {
         Fragment onboarding = main.getSupportFragmentManager().findFragmentByTag(DialogOnboardingV1.class.getSimpleName());
         System.out.println("START: " + (onboarding != null ? "onboarding " + onboarding.getClass().getSimpleName() : "no onboarding"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        // ActivityMain waits 2 s on a timer thread (WaitTimer) for the onboarding's animation
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
         AScreen screen = Navigation.getCurrentScreen();
         assertNotNull(screen);
         System.out.println("START: first screen " + screen.getClass().getSimpleName());

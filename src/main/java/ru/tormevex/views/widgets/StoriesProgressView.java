@@ -41,6 +41,8 @@ public class StoriesProgressView extends LinearLayout {
     private long pauseOnNext = 0;
     private int backColor = 0x66FFFFFF;
     private int frontColor = Color.WHITE;
+    private int backDrawable = 0;
+    private int frontDrawable = 0;
     private boolean fillProgress = true;
     private int current = -1;
     private boolean pausedOnNext = false;
@@ -73,8 +75,10 @@ public class StoriesProgressView extends LinearLayout {
             }
             View back = new View(getContext());
             back.setBackgroundColor(backColor);
+            if (backDrawable != 0) back.setBackgroundResource(backDrawable);
             View front = new View(getContext());
             front.setBackgroundColor(frontColor);
+            if (frontDrawable != 0) front.setBackgroundResource(frontDrawable);
             front.setPivotX(0f);
             front.setScaleX(0f);
             bar.addView(back, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -115,17 +119,23 @@ public class StoriesProgressView extends LinearLayout {
     }
 
     /**
-     * @param colorRes colour resource of the empty part of the bars
+     * @param drawableRes drawable resource of the empty part of the bars
      */
-    public void setBackDrawable(int colorRes) {
-        setBackColor(ContextCompat.getColor(getContext(), colorRes));
+    public void setBackDrawable(int drawableRes) {
+        backDrawable = drawableRes;
+        for (View back : backs) {
+            back.setBackgroundResource(drawableRes);
+        }
     }
 
     /**
-     * @param colorRes colour resource of the filled part of the bars
+     * @param drawableRes drawable resource of the filled part of the bars
      */
-    public void setFrontDrawable(int colorRes) {
-        setFrontColor(ContextCompat.getColor(getContext(), colorRes));
+    public void setFrontDrawable(int drawableRes) {
+        frontDrawable = drawableRes;
+        for (View front : fronts) {
+            front.setBackgroundResource(drawableRes);
+        }
     }
 
     /**
