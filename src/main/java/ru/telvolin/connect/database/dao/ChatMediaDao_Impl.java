@@ -304,7 +304,7 @@ public final class ChatMediaDao_Impl implements ChatMediaDao {
   }
 
   @Override
-  public List<Long> add(final List<ChatMedia> mediaEntities) {
+  public List<Long> add(final List<? extends ChatMedia> mediaEntities) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -351,7 +351,7 @@ public final class ChatMediaDao_Impl implements ChatMediaDao {
   }
 
   @Override
-  public void delete(final List<ChatMedia> mediaEntities) {
+  public void delete(final List<? extends ChatMedia> mediaEntities) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
