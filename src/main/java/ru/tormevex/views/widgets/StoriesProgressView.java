@@ -11,7 +11,6 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
