@@ -83,6 +83,7 @@ public class StartTest {
         assertNotNull(screen);
         System.out.println("START: first screen " + screen.getClass().getSimpleName());
         assertTrue(screen instanceof ScreenNoAuthMain);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the onboarding page's first animations
         save(main.getWindow().getDecorView(), new File("target/start-screen.png"));
     }
 

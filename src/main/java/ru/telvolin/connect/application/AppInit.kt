@@ -23,6 +23,10 @@ import ru.telvolin.connect.database.AppDatabase
 import ru.telvolin.connect.helpers.HelperMetrica
 import ru.telvolin.connect.helpers.NetworkLiveData
 import ru.telvolin.connect.logic.controllers.ControllerApi
+import ru.telvolin.connect.utils.di.Di
+import ru.telvolin.connect.utils.di.DialogProvider
+import ru.telvolin.connect.utils.di.PermissionsProvider
+import ru.telvolin.connect.utils.di.UtilsProvider
 import ru.telvolin.connect.utils.pin.PinnedChatsManager
 import ru.telvolin.connect.utils.pin.PinnedChatsManagerStream
 
@@ -51,6 +55,10 @@ object AppInit {
         AppDatabase.init(application)
         PinnedChatsManager.init(application)
         PinnedChatsManagerStream.init(application)
+
+        Di.addProvider(DialogProvider.KEY, DialogProvider(application))
+        Di.addProvider(PermissionsProvider.KEY, PermissionsProvider(application))
+        Di.addProvider(UtilsProvider.KEY, UtilsProvider(application))
 
         HelperMetrica.init(application)
 
