@@ -2,6 +2,7 @@ package ru.telvolin.connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +84,12 @@ public class StartTest {
         assertNotNull(screen);
         System.out.println("START: first screen " + screen.getClass().getSimpleName());
         assertTrue(screen instanceof ScreenNoAuthMain);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the onboarding page's first animations
+        // the onboarding's own strip is a strip at its top; the user closes it with its cross
+        View strip = onboarding.getView().findViewById(R.id.progress);
+        assertTrue(strip.getHeight() < main.getWindow().getDecorView().getHeight() / 10);
+        onboarding.getView().findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(DialogOnboardingV1.class.getSimpleName()));
         save(main.getWindow().getDecorView(), new File("target/start-screen.png"));
     }
 
