@@ -1,0 +1,102 @@
+package ru.telvolin.connect.sms;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.appcompat.widget.SearchView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ru.telvolin.connect.R;
+import ru.telvolin.connect.SignedInApp;
+import ru.telvolin.connect.screens.chats_stream.sms_chat.ScreenChatStream;
+
+/** "Сообщения": chats with their unread counts, search, and select mode (read, pin with its limit, unpin, read all, delete). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp") // a phone tall enough for the seven chats
+public class ChatListTest {
+    private static final String APP = "79161000100";
+    private final List<OtherAccount> others = new ArrayList<>();
+    private SignedInApp app;
+
+    @After
+    public void close() throws Exception {
+        for (OtherAccount o : others) o.close();
+        if (app != null) app.close();
+    }
+
+    @Test
+    public void chatsCountsSearchAndSelectMode() throws Exception {
+        app = SignedInApp.signIn(APP);
+        for (int i = 1; i <= 7; i++) {
+            OtherAccount o = OtherAccount.signIn(app.server, "7916100010" + i);
+            others.add(o);
+            o.sendSms(APP, "Привет " + i);
+            o.await(app, "message.status");
+        }
+        others.get(0).sendSms(APP, "Ещё раз");
+        others.get(0).await(app, "message.status");
+
+        Sms.openTab(app, R.id.bottom_navigation_messenger);
+        app.waitFor("the chat list", () -> app.screen() instanceof ScreenChatStream);
+        List<View> rows = Sms.rows(app, R.id.chats_recycler, 7);
+        assertEquals("Ещё раз", Sms.text(rows.get(0), R.id.subtitle_tv));
+        assertEquals("2", Sms.text(rows.get(0), R.id.counter_tv));
+        assertEquals("1", Sms.text(rows.get(1), R.id.counter_tv));
+
+        // search by the text of a message
+        app.click(R.id.icon_search);
+        ((SearchView) app.find(R.id.search)).setQuery("Привет 3", false);
+        assertEquals("Привет 3", Sms.text(Sms.rows(app, R.id.chats_recycler, 1).get(0), R.id.subtitle_tv));
+        app.click(R.id.back_search);
+        Sms.rows(app, R.id.chats_recycler, 7);
+
+        // select mode: the first chat read
+        Sms.longPress(app, Sms.row(app, R.id.chats_recycler, R.id.subtitle_tv, "Ещё раз"));
+        app.click(R.id.nav_make_read_button);
+        app.waitFor("the chat read", () -> Sms.text(Sms.row(app, R.id.chats_recycler, R.id.subtitle_tv, "Ещё раз"), R.id.counter_tv) == null);
+
+        // pin two chats, then six at once: over the limit
+        Sms.longPress(app, Sms.row(app, R.id.chats_recycler, R.id.subtitle_tv, "Привет 2"));
+        Sms.tap(app, Sms.row(app, R.id.chats_recycler, R.id.subtitle_tv, "Привет 3"));
+        app.click(R.id.menu);
+        app.click(R.id.pin);
+        assertEquals(2, Sms.rows(app, R.id.chats_recycler_pinned, 2).size());
+        Sms.rows(app, R.id.chats_recycler, 5);
+        // unpin one
+        Sms.longPress(app, Sms.row(app, R.id.chats_recycler_pinned, R.id.subtitle_tv, "Привет 3"));
+        app.click(R.id.menu);
+        app.click(R.id.pin);
+        Sms.rows(app, R.id.chats_recycler_pinned, 1);
+        List<View> unpinned = Sms.rows(app, R.id.chats_recycler, 6);
+        Sms.longPress(app, unpinned.get(0));
+        for (View row : unpinned.subList(1, 6)) Sms.tap(app, row);
+        app.click(R.id.menu);
+        app.click(R.id.pin);
+        app.waitFor("the too-many-pins dialog", () -> app.find(R.id.ok) != null);
+        app.click(R.id.ok);
+        Sms.rows(app, R.id.chats_recycler_pinned, 1);
+
+        // read all
+        app.click(R.id.menu);
+        app.click(R.id.read);
+        app.waitFor("every chat read", () -> {
+            for (View row : Sms.rows(app, R.id.chats_recycler, 6)) if (Sms.text(row, R.id.counter_tv) != null) return false;
+            return true;
+        });
+
+        // delete a chat
+        Sms.longPress(app, Sms.row(app, R.id.chats_recycler, R.id.subtitle_tv, "Привет 7"));
+        app.click(R.id.nav_delete_all_button);
+        app.click(R.id.action);
+        Sms.rows(app, R.id.chats_recycler, 5);
+    }
+}
