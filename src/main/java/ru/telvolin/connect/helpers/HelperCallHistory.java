@@ -212,7 +212,7 @@ public class HelperCallHistory {
      * Example: cache [C, D] and engine [A, B, C, D] give [A, B, C, D] with one callback. A run
      * that reaches the end of the list is also inserted at the head, but without a callback.
      */
-    private static void refresh(ITaskComplete complete) {
+    private static synchronized void refresh(ITaskComplete complete) {
         loading = true;
         List<EngineCallEntry> calls = Engine.getCallHistory();
         List<EngineCallEntry> buffer = new ArrayList<>();

@@ -7,6 +7,8 @@ import org.linphone.core.CallLog;
 import java.util.Date;
 import java.util.Locale;
 
+import ru.telvolin.connect.logic.structs.StructCall;
+
 /**
  * One entry of the call history: a linphone CallLog read as the app needs it.
  */
@@ -27,14 +29,18 @@ public class EngineCallEntry {
         return callLog.getCallId();
     }
 
-    /** The other side's number (the user part of the remote SIP address). */
+    /** The other side's number: the remote SIP user name carries ours, then theirs (StructCall.fromFullMsisdn). */
     public String getMsisdn() {
-        return username(isOutgoing() ? callLog.getToAddress() : callLog.getFromAddress());
+        return remote().getMsisdn();
     }
 
     /** Our number the call was made from or received on. */
     public String getOurMsisdn() {
-        return username(isOutgoing() ? callLog.getFromAddress() : callLog.getToAddress());
+        return remote().getOurMsisdn();
+    }
+
+    private StructCall remote() {
+        return StructCall.Builder.fromFullMsisdn(username(callLog.getRemoteAddress()));
     }
 
     public Date getStartDate() {

@@ -1,0 +1,64 @@
+package ru.telvolin.connect.calls;
+
+import static org.junit.Assert.assertEquals;
+import static ru.telvolin.connect.calls.Phone.THEM;
+import static ru.telvolin.connect.calls.Phone.THEM_SHOWN;
+
+import android.widget.EditText;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.core.Call;
+import org.linphone.core.FarEnd;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.telvolin.connect.R;
+
+/** The Calls tab: a call dialled from its dialer sheet and three received ones, each in its history tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class CallsHistoryTest {
+    private Phone phone;
+
+    @After
+    public void close() throws Exception {
+        if (phone != null) phone.app.close();
+    }
+
+    @Test
+    public void historyTabsListCallsMadeAndReceived() throws Exception {
+        phone = Phone.signIn();
+        phone.openCallsTab();
+
+        // the dialer sheet opens from its number field; the far end answers, the user hangs up
+        phone.app.click(R.id.hint);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(phone.app.find(R.id.dialer_keyboard_container)).getState());
+        Call out = phone.dial(THEM);
+        FarEnd.answer(out);
+        phone.app.idle();
+        phone.hangUp();
+        phone.backToApp();
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(phone.app.find(R.id.dialer_keyboard_container)).getState());
+        assertEquals("", ((EditText) phone.app.find(R.id.number_edit)).getText().toString());
+
+        // accepted, then the far end hangs up; declined; missed
+        Call in = phone.ring();
+        phone.accept();
+        FarEnd.hangUp(in);
+        phone.backToApp();
+        phone.ring();
+        phone.decline();
+        phone.backToApp();
+        FarEnd.hangUp(phone.ring());
+        phone.backToApp();
+
+        phone.app.waitFor("four calls", () -> phone.historyTab(0).getAdapter().getItemCount() == 4);
+        assertEquals(THEM_SHOWN, Phone.texts(phone.historyTab(0), R.id.user_name).get(0));
+        for (int tab = 1; tab <= 4; tab++)
+            assertEquals("tab " + tab, 1, phone.historyTab(tab).getAdapter().getItemCount());
+        // each call once (the history's two refresh passes must not both insert it)
+        assertEquals(4, phone.historyTab(0).getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,65 @@
+package ru.telvolin.connect.calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static ru.telvolin.connect.calls.Phone.THEM;
+import static ru.telvolin.connect.calls.Phone.THEM_SHOWN;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.core.FarEnd;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.telvolin.connect.R;
+import ru.telvolin.connect.engine.Engine;
+import ru.telvolin.connect.logic.structs.StructCall;
+import ru.telvolin.connect.screens.callinfo.CallInfoFragment;
+import ru.telvolin.connect.screens.notifications.NotificationsFragment;
+
+/** The bell on the Calls tab: a missed call is listed; a tap opens its details, a long press calls back. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+    private Phone phone;
+
+    @After
+    public void close() throws Exception {
+        if (phone != null) phone.app.close();
+    }
+
+    @Test
+    public void bellListsTheMissedCallAndCallsBack() throws Exception {
+        phone = Phone.signIn();
+        phone.openCallsTab();
+        // a call missed after the last visit of the Calls tab
+        phone.later(2000);
+        FarEnd.hangUp(phone.ring());
+        phone.backToApp();
+
+        phone.menuItem(0).performClick();
+        phone.later(1000);
+        phone.app.waitFor("the notifications", () -> phone.app.screen() instanceof NotificationsFragment);
+        // under the day's header
+        RecyclerView list = phone.app.find(R.id.new_notifications_recycler);
+        phone.app.waitFor("the missed call", () -> list.getChildCount() == 2);
+        assertEquals(THEM_SHOWN, Phone.texts(list, R.id.from_name).get(1));
+        assertEquals("Пропущенный звонок", Phone.texts(list, R.id.text).get(1));
+
+        phone.tap(list, 1);
+        phone.app.waitFor("the call's details", () -> phone.app.screen() instanceof CallInfoFragment);
+        phone.later(1000);
+        phone.app.main.onBackPressed();
+        phone.app.waitFor("the notifications", () -> phone.app.screen() instanceof NotificationsFragment);
+
+        // seen now, the call has moved to the earlier ones
+        RecyclerView seen = phone.app.find(R.id.old_notifications_recycler);
+        phone.app.waitFor("the seen call", () -> seen.getChildCount() == 2);
+        phone.press(seen, 1);
+        phone.app.click(R.id.call);
+        phone.callScreen();
+        phone.app.waitFor("the call back", () -> Engine.getCurrentCall() != null);
+        assertEquals("+" + THEM, StructCall.Builder.fromFullMsisdn(Engine.getCurrentCall().getRemoteAddress().getUsername()).getMsisdn());
+    }
+}
