@@ -104,6 +104,16 @@ public final class BackendServer implements Closeable {
         synchronized (state) { state.minAppVersion = version; }
     }
 
+    /** What the app reported with core/report, oldest first. */
+    public java.util.List<JsonObject> reports() {
+        synchronized (state) { return new java.util.ArrayList<>(state.reports); }
+    }
+
+    /** The last core/device.state the number's account sent. */
+    public JsonObject deviceState(String msisdn) {
+        synchronized (state) { return account(msisdn).device.deepCopy(); }
+    }
+
     /** The instance_id of the number's profile, or null. */
     public String instanceOf(String msisdn) {
         synchronized (state) {

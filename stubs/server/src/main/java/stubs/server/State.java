@@ -37,7 +37,7 @@ final class State {
         List<Feature> features = new ArrayList<>();
         String upload_url;
         transient Account account;
-        transient Boolean rcsStatus;
+        transient Boolean rcsStatus = false;
         transient String rcsApp, rcsLastChange;
         transient final Set<String> services = new TreeSet<>();
     }

@@ -97,7 +97,7 @@ class ScreenSettingsMessage : ABaseScreen() {
             else ""
         // With RCS off, both arguments are empty, so the description renders without a link.
         val res = String.format(tpl, link, linkName)
-        view.text = res
+        view.setText(res)
         ThemeSwitcherUtil.changeCustomTextViewTextColor(view, R.color.grey_slate, R.color.grey_steel)
 
         requireView().findViewById<TextView>(R.id.tv_photo_setting).setText(

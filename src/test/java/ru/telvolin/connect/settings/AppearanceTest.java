@@ -1,0 +1,64 @@
+package ru.telvolin.connect.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.telvolin.connect.R;
+import ru.telvolin.connect.SignedInApp;
+import ru.telvolin.connect.screens.appearancesettings.AppearanceSettingsFragment;
+import ru.telvolin.connect.theme.AppTheme;
+import ru.telvolin.connect.theme.ThemeSwitcher;
+
+/** Settings → Appearance: the dark theme, kept after a restart; following the system again takes its mode. */
+@RunWith(RobolectricTestRunner.class)
+public class AppearanceTest {
+    private SignedInApp app;
+
+    @After
+    public void close() throws Exception {
+        if (app != null) app.close();
+    }
+
+    @Test
+    public void darkIsKeptAfterARestartAndFollowingTheSystemTakesItsMode() throws Exception {
+        app = SignedInApp.signIn("79160000021");
+        openAppearance();
+        // a new install follows the system, which hides the choice of theme
+        SwitchCompat follow = app.find(R.id.switch_system_mode);
+        assertTrue(follow.isChecked());
+        assertNull(app.find(R.id.appearance_dark_tap_area));
+        follow.performClick();
+        app.idle();
+        app.click(R.id.appearance_dark_tap_area);
+        app.waitFor("the dark theme", () -> ThemeSwitcher.INSTANCE.getAppTheme() == AppTheme.DARK_THEME);
+        assertNotNull(app.find(R.id.dark_theme_selected));
+
+        // a restart: a new process starts light, the stored choice brings the dark theme back
+        app.controller.pause().stop().destroy();
+        ThemeSwitcher.INSTANCE.setAppTheme(AppTheme.LIGHT_THEME);
+        app.launch();
+        assertEquals(AppTheme.DARK_THEME, ThemeSwitcher.INSTANCE.getAppTheme());
+
+        // following the system (light here) again
+        openAppearance();
+        ((SwitchCompat) app.find(R.id.switch_system_mode)).performClick();
+        app.idle();
+        assertEquals(AppTheme.LIGHT_THEME, ThemeSwitcher.INSTANCE.getAppTheme());
+        assertNull(app.find(R.id.appearance_dark_tap_area));
+    }
+
+    private void openAppearance() {
+        Views.openSettings(app);
+        app.click(R.id.appearance_tap_area);
+        app.waitFor("the appearance settings", () -> app.screen() instanceof AppearanceSettingsFragment);
+    }
+}

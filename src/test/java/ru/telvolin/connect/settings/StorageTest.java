@@ -1,0 +1,146 @@
+package ru.telvolin.connect.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import ru.telvolin.connect.R;
+import ru.telvolin.connect.SignedInApp;
+import ru.telvolin.connect.helpers.HelperMediaContent;
+import ru.telvolin.connect.logic.controllers.ControllerSettings;
+import ru.telvolin.connect.screens.settings_memory.ScreenSettingsMemory;
+import ru.telvolin.connect.screens.settings_memory.settings_chat_info.ScreenSettingsMemoryChatInfo;
+import ru.telvolin.connect.screens.settings_memory.settings_chats.ScreenSettingsMemoryChat;
+import ru.telvolin.connect.screens.settings_memory.view_holder.SettingsMemoryCheckboxDialogVH.SettingsType;
+
+/**
+ * Settings → Storage, with a photo received from another account: the sizes, the media retention period, the
+ * chat's own storage, and clearing the photos alone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StorageTest {
+    private static final String APP = "79160000024", OTHER = "79160000025";
+    private SignedInApp app;
+
+    @After
+    public void close() throws Exception {
+        if (app != null) app.close();
+    }
+
+    @Test
+    public void sizesRetentionChatStorageAndClearingPhotos() throws Exception {
+        app = SignedInApp.signIn(APP);
+        // the device's storage is mounted and has room for downloads
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        OtherAccount other = OtherAccount.signIn(app.server, OTHER);
+        byte[] png = png();
+        JsonObject uploaded = other.upload("photo.png", "image/png", png);
+        JsonObject message = new JsonObject();
+        message.addProperty("instance_id", other.instanceId);
+        message.addProperty("message_id", "photo-1");
+        message.addProperty("to", APP);
+        message.addProperty("content", "");
+        message.addProperty("date", System.currentTimeMillis());
+        message.addProperty("type", "fthttp");
+        message.addProperty("content_type", "image/png");
+        message.addProperty("delivery_report", "positive");
+        message.addProperty("processing_report", false);
+        message.addProperty("display_report", false);
+        message.addProperty("attach", uploaded.toString());
+        message.addProperty("is_bot_messaging", false);
+        other.call("msrp", "message.send", message);
+        app.waitFor("the photo downloaded", () -> !mediaFiles().isEmpty());
+        String size = HelperMediaContent.INSTANCE.formatFileSize(png.length);
+
+        Views.openSettings(app);
+        app.click(R.id.appearance_tap_memory);
+        app.waitFor("the storage sizes", () -> app.screen() instanceof ScreenSettingsMemory && size.equals(text(R.id.tv_clear_cache)));
+        assertEquals("1", text(R.id.tv_chat_info));
+
+        // keep media one week (second of four)
+        app.click(R.id.settings_media_storage_container);
+        Views.row(app, R.id.rv_choose, 1).findViewById(R.id.container).performClick();
+        app.waitFor("the retention choice", () -> app.find(R.id.rv_choose) == null);
+        assertEquals(SettingsType.ONE_WEEK, ControllerSettings.INSTANCE.getMediaStorageClearTime());
+        assertEquals(string(SettingsType.ONE_WEEK), text(R.id.tv_media_storage));
+
+        // the chat's storage
+        app.click(R.id.settings_chat_info_container);
+        app.waitFor("the chats' storage", () -> app.screen() instanceof ScreenSettingsMemoryChat);
+        View chat = Views.row(app, R.id.chats_recycler, 0);
+        app.waitFor("the chat's size", () -> size.equals(((TextView) chat.findViewById(R.id.tv_memory)).getText().toString()));
+        chat.findViewById(R.id.container).performClick();
+        app.waitFor("the chat's storage", () -> app.screen() instanceof ScreenSettingsMemoryChatInfo && size.equals(text(R.id.tv_nav_memory)));
+        app.main.onBackPressed();
+        app.main.onBackPressed();
+        app.waitFor("back in the storage", () -> app.screen() instanceof ScreenSettingsMemory);
+
+        // clear the photos only: every kind starts checked, all but "Фото" (fourth) are unchecked
+        app.click(R.id.settings_clear_cache_container);
+        for (int i = 0; i < 7; i++) {
+            View row = Views.row(app, R.id.rv_choose, i);
+            assertTrue(((CheckBox) row.findViewById(R.id.checkbox)).isChecked());
+            if (i != 3) row.findViewById(R.id.container).performClick();
+        }
+        app.click(R.id.clearAll);
+        app.waitFor("the confirmation", () -> app.find(R.id.delete) != null);
+        app.click(R.id.delete);
+        app.waitFor("the photos cleared", () -> HelperMediaContent.INSTANCE.formatFileSize(0).equals(text(R.id.tv_clear_cache)));
+        assertTrue(mediaFiles().isEmpty());
+    }
+
+    private String text(int id) {
+        TextView view = app.find(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private static String string(SettingsType type) {
+        return RuntimeEnvironment.getApplication().getString(type.getTitle());
+    }
+
+    /** The files in the app's media folder. */
+    private static List<Path> mediaFiles() {
+        File folder = HelperMediaContent.INSTANCE.getExternalFolder();
+        if (!folder.exists()) return List.of();
+        try (Stream<Path> all = Files.walk(folder.toPath())) {
+            return all.filter(Files::isRegularFile).collect(Collectors.toList());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static byte[] png() throws Exception {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) image.setRGB(x, y, x * 4 << 16 | y * 5);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+}
