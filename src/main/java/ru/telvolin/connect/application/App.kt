@@ -39,7 +39,8 @@ class App : BaseApp() {
         private lateinit var app: App
 
         /**
-         * The last activity created, started or resumed; cleared when it is destroyed. Its get()
+         * The last activity created, started or resumed, but ActivityMain while it lives (a screen
+         * over it, like the call screen, reaches it here); cleared when it is destroyed. Its get()
          * gives Kotlin callers a platform type, as they use the activity both ways (?. and .).
          */
         private val currentActivity = AtomicReference<Activity>(null)
@@ -48,17 +49,17 @@ class App : BaseApp() {
 
         private val activityTracker = object : SimpleActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                currentActivity.set(activity)
+                track(activity)
                 if (activity is ActivityMain) mainActivity = WeakReference(activity)
             }
 
             override fun onActivityStarted(activity: Activity) {
                 startedCount++
-                currentActivity.set(activity)
+                track(activity)
             }
 
             override fun onActivityResumed(activity: Activity) {
-                currentActivity.set(activity)
+                track(activity)
             }
 
             override fun onActivityStopped(activity: Activity) {
@@ -68,6 +69,10 @@ class App : BaseApp() {
             override fun onActivityDestroyed(activity: Activity) {
                 currentActivity.compareAndSet(activity, null)
                 if (mainActivity.get() === activity) mainActivity.clear()
+            }
+
+            private fun track(activity: Activity) {
+                if (activity is ActivityMain || !isActivityMainAlive()) currentActivity.set(activity)
             }
         }
 
