@@ -487,14 +487,15 @@ public class BlockCall extends ABlock {
         });
 
         // The record button is shown only while a call exists and is not still ringing as
-        // incoming. DISABLED hides it, and other statuses leave it as it is.
+        // incoming. DISABLED hides it, and other statuses leave it as it is. Toggles arrive with
+        // user.auth on the socket's thread, so the button changes on the UI thread.
         featureToggleAction = (feature, status) -> {
-            if(feature == FeatureToggle.Feature.CALL_RECORDING){
+            if(feature == FeatureToggle.Feature.CALL_RECORDING) runOnUiThread(() -> {
                 if((status == FeatureToggle.Status.ENABLED || status == FeatureToggle.Status.NOT_ACTIVATED) && Engine.getCurrentCall() != null && Engine.getCurrentCall().getState() != Call.State.IncomingReceived)
                         showRecordButton();
                 if(status == FeatureToggle.Status.DISABLED)
                         recordButton.setVisibility(View.GONE);
-            }
+            });
             return null;
         };
         FeatureToggle.INSTANCE.subscribe(FeatureToggle.Feature.CALL_RECORDING, featureToggleAction);

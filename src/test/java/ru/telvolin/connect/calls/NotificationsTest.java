@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.engine.Engine;
-import ru.telvolin.connect.logic.structs.StructCall;
 import ru.telvolin.connect.screens.callinfo.CallInfoFragment;
 import ru.telvolin.connect.screens.notifications.NotificationsFragment;
 
@@ -38,7 +37,7 @@ public class NotificationsTest {
         FarEnd.hangUp(phone.ring());
         phone.backToApp();
 
-        phone.menuItem(0).performClick();
+        phone.barItem(R.id.menu_container).performClick();
         phone.later(1000);
         phone.app.waitFor("the notifications", () -> phone.app.screen() instanceof NotificationsFragment);
         // under the day's header
@@ -60,6 +59,6 @@ public class NotificationsTest {
         phone.app.click(R.id.call);
         phone.callScreen();
         phone.app.waitFor("the call back", () -> Engine.getCurrentCall() != null);
-        assertEquals("+" + THEM, StructCall.Builder.fromFullMsisdn(Engine.getCurrentCall().getRemoteAddress().getUsername()).getMsisdn());
+        assertEquals("+" + THEM, Phone.callee());
     }
 }

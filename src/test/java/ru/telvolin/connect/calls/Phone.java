@@ -34,6 +34,7 @@ import ru.telvolin.connect.activities.ActivityCall;
 import ru.telvolin.connect.engine.Engine;
 import ru.telvolin.connect.engine.EngineProcess;
 import ru.telvolin.connect.engine.EngineService;
+import ru.telvolin.connect.logic.structs.StructCall;
 import ru.telvolin.connect.screens.ScreenCalls;
 
 /**
@@ -123,6 +124,11 @@ final class Phone {
         return Engine.getCurrentCall();
     }
 
+    /** The number the current call goes to, as its SIP user name carries it after ours. */
+    static String callee() {
+        return StructCall.Builder.fromFullMsisdn(Engine.getCurrentCall().getRemoteAddress().getUsername()).getMsisdn();
+    }
+
     /** Swipes the call screen's accept button to its end. */
     void accept() {
         swipe(R.id.accept_call_button, 10_000);
@@ -187,12 +193,12 @@ final class Phone {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
     }
 
-    /** The navigation bar's own menu item at this index from the end (the bell is the last). */
-    View menuItem(int fromEnd) {
-        for (ViewGroup menu : Phone.<ViewGroup>all(R.id.menu_container))
+    /** The navigation bar's own last item in its menu_container (the bell) or left_container (the edit menu). */
+    View barItem(int container) {
+        for (ViewGroup menu : Phone.<ViewGroup>all(container))
             if (((View) menu.getParent()).getId() == R.id.block_navigation_bar)
-                return menu.getChildAt(menu.getChildCount() - 1 - fromEnd);
-        throw new AssertionError("no navigation bar menu");
+                return menu.getChildAt(menu.getChildCount() - 1);
+        throw new AssertionError("no navigation bar container");
     }
 
     /** A tap on a list's row, as the touch screen delivers it (down, then up). */

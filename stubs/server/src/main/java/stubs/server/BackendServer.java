@@ -114,6 +114,18 @@ public final class BackendServer implements Closeable {
         synchronized (state) { return account(msisdn).device.deepCopy(); }
     }
 
+    /** The number's call settings and services as the stand-in keeps them (user.state, user.setup_services). */
+    public JsonObject settings(String msisdn) {
+        synchronized (state) {
+            State.Profile p = state.byMsisdn.get(Api.norm(msisdn));
+            JsonObject o = new JsonObject();
+            o.addProperty("incoming", p.incoming);
+            o.addProperty("wifi_only", p.wifi_only);
+            o.addProperty("services", String.join(",", p.services));
+            return o;
+        }
+    }
+
     /** The instance_id of the number's profile, or null. */
     public String instanceOf(String msisdn) {
         synchronized (state) {

@@ -200,8 +200,8 @@ object RecordHelper {
                                        msisdn = msisdn,
                                        incoming = isIncome,
                                        duration = 0,
-                                       fileName = recordFullPath(),
-                                       name = "",
+                                       fileName = "",
+                                       name = recordFullPath(),
                                        time = sp.getLong(SP_CALL_START_DATE, Calendar.getInstance().timeInMillis)) {
         id ->
             sp.put(SP_RECORD_ID, id)

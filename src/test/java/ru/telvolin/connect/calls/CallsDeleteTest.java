@@ -1,0 +1,51 @@
+package ru.telvolin.connect.calls;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.core.FarEnd;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.telvolin.connect.R;
+
+/** Deleting history on the Calls tab: a checked call, then all, each after the confirm sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class CallsDeleteTest {
+    private Phone phone;
+
+    @After
+    public void close() throws Exception {
+        if (phone != null) phone.app.close();
+    }
+
+    @Test
+    public void deletesTheCheckedCallThenAll() throws Exception {
+        phone = Phone.signIn();
+        phone.openCallsTab();
+        for (int i = 0; i < 3; i++) {
+            FarEnd.hangUp(phone.ring());
+            phone.backToApp();
+        }
+        phone.app.waitFor("three calls", () -> phone.historyTab(0).getAdapter().getItemCount() == 3);
+
+        // a long press checks the row; delete, confirmed on the sheet
+        phone.historyTab(0).getChildAt(0).findViewById(R.id.no_info_area).performLongClick();
+        phone.app.idle();
+        phone.app.click(R.id.navbar_edit_delete_button);
+        phone.app.click(R.id.action);
+        phone.app.waitFor("two calls", () -> phone.historyTab(0).getAdapter().getItemCount() == 2);
+        assertEquals(2, phone.historyTab(1).getAdapter().getItemCount());
+        assertEquals(2, phone.core().getCallLogs().length);
+
+        // the edit menu with nothing checked deletes all
+        phone.barItem(R.id.left_container).performClick();
+        phone.app.idle();
+        phone.app.click(R.id.navbar_edit_delete_button);
+        phone.app.click(R.id.action);
+        phone.app.waitFor("no calls", () -> phone.historyTab(0).getAdapter().getItemCount() == 0);
+        assertEquals(0, phone.historyTab(1).getAdapter().getItemCount());
+        assertEquals(0, phone.core().getCallLogs().length);
+    }
+}
