@@ -33,6 +33,8 @@ public final class BackendServer implements Closeable {
     /** MockWebServer logs each request at INFO; kept (strongly referenced) at WARNING. */
     private static final Logger LOG = Logger.getLogger(MockWebServer.class.getName());
     static { LOG.setLevel(Level.WARNING); }
+    /** Where the operator's add-number and unlink pages go when done (the app's web client waits for this host). */
+    static final String PROFILE_SITE = "https://profile.telvolin.ru/";
     private final MockWebServer web = new MockWebServer();
     final State state = new State();
     final Api api = new Api(state, this);
@@ -137,6 +139,8 @@ public final class BackendServer implements Closeable {
                 if (path.equals("/preview")) return ogPage(query.get("title"), query.get("description"), query.get("image"));
                 if (path.equals("/login") || path.endsWith("/oauth2/auth")) return login(query);
                 if (path.equals("/acs/activate")) return html("Signed in", "<p>Sign-in code: " + esc(query.get("code")) + "</p>");
+                if (path.equals("/addslave")) return addSlave(query);
+                if (path.equals("/unlink")) return unlink(query);
                 if (path.startsWith("/pay/")) return payPage(path.substring(5).replaceFirst("/return$", ""));
                 if (path.equals("/balance")) return balancePage(query.get("instance_id"));
                 if (path.equals("/mail")) return text(200, String.valueOf(state.mailbox.get(query.get("to"))));
@@ -244,6 +248,34 @@ public final class BackendServer implements Closeable {
         synchronized (state) { code = issueCode(msisdn); }
         return new MockResponse().setResponseCode(302)
                 .setHeader("Location", redirect + (redirect.contains("?") ? "&" : "?") + "code=" + URLEncoder.encode(code, StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The add-number page of a master (its addslave_url): with the number the user signs in with there (msisdn), the
+     * number joins the account as a linked profile and the page goes on to the operator's profile site.
+     */
+    private MockResponse addSlave(Map<String, String> query) {
+        State.Profile master = state.byInstance.get(String.valueOf(query.get("instance_id")));
+        if (master == null || master != master.account.master || !master.account.active) return text(404, "No such account");
+        String msisdn = Api.norm(query.get("msisdn"));
+        if (msisdn == null || !msisdn.matches("\\d{10,15}"))
+            return html("Add a number", "<form method=\"get\" action=\"/addslave\"><input name=\"msisdn\" placeholder=\"Phone number\">"
+                    + "<input type=\"hidden\" name=\"instance_id\" value=\"" + esc(master.instance_id) + "\"><button>Add</button></form>");
+        if (state.byMsisdn.containsKey(msisdn)) return text(409, "The number " + msisdn + " is already in use");
+        State.Profile slave = state.newProfile(msisdn, this, false);
+        slave.account = master.account;
+        master.account.slaves.add(slave);
+        return new MockResponse().setResponseCode(302).setHeader("Location", PROFILE_SITE);
+    }
+
+    /** A linked number's unlink page (its unlink_url): the number leaves the account; then the operator's profile site. */
+    private MockResponse unlink(Map<String, String> query) {
+        State.Profile p = state.byInstance.get(String.valueOf(query.get("instance_id")));
+        if (p == null) return text(404, "No such number");
+        if (p == p.account.master) return text(400, "The main number is not unlinked: sign out instead");
+        p.account.slaves.remove(p);
+        state.forget(p);
+        return new MockResponse().setResponseCode(302).setHeader("Location", PROFILE_SITE);
     }
 
     /** The payment page stand-in: shows the order and whether it is paid; it takes no payment. */

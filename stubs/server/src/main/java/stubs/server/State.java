@@ -172,6 +172,8 @@ final class State {
         p.eproxy = server.host() + ":" + server.port();
         p.wsapi = server.apiUrl();
         p.upload_url = server.uploadUrl();
+        p.addslave_url = server.httpUrl("/addslave?instance_id=" + p.instance_id);
+        p.unlink_url = server.httpUrl("/unlink?instance_id=" + p.instance_id);
         p.virtual = virtual;
         p.alias = virtual ? "Virtual " + msisdn : null;
         p.websso_guid = UUID.nameUUIDFromBytes(msisdn.getBytes()).toString();
