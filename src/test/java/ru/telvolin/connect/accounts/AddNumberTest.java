@@ -1,0 +1,40 @@
+package ru.telvolin.connect.accounts;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.telvolin.connect.R;
+import ru.telvolin.connect.SignedInApp;
+import ru.telvolin.connect.logic.controllers.ControllerAuth;
+
+/**
+ * Adding a linked number: the profile's "Добавить номер" sheet, the add-number page of the master's addslave_url (the
+ * test plays the WebView: the user signs in there with the other number), user.update and user.auth; the number is
+ * then in the profile's pager of other numbers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddNumberTest {
+    private SignedInApp app;
+
+    @After
+    public void close() throws Exception {
+        if (app != null) app.close();
+    }
+
+    @Test
+    public void linkedNumberAppearsInTheProfile() throws Exception {
+        app = SignedInApp.signIn("79160000001");
+        Accounts.openProfile(app);
+        Accounts.linkNumber(app, "79160000002");
+        app.waitFor("the pager of other numbers", () -> app.find(R.id.accounts_pager) != null && app.find(R.id.number) != null);
+        assertEquals("+7 (916) 000-00-02", ((TextView) app.find(R.id.number)).getText().toString());
+        assertEquals(app.server.instanceOf("79160000002"),
+                ControllerAuth.INSTANCE.getMasterProfile().getSlaveByMsisdn("79160000002").getInstance_id());
+    }
+}

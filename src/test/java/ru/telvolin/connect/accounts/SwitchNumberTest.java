@@ -1,0 +1,60 @@
+package ru.telvolin.connect.accounts;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.telvolin.connect.R;
+import ru.telvolin.connect.SignedInApp;
+import ru.telvolin.connect.logic.controllers.ControllerAuth;
+import ru.telvolin.connect.screens.contacts_stream.ScreenContactsStream;
+
+/** Switching between the master and a linked number: to the linked one in the account sheet, back in the profile's pager. */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchNumberTest {
+    private static final String MASTER = "79160000001", LINKED = "79160000002";
+    private SignedInApp app;
+
+    @After
+    public void close() throws Exception {
+        if (app != null) app.close();
+    }
+
+    @Test
+    public void sheetAndPagerSwitchTheNumber() throws Exception {
+        app = SignedInApp.signIn(MASTER);
+        Accounts.openProfile(app);
+        Accounts.linkNumber(app, LINKED);
+
+        // the account sheet of the contacts screen's avatar: the linked number's row
+        app.click(R.id.bottom_navigation_contacts);
+        app.waitFor("the contacts", () -> app.screen() instanceof ScreenContactsStream);
+        app.click(R.id.profile_avatar);
+        app.waitFor("the account sheet", () -> app.find(R.id.container) != null && ((ViewGroup) app.find(R.id.container)).getChildCount() > 1);
+        ViewGroup rows = app.find(R.id.container);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if ("+7 (916) 000-00-02".contentEquals(((TextView) row.findViewById(R.id.phone)).getText()))
+                row.findViewById(R.id.llContainer).performClick();
+        }
+        app.waitFor("the linked number", () -> LINKED.equals(ControllerAuth.INSTANCE.getMsisdn()));
+
+        // the profile shows it; its pager offers the master
+        Accounts.openProfile(app);
+        assertEquals("+7 (916) 000-00-02", ((TextView) app.find(R.id.phone)).getText().toString());
+        app.waitFor("the master's card", () -> app.find(R.id.number) != null);
+        ViewPager2 pager = app.find(R.id.accounts_pager);
+        ((ViewGroup) pager.getChildAt(0)).getChildAt(0).performClick();
+        app.waitFor("the master", () -> MASTER.equals(ControllerAuth.INSTANCE.getMsisdn()));
+        assertEquals("+7 (916) 000-00-01", ((TextView) app.find(R.id.phone)).getText().toString());
+    }
+}
