@@ -22,6 +22,7 @@ import java.util.UUID;
 final class Api {
     static final long EMAIL_RESEND_MS = 60_000;
     static final int MAX_GROUP = 100;
+    static final int REDIRECTION_FEE = 50; // RUB a month
 
     static final class ApiError extends RuntimeException {
         final String code, type;
@@ -222,7 +223,7 @@ final class Api {
                     return obj("blocked_until", a.emailCode.sentAt + EMAIL_RESEND_MS);
                 State.EmailCode c = new State.EmailCode();
                 c.id = UUID.randomUUID().toString();
-                c.code = String.format("%06d", random.nextInt(1_000_000));
+                c.code = String.format("%04d", random.nextInt(10_000));
                 c.email = email;
                 c.sentAt = now;
                 a.emailCode = c;
@@ -255,7 +256,7 @@ final class Api {
             }
             case "core/user.get_refill_balance_link": {
                 State.Profile p = own(s, d, d.has("target_instance_id") ? "target_instance_id" : "instance_id");
-                return obj("instance_id", p.instance_id, "link_type", "web", "link", server.httpUrl("/balance?instance_id=" + p.instance_id));
+                return obj("instance_id", p.instance_id, "link_type", "payment", "link", server.httpUrl("/balance?instance_id=" + p.instance_id));
             }
             case "core/device.state": {
                 if (s.account != null) s.account.device = d;
@@ -501,7 +502,7 @@ final class Api {
         switch (method) {
             case "get.regions": {
                 JsonArray r = new JsonArray();
-                state.regions.forEach((id, name) -> r.add(obj("id", id, "name", name, "desc", name)));
+                state.regions.forEach((code, name) -> r.add(obj("name", code, "desc", name)));
                 return obj("regions", r);
             }
             case "get.categories": {
@@ -512,10 +513,12 @@ final class Api {
             case "get.numbers":
             case "search.numbers": {
                 List<String> cats = method.equals("get.numbers") ? List.of(String.valueOf(str(d, "category"))) : list(d, "categories");
-                String mask = str(d, "mask") == null ? "" : str(d, "mask").replaceAll("[^0-9]", "");
+                // the mask is a LIKE pattern: "?" one digit, "%" any digits ("7916%123%"); none or "" takes all
+                String mask = str(d, "mask") == null || str(d, "mask").isEmpty() ? "%" : str(d, "mask");
+                String pattern = mask.replaceAll("[^0-9?%]", "").replace("?", "\\d").replace("%", "\\d*");
                 JsonArray r = new JsonArray();
                 for (State.Number n : state.numbers.values())
-                    if (n.holder == null && n.region.equals(region) && (cats.isEmpty() || cats.contains(n.category)) && n.msisdn.contains(mask))
+                    if (n.holder == null && n.region.equals(region) && (cats.isEmpty() || cats.contains(n.category)) && n.msisdn.matches(pattern))
                         r.add(method.equals("get.numbers") ? obj("msisdn", n.msisdn) : obj("msisdn", n.msisdn, "category", n.category));
                 return obj("msisdns", r);
             }
@@ -556,6 +559,7 @@ final class Api {
                     if (x.account == a && !x.done && !x.cancelled && x.msisdn.equals(norm(str(d, "reserve_number")))) o = x;
                 if (o == null) throw error("ORDER_NOT_FOUND", "Reserve the number first");
                 if (!o.state.equals("NONE") && !o.state.equals("STARTED")) throw error("WrongOrderState", "The order is " + o.state);
+                if (a.passport == null) throw error("VIRTUAL_PASSPORT_DATA_ABSENT", "No identity document on file for this customer");
                 o.state = "STARTED";
                 o.bioId = str(d, "bio_verification_id");
                 return orderDocument(o);
@@ -573,11 +577,12 @@ final class Api {
                 State.Order o = order(a, str(d, "order_id"));
                 if (!o.paid) throw error("ORDER_NOT_PAID", "The order is not paid");
                 finalizeOrder(o);
+                if (!o.done) throw error("FINALIZE_IS_NOT_COMPLETED", "The number could not be connected");
                 return obj("redirection", redirection(o));
             }
             case "get.order": {
                 State.Order o = state.currentOrder(a);
-                if (o == null) throw new ApiError("ORDER_NOT_FOUND", "none", "No current order");
+                if (o == null) return obj("state", "NONE");
                 return obj("region", o.region, "category", o.category, "reserved_msisdn", o.msisdn, "reservation_period", o.reservationPeriod,
                         "order_id", o.id, "state", o.state, "order", o.state.equals("NONE") ? null : orderDocument(o),
                         "payment", o.state.equals("SIGNED") ? payment(o) : null);
@@ -593,7 +598,8 @@ final class Api {
                 State.Order o = state.currentOrder(a);
                 if (o == null || !o.msisdn.equals(norm(str(d, "reserved_msisdn"))) || !o.state.equals("ERROR"))
                     throw error("WrongOrderState", "No failed order for this number");
-                o.state = "STARTED";
+                finalizeOrder(o);
+                if (!o.done) throw error("FINALIZE_IS_NOT_COMPLETED", "The number could not be connected");
                 return new JsonObject();
             }
             case "redirection.activate":
@@ -604,9 +610,12 @@ final class Api {
                     if ("ERROR".equals(slave.redirection_status)) slave.redirection_status = null;
                     return new JsonObject();
                 }
+                // forwarding is paid monthly from the balance: without enough on it the switch refuses it
+                boolean paid = a.balance >= REDIRECTION_FEE;
+                if (paid) a.balance -= REDIRECTION_FEE;
                 slave.redirection = true;
-                slave.redirection_status = "ACTIVE";
-                JsonObject r = obj("instance_id", a.master.instance_id, "slave_msisdn", slave.msisdn, "order_id", str(d, "order_id"), "status", "ACTIVE");
+                slave.redirection_status = paid ? "ACTIVE" : "ERROR";
+                JsonObject r = obj("instance_id", a.master.instance_id, "slave_msisdn", slave.msisdn, "order_id", str(d, "order_id"), "status", slave.redirection_status);
                 s.after(() -> deliver(a, "virtual", "redirection.activate", r, null));
                 return new JsonObject();
             }
@@ -687,20 +696,25 @@ final class Api {
         characteristic.add(obj("id", "redirection", "name", "Forward calls to " + o.account.master.msisdn,
                 "value", o.characteristic.getOrDefault("redirection", false)));
         return obj("order_id", o.id, "url_order", server.httpUrl("/virtual/" + o.id + "/order"), "url_eula", server.httpUrl("/virtual/eula"),
-                "url_agreement", server.httpUrl("/virtual/agreement"), "characteristic", characteristic, "groups", groups);
+                "url_agreement", server.httpUrl("/virtual/agreement"), "passport", o.account.passport, "characteristic", characteristic, "groups", groups);
     }
 
-    private JsonObject payment(State.Order o) {
-        return obj("payment_url", server.httpUrl("/pay/" + o.id), "return_url", server.httpUrl("/pay/" + o.id + "/return"));
+    JsonObject payment(State.Order o) {
+        return obj("payment_url", server.httpUrl("/pay/" + o.id), "return_url", server.httpUrl("/virtual/" + o.id + "/paid"));
     }
 
     private JsonObject redirection(State.Order o) {
         if (!Boolean.TRUE.equals(o.characteristic.get("redirection"))) return null;
         return obj("name", "Call forwarding", "info", "Calls to " + o.msisdn + " ring at " + o.account.master.msisdn, "condition", "always",
-                "msisdn", o.account.master.msisdn, "price", obj("value", "0", "units", "RUB"), "unit_of_measure", "month", "desc", "Included");
+                "msisdn", o.account.master.msisdn, "price", obj("value", String.valueOf(REDIRECTION_FEE), "units", "RUB"), "unit_of_measure", "month",
+                "desc", "Paid from the balance");
     }
 
-    /** A paid order's number becomes a virtual profile (slave) of the account; the order is complete. */
+    /**
+     * A paid order's number becomes a virtual profile (slave) of the account; the order is complete once billing has
+     * registered the contract, which takes the number of the customer's document: without it the number stays in
+     * ERROR (FINALIZE_IS_NOT_COMPLETED) and the order can be repeated.
+     */
     void finalizeOrder(State.Order o) {
         if (o.slave == null) {
             o.slave = state.newProfile(o.msisdn, server, true);
@@ -708,8 +722,11 @@ final class Api {
             o.account.slaves.add(o.slave);
             o.slave.redirection = Boolean.TRUE.equals(o.characteristic.get("redirection"));
         }
-        o.state = "IN_PROGRESS";
-        o.done = true;
+        boolean registered = o.account.passport != null && o.account.passport.has("identification_id");
+        o.slave.status = registered ? "ACTIVE" : "ERROR";
+        o.slave.inactive_reason = registered ? null : "FINALIZE_IS_NOT_COMPLETED";
+        o.state = registered ? "IN_PROGRESS" : "ERROR";
+        o.done = registered;
     }
 
     static int compareVersions(String a, String b) {

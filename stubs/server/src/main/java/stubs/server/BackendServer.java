@@ -38,6 +38,8 @@ public final class BackendServer implements Closeable {
     private final MockWebServer web = new MockWebServer();
     final State state = new State();
     final Api api = new Api(state, this);
+    /** Where the payment page returns after a top-up: the operator's personal account, as the app knows it. */
+    static final String REFILL_RETURN = "https://lk.carrier.example/balance";
 
     /** Starts on a free loopback port (or the given one when port > 0). */
     public BackendServer start(int port) throws IOException {
@@ -72,9 +74,19 @@ public final class BackendServer implements Closeable {
         }
     }
 
-    /** Only a test marks an order paid: the number joins the account and the app is told (virtual/finalize.order). */
+    /**
+     * Only a test marks a payment paid, playing the bank: a top-up adds to the account's balance; an order's number
+     * joins the account and the app is told (virtual/finalize.order).
+     */
     public void markPaid(String orderId) {
         synchronized (state) {
+            State.Refill r = state.refills.get(orderId);
+            if (r != null) {
+                if (r.paid) throw new IllegalStateException("top-up " + orderId + " is paid already");
+                r.paid = true;
+                r.account.balance += r.amount;
+                return;
+            }
             State.Order o = state.orders.get(orderId);
             if (o == null || o.cancelled || !o.state.equals("SIGNED")) throw new IllegalStateException("order " + orderId + " is not awaiting payment");
             o.paid = true;
@@ -90,6 +102,15 @@ public final class BackendServer implements Closeable {
 
     public void setBalance(String msisdn, double balance) {
         synchronized (state) { account(msisdn).balance = balance; }
+    }
+
+    /** The customer's identity document as the operator holds it (wire names of the app's Passport: full_name, birth_date…). */
+    public void setPassport(String msisdn, Map<String, String> fields) {
+        synchronized (state) {
+            JsonObject p = new JsonObject();
+            fields.forEach(p::addProperty);
+            account(msisdn).passport = p;
+        }
     }
 
     public void setFeature(String msisdn, String name, String status) {
@@ -141,8 +162,10 @@ public final class BackendServer implements Closeable {
                 if (path.equals("/acs/activate")) return html("Signed in", "<p>Sign-in code: " + esc(query.get("code")) + "</p>");
                 if (path.equals("/addslave")) return addSlave(query);
                 if (path.equals("/unlink")) return unlink(query);
-                if (path.startsWith("/pay/")) return payPage(path.substring(5).replaceFirst("/return$", ""));
+                if (path.startsWith("/pay/") && path.endsWith("/return")) return payReturn(path.substring(5, path.length() - 7));
+                if (path.startsWith("/pay/")) return payPage(path.substring(5));
                 if (path.equals("/balance")) return balancePage(query.get("instance_id"));
+                if (path.equals("/balance/pay")) return refill(query.get("instance_id"), query.get("amount"));
                 if (path.equals("/mail")) return text(200, String.valueOf(state.mailbox.get(query.get("to"))));
                 return text(404, "Not found: " + path);
             } catch (RuntimeException e) {
@@ -278,19 +301,48 @@ public final class BackendServer implements Closeable {
         return new MockResponse().setResponseCode(302).setHeader("Location", PROFILE_SITE);
     }
 
-    /** The payment page stand-in: shows the order and whether it is paid; it takes no payment. */
-    private MockResponse payPage(String orderId) {
-        State.Order o = state.orders.get(orderId);
-        if (o == null) return text(404, "No such order");
-        String[] c = state.categories.get(o.category);
-        return html("Payment", "<p>Order " + esc(o.id) + ": number " + esc(o.msisdn) + ", " + esc(c[0]) + ", " + esc(c[1]) + " RUB</p>"
-                + "<p id=\"status\">" + (o.paid ? "paid" : "unpaid") + "</p>");
+    /** The payment page stand-in: shows the order or top-up and whether it is paid; it takes no payment. */
+    private MockResponse payPage(String id) {
+        State.Refill r = state.refills.get(id);
+        State.Order o = state.orders.get(id);
+        if (r == null && o == null) return text(404, "No such payment");
+        String what = r != null ? "Top-up of " + r.account.master.msisdn + ": " + r.amount + " RUB"
+                : "Order " + o.id + ": number " + o.msisdn + ", " + state.categories.get(o.category)[0] + ", " + state.categories.get(o.category)[1] + " RUB";
+        return html("Payment", "<p>" + esc(what) + "</p><p id=\"status\">" + ((r != null ? r.paid : o.paid) ? "paid" : "unpaid") + "</p>"
+                + "<a id=\"return\" href=\"/pay/" + esc(id) + "/return\">Return to the shop</a>");
     }
 
+    /**
+     * The payment page's way back to the shop: a top-up returns to the personal account with the bank's result
+     * (errorCode 2: not paid); an order returns to its return_url with mdOrder, the operator learning from the bank
+     * whether it is paid.
+     */
+    private MockResponse payReturn(String id) {
+        State.Refill r = state.refills.get(id);
+        State.Order o = state.orders.get(id);
+        if (r == null && o == null) return text(404, "No such payment");
+        String back = r != null ? REFILL_RETURN + "?errorCode=" + (r.paid ? "0" : "2")
+                : Api.str(api.payment(o), "return_url") + "?mdOrder=" + o.id;
+        return new MockResponse().setResponseCode(302).setHeader("Location", back);
+    }
+
+    /** The top-up page: the balance and a form for the amount, which goes on to the payment page. */
     private MockResponse balancePage(String instanceId) {
         State.Profile p = state.byInstance.get(String.valueOf(instanceId));
         if (p == null) return text(404, "No such instance");
-        return html("Balance", "<p>" + esc(p.msisdn) + ": " + p.account.balance + " RUB</p><p>Refills are not taken here.</p>");
+        return html("Balance", "<p>" + esc(p.msisdn) + ": " + p.account.balance + " RUB</p><form method=\"get\" action=\"/balance/pay\">"
+                + "<input type=\"hidden\" name=\"instance_id\" value=\"" + esc(p.instance_id) + "\"><input name=\"amount\" value=\"100\"><button>Pay</button></form>");
+    }
+
+    private MockResponse refill(String instanceId, String amount) {
+        State.Profile p = state.byInstance.get(String.valueOf(instanceId));
+        if (p == null) return text(404, "No such instance");
+        State.Refill r = new State.Refill();
+        r.id = "refill-" + (++state.refillSeq);
+        r.account = p.account;
+        r.amount = Double.parseDouble(String.valueOf(amount));
+        state.refills.put(r.id, r);
+        return new MockResponse().setResponseCode(302).setHeader("Location", httpUrl("/pay/" + r.id));
     }
 
     /** A bot's icon: a plain square in a colour taken from the bot's id. */

@@ -31,7 +31,7 @@ final class State {
         Integer region;
         String region_name, appsflyer_user_id, foris_id, terminal_id, websso_guid, redirection_url;
         Boolean redirection = false;
-        String redirection_status, avatar, alias;
+        String redirection_status, avatar = "", alias;
         Long operator_code = 1L;
         Double balance;
         List<Feature> features = new ArrayList<>();
@@ -57,6 +57,7 @@ final class State {
         JsonObject device = new JsonObject();
         String email;
         EmailCode emailCode;
+        JsonObject passport; // the customer's identity document, as the operator holds it
         double balance;
         boolean active = true;
         Account(Profile master) { this.master = master; master.slaves = slaves; master.account = this; }
@@ -83,6 +84,9 @@ final class State {
         Profile slave;
     }
 
+    /** A top-up of an account's balance, paid at the payment page (by a test's markPaid, playing the bank). */
+    static final class Refill { String id; Account account; double amount; boolean paid; }
+
     static final class Group {
         String id, subject, icon, chairman;
         final LinkedHashSet<String> members = new LinkedHashSet<>();
@@ -100,9 +104,11 @@ final class State {
     final Map<String, Profile> byInstance = new HashMap<>();
     final Map<String, Profile> byMsisdn = new HashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
+    final Map<String, Refill> refills = new LinkedHashMap<>();
     final Map<String, Number> numbers = new LinkedHashMap<>();     // the virtual-number catalogue
-    final Map<String, String> regions = new LinkedHashMap<>();     // id -> name
-    final Map<String, String[]> defCodes = new LinkedHashMap<>();  // region -> def codes
+    final Map<String, String> regions = new LinkedHashMap<>();     // code name -> name
+    final Map<String, Integer> regionIds = new HashMap<>();        // code name -> a profile's region number
+    final Map<String, String[]> defCodes = new LinkedHashMap<>();  // region code name -> def codes
     final Map<String, String[]> categories = new LinkedHashMap<>(); // id -> {desc, monthly price}
     final Map<String, Group> groups = new HashMap<>();
     final Map<String, StoredFile> files = new HashMap<>();
@@ -113,13 +119,15 @@ final class State {
     final Map<String, Bot> bots = new LinkedHashMap<>();
     final List<JsonObject> reports = new ArrayList<>();
     String minAppVersion;
-    int orderSeq;
+    int orderSeq, refillSeq;
 
     State() {
-        regions.put("77", "Moscow");
-        regions.put("78", "Saint Petersburg");
-        defCodes.put("77", new String[]{"916", "985"});
-        defCodes.put("78", new String[]{"921", "911"});
+        regions.put("MOSCOW", "Moscow");
+        regions.put("SAINT_PETERSBURG", "Saint Petersburg");
+        regionIds.put("MOSCOW", 77);
+        regionIds.put("SAINT_PETERSBURG", 78);
+        defCodes.put("MOSCOW", new String[]{"916", "985"});
+        defCodes.put("SAINT_PETERSBURG", new String[]{"921", "911"});
         categories.put("simple", new String[]{"Simple number", "0"});
         categories.put("silver", new String[]{"Silver number", "1500"});
         categories.put("gold", new String[]{"Gold number", "5000"});
@@ -180,7 +188,7 @@ final class State {
         p.appsflyer_user_id = p.websso_guid;
         String def = msisdn.length() > 4 ? msisdn.substring(1, 4) : "";
         for (Map.Entry<String, String[]> r : defCodes.entrySet())
-            if (List.of(r.getValue()).contains(def)) { p.region = Integer.valueOf(r.getKey()); p.region_name = regions.get(r.getKey()); }
+            if (List.of(r.getValue()).contains(def)) { p.region = regionIds.get(r.getKey()); p.region_name = regions.get(r.getKey()); }
         for (String f : new String[]{"call_recording", "record_playback", "buy_virtual_number", "use_virtual_number", "balance", "use_rcs"})
             p.features.add(new Feature(f, virtual && f.equals("buy_virtual_number") ? "not_available" : "enabled"));
         byInstance.put(p.instance_id, p);
