@@ -495,7 +495,7 @@ object ApiConfig {
         addLink(ApiType.request, ApiSystem.virtual, ApiMethod.get_defcodes, ApiDataVirtualGetDefCodesRequest::class)
         addLink(ApiType.response, ApiSystem.virtual, ApiMethod.get_defcodes, ApiDataVirtualGetDefCodesResponse::class)
 
-        addLink(ApiType.response, ApiSystem.virtual, ApiMethod.redirection_activate, ApiDataVirtualRedirectionActivateRequest::class)
+        addLink(ApiType.request, ApiSystem.virtual, ApiMethod.redirection_activate, ApiDataVirtualRedirectionActivateRequest::class)
         addLink(ApiType.response, ApiSystem.virtual, ApiMethod.redirection_activate, ApiDataVirtualRedirectionActivateResponse::class)
 
         addLink(ApiType.response, ApiSystem.virtual, ApiMethod.redirection_activate, ApiDataVirtualRedirectionActivateRequest::class)

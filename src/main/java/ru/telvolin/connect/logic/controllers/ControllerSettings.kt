@@ -108,8 +108,8 @@ object ControllerSettings {
         // Only checks that the master has slaves. Matching a slave that is neither pending nor in
         // error is left to the next line.
         if (ControllerAuth.getMasterProfile()?.getSlaves()?.size ?: 0 > 0) {
-            // the last slave profile that is neither pending nor in error; throws if there is none
-            val profile_sub = ControllerAuth.getMasterProfile()?.getSlaves()?.last { it.isPendign() == false && it.isError() == false }
+            // the last slave profile that is neither pending nor in error, or null if there is none
+            val profile_sub = ControllerAuth.getMasterProfile()?.getSlaves()?.lastOrNull { it.isPendign() == false && it.isError() == false }
             if (profile_sub != null) {
                 setWiFiOnly(ControllerAuth.getMasterProfile()?.wifi_only ?: false, profile_sub.instance_id)
             }
