@@ -24,8 +24,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part in the money jobs: the WebView's page loads (the page the app loads is fetched from the stand-in,
- * the client hears of its loading and of the links and redirects the page follows, in the form API 35 calls) and
- * the finger that pulls a screen down.
+ * the client hears of its loading and of the links and redirects the page follows, in the form API 35 calls), the
+ * finger that pulls a screen down, and the eye that finds a text among the app's windows.
  */
 final class Host {
     private Host() {
