@@ -306,27 +306,27 @@ interface MessageDao {
     fun getOldestMessages(chatId: Long, timestamp: Long, count: Int, invisible: MessageStatusReadEnum = MessageStatusReadEnum.INVISIBLE, welcome: MessageStatusReadEnum = MessageStatusReadEnum.WELCOME): List<Message>
 
     /**
-     * Strictly newer than timestamp and unbounded, so every later row is returned. The order is
-     * the exact reverse of getOldestMessages: timestamp ASC with message_side DESC.
+     * Strictly newer than timestamp and unbounded, so every later row is returned, newest first as
+     * in getOldestMessages.
      */
     @Query(
         """
 		SELECT * FROM messages
 		WHERE chat_id IS :chatId AND timestamp > (:timestamp) AND status_read IS NOT :invisible AND status_read IS NOT :welcome
-		ORDER by timestamp ASC, message_side DESC"""
+		ORDER by timestamp DESC, message_side ASC"""
     )
 	// Получить НОВЫЕ сообщения
     fun getNewestMessages(chatId: Long, timestamp: Long, invisible: MessageStatusReadEnum = MessageStatusReadEnum.INVISIBLE, welcome: MessageStatusReadEnum = MessageStatusReadEnum.WELCOME): List<Message>
 
     /**
-     * Uses >=, so a row exactly at timestamp is included, unlike getOldestMessages and
-     * getNewestMessages.
+     * Uses <=, so a row exactly at timestamp is included, unlike getOldestMessages and
+     * getNewestMessages; newest first, so getNewestMessages goes in front of it.
      */
     @Query(
         """
 		SELECT * FROM messages
-		WHERE chat_id IS :chatId AND timestamp >= (:timestamp) AND status_read IS NOT :welcome AND status_read IS NOT :invisible
-		ORDER by timestamp ASC
+		WHERE chat_id IS :chatId AND timestamp <= (:timestamp) AND status_read IS NOT :welcome AND status_read IS NOT :invisible
+		ORDER by timestamp DESC, message_side ASC
 		LIMIT :count"""
     )
 	// Получить сообщения, начиная с timestamp

@@ -2003,7 +2003,7 @@ public final class MessageDao_Impl implements MessageDao {
 
   @Override
   public List<Message> getNewestMessages(final long chatId, final long timestamp, final MessageStatusReadEnum invisible, final MessageStatusReadEnum welcome) {
-    final String _sql = "SELECT * FROM sms_messages\nWHERE chat_id IS ? AND timestamp > (?) AND status_read IS NOT ? AND status_read IS NOT ?\nORDER by timestamp ASC, message_direction DESC";
+    final String _sql = "SELECT * FROM sms_messages\nWHERE chat_id IS ? AND timestamp > (?) AND status_read IS NOT ? AND status_read IS NOT ?\nORDER by timestamp DESC, message_direction ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, chatId);
@@ -2046,7 +2046,7 @@ public final class MessageDao_Impl implements MessageDao {
 
   @Override
   public List<Message> getMessagesInitial(final long chatId, final long timestamp, final int count, final MessageStatusReadEnum invisible, final MessageStatusReadEnum welcome) {
-    final String _sql = "SELECT * FROM sms_messages\nWHERE chat_id IS ? AND timestamp >= (?) AND status_read IS NOT ? AND status_read IS NOT ?\nORDER by timestamp ASC\nLIMIT ?";
+    final String _sql = "SELECT * FROM sms_messages\nWHERE chat_id IS ? AND timestamp <= (?) AND status_read IS NOT ? AND status_read IS NOT ?\nORDER by timestamp DESC, message_direction ASC\nLIMIT ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, chatId);

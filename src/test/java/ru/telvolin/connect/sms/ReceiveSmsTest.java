@@ -1,0 +1,61 @@
+package ru.telvolin.connect.sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ru.telvolin.connect.R;
+import ru.telvolin.connect.SignedInApp;
+import ru.telvolin.connect.screens.chats_stream.sms_chat_detailed.ScreenChatDetailedStream;
+
+/** Receiving SMS: a notification each while the app is away, the chat in the list with its count and the bottom badge; opening the chat shows them once and marks them read. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiveSmsTest {
+    private static final String APP = "79161000300", OTHER = "79161000301";
+    private SignedInApp app;
+    private OtherAccount other;
+
+    @After
+    public void close() throws Exception {
+        if (other != null) other.close();
+        if (app != null) app.close();
+    }
+
+    @Test
+    public void smsShowAndOpeningTheChatReadsThem() throws Exception {
+        app = Sms.signIn(APP);
+        other = OtherAccount.signIn(app.server, OTHER);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Sms.openTab(app, R.id.bottom_navigation_messenger);
+        // the app in the background: each SMS gets its notification (with the summary)
+        app.controller.pause().stop();
+        for (String text : new String[]{"Первое", "Второе", "Третье"}) {
+            other.sendSms(APP, text);
+            other.await(app, "message.status");
+        }
+        app.waitFor("the notifications", () -> shadowOf(notifications).getAllNotifications().size() == 4);
+        app.controller.start().resume();
+        View chat = Sms.rows(app, R.id.chats_recycler, 1).get(0);
+        assertEquals("Третье", Sms.text(chat, R.id.subtitle_tv));
+        assertEquals("3", Sms.text(chat, R.id.counter_tv));
+        app.waitFor("the badge", () -> "3".equals(Sms.text(Sms.tabItem(app, R.id.bottom_navigation_messenger), R.id.badge_text)));
+
+        chat.findViewById(R.id.cl_FG).performClick();
+        app.waitFor("the chat", () -> app.screen() instanceof ScreenChatDetailedStream);
+        assertEquals(3, Sms.rows(app, R.id.chat_recycler_view, 3).size());
+        app.waitFor("the notifications gone", () -> shadowOf(notifications).getAllNotifications().isEmpty());
+        app.main.onBackPressed();
+        app.waitFor("the chat read", () -> Sms.text(Sms.rows(app, R.id.chats_recycler, 1).get(0), R.id.counter_tv) == null);
+        app.waitFor("the badge gone", () -> Sms.text(Sms.tabItem(app, R.id.bottom_navigation_messenger), R.id.badge_text) == null);
+    }
+}
