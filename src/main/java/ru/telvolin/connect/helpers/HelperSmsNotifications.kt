@@ -70,7 +70,7 @@ object HelperSmsNotifications {
     val KEY_TEXT_REPLY = "KEY_TEXT_REPLY"
     /** key reply message by rcs */
     @JvmStatic
-    val KEY_REPLY_BY_RCS = "KEY_CHAT_ID"
+    val KEY_REPLY_BY_RCS = "KEY_REPLY_BY_RCS"
     /** key sender msisdn */
     @JvmStatic
     val KEY_MSISDN_TO = "KEY_MSISDN_TO"
