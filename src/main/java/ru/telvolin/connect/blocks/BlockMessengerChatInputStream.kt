@@ -75,6 +75,7 @@ open class BlockMessengerChatInputStream(
     private val playVoiceButton by lazy { findView<ImageButton>(R.id.play_voice_message_button) }
     private val sendVoiceButton by lazy { findView<ImageButton>(R.id.send_voice_message_button) }
     private val deleteVoiceButton by lazy { findView<ImageButton>(R.id.delete_voice_button) }
+    private val voiceButton by lazy { findView<ImageButton>(R.id.voice_button) }
     private val waveformView by lazy { findView<WaveformView>(com.mts.talker.R.id.voice_waveform) }
     private val voiceDuration by lazy { findView<TextView>(R.id.voice_duration) }
 
@@ -410,6 +411,11 @@ open class BlockMessengerChatInputStream(
         // pressed-state handling.
         v.onTouchEvent(event)
         true
+    }
+
+    init {
+        // Holding the voice button records; this runs once micTouchListener above is set.
+        voiceButton.setOnTouchListener(micTouchListener)
     }
 
     private fun showRecordHint() {

@@ -272,6 +272,7 @@ public class HelperSettings {
         if(ControllerAuth.INSTANCE.isRcsEnable()) {
             loadIncomingMessageSetting(null, null);
         }
+        loadRcsSettings();
     }
 
     // Reads the set of any given msisdn, not only the current one. Returns the first entry with

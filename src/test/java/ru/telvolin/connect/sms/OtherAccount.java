@@ -59,6 +59,16 @@ final class OtherAccount extends WebSocketListener {
         call("messaging", "message.send", sms);
     }
 
+    /** An RCS message this phone got (msrp/message.send, with its file link) sent on to a number as it came. */
+    void sendOn(JsonObject message, String to) throws InterruptedException {
+        JsonObject out = message.deepCopy();
+        out.remove("from");
+        out.addProperty("instance_id", instance);
+        out.addProperty("message_id", msisdn + "-" + (++seq));
+        out.addProperty("to", to);
+        call("msrp", "message.send", out);
+    }
+
     /** The data of the next request of the server with this method (acked, as a phone acks it), the app running meanwhile. */
     JsonObject await(SignedInApp app, String method) {
         JsonObject[] got = new JsonObject[1];

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,11 +26,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
 import ru.telvolin.connect.activities.ActivitySplash;
+import ru.telvolin.connect.engine.EngineService;
 
 /** The user's part in the chat screens: the bottom navigation, rows of a list, taps and long presses. */
 final class Sms {
@@ -63,6 +66,14 @@ final class Sms {
         app.closeOnboarding();
         app.signInFromWelcome();
         return app;
+    }
+
+    /** Android's part: runs the engine service the app asked to start (the engine's audio, SIP). */
+    static void startServices(SignedInApp app) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            if (EngineService.class.getName().equals(i.getComponent().getClassName()))
+                Robolectric.buildService(EngineService.class, i).create().startCommand(0, 1);
+        app.idle();
     }
 
     /** Taps the bottom navigation's item. */

@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -194,7 +195,9 @@ public final class BackendServer implements Closeable {
         State.StoredFile f = new State.StoredFile();
         f.id = UUID.randomUUID().toString();
         f.name = name;
-        f.type = type == null ? "application/octet-stream" : type;
+        // typed by the name's extension where the service knows it (a voice's .amr is audio/amr), else as uploaded
+        String byName = name == null ? null : name.endsWith(".amr") ? "audio/amr" : URLConnection.guessContentTypeFromName(name);
+        f.type = byName != null ? byName : type == null ? "application/octet-stream" : type;
         f.bytes = bytes;
         state.files.put(f.id, f);
         return f;

@@ -401,9 +401,8 @@ public final class ControllerMessenger {
     }
 
     public void sendVoiceMessage(String instanceId, String msisdn, String path) {
-        // This list has four elements: the duration slot is null and there is no messageId. The
-        // handler must accept this shorter form.
-        List<Object> params = Arrays.asList(instanceId, msisdn, path, null);
+        // The duration and link slots are null.
+        List<Object> params = Arrays.asList(instanceId, msisdn, path, null, null);
         sendMessage(messagesHandler.obtainMessage(SEND_VOICE_MESSAGE, params));
     }
 

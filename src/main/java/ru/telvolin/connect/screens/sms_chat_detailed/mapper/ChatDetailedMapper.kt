@@ -81,8 +81,9 @@ object ChatDetailedMapper {
                         when {
                             contentType == MessageContentTypeEnum.AUDIO.toString() -> {
                                 // Audio is shown as a voice message only when it is meant to be
-                                // rendered; otherwise it appears as a plain file.
-                                if (dbMessage.disposition == MessageDispositionTypeEnum.RENDER) VoiceMessageModel() else FileMessageModel()
+                                // rendered; otherwise it appears as a plain file. A voice plays
+                                // from its file, the content.
+                                if (dbMessage.disposition == MessageDispositionTypeEnum.RENDER) VoiceMessageModel().apply { voiceFilepath = dbMessage.content } else FileMessageModel()
                             }
 
                             contentType == MessageContentTypeEnum.IMAGE.toString() -> {
