@@ -17,8 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.engine.Engine;
 import ru.telvolin.connect.screens.callinfo.CallInfoFragment;
+import ru.telvolin.connect.screens.chats_stream.sms_chat_detailed.ScreenChatDetailedStream;
 
-/** Call details from a history row: the number's last calls, a message to it, a call back. */
+/** Call details from a history row: the number's last calls, a call back, a message to it. */
 @RunWith(RobolectricTestRunner.class)
 public class CallInfoTest {
     private Phone phone;
@@ -29,7 +30,7 @@ public class CallInfoTest {
     }
 
     @Test
-    public void detailsListTheLastCallsAndCallBack() throws Exception {
+    public void detailsListTheLastCallsCallBackAndMessage() throws Exception {
         phone = Phone.signIn();
         for (int i = 0; i < 2; i++) {
             FarEnd.hangUp(phone.ring());
@@ -46,5 +47,11 @@ public class CallInfoTest {
         phone.callScreen();
         phone.app.waitFor("the call back", () -> Engine.getCurrentCall() != null);
         assertEquals("+" + THEM, Phone.callee());
+        phone.hangUp();
+        phone.backToApp();
+
+        // the message opens the chat with the number in place of the details
+        phone.app.click(R.id.chat);
+        phone.app.waitFor("the chat with the number", () -> phone.app.screen() instanceof ScreenChatDetailedStream);
     }
 }

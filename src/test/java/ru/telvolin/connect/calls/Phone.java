@@ -46,6 +46,7 @@ final class Phone {
     static final String US = "79160000001", THEM = "79007778899", THEM_SHOWN = "+7 (900) 777-88-99";
 
     final SignedInApp app;
+    EngineService service;
     private ActivityController<ActivityCall> callScreen;
 
     private Phone(SignedInApp app) {
@@ -73,7 +74,7 @@ final class Phone {
     void startServices() {
         for (Intent i; (i = shadowOf(application()).getNextStartedService()) != null; )
             if (i.getComponent() != null && i.getComponent().getClassName().equals(EngineService.class.getName()))
-                Robolectric.buildService(EngineService.class, i).create().startCommand(0, 1);
+                service = Robolectric.buildService(EngineService.class, i).create().startCommand(0, 1).get();
         app.idle();
     }
 
