@@ -1,9 +1,9 @@
 package ru.telvolin.connect.calls;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,11 +37,11 @@ public class CallsSearchTest {
         type("7778");
         RecyclerView calls = phone.app.find(R.id.call_search_result);
         assertEquals(1, calls.getAdapter().getItemCount());
-        assertEquals(View.GONE, phone.app.find(R.id.empty_results) == null ? View.GONE : View.VISIBLE);
+        assertNull(phone.app.find(R.id.empty_results_text));
 
         type("5555");
-        assertTrue(Phone.<View>all(R.id.call_search_result).isEmpty());
-        assertEquals(View.VISIBLE, ((View) Phone.all(R.id.empty_results).get(0)).getVisibility());
+        assertNull(phone.app.find(R.id.call_search_result));
+        assertNotNull(phone.app.find(R.id.empty_results_text));
     }
 
     private void type(String query) {

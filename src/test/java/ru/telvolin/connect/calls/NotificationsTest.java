@@ -32,8 +32,8 @@ public class NotificationsTest {
     public void bellListsTheMissedCallAndCallsBack() throws Exception {
         phone = Phone.signIn();
         phone.openCallsTab();
-        // a call missed after the last visit of the Calls tab
-        phone.later(2000);
+        // a call missed after the last visit of the Calls tab (the call log keeps whole seconds)
+        Thread.sleep(1100);
         FarEnd.hangUp(phone.ring());
         phone.backToApp();
 

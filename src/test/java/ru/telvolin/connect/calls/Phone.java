@@ -111,8 +111,8 @@ final class Phone {
     /** The bottom navigation's "Calls". */
     void openCallsTab() {
         app.click(R.id.bottom_navigation_calls);
-        app.waitFor("the calls tab", () -> app.screen() instanceof ScreenCalls && app.find(R.id.pager) != null
-                && ((ViewPager) app.find(R.id.pager)).getAdapter() != null);
+        app.waitFor("the calls tab", () -> app.screen() instanceof ScreenCalls && app.screen().getView() != null
+                && ((ViewPager) app.screen().getView().findViewById(R.id.pager)).getAdapter() != null);
     }
 
     /** Types the number on the Calls tab's dialer keys and calls it; the call screen is open, the call placed. */
