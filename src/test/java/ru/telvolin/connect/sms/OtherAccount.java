@@ -69,6 +69,15 @@ final class OtherAccount extends WebSocketListener {
         call("msrp", "message.send", out);
     }
 
+    /** The number in this account's black list (its SMS are not delivered here), or out of it again. */
+    void block(String number, boolean blocked) throws InterruptedException {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("instance_id", instance);
+        entry.addProperty("uri", number);
+        entry.addProperty("type", "sms");
+        call("bl", blocked ? "mk_blacklist.add" : "mk_blacklist.remove", entry);
+    }
+
     /** The data of the next request of the server with this method (acked, as a phone acks it), the app running meanwhile. */
     JsonObject await(SignedInApp app, String method) {
         JsonObject[] got = new JsonObject[1];
