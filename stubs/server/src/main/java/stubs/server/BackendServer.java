@@ -123,6 +123,15 @@ public final class BackendServer implements Closeable {
         }
     }
 
+    /** The operator's SMS service on a number (on by default), as its profile's sms_service tells the app. */
+    public void setSmsService(String msisdn, boolean on) {
+        synchronized (state) {
+            if (on) state.withoutSms.remove(Api.norm(msisdn)); else state.withoutSms.add(Api.norm(msisdn));
+            State.Profile p = state.byMsisdn.get(Api.norm(msisdn));
+            if (p != null) p.sms_service = on;
+        }
+    }
+
     /** Versions below this one get must_update blocked; null lets every version in. */
     public void setMinAppVersion(String version) {
         synchronized (state) { state.minAppVersion = version; }

@@ -101,6 +101,7 @@ final class State {
     static final class Bot { String id, name, description, msisdn; List<String> categories; }
 
     final Map<String, String> codes = new HashMap<>();             // sign-in code -> msisdn
+    final Set<String> withoutSms = new TreeSet<>();                // numbers the operator gives no SMS service
     final Map<String, Profile> byInstance = new HashMap<>();
     final Map<String, Profile> byMsisdn = new HashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
@@ -189,6 +190,7 @@ final class State {
         String def = msisdn.length() > 4 ? msisdn.substring(1, 4) : "";
         for (Map.Entry<String, String[]> r : defCodes.entrySet())
             if (List.of(r.getValue()).contains(def)) { p.region = regionIds.get(r.getKey()); p.region_name = regions.get(r.getKey()); }
+        p.sms_service = !withoutSms.contains(msisdn);
         for (String f : new String[]{"call_recording", "record_playback", "buy_virtual_number", "use_virtual_number", "balance", "use_rcs"})
             p.features.add(new Feature(f, virtual && f.equals("buy_virtual_number") ? "not_available" : "enabled"));
         byInstance.put(p.instance_id, p);
