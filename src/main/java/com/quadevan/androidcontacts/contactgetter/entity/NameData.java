@@ -1,14 +1,14 @@
 package com.quadevan.androidcontacts.contactgetter.entity;
 
 /**
- * A StructuredName row. The full name is the provider's StructuredName.DISPLAY_NAME, so it is
- * null for a name made in the app and not yet saved.
+ * A StructuredName row. The name parts are never null: a missing part is "". The full name is the
+ * provider's StructuredName.DISPLAY_NAME, so it is null for a name made in the app and not yet saved.
  */
 public class NameData extends DataRow {
 
-    private String firstName;
-    private String middleName;
-    private String surname;
+    private String firstName = "";
+    private String middleName = "";
+    private String surname = "";
     private String fullName;
 
     public String getFirstName() {
@@ -16,7 +16,7 @@ public class NameData extends DataRow {
     }
 
     public void setFirstName(String firstName) {
-        this.firstName = firstName;
+        this.firstName = firstName != null ? firstName : "";
     }
 
     public String getMiddleName() {
@@ -24,7 +24,7 @@ public class NameData extends DataRow {
     }
 
     public void setMiddleName(String middleName) {
-        this.middleName = middleName;
+        this.middleName = middleName != null ? middleName : "";
     }
 
     public String getSurname() {
@@ -32,7 +32,7 @@ public class NameData extends DataRow {
     }
 
     public void setSurname(String surname) {
-        this.surname = surname;
+        this.surname = surname != null ? surname : "";
     }
 
     public String getFullName() {
