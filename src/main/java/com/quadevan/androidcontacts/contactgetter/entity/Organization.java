@@ -1,19 +1,19 @@
 package com.quadevan.androidcontacts.contactgetter.entity;
 
 /**
- * An Organization row: the company name and the job title.
+ * An Organization row: the company name and the job title, "" where missing (never null).
  */
 public class Organization extends DataRow {
 
-    private String name;
-    private String title;
+    private String name = "";
+    private String title = "";
 
     public String getName() {
         return name;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.name = name != null ? name : "";
     }
 
     public String getTitle() {
@@ -21,6 +21,6 @@ public class Organization extends DataRow {
     }
 
     public void setTitle(String title) {
-        this.title = title;
+        this.title = title != null ? title : "";
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract.RawContacts;
+import android.text.TextUtils;
 
 import com.quadevan.androidcontacts.contactgetter.entity.Address;
 import com.quadevan.androidcontacts.contactgetter.entity.ContactData;
@@ -56,13 +57,13 @@ public class ContactsSaverBuilder {
             updater.insertAddress(rawContactId, address.getMainData(), address.getLabelId(), address.getLabelName());
         }
         Organization organization = contact.getOrganization();
-        if (organization.getName() != null || organization.getTitle() != null) {
+        if (!organization.getName().isEmpty() || !organization.getTitle().isEmpty()) {
             updater.insertOrganization(rawContactId, organization.getName(), organization.getTitle());
         }
         for (ContactWebsite website : contact.getWebsitesList()) {
             updater.insertWebsite(rawContactId, website.getWebsite());
         }
-        if (contact.getNoteData().getNote() != null) {
+        if (!TextUtils.isEmpty(contact.getNoteData().getNote())) {
             updater.insertNote(rawContactId, contact.getNoteData().getNote());
         }
         if (updater.applyOperation() == null) {

@@ -1,0 +1,69 @@
+package ru.telvolin.connect.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.view.ViewGroup;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import ru.telvolin.connect.R;
+import ru.telvolin.connect.SignedInApp;
+import ru.telvolin.connect.screens.ScreenEditContact;
+import ru.telvolin.connect.screens.contacts_stream.ScreenContactsStream;
+
+/** A new contact from the contacts screen's "+": an empty one is refused, then a name, two numbers and an e-mail are saved. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactCreateTest {
+    private SignedInApp app;
+
+    @After
+    public void close() throws Exception {
+        if (app != null) app.close();
+    }
+
+    @Test
+    public void contactWithNameTwoNumbersAndEmailIsSaved() throws Exception {
+        ContactsHost host = ContactsHost.register();
+        app = SignedInApp.signIn("79160000002");
+        ContactsSteps.allowContacts(app);
+
+        ((ViewGroup) app.find(R.id.menu_container)).getChildAt(0).performClick(); // the "+" before the bar's icons
+        app.waitFor("the contact editor", () -> app.screen() instanceof ScreenEditContact && app.find(R.id.item_name) != null);
+        app.click(R.id.right_text_button); // "Сохранить" with nothing filled in
+        assertEquals(app.main.getString(R.string.contact_validation_fields_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(app.screen() instanceof ScreenEditContact);
+
+        ContactsSteps.type(app.find(R.id.item_name), "Вера");
+        ContactsSteps.type(app.find(R.id.item_surname), "Соколова");
+        ContactsSteps.type(((ViewGroup) app.find(R.id.phone_container)).getChildAt(0), "+79161112233");
+        app.click(R.id.add_new_field);
+        ContactsSteps.tapRow(app, R.id.fields_list, R.id.title, "Телефон");
+        ContactsSteps.type(((ViewGroup) app.find(R.id.phone_container)).getChildAt(1), "+79164445566");
+        app.click(R.id.add_new_field);
+        ContactsSteps.tapRow(app, R.id.fields_list, R.id.title, "Почта");
+        ContactsSteps.type(((ViewGroup) app.find(R.id.email_container)).getChildAt(0), "vera@example.org");
+        app.click(R.id.right_text_button);
+
+        app.waitFor("the contacts screen", () -> app.screen() instanceof ScreenContactsStream
+                && ContactsSteps.withText(app.find(R.id.recycler_contacts), R.id.name, "Вера Соколова") != null);
+        assertEquals(1, host.contactIds().size());
+        int id = host.contactIds().get(0);
+        // no empty organization or note rows beside them
+        assertEquals(Arrays.asList(StructuredName.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE, Email.CONTENT_ITEM_TYPE),
+                host.kinds(id));
+        assertEquals(Arrays.asList("Вера Соколова"), host.values(id, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME));
+        assertEquals(Arrays.asList("+79161112233", "+79164445566"), host.values(id, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER));
+        assertEquals(Collections.singletonList("vera@example.org"), host.values(id, Email.CONTENT_ITEM_TYPE, Email.ADDRESS));
+    }
+}
