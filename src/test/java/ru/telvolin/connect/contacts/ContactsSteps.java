@@ -46,6 +46,23 @@ final class ContactsSteps {
         app.idle();
     }
 
+    /** Opens a contact's card from the contacts list: a tap on its row (the row's foreground). */
+    static void openContact(SignedInApp app, String name) {
+        app.waitFor("the contact " + name, () -> app.find(R.id.recycler_contacts) != null
+                && withText(app.find(R.id.recycler_contacts), R.id.name, name) != null);
+        View row = withText(app.find(R.id.recycler_contacts), R.id.name, name);
+        while (row.getId() != R.id.ll_foreground) row = (View) row.getParent();
+        row.performClick();
+        app.idle();
+    }
+
+    /** The last item of the navigation bar's menu (the screens add theirs there). */
+    static void tapLastMenuItem(SignedInApp app) {
+        ViewGroup menu = app.find(R.id.menu_container);
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
+        app.idle();
+    }
+
     /** Taps the row of the shown list with this id whose view textId reads text (the row is the list's child). */
     static void tapRow(SignedInApp app, int listId, int textId, String text) {
         app.waitFor("a row '" + text + "'", () -> app.find(listId) != null && withText(app.find(listId), textId, text) != null);
