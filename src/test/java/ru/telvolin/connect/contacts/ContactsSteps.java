@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.shadows.ShadowActivity;
 
 import ru.telvolin.connect.R;
@@ -100,7 +102,15 @@ final class ContactsSteps {
             if (texts != null) texts.add(((TextView) v).getText().toString());
             if (views != null) views.add(v);
         }
-        if (v instanceof ViewGroup) {
+        if (v instanceof RecyclerView) { // a list's rows in their adapter's order, not as its views are reused
+            RecyclerView list = (RecyclerView) v;
+            List<View> rows = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAdapterPosition(list.getChildAt(i)) != RecyclerView.NO_POSITION) rows.add(list.getChildAt(i));
+            }
+            rows.sort((a, b) -> list.getChildAdapterPosition(a) - list.getChildAdapterPosition(b));
+            for (View row : rows) collect(row, id, texts, views);
+        } else if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, texts, views);
         }

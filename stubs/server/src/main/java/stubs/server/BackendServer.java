@@ -16,6 +16,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.logging.Level;
@@ -84,6 +85,11 @@ public final class BackendServer implements Closeable {
     /** The last confirmation code mailed to an address (the user's mailbox), or null. */
     public String lastMail(String email) {
         synchronized (state) { return state.mailbox.get(email); }
+    }
+
+    /** The account's black list as mk_blacklist.list gives it: number -> type. */
+    public Map<String, String> blackList(String msisdn) {
+        synchronized (state) { return new LinkedHashMap<>(account(msisdn).blackList); }
     }
 
     public void setBalance(String msisdn, double balance) {

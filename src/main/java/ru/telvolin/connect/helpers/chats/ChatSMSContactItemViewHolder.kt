@@ -176,6 +176,7 @@ class ChatSMSContactItemViewHolder(itemView: View) :
             itemSmsContact.setOnLongClickListener(null)
         }
 
+        rightDrawable.setImageDrawable(item.rightDrawable)
         rightDrawable.setOnClickListener {
             item.clickDrawable?.onClick(it)
         }

@@ -213,10 +213,11 @@ class ScreenBlackListSettings :
             if (Looper.myLooper() == null) Looper.prepare()
             val itemList = getContactListItems()
             with(ContactSelectMapper) {
-                setCustomClickListeners(itemList as ArrayList<ChatSMSContactItem>) { _ ->
+                setAdapterSetting(itemList as ArrayList<ChatSMSContactItem>)
+                setCustomClickListeners(itemList) { _ ->
                 }
-                // In contacts mode a tap opens the block dialog. In black list mode it unblocks by
-                // contact data, or by msisdn when the item has none.
+                // A tap on the row's right icon: in contacts mode it opens the block dialog. In black
+                // list mode it unblocks by contact data, or by msisdn when the item has none.
                 setCustomClickViewListeners(itemList) { item ->
                     if (isContacts) {
                         (item as? ChatSMSContactItem)?.let {

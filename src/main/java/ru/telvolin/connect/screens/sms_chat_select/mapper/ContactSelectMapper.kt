@@ -343,8 +343,8 @@ object ContactSelectMapper {
                     msisdn = apiItem.uri,
                     contactId = ContactManager.findByMsisdn(apiItem.uri)?.contactId ?: -1,
                     all_blocked = apiItem.type == "3",
-                    chat_blocked = apiItem.type == "2" || apiItem.type == "3",
-                    calls_blocked = apiItem.type == "1" || apiItem.type == "3",
+                    chat_blocked = apiItem.type == "1" || apiItem.type == "3",
+                    calls_blocked = apiItem.type == "2" || apiItem.type == "3",
                 )
             )
         }
