@@ -65,6 +65,18 @@ final class ContactsSteps {
         app.idle();
     }
 
+    /** The Calls tab's dialer sheet (microphone and phone allowed earlier), opened from its number field. */
+    static void openDialer(SignedInApp app) {
+        app.click(R.id.bottom_navigation_calls);
+        app.waitFor("the calls tab", () -> app.find(R.id.hint) != null);
+        app.click(R.id.hint);
+    }
+
+    /** Types digits on the dialer's keys. */
+    static void dial(SignedInApp app, String digits) {
+        for (char c : digits.toCharArray()) app.click(app.main.getResources().getIdentifier("key" + c, "id", app.main.getPackageName()));
+    }
+
     /** Taps the row of the shown list with this id whose view textId reads text (the row is the list's child). */
     static void tapRow(SignedInApp app, int listId, int textId, String text) {
         app.waitFor("a row '" + text + "'", () -> app.find(listId) != null && withText(app.find(listId), textId, text) != null);
