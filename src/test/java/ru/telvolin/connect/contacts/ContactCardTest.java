@@ -2,6 +2,7 @@ package ru.telvolin.connect.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,7 +22,7 @@ import ru.telvolin.connect.activities.ActivityCall;
 import ru.telvolin.connect.screens.contact_info.ScreenContactInfo;
 import ru.telvolin.connect.screens.contacts_stream.ScreenContactsStream;
 
-/** A contact's card: its numbers, a call from one of them, system back. */
+/** A contact's card: its numbers (the media tabs hidden), a call from one of them, system back. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactCardTest {
     private SignedInApp app;
@@ -45,6 +46,7 @@ public class ContactCardTest {
         app.waitFor("the card's numbers", () -> app.screen() instanceof ScreenContactInfo
                 && ContactsSteps.texts(app.find(R.id.contact_info_recycler_view), R.id.edit_field).size() == 2);
         assertEquals(Arrays.asList("+79161110001", "+79161110002"), ContactsSteps.texts(app.find(R.id.contact_info_recycler_view), R.id.edit_field));
+        assertNull("the media tabs show", app.find(R.id.tab_layout)); // hidden, as TabMediaController leaves them
 
         View first = ContactsSteps.withText(app.find(R.id.contact_info_recycler_view), R.id.edit_field, "+79161110001");
         while (first.getParent() != app.find(R.id.contact_info_recycler_view)) first = (View) first.getParent();
