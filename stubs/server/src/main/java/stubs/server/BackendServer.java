@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -34,9 +35,13 @@ public final class BackendServer implements Closeable {
     /** MockWebServer logs each request at INFO; kept (strongly referenced) at WARNING. */
     private static final Logger LOG = Logger.getLogger(MockWebServer.class.getName());
     static { LOG.setLevel(Level.WARNING); }
+    /** Where the operator's add-number and unlink pages go when done (the app's web client waits for this host). */
+    static final String PROFILE_SITE = "https://profile.telvolin.ru/";
     private final MockWebServer web = new MockWebServer();
     final State state = new State();
     final Api api = new Api(state, this);
+    /** Where the payment page returns after a top-up: the operator's personal account, as the app knows it. */
+    static final String REFILL_RETURN = "https://lk.carrier.example/balance";
 
     /** Starts on a free loopback port (or the given one when port > 0). */
     public BackendServer start(int port) throws IOException {
@@ -71,9 +76,19 @@ public final class BackendServer implements Closeable {
         }
     }
 
-    /** Only a test marks an order paid: the number joins the account and the app is told (virtual/finalize.order). */
+    /**
+     * Only a test marks a payment paid, playing the bank: a top-up adds to the account's balance; an order's number
+     * joins the account and the app is told (virtual/finalize.order).
+     */
     public void markPaid(String orderId) {
         synchronized (state) {
+            State.Refill r = state.refills.get(orderId);
+            if (r != null) {
+                if (r.paid) throw new IllegalStateException("top-up " + orderId + " is paid already");
+                r.paid = true;
+                r.account.balance += r.amount;
+                return;
+            }
             State.Order o = state.orders.get(orderId);
             if (o == null || o.cancelled || !o.state.equals("SIGNED")) throw new IllegalStateException("order " + orderId + " is not awaiting payment");
             o.paid = true;
@@ -94,6 +109,15 @@ public final class BackendServer implements Closeable {
 
     public void setBalance(String msisdn, double balance) {
         synchronized (state) { account(msisdn).balance = balance; }
+    }
+
+    /** The customer's identity document as the operator holds it (wire names of the app's Passport: full_name, birth_date…). */
+    public void setPassport(String msisdn, Map<String, String> fields) {
+        synchronized (state) {
+            JsonObject p = new JsonObject();
+            fields.forEach(p::addProperty);
+            account(msisdn).passport = p;
+        }
     }
 
     public void setFeature(String msisdn, String name, String status) {
@@ -118,6 +142,18 @@ public final class BackendServer implements Closeable {
     /** The last core/device.state the number's account sent. */
     public JsonObject deviceState(String msisdn) {
         synchronized (state) { return account(msisdn).device.deepCopy(); }
+    }
+
+    /** The number's call settings and services as the stand-in keeps them (user.state, user.setup_services). */
+    public JsonObject settings(String msisdn) {
+        synchronized (state) {
+            State.Profile p = state.byMsisdn.get(Api.norm(msisdn));
+            JsonObject o = new JsonObject();
+            o.addProperty("incoming", p.incoming);
+            o.addProperty("wifi_only", p.wifi_only);
+            o.addProperty("services", String.join(",", p.services));
+            return o;
+        }
     }
 
     /** The instance_id of the number's profile, or null. */
@@ -153,8 +189,12 @@ public final class BackendServer implements Closeable {
                 if (path.equals("/preview")) return ogPage(query.get("title"), query.get("description"), query.get("image"));
                 if (path.equals("/login") || path.endsWith("/oauth2/auth")) return login(query);
                 if (path.equals("/acs/activate")) return html("Signed in", "<p>Sign-in code: " + esc(query.get("code")) + "</p>");
-                if (path.startsWith("/pay/")) return payPage(path.substring(5).replaceFirst("/return$", ""));
+                if (path.equals("/addslave")) return addSlave(query);
+                if (path.equals("/unlink")) return unlink(query);
+                if (path.startsWith("/pay/") && path.endsWith("/return")) return payReturn(path.substring(5, path.length() - 7));
+                if (path.startsWith("/pay/")) return payPage(path.substring(5));
                 if (path.equals("/balance")) return balancePage(query.get("instance_id"));
+                if (path.equals("/balance/pay")) return refill(query.get("instance_id"), query.get("amount"));
                 if (path.equals("/mail")) return text(200, String.valueOf(state.mailbox.get(query.get("to"))));
                 return text(404, "Not found: " + path);
             } catch (RuntimeException e) {
@@ -210,7 +250,9 @@ public final class BackendServer implements Closeable {
         State.StoredFile f = new State.StoredFile();
         f.id = UUID.randomUUID().toString();
         f.name = name;
-        f.type = type == null ? "application/octet-stream" : type;
+        // typed by the name's extension where the service knows it (a voice's .amr is audio/amr), else as uploaded
+        String byName = name == null ? null : name.endsWith(".amr") ? "audio/amr" : URLConnection.guessContentTypeFromName(name);
+        f.type = byName != null ? byName : type == null ? "application/octet-stream" : type;
         f.bytes = bytes;
         state.files.put(f.id, f);
         return f;
@@ -262,19 +304,76 @@ public final class BackendServer implements Closeable {
                 .setHeader("Location", redirect + (redirect.contains("?") ? "&" : "?") + "code=" + URLEncoder.encode(code, StandardCharsets.UTF_8));
     }
 
-    /** The payment page stand-in: shows the order and whether it is paid; it takes no payment. */
-    private MockResponse payPage(String orderId) {
-        State.Order o = state.orders.get(orderId);
-        if (o == null) return text(404, "No such order");
-        String[] c = state.categories.get(o.category);
-        return html("Payment", "<p>Order " + esc(o.id) + ": number " + esc(o.msisdn) + ", " + esc(c[0]) + ", " + esc(c[1]) + " RUB</p>"
-                + "<p id=\"status\">" + (o.paid ? "paid" : "unpaid") + "</p>");
+    /**
+     * The add-number page of a master (its addslave_url): with the number the user signs in with there (msisdn), the
+     * number joins the account as a linked profile and the page goes on to the operator's profile site.
+     */
+    private MockResponse addSlave(Map<String, String> query) {
+        State.Profile master = state.byInstance.get(String.valueOf(query.get("instance_id")));
+        if (master == null || master != master.account.master || !master.account.active) return text(404, "No such account");
+        String msisdn = Api.norm(query.get("msisdn"));
+        if (msisdn == null || !msisdn.matches("\\d{10,15}"))
+            return html("Add a number", "<form method=\"get\" action=\"/addslave\"><input name=\"msisdn\" placeholder=\"Phone number\">"
+                    + "<input type=\"hidden\" name=\"instance_id\" value=\"" + esc(master.instance_id) + "\"><button>Add</button></form>");
+        if (state.byMsisdn.containsKey(msisdn)) return text(409, "The number " + msisdn + " is already in use");
+        State.Profile slave = state.newProfile(msisdn, this, false);
+        slave.account = master.account;
+        master.account.slaves.add(slave);
+        return new MockResponse().setResponseCode(302).setHeader("Location", PROFILE_SITE);
     }
 
+    /** A linked number's unlink page (its unlink_url): the number leaves the account; then the operator's profile site. */
+    private MockResponse unlink(Map<String, String> query) {
+        State.Profile p = state.byInstance.get(String.valueOf(query.get("instance_id")));
+        if (p == null) return text(404, "No such number");
+        if (p == p.account.master) return text(400, "The main number is not unlinked: sign out instead");
+        p.account.slaves.remove(p);
+        state.forget(p);
+        return new MockResponse().setResponseCode(302).setHeader("Location", PROFILE_SITE);
+    }
+
+    /** The payment page stand-in: shows the order or top-up and whether it is paid; it takes no payment. */
+    private MockResponse payPage(String id) {
+        State.Refill r = state.refills.get(id);
+        State.Order o = state.orders.get(id);
+        if (r == null && o == null) return text(404, "No such payment");
+        String what = r != null ? "Top-up of " + r.account.master.msisdn + ": " + r.amount + " RUB"
+                : "Order " + o.id + ": number " + o.msisdn + ", " + state.categories.get(o.category)[0] + ", " + state.categories.get(o.category)[1] + " RUB";
+        return html("Payment", "<p>" + esc(what) + "</p><p id=\"status\">" + ((r != null ? r.paid : o.paid) ? "paid" : "unpaid") + "</p>"
+                + "<a id=\"return\" href=\"/pay/" + esc(id) + "/return\">Return to the shop</a>");
+    }
+
+    /**
+     * The payment page's way back to the shop: a top-up returns to the personal account with the bank's result
+     * (errorCode 2: not paid); an order returns to its return_url with mdOrder, the operator learning from the bank
+     * whether it is paid.
+     */
+    private MockResponse payReturn(String id) {
+        State.Refill r = state.refills.get(id);
+        State.Order o = state.orders.get(id);
+        if (r == null && o == null) return text(404, "No such payment");
+        String back = r != null ? REFILL_RETURN + "?errorCode=" + (r.paid ? "0" : "2")
+                : Api.str(api.payment(o), "return_url") + "?mdOrder=" + o.id;
+        return new MockResponse().setResponseCode(302).setHeader("Location", back);
+    }
+
+    /** The top-up page: the balance and a form for the amount, which goes on to the payment page. */
     private MockResponse balancePage(String instanceId) {
         State.Profile p = state.byInstance.get(String.valueOf(instanceId));
         if (p == null) return text(404, "No such instance");
-        return html("Balance", "<p>" + esc(p.msisdn) + ": " + p.account.balance + " RUB</p><p>Refills are not taken here.</p>");
+        return html("Balance", "<p>" + esc(p.msisdn) + ": " + p.account.balance + " RUB</p><form method=\"get\" action=\"/balance/pay\">"
+                + "<input type=\"hidden\" name=\"instance_id\" value=\"" + esc(p.instance_id) + "\"><input name=\"amount\" value=\"100\"><button>Pay</button></form>");
+    }
+
+    private MockResponse refill(String instanceId, String amount) {
+        State.Profile p = state.byInstance.get(String.valueOf(instanceId));
+        if (p == null) return text(404, "No such instance");
+        State.Refill r = new State.Refill();
+        r.id = "refill-" + (++state.refillSeq);
+        r.account = p.account;
+        r.amount = Double.parseDouble(String.valueOf(amount));
+        state.refills.put(r.id, r);
+        return new MockResponse().setResponseCode(302).setHeader("Location", httpUrl("/pay/" + r.id));
     }
 
     /** A bot's icon: a plain square in a colour taken from the bot's id. */
