@@ -6,23 +6,39 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.linphone.core.FarEnd;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
 import ru.telvolin.connect.activities.ActivityCall;
+import ru.telvolin.connect.engine.Engine;
+import ru.telvolin.connect.engine.EngineService;
 import ru.telvolin.connect.screens.contact_info.ScreenContactInfo;
 import ru.telvolin.connect.screens.contacts_stream.ScreenContactsStream;
+import ru.telvolin.connect.screens.records.RecordsFragment;
 
-/** A contact's card: its numbers (the media tabs hidden), a call from one of them, system back. */
+/**
+ * A contact's card: its numbers (the media tabs hidden), a call from one of them, recorded, the card's records row
+ * and the record in Records, system back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactCardTest {
     private SignedInApp app;
@@ -33,13 +49,22 @@ public class ContactCardTest {
     }
 
     @Test
-    public void cardShowsNumbersAndCalls() throws Exception {
+    public void cardShowsNumbersCallsAndRecords() throws Exception {
         ContactsHost host = ContactsHost.register();
         host.add("Иван", "Петров", "+79161110001", "+79161110002");
+        Application android = RuntimeEnvironment.getApplication();
+        // allowed earlier: the microphone, phone, Bluetooth, storage and display over other apps
+        shadowOf(android).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CALL_PHONE, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowSettings.setCanDrawOverlays(true);
         app = SignedInApp.signIn("79160000004");
-        // allowed earlier: the microphone, phone and Bluetooth
-        shadowOf(app.main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_CONNECT);
+        app.server.setFeature(app.msisdn, "call_recording", "enabled");
+        // Android runs the engine service the app starts
+        for (Intent i; (i = shadowOf(android).getNextStartedService()) != null; )
+            if (EngineService.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName()))
+                Robolectric.buildService(EngineService.class, i).create().startCommand(0, 1);
+        app.waitFor("SIP registration", Engine::isRegistered);
         ContactsSteps.allowContacts(app);
 
         ContactsSteps.openContact(app, "Иван Петров");
@@ -47,16 +72,37 @@ public class ContactCardTest {
                 && ContactsSteps.texts(app.find(R.id.contact_info_recycler_view), R.id.edit_field).size() == 2);
         assertEquals(Arrays.asList("+79161110001", "+79161110002"), ContactsSteps.texts(app.find(R.id.contact_info_recycler_view), R.id.edit_field));
         assertNull("the media tabs show", app.find(R.id.tab_layout)); // hidden, as TabMediaController leaves them
+        assertNull("a records row without records", app.find(R.id.records));
 
+        // a call from the first number: Android opens the call screen, the far end answers, the call is recorded
         View first = ContactsSteps.withText(app.find(R.id.contact_info_recycler_view), R.id.edit_field, "+79161110001");
         while (first.getParent() != app.find(R.id.contact_info_recycler_view)) first = (View) first.getParent();
         first.findViewById(R.id.iv_call).performClick();
         app.idle();
-        Intent call = shadowOf(app.main).getNextStartedActivity();
+        Intent call = shadowOf(android).getNextStartedActivity();
         assertNotNull("no call started", call);
         assertEquals(ActivityCall.class.getName(), call.getComponent().getClassName());
-        assertEquals("+79161110001", call.getStringExtra("call_msisdn").replaceAll(".*\"msisdn\":\"([^\"]+)\".*", "$1"));
+        app.controller.pause();
+        ActivityController<ActivityCall> callScreen = Robolectric.buildActivity(ActivityCall.class, call).setup();
+        app.waitFor("the outgoing call", () -> Engine.getCurrentCall() != null);
+        FarEnd.answer(Engine.getCurrentCall());
+        app.waitFor("the record button", () -> app.find(R.id.record) != null);
+        app.click(R.id.record);
+        app.click(R.id.action_main); // the recording warning's confirm
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        app.click(R.id.reject_container_2);
+        app.waitFor("the call screen to close", () -> callScreen.get().isFinishing());
+        callScreen.pause().stop().destroy();
+        app.controller.resume();
 
+        app.waitFor("the card's records row", () -> app.screen() instanceof ScreenContactInfo && app.find(R.id.records) != null);
+        assertEquals("1", ((TextView) app.find(R.id.rec_count)).getText().toString());
+        app.click(R.id.records);
+        app.waitFor("the contact's records", () -> app.screen() instanceof RecordsFragment
+                && ContactsSteps.texts(app.find(R.id.records_list), R.id.number).size() == 1);
+
+        app.main.onBackPressed();
+        app.waitFor("the card", () -> app.screen() instanceof ScreenContactInfo);
         app.main.onBackPressed(); // system back leaves the card
         app.waitFor("the contacts list", () -> app.screen() instanceof ScreenContactsStream);
     }
