@@ -17,6 +17,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.logging.Level;
@@ -101,6 +102,11 @@ public final class BackendServer implements Closeable {
         synchronized (state) { return state.mailbox.get(email); }
     }
 
+    /** The account's black list as mk_blacklist.list gives it: number -> type. */
+    public Map<String, String> blackList(String msisdn) {
+        synchronized (state) { return new LinkedHashMap<>(account(msisdn).blackList); }
+    }
+
     public void setBalance(String msisdn, double balance) {
         synchronized (state) { account(msisdn).balance = balance; }
     }
@@ -120,6 +126,15 @@ public final class BackendServer implements Closeable {
             if (p == null) throw new IllegalArgumentException("no profile " + msisdn);
             p.features.removeIf(f -> f.name.equals(name));
             p.features.add(new State.Feature(name, status));
+        }
+    }
+
+    /** The operator's SMS service on a number (on by default), as its profile's sms_service tells the app. */
+    public void setSmsService(String msisdn, boolean on) {
+        synchronized (state) {
+            if (on) state.withoutSms.remove(Api.norm(msisdn)); else state.withoutSms.add(Api.norm(msisdn));
+            State.Profile p = state.byMsisdn.get(Api.norm(msisdn));
+            if (p != null) p.sms_service = on;
         }
     }
 
