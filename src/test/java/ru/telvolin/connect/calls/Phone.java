@@ -54,11 +54,12 @@ final class Phone {
     }
 
     /**
-     * Signs in with microphone and phone permissions granted and "display over other apps" allowed (incoming calls
-     * need both); the engine service is running and registered.
+     * Signs in with microphone, phone and contacts permissions granted and "display over other apps" allowed (incoming
+     * calls need it); the engine service is running and registered.
      */
     static Phone signIn() throws Exception {
-        shadowOf(application()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(application()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         ShadowSettings.setCanDrawOverlays(true);
         Phone phone = new Phone(SignedInApp.signIn(US));
         phone.startServices();
