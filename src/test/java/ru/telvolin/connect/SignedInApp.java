@@ -82,14 +82,15 @@ public final class SignedInApp implements AutoCloseable {
         return app;
     }
 
-    /** The launcher, then the ActivityMain it starts 2 s later. */
+    /** The launcher, then the ActivityMain it starts 2 s later; the launcher, finished, is destroyed as Android does. */
     public void launch() {
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertNotNull("the splash started nothing", next);
         controller = Robolectric.buildActivity(ActivityMain.class, next).setup();
         main = controller.get();
+        if (splash.get().isFinishing()) splash.pause().stop().destroy();
         idle();
     }
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import java.io.File;
@@ -18,7 +16,6 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.security.KeyStore;
 import java.security.Security;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -34,14 +31,10 @@ import okhttp3.tls.HeldCertificate;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
-import ru.telvolin.connect.activities.ActivityMain;
-import ru.telvolin.connect.activities.ActivitySplash;
 import ru.telvolin.connect.screens.ScreenPollWebView;
 
 /**
@@ -70,12 +63,12 @@ public class PollTest {
     public void pollAfterTheThirdCallOfTheFourthLaunchOpensAndCloses() throws Exception {
         startPollServer();
         app = SignedInApp.install("79160000028");
-        launch();
+        app.launch();
         app.closeOnboarding();
         app.signInFromWelcome();
         for (int i = 0; i < 3; i++) {
             app.controller.pause().stop().destroy();
-            launch();
+            app.launch();
         }
         for (int i = 0; i < 3; i++) Calls.answeredOutgoingCall(app, "7900123456" + i);
 
@@ -85,17 +78,6 @@ public class PollTest {
         assertEquals(POLL_URL, shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, POLL_URL + "/index.html#/close");
         app.waitFor("the poll closed", () -> !(app.screen() instanceof ScreenPollWebView));
-    }
-
-    /** The launcher, with the splash gone once ActivityMain is up (each launch from nothing counts). */
-    private void launch() {
-        ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
-        app.controller = Robolectric.buildActivity(ActivityMain.class, next).setup();
-        app.main = app.controller.get();
-        splash.pause().stop().destroy();
-        app.idle();
     }
 
     private void startPollServer() throws Exception {

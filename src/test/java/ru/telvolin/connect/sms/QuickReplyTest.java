@@ -36,7 +36,7 @@ public class QuickReplyTest {
 
     @Test
     public void replyFromTheNotificationReachesTheSender() throws Exception {
-        app = Sms.signIn(APP);
+        app = SignedInApp.signIn(APP);
         other = OtherAccount.signIn(app.server, OTHER);
         Context context = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

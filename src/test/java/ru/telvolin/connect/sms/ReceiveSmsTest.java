@@ -33,7 +33,7 @@ public class ReceiveSmsTest {
 
     @Test
     public void smsShowAndOpeningTheChatReadsThem() throws Exception {
-        app = Sms.signIn(APP);
+        app = SignedInApp.signIn(APP);
         other = OtherAccount.signIn(app.server, OTHER);
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Sms.openTab(app, R.id.bottom_navigation_messenger);

@@ -1,14 +1,9 @@
 package ru.telvolin.connect.sms;
 
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 
@@ -31,41 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
-import ru.telvolin.connect.activities.ActivitySplash;
 import ru.telvolin.connect.engine.EngineService;
 
 /** The user's part in the chat screens: the bottom navigation, rows of a list, taps and long presses. */
 final class Sms {
     private Sms() {
-    }
-
-    /**
-     * SignedInApp.signIn, with the launcher destroyed once it has finished, as Android does: Robolectric leaves it
-     * started, and the app would never count as away (App.isActive), where its notifications are posted.
-     */
-    static SignedInApp signIn(String msisdn) throws Exception {
-        SignedInApp app = SignedInApp.install(msisdn);
-        List<Activity> launcher = new ArrayList<>();
-        Application.ActivityLifecycleCallbacks created = new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity a, Bundle b) { if (a instanceof ActivitySplash) launcher.add(a); }
-            @Override public void onActivityStarted(Activity a) { }
-            @Override public void onActivityResumed(Activity a) { }
-            @Override public void onActivityPaused(Activity a) { }
-            @Override public void onActivityStopped(Activity a) { }
-            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            @Override public void onActivityDestroyed(Activity a) { }
-        };
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(created);
-        app.launch();
-        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(created);
-        assertTrue(launcher.get(0).isFinishing());
-        Instrumentation host = InstrumentationRegistry.getInstrumentation();
-        host.callActivityOnPause(launcher.get(0));
-        host.callActivityOnStop(launcher.get(0));
-        host.callActivityOnDestroy(launcher.get(0));
-        app.closeOnboarding();
-        app.signInFromWelcome();
-        return app;
     }
 
     /** Android's part: runs the engine service the app asked to start (the engine's audio, SIP). */
