@@ -306,27 +306,27 @@ interface MessageDao {
     fun getOldestMessages(chatId: Long, timestamp: Long, count: Int, invisible: MessageStatusReadEnum = MessageStatusReadEnum.INVISIBLE, welcome: MessageStatusReadEnum = MessageStatusReadEnum.WELCOME): List<Message>
 
     /**
-     * Strictly newer than timestamp and unbounded, so every later row is returned, newest first as
-     * in getOldestMessages.
+     * Strictly newer than timestamp and unbounded, so every later row is returned. The order is
+     * the exact reverse of getOldestMessages: timestamp ASC with message_side DESC.
      */
     @Query(
         """
 		SELECT * FROM messages
 		WHERE chat_id IS :chatId AND timestamp > (:timestamp) AND status_read IS NOT :invisible AND status_read IS NOT :welcome
-		ORDER by timestamp DESC, message_side ASC"""
+		ORDER by timestamp ASC, message_side DESC"""
     )
 	// Получить НОВЫЕ сообщения
     fun getNewestMessages(chatId: Long, timestamp: Long, invisible: MessageStatusReadEnum = MessageStatusReadEnum.INVISIBLE, welcome: MessageStatusReadEnum = MessageStatusReadEnum.WELCOME): List<Message>
 
     /**
-     * Uses <=, so a row exactly at timestamp is included, unlike getOldestMessages and
-     * getNewestMessages; newest first, so getNewestMessages goes in front of it.
+     * Uses >=, so a row exactly at timestamp is included, unlike getOldestMessages and
+     * getNewestMessages.
      */
     @Query(
         """
 		SELECT * FROM messages
-		WHERE chat_id IS :chatId AND timestamp <= (:timestamp) AND status_read IS NOT :welcome AND status_read IS NOT :invisible
-		ORDER by timestamp DESC, message_side ASC
+		WHERE chat_id IS :chatId AND timestamp >= (:timestamp) AND status_read IS NOT :welcome AND status_read IS NOT :invisible
+		ORDER by timestamp ASC
 		LIMIT :count"""
     )
 	// Получить сообщения, начиная с timestamp
