@@ -6,14 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -33,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import ru.telvolin.connect.activities.ActivityMain;
 import ru.telvolin.connect.activities.ActivitySplash;
+import ru.telvolin.connect.engine.EngineService;
 import ru.telvolin.connect.logic.controllers.ControllerApi;
 import ru.telvolin.connect.screens.debugmenu.DebugView;
 import ru.telvolin.connect.utils.SpController;
@@ -97,24 +106,27 @@ public final class SignedInApp implements AutoCloseable {
     /** Waits out the onboarding's start and closes it with its cross. */
     public void closeOnboarding() {
         waitFor("the onboarding", () -> find(R.id.iv_close) != null);
-        View close = find(R.id.iv_close);
-        close.performClick();
-        idle();
+        click(R.id.iv_close);
         waitFor("the welcome screen", () -> Navigation.getCurrentScreen() != null && find(R.id.buttonCV) != null);
     }
 
     /** "Войти", then the sign-in page played for the WebView; waits for the signed-in start. */
     public void signInFromWelcome() throws Exception {
         click(R.id.buttonCV);
-        waitFor("the sign-in page", () -> {
-            WebView web = find(R.id.webview);
-            return web != null && shadowOf(web).getLastLoadedUrl() != null;
-        });
-        WebView web = find(R.id.webview);
+        WebView web = loadedWebView();
         String redirect = browse(shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
         waitFor("the signed-in start", () -> ru.telvolin.connect.logic.controllers.ControllerAuth.INSTANCE.isAuth()
                 && !(Navigation.getCurrentScreen() instanceof ru.telvolin.connect.screens.ScreenAuth));
+    }
+
+    /** The WebView of the screen shown, once the app has asked it to load a page. */
+    public WebView loadedWebView() {
+        waitFor("the web page", () -> {
+            WebView web = find(R.id.webview);
+            return web != null && shadowOf(web).getLastLoadedUrl() != null;
+        });
+        return find(R.id.webview);
     }
 
     /**
@@ -123,13 +135,34 @@ public final class SignedInApp implements AutoCloseable {
      */
     public String browse(String appUrl) throws Exception {
         URL asked = new URL(appUrl);
-        URL page = new URL(server.httpUrl(asked.getPath()) + "?" + asked.getQuery() + "&msisdn=" + msisdn);
-        HttpURLConnection c = (HttpURLConnection) page.openConnection();
+        return redirectOf(server.httpUrl(asked.getPath()) + "?" + asked.getQuery() + "&msisdn=" + msisdn);
+    }
+
+    /** The browser's part: the page at this address, fetched from the stand-in; where it redirects. */
+    public static String redirectOf(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setInstanceFollowRedirects(false);
         String location = c.getHeaderField("Location");
         c.disconnect();
-        assertNotNull("the sign-in page did not redirect: " + page, location);
+        assertNotNull("the page did not redirect: " + url, location);
         return location;
+    }
+
+    /** "Ещё" in the bottom bar: the profile. */
+    public void openProfile() {
+        waitFor("the bottom bar", () -> find(R.id.bottom_navigation_more) != null);
+        click(R.id.bottom_navigation_more);
+        waitFor("the profile", () -> screen() instanceof ru.telvolin.connect.screens.profile.ProfileFragment);
+    }
+
+    /** Android's part: runs the engine service the app asked to start (startService); it, or null when none was asked for. */
+    public EngineService startEngineService() {
+        EngineService service = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            if (i.getComponent() != null && EngineService.class.getName().equals(i.getComponent().getClassName()))
+                service = Robolectric.buildService(EngineService.class, i).create().startCommand(0, 1).get();
+        idle();
+        return service;
     }
 
     public void idle() {
@@ -168,11 +201,74 @@ public final class SignedInApp implements AutoCloseable {
         return found.isEmpty() ? null : (T) found.get(found.size() - 1);
     }
 
+    /** A finger's tap on the shown view with this id, scrolled to first as a user would. */
     public void click(int id) {
         View v = find(id);
         assertNotNull("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), v);
-        assertTrue(v.performClick());
+        scrollTo(v);
+        tap(v);
+    }
+
+    /** A finger's drag on the scrolling view around this one, until it stands wholly in its window (as far as it can). */
+    public void scrollTo(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         idle();
+    }
+
+    /**
+     * A picture of what the windows show, saved as target/pictures/NAME.png (the test class needs
+     * {@code @GraphicsMode(GraphicsMode.Mode.NATIVE)} for the views to draw).
+     */
+    public static void picture(String name) throws Exception {
+        List<View> roots = windowRoots();
+        View first = roots.get(0).getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(first.getWidth(), 1), Math.max(first.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : roots) {
+            if (!root.isShown()) continue;
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File("target/pictures/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** A finger's tap at the view's centre: down, then up, through its window's root view. */
+    public static void tap(View v) {
+        touch(v, 0);
+    }
+
+    /** A finger held at the view's centre past the long-press timeout, then lifted. */
+    public static void longPress(View v) {
+        touch(v, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    private static void touch(View v, long hold) {
+        String name = v.getId() == View.NO_ID ? v.toString() : RuntimeEnvironment.getApplication().getResources().getResourceEntryName(v.getId());
+        assertTrue(name + " is not shown", v.isShown());
+        assertTrue(name + " has no size: " + v.getWidth() + "x" + v.getHeight(), v.getWidth() > 0 && v.getHeight() > 0);
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        assertTrue(name + "'s centre " + x + "," + y + " lies outside its window " + root.getWidth() + "x" + root.getHeight(),
+                x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
+        long down = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+        if (hold > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<View> windowRoots() {

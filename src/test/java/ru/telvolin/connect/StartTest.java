@@ -87,7 +87,7 @@ public class StartTest {
         // the onboarding's own strip is a strip at its top; the user closes it with its cross
         View strip = onboarding.getView().findViewById(R.id.progress);
         assertTrue(strip.getHeight() < main.getWindow().getDecorView().getHeight() / 10);
-        onboarding.getView().findViewById(R.id.iv_close).performClick();
+        SignedInApp.tap(onboarding.getView().findViewById(R.id.iv_close));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(main.getSupportFragmentManager().findFragmentByTag(DialogOnboardingV1.class.getSimpleName()));
         save(main.getWindow().getDecorView(), new File("target/start-screen.png"));

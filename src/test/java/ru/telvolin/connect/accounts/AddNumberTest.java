@@ -30,7 +30,7 @@ public class AddNumberTest {
     @Test
     public void linkedNumberAppearsInTheProfile() throws Exception {
         app = SignedInApp.signIn("79160000001");
-        Accounts.openProfile(app);
+        app.openProfile();
         Accounts.linkNumber(app, "79160000002");
         app.waitFor("the pager of other numbers", () -> app.find(R.id.accounts_pager) != null && app.find(R.id.number) != null);
         assertEquals("+7 (916) 000-00-02", ((TextView) app.find(R.id.number)).getText().toString());

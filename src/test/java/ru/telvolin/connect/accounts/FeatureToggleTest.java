@@ -31,7 +31,7 @@ public class FeatureToggleTest {
         app.launch();
         app.closeOnboarding();
         app.signInFromWelcome();
-        Accounts.openProfile(app);
+        app.openProfile();
         assertNotNull(app.find(R.id.settings_tap_area));
         assertNull(app.find(R.id.records_tap_area));
         assertNull(app.find(R.id.pay_button));

@@ -1,7 +1,6 @@
 package ru.telvolin.connect.accounts;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,8 +25,8 @@ public class LogoutTest {
     @Test
     public void exitSignsOutToTheWelcomeScreen() throws Exception {
         app = SignedInApp.signIn("79160000001");
-        Accounts.startEngineService();
-        Accounts.openProfile(app);
+        app.startEngineService();
+        app.openProfile();
         app.click(R.id.exit);
         app.waitFor("the confirmation", () -> app.find(R.id.action) != null);
         app.click(R.id.action);

@@ -29,7 +29,7 @@ public class ProfileRowsTest {
     @Test
     public void rowsOpenCallsSettingsSettingsAndRecords() throws Exception {
         app = SignedInApp.signIn("79160000001");
-        Accounts.openProfile(app);
+        app.openProfile();
 
         app.click(R.id.call_tap_area);
         app.waitFor("the calls settings", () -> app.screen() instanceof ScreenCallsSettings);

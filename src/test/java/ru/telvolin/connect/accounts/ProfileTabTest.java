@@ -26,7 +26,7 @@ public class ProfileTabTest {
     public void profileTabShowsNameNumberAndBalance() throws Exception {
         app = SignedInApp.signIn("79160000001");
         app.server.setBalance("79160000001", 150.25);
-        Accounts.openProfile(app);
+        app.openProfile();
         app.waitFor("the balance", () -> "150".contentEquals(((TextView) app.find(R.id.whole_part)).getText()));
         assertEquals(",25 ₽", ((TextView) app.find(R.id.penny)).getText().toString());
         assertEquals("79160000001", ((TextView) app.find(R.id.name)).getText().toString());

@@ -32,7 +32,7 @@ public class SwitchNumberTest {
     @Test
     public void sheetAndPagerSwitchTheNumber() throws Exception {
         app = SignedInApp.signIn(MASTER);
-        Accounts.openProfile(app);
+        app.openProfile();
         Accounts.linkNumber(app, LINKED);
 
         // the account sheet of the contacts screen's avatar: the linked number's row
@@ -44,16 +44,16 @@ public class SwitchNumberTest {
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if ("+7 (916) 000-00-02".contentEquals(((TextView) row.findViewById(R.id.phone)).getText()))
-                row.findViewById(R.id.llContainer).performClick();
+                SignedInApp.tap(row.findViewById(R.id.llContainer));
         }
         app.waitFor("the linked number", () -> LINKED.equals(ControllerAuth.INSTANCE.getMsisdn()));
 
         // the profile shows it; its pager offers the master
-        Accounts.openProfile(app);
+        app.openProfile();
         assertEquals("+7 (916) 000-00-02", ((TextView) app.find(R.id.phone)).getText().toString());
         app.waitFor("the master's card", () -> app.find(R.id.number) != null);
         ViewPager2 pager = app.find(R.id.accounts_pager);
-        ((ViewGroup) pager.getChildAt(0)).getChildAt(0).performClick();
+        SignedInApp.tap(((ViewGroup) pager.getChildAt(0)).getChildAt(0));
         app.waitFor("the master", () -> MASTER.equals(ControllerAuth.INSTANCE.getMsisdn()));
         assertEquals("+7 (916) 000-00-01", ((TextView) app.find(R.id.phone)).getText().toString());
     }

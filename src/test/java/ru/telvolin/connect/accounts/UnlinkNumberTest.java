@@ -33,19 +33,19 @@ public class UnlinkNumberTest {
     @Test
     public void unlinkTakesTheNumberOffTheAccount() throws Exception {
         app = SignedInApp.signIn(MASTER);
-        Accounts.openProfile(app);
+        app.openProfile();
         Accounts.linkNumber(app, LINKED);
         app.waitFor("the linked number's card", () -> app.find(R.id.number) != null);
         ViewPager2 pager = app.find(R.id.accounts_pager);
-        ((ViewGroup) pager.getChildAt(0)).getChildAt(0).performClick();
+        SignedInApp.tap(((ViewGroup) pager.getChildAt(0)).getChildAt(0));
         app.waitFor("the linked number", () -> LINKED.equals(ControllerAuth.INSTANCE.getMsisdn()));
 
         app.click(R.id.unlink_tap_area);
         app.waitFor("the confirmation", () -> app.find(R.id.action) != null);
         app.click(R.id.action);
-        WebView web = Accounts.loadedWebView(app);
+        WebView web = app.loadedWebView();
         assertEquals(ScreenAuthRemoveSlave.class, app.screen().getClass());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Accounts.redirectOf(shadowOf(web).getLastLoadedUrl()));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, SignedInApp.redirectOf(shadowOf(web).getLastLoadedUrl()));
         app.waitFor("the number unlinked", () -> ControllerAuth.INSTANCE.getMasterProfile().getSlaves().isEmpty()
                 && !(app.screen() instanceof ScreenAuthRemoveSlave));
         assertNull(app.server.instanceOf(LINKED));

@@ -62,21 +62,13 @@ final class Phone {
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         ShadowSettings.setCanDrawOverlays(true);
         Phone phone = new Phone(SignedInApp.signIn(US));
-        phone.startServices();
+        phone.service = phone.app.startEngineService();
         phone.app.waitFor("SIP registration", Engine::isRegistered);
         return phone;
     }
 
     static Application application() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** Android's part: runs the services the app asked to start. */
-    void startServices() {
-        for (Intent i; (i = shadowOf(application()).getNextStartedService()) != null; )
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(EngineService.class.getName()))
-                service = Robolectric.buildService(EngineService.class, i).create().startCommand(0, 1).get();
-        app.idle();
     }
 
     Core core() {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +29,6 @@ import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
 import ru.telvolin.connect.activities.ActivityCall;
 import ru.telvolin.connect.engine.Engine;
-import ru.telvolin.connect.engine.EngineService;
 import ru.telvolin.connect.screens.contact_info.ScreenContactInfo;
 import ru.telvolin.connect.screens.contacts_stream.ScreenContactsStream;
 import ru.telvolin.connect.screens.records.RecordsFragment;
@@ -60,10 +58,7 @@ public class ContactCardTest {
         ShadowSettings.setCanDrawOverlays(true);
         app = SignedInApp.signIn("79160000004");
         app.server.setFeature(app.msisdn, "call_recording", "enabled");
-        // Android runs the engine service the app starts
-        for (Intent i; (i = shadowOf(android).getNextStartedService()) != null; )
-            if (EngineService.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName()))
-                Robolectric.buildService(EngineService.class, i).create().startCommand(0, 1);
+        app.startEngineService();
         app.waitFor("SIP registration", Engine::isRegistered);
         ContactsSteps.allowContacts(app);
 

@@ -15,14 +15,12 @@ import org.linphone.core.FarEnd;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import ru.telvolin.connect.SignedInApp;
 import ru.telvolin.connect.activities.ActivityCall;
 import ru.telvolin.connect.engine.Engine;
 import ru.telvolin.connect.engine.EngineProcess;
-import ru.telvolin.connect.engine.EngineService;
 
 /** Calls as the jobs after a call need them: the far end of a call and the host's activity lifecycle. */
 final class Calls {
@@ -40,16 +38,7 @@ final class Calls {
 
     /** Android's part in starting the engine the app asks for (startService), until SIP has registered. */
     static void runEngine(SignedInApp app) {
-        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
-        app.waitFor("the engine service asked for", () -> {
-            for (Intent started; (started = host.getNextStartedService()) != null; ) {
-                if (EngineService.class.getName().equals(started.getComponent().getClassName())) {
-                    Robolectric.buildService(EngineService.class, started).create().startCommand(0, 1);
-                    return true;
-                }
-            }
-            return false;
-        });
+        app.waitFor("the engine service asked for", () -> app.startEngineService() != null);
         app.waitFor("SIP registration", Engine::isRegistered);
     }
 

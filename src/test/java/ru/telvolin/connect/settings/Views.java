@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
-import ru.telvolin.connect.screens.profile.ProfileFragment;
 import ru.telvolin.connect.screens.settings.SettingsFragment;
 
 /** The ways into the settings that the jobs of this package share. */
@@ -14,16 +13,9 @@ final class Views {
     private Views() {
     }
 
-    /** "Ещё" in the bottom bar: the profile. */
-    static void openProfile(SignedInApp app) {
-        app.waitFor("the bottom bar", () -> app.find(R.id.bottom_navigation_more) != null);
-        app.click(R.id.bottom_navigation_more);
-        app.waitFor("the profile", () -> app.screen() instanceof ProfileFragment);
-    }
-
     /** The profile's settings row. */
     static void openSettings(SignedInApp app) {
-        openProfile(app);
+        app.openProfile();
         app.click(R.id.settings_tap_area);
         app.waitFor("the settings", () -> app.screen() instanceof SettingsFragment);
     }

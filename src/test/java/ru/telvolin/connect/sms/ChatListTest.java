@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import ru.telvolin.connect.OtherAccount;
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
 import ru.telvolin.connect.screens.chats_stream.sms_chat.ScreenChatStream;

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ru.telvolin.connect.OtherAccount;
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
 import ru.telvolin.connect.helpers.HelperSmsNotifications;

@@ -3,7 +3,6 @@ package ru.telvolin.connect.sms;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,24 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
-import ru.telvolin.connect.engine.EngineService;
 
 /** The user's part in the chat screens: the bottom navigation, rows of a list, taps and long presses. */
 final class Sms {
     private Sms() {
-    }
-
-    /** Android's part: runs the engine service the app asked to start (the engine's audio, SIP). */
-    static void startServices(SignedInApp app) {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
-            if (EngineService.class.getName().equals(i.getComponent().getClassName()))
-                Robolectric.buildService(EngineService.class, i).create().startCommand(0, 1);
-        app.idle();
     }
 
     /** Taps the bottom navigation's item. */

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
+import ru.telvolin.connect.OtherAccount;
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
 import ru.telvolin.connect.helpers.chats.models.message.VoiceMessageModel;
@@ -55,7 +56,7 @@ public class VoiceSmsTest {
         app = SignedInApp.signIn(APP);
         other = OtherAccount.signIn(app.server, OTHER);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Sms.startServices(app);
+        app.startEngineService();
         other.sendSms(APP, "Скажи голосом");
         other.await(app, "message.status");
         Sms.openTab(app, R.id.bottom_navigation_messenger);

@@ -1,4 +1,4 @@
-package ru.telvolin.connect.sms;
+package ru.telvolin.connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,47 +10,55 @@ import java.util.concurrent.TimeUnit;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-import ru.telvolin.connect.SignedInApp;
 import stubs.server.BackendServer;
 
 /** The other side of a chat: a second account at the stand-in, played by a plain WebSocket client. */
-final class OtherAccount extends WebSocketListener {
-    final String msisdn;
+public final class OtherAccount extends WebSocketListener {
+    public final String msisdn;
+    private final BackendServer server;
+    private final OkHttpClient http = new OkHttpClient();
     private final BlockingQueue<JsonObject> requests = new LinkedBlockingQueue<>(), responses = new LinkedBlockingQueue<>();
     private WebSocket ws;
-    private String instance;
+    public String instanceId;
+    private String token;
     private int seq;
 
-    private OtherAccount(String msisdn) {
+    private OtherAccount(BackendServer server, String msisdn) {
+        this.server = server;
         this.msisdn = msisdn;
     }
 
     /** activate at the ACS with a code the stand-in issued, then user.auth at the profile's wsapi. */
-    static OtherAccount signIn(BackendServer server, String msisdn) throws InterruptedException {
-        OtherAccount acs = new OtherAccount(msisdn).connect(server.acsUrl());
+    public static OtherAccount signIn(BackendServer server, String msisdn) throws InterruptedException {
+        OtherAccount acs = new OtherAccount(server, msisdn).connect(server.acsUrl());
         JsonObject code = new JsonObject();
         code.addProperty("code", server.issueCode(msisdn));
         code.addProperty("device_id", "d-" + msisdn);
         JsonObject profile = acs.call("core", "activate", code);
         acs.ws.close(1000, null);
-        OtherAccount api = new OtherAccount(msisdn).connect(profile.get("wsapi").getAsString());
-        api.instance = profile.get("instance_id").getAsString();
+        OtherAccount api = new OtherAccount(server, msisdn).connect(profile.get("wsapi").getAsString());
+        api.instanceId = profile.get("instance_id").getAsString();
+        api.token = profile.get("access_token").getAsString();
         JsonObject auth = new JsonObject();
-        auth.addProperty("instance_id", api.instance);
-        auth.addProperty("access_token", profile.get("access_token").getAsString());
+        auth.addProperty("instance_id", api.instanceId);
+        auth.addProperty("access_token", api.token);
         api.call("core", "user.auth", auth);
         return api;
     }
 
     /** An SMS to the number, as a phone sends it through messaging/message.send. */
-    void sendSms(String to, String text) throws InterruptedException {
+    public void sendSms(String to, String text) throws InterruptedException {
         JsonObject sms = new JsonObject();
-        sms.addProperty("instance_id", instance);
+        sms.addProperty("instance_id", instanceId);
         sms.addProperty("message_id", msisdn + "-" + (++seq));
         sms.addProperty("to", to);
         sms.addProperty("content", text);
@@ -60,26 +68,26 @@ final class OtherAccount extends WebSocketListener {
     }
 
     /** An RCS message this phone got (msrp/message.send, with its file link) sent on to a number as it came. */
-    void sendOn(JsonObject message, String to) throws InterruptedException {
+    public void sendOn(JsonObject message, String to) throws InterruptedException {
         JsonObject out = message.deepCopy();
         out.remove("from");
-        out.addProperty("instance_id", instance);
+        out.addProperty("instance_id", instanceId);
         out.addProperty("message_id", msisdn + "-" + (++seq));
         out.addProperty("to", to);
         call("msrp", "message.send", out);
     }
 
     /** The number in this account's black list (its SMS are not delivered here), or out of it again. */
-    void block(String number, boolean blocked) throws InterruptedException {
+    public void block(String number, boolean blocked) throws InterruptedException {
         JsonObject entry = new JsonObject();
-        entry.addProperty("instance_id", instance);
+        entry.addProperty("instance_id", instanceId);
         entry.addProperty("uri", number);
         entry.addProperty("type", "sms");
         call("bl", blocked ? "mk_blacklist.add" : "mk_blacklist.remove", entry);
     }
 
     /** The data of the next request of the server with this method (acked, as a phone acks it), the app running meanwhile. */
-    JsonObject await(SignedInApp app, String method) {
+    public JsonObject await(SignedInApp app, String method) {
         JsonObject[] got = new JsonObject[1];
         app.waitFor(method + " at " + msisdn, () -> {
             for (JsonObject m; got[0] == null && (m = requests.poll()) != null; ) {
@@ -91,7 +99,7 @@ final class OtherAccount extends WebSocketListener {
         return got[0];
     }
 
-    void close() {
+    public void close() {
         ws.close(1000, null);
     }
 
@@ -103,12 +111,25 @@ final class OtherAccount extends WebSocketListener {
         ws.send(r.toString());
     }
 
+    /** Uploads a file as the app's uploader does; returns the stand-in's answer ({file, timestamp}). */
+    public JsonObject upload(String name, String type, byte[] bytes) throws Exception {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", name, RequestBody.create(MediaType.get(type), bytes)).build();
+        Request request = new Request.Builder().url(server.uploadUrl()).post(body)
+                .header("X-instance-id", instanceId).header("Authorization", "Bearer " + token).build();
+        try (Response response = http.newCall(request).execute()) {
+            assertEquals(200, response.code());
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
     private OtherAccount connect(String url) {
-        ws = new OkHttpClient().newWebSocket(new Request.Builder().url(url).build(), this);
+        ws = http.newWebSocket(new Request.Builder().url(url).build(), this);
         return this;
     }
 
-    private JsonObject call(String system, String method, JsonObject data) throws InterruptedException {
+    /** A request of this account; returns the answer's data. */
+    public JsonObject call(String system, String method, JsonObject data) throws InterruptedException {
         JsonObject m = new JsonObject();
         m.addProperty("type", "request");
         m.addProperty("system", system);
