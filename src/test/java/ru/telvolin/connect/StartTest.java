@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -76,6 +78,12 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment onboarding = main.getSupportFragmentManager().findFragmentByTag(DialogOnboardingV1.class.getSimpleName());
         System.out.println("START: " + (onboarding != null ? "onboarding " + onboarding.getClass().getSimpleName() : "no onboarding"));
+        // a picture of each story's page as the pager holds it (here the stories have played through at once)
+        ViewGroup pager = onboarding.getView().findViewById(R.id.main_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.findViewById(R.id.tv_onboarding_title) != null) save(page, new File("target/pictures/onboarding-" + (page.getLeft() / page.getWidth() + 1) + ".png"));
+        }
 
         // ActivityMain waits 2 s on a timer thread (WaitTimer) for the onboarding's animation
         Thread.sleep(2500);
@@ -95,6 +103,8 @@ public class StartTest {
 
     private static void save(View view, File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        file.getParentFile().mkdirs();
         view.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
