@@ -13,79 +13,33 @@ import com.google.gson.JsonParser;
 import com.ru.stream.mtsquestionnaire.data_models.AppData;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import okhttp3.mockwebserver.SocketPolicy;
-import okhttp3.tls.HandshakeCertificates;
-import okhttp3.tls.HeldCertificate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
-/**
- * The SDK's server address is fixed in its code (baseUrl), so the local server is reached the way any host's
- * traffic can be redirected: the JVM's default proxy and trust store, which the SDK's HTTPS client uses.
- */
+import stubs.server.PollServer;
+
+/** The SDK against the poll service's stand-in (stubs/server), which this JVM's proxy and trust store reach as its host. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class TnpsSdkTest {
 
     private static final String POLL_URL = "https://surveys.example/p/1";
 
     @Test
     public void fetchesConfigAndPollAndCachesThePoll() throws Exception {
-        HeldCertificate cert = new HeldCertificate.Builder().addSubjectAlternativeName("surveys.example").build();
-        MockWebServer server = new MockWebServer();
-        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), true);
-        MockResponse tunnel = new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
-        server.enqueue(tunnel);
-        server.enqueue(new MockResponse().setBody("{\"config\":{\"event_registration_timeout\":5,\"request_interval\":60}}"));
-        server.enqueue(tunnel);
-        server.enqueue(new MockResponse().setBody("{\"poll\":{\"config_id\":\"poll-1\",\"url\":\"" + POLL_URL
-                + "\",\"display_delay\":1,\"expiration_timeout\":3600}}"));
-        server.start();
-
-        File trustStore = File.createTempFile("trust", ".p12");
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        keyStore.load(null, null);
-        keyStore.setCertificateEntry("local", cert.certificate());
-        try (FileOutputStream out = new FileOutputStream(trustStore)) {
-            keyStore.store(out, "secret".toCharArray());
-        }
-        System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "secret");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        ProxySelector oldProxy = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(server.getHostName(), server.getPort())));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
-        try {
+        try (PollServer server = new PollServer().start()) {
+            server.setConfig(5, 60);
+            server.setPoll("event-1", "poll-1", POLL_URL, 1, 3600);
             Application context = RuntimeEnvironment.getApplication();
             File cacheFile = new File(context.getCacheDir(), "binary/Polls");
             List<String> shown = new ArrayList<>();
@@ -111,18 +65,12 @@ public class TnpsSdkTest {
             assertEquals(Collections.singletonList(POLL_URL), shown);
             waitFor(() -> !read(cacheFile).contains("poll-1"));
 
-            assertEquals("CONNECT", server.takeRequest().getMethod());
-            RecordedRequest configRequest = server.takeRequest();
-            assertEquals("/api/client/v1/configuration", configRequest.getPath());
-            assertEquals("<client-key>", configRequest.getHeader("X-CLIENT-dddc7560"));
-            assertTrue(configRequest.getBody().readUtf8().contains("\"app_id\":\"app-1\""));
-            assertEquals("CONNECT", server.takeRequest().getMethod());
-            RecordedRequest pollRequest = server.takeRequest();
-            assertTrue(pollRequest.getPath().startsWith("/api/client/v1/polls?$requestId="));
-            assertTrue(pollRequest.getBody().readUtf8().contains("\"events\":[\"event-1\"]"));
-        } finally {
-            ProxySelector.setDefault(oldProxy);
-            server.shutdown();
+            List<PollServer.Asked> asked = server.asked();
+            assertEquals("/api/client/v1/configuration", asked.get(0).path);
+            assertEquals("<client-key>", asked.get(0).clientKey);
+            assertEquals("app-1", asked.get(0).body.getAsJsonObject("metadata").get("app_id").getAsString());
+            assertEquals("/api/client/v1/polls", asked.get(1).path);
+            assertEquals("[\"event-1\"]", asked.get(1).body.get("events").toString());
         }
     }
 

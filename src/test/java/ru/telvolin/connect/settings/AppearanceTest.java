@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
@@ -20,6 +21,7 @@ import ru.telvolin.connect.theme.ThemeSwitcher;
 
 /** Settings → Appearance: the dark theme, kept after a restart; following the system again takes its mode. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppearanceTest {
     private SignedInApp app;
 
@@ -36,8 +38,9 @@ public class AppearanceTest {
         SwitchCompat follow = app.find(R.id.switch_system_mode);
         assertTrue(follow.isChecked());
         assertNull(app.find(R.id.appearance_dark_tap_area));
-        follow.performClick();
-        app.idle();
+        app.click(R.id.switch_system_mode);
+        assertNotNull(app.find(R.id.light_theme_selected));
+        SignedInApp.picture("appearance");
         app.click(R.id.appearance_dark_tap_area);
         app.waitFor("the dark theme", () -> ThemeSwitcher.INSTANCE.getAppTheme() == AppTheme.DARK_THEME);
         assertNotNull(app.find(R.id.dark_theme_selected));
@@ -50,8 +53,7 @@ public class AppearanceTest {
 
         // following the system (light here) again
         openAppearance();
-        ((SwitchCompat) app.find(R.id.switch_system_mode)).performClick();
-        app.idle();
+        app.click(R.id.switch_system_mode);
         assertEquals(AppTheme.LIGHT_THEME, ThemeSwitcher.INSTANCE.getAppTheme());
         assertNull(app.find(R.id.appearance_dark_tap_area));
     }

@@ -42,7 +42,8 @@ public class DeviceStateTest {
     @Test
     public void deviceStateAtTheStartAndEveryThreeMinutes() throws Exception {
         app = SignedInApp.signIn(MSISDN);
-        app.waitFor("device.state at the start", () -> app.server.deviceState(MSISDN).has("network"));
+        // instance_id: only device.state sends it (activate's data, kept before it, does not)
+        app.waitFor("device.state at the start", () -> app.server.deviceState(MSISDN).has("instance_id"));
         JsonObject first = app.server.deviceState(MSISDN);
         assertEquals("4G", first.get("network").getAsString());
         assertEquals("LTE", first.get("network_type").getAsString());

@@ -1,8 +1,10 @@
 package ru.telvolin.connect.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -10,13 +12,18 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
 import ru.telvolin.connect.screens.settings.report_error.ReportErrorFragment;
 
-/** Settings → "Сообщить об ошибке": the report with the user's number, e-mail and comment reaches core/report. */
+/**
+ * Settings → "Сообщить об ошибке": an e-mail in the wrong form is refused; then the report with the user's number,
+ * e-mail and comment reaches core/report.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportProblemTest {
     private SignedInApp app;
 
@@ -29,10 +36,20 @@ public class ReportProblemTest {
     public void reportFromSettingsReachesTheServer() throws Exception {
         app = SignedInApp.signIn("79160000023");
         Views.openSettings(app);
+        SignedInApp.picture("settings");
         app.click(R.id.report);
         app.waitFor("the report screen", () -> app.screen() instanceof ReportErrorFragment);
-        ((EditText) app.find(R.id.text_email)).setText("user@mail.example");
+        SignedInApp.picture("report");
+        ((EditText) app.find(R.id.text_email)).setText("user@mail");
         ((EditText) app.find(R.id.text_comment)).setText("Звонок обрывается");
+        Views.pause(app, 500);
+        app.click(R.id.btn_send);
+        app.waitFor("the refusal", () -> app.find(android.R.id.message) != null);
+        assertEquals("Укажите Email в правильной форме", ((TextView) app.find(android.R.id.message)).getText().toString());
+        app.click(android.R.id.button1);
+        assertTrue(app.server.reports().isEmpty());
+
+        ((EditText) app.find(R.id.text_email)).setText("user@mail.example");
         Views.pause(app, 500);
         app.click(R.id.btn_send);
         app.waitFor("the report at the server", () -> !app.server.reports().isEmpty());

@@ -14,6 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -33,8 +35,10 @@ import ru.telvolin.connect.OtherAccount;
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
 import ru.telvolin.connect.helpers.HelperMediaContent;
+import ru.telvolin.connect.helpers.chats.HelperChat;
 import ru.telvolin.connect.logic.controllers.ControllerSettings;
 import ru.telvolin.connect.screens.settings_memory.ScreenSettingsMemory;
+import ru.telvolin.connect.screens.settings_memory.SettingsMemoryController;
 import ru.telvolin.connect.screens.settings_memory.settings_chat_info.ScreenSettingsMemoryChatInfo;
 import ru.telvolin.connect.screens.settings_memory.settings_chats.ScreenSettingsMemoryChat;
 import ru.telvolin.connect.screens.settings_memory.view_holder.SettingsMemoryCheckboxDialogVH.SettingsType;
@@ -44,6 +48,7 @@ import ru.telvolin.connect.screens.settings_memory.view_holder.SettingsMemoryChe
  * chat's own storage, and clearing the photos alone.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StorageTest {
     private static final String APP = "79160000024", OTHER = "79160000025";
     private SignedInApp app;
@@ -78,16 +83,21 @@ public class StorageTest {
         message.addProperty("is_bot_messaging", false);
         other.call("msrp", "message.send", message);
         app.waitFor("the photo downloaded", () -> !mediaFiles().isEmpty());
+        // the chat is stored apart from the photo (read off the main thread, as the app reads it)
+        SettingsMemoryController stored = new SettingsMemoryController(app.main);
+        app.waitFor("the photo's chat stored", () -> Long.valueOf(1).equals(CompletableFuture.supplyAsync(
+                () -> stored.getСhatsCount(HelperChat.INSTANCE.getUserId())).join()));
         String size = HelperMediaContent.INSTANCE.formatFileSize(png.length);
 
         Views.openSettings(app);
         app.click(R.id.appearance_tap_memory);
         app.waitFor("the storage sizes", () -> app.screen() instanceof ScreenSettingsMemory && size.equals(text(R.id.tv_clear_cache)));
         assertEquals("1", text(R.id.tv_chat_info));
+        SignedInApp.picture("storage");
 
         // keep media one week (second of four)
         app.click(R.id.settings_media_storage_container);
-        Views.row(app, R.id.rv_choose, 1).findViewById(R.id.container).performClick();
+        SignedInApp.tap(Views.row(app, R.id.rv_choose, 1).findViewById(R.id.container));
         app.waitFor("the retention choice", () -> app.find(R.id.rv_choose) == null);
         assertEquals(SettingsType.ONE_WEEK, ControllerSettings.INSTANCE.getMediaStorageClearTime());
         assertEquals(string(SettingsType.ONE_WEEK), text(R.id.tv_media_storage));
@@ -97,7 +107,7 @@ public class StorageTest {
         app.waitFor("the chats' storage", () -> app.screen() instanceof ScreenSettingsMemoryChat);
         View chat = Views.row(app, R.id.chats_recycler, 0);
         app.waitFor("the chat's size", () -> size.equals(((TextView) chat.findViewById(R.id.tv_memory)).getText().toString()));
-        chat.findViewById(R.id.container).performClick();
+        SignedInApp.tap(chat.findViewById(R.id.container));
         app.waitFor("the chat's storage", () -> app.screen() instanceof ScreenSettingsMemoryChatInfo && size.equals(text(R.id.tv_nav_memory)));
         app.main.onBackPressed();
         app.main.onBackPressed();
@@ -108,7 +118,7 @@ public class StorageTest {
         for (int i = 0; i < 7; i++) {
             View row = Views.row(app, R.id.rv_choose, i);
             assertTrue(((CheckBox) row.findViewById(R.id.checkbox)).isChecked());
-            if (i != 3) row.findViewById(R.id.container).performClick();
+            if (i != 3) SignedInApp.tap(row.findViewById(R.id.container));
         }
         app.click(R.id.clearAll);
         app.waitFor("the confirmation", () -> app.find(R.id.delete) != null);
