@@ -2,6 +2,9 @@ package ru.telvolin.connect.money;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +24,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.util.ReflectionHelpers;
+
+import ru.telvolin.connect.SignedInApp;
 
 /**
  * The host's part in the money jobs: the WebView's page loads (the page the app loads is fetched from the stand-in,
@@ -111,6 +116,18 @@ final class Host {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** The display's part: the window drawn as a frame (a pager's scroll goes on as it is drawn); true. */
+    static boolean drawn(SignedInApp app) {
+        View root = app.main.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    /** Whether the view is shown at least in part inside its window (not on a page scrolled away). */
+    static boolean onScreen(View v) {
+        return v != null && v.getGlobalVisibleRect(new Rect());
     }
 
     /** The list row (a RecyclerView's item view) that holds this view. */

@@ -3,7 +3,10 @@ package ru.telvolin.connect.money;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+
+import com.google.android.material.tabs.TabLayout;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
@@ -27,24 +30,36 @@ final class Purchase {
         app.click(R.id.cvPromoConnect);
     }
 
-    /** Picks the number in its category's page of the chooser; the tariff follows. */
+    /** Opens the free numbers' tab of the chooser and picks the number there; the tariff follows. */
     static void reserve(SignedInApp app, String msisdn) {
-        app.waitFor("the number " + msisdn, () -> Host.shown(R.id.tvPhoneNumber, msisdn) != null);
-        Host.rowOf(Host.shown(R.id.tvPhoneNumber, msisdn)).performClick();
+        app.waitFor("the categories' tabs", () -> app.find(R.id.tab_layout) != null && ((TabLayout) app.find(R.id.tab_layout)).getTabCount() > 1);
+        SignedInApp.tap(((TabLayout) app.find(R.id.tab_layout)).getTabAt(1).view);
+        app.waitFor("the number " + msisdn, () -> Host.drawn(app) && Host.onScreen(Host.shown(R.id.tvPhoneNumber, msisdn)));
+        tapRow(app, Host.shown(R.id.tvPhoneNumber, msisdn));
         app.waitFor("the tariff", () -> "ScreenVirtOrdersDetails".equals(app.screenName()));
+    }
+
+    /** The list row that holds this view, scrolled to and tapped. */
+    static void tapRow(SignedInApp app, View v) {
+        app.scrollTo(Host.rowOf(v));
+        SignedInApp.tap(Host.rowOf(v));
     }
 
     /** The tariff's "Далее", the e-mail and the code mailed to it when the account has none: the contract. */
     static void toContract(SignedInApp app, String email) {
+        if (toEmailCode(app, email)) ((EditText) app.find(R.id.text_input_edit_text)).setText(app.server.lastMail(email));
+        app.waitFor("the contract", () -> "ScreenVirtContract".equals(app.screenName()));
+    }
+
+    /** The tariff's "Далее", then the e-mail entered when the account has none; whether its code is asked. */
+    static boolean toEmailCode(SignedInApp app, String email) {
         app.click(R.id.cvNextStepButton);
         app.waitFor("the e-mail or the contract", () -> "ScreenVirtEmailInput".equals(app.screenName()) || "ScreenVirtContract".equals(app.screenName()));
-        if ("ScreenVirtEmailInput".equals(app.screenName())) {
-            ((EditText) app.find(R.id.text_input_edit_text)).setText(email);
-            app.click(R.id.action_main);
-            app.waitFor("the e-mail's code", () -> "ScreenVirtEmailConfirm".equals(app.screenName()));
-            ((EditText) app.find(R.id.text_input_edit_text)).setText(app.server.lastMail(email));
-        }
-        app.waitFor("the contract", () -> "ScreenVirtContract".equals(app.screenName()));
+        if (!"ScreenVirtEmailInput".equals(app.screenName())) return false;
+        ((EditText) app.find(R.id.text_input_edit_text)).setText(email);
+        app.click(R.id.action_main);
+        app.waitFor("the e-mail's code", () -> "ScreenVirtEmailConfirm".equals(app.screenName()));
+        return true;
     }
 
     /** The signed contract's "Оплатить": the payment page loaded (it is unpaid); returns the order's id. */

@@ -45,7 +45,7 @@ public class RepeatOrderTest {
         app.click(R.id.bottom_navigation_more);
         app.waitFor("the number in error", () -> Host.shown(R.id.number, "79163418275") != null && marker().isShown());
         app.server.setPassport(app.msisdn, Map.of("full_name", "Орлов Олег Олегович", "identification_id", "778899"));
-        Host.rowOf(Host.shown(R.id.number, "79163418275")).performClick();
+        Purchase.tapRow(app, Host.shown(R.id.number, "79163418275"));
         app.waitFor("the number's error dialog", () -> app.find(R.id.tv_onboarding_text) != null);
         app.click(R.id.action_main);
         app.waitFor("the order repeated", () -> ControllerAuth.INSTANCE.getMasterProfile().getSlaves().stream()

@@ -153,7 +153,7 @@ public final class BackendServer implements Closeable {
         synchronized (state) { return account(msisdn).device.deepCopy(); }
     }
 
-    /** The number's call settings and services as the stand-in keeps them (user.state, user.setup_services). */
+    /** The number's call settings, services and forwarding as the stand-in keeps them (user.state, user.setup_services, virtual/redirection.activate). */
     public JsonObject settings(String msisdn) {
         synchronized (state) {
             State.Profile p = state.byMsisdn.get(Api.norm(msisdn));
@@ -161,6 +161,7 @@ public final class BackendServer implements Closeable {
             o.addProperty("incoming", p.incoming);
             o.addProperty("wifi_only", p.wifi_only);
             o.addProperty("services", String.join(",", p.services));
+            o.addProperty("redirection", p.redirection_status);
             return o;
         }
     }
