@@ -15,6 +15,7 @@ import org.linphone.core.FarEnd;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.telvolin.connect.R;
+import ru.telvolin.connect.SignedInApp;
 import ru.telvolin.connect.contacts.ContactsHost;
 import ru.telvolin.connect.engine.Engine;
 import ru.telvolin.connect.screens.callinfo.CallInfoFragment;
@@ -37,7 +38,7 @@ public class CallInfoContactTest {
         phone.backToApp();
         phone.openCallsTab();
         phone.app.waitFor("the call", () -> phone.historyTab(0).getChildCount() == 1);
-        phone.historyTab(0).getChildAt(0).findViewById(R.id.user_info).performClick();
+        SignedInApp.tap(phone.historyTab(0).getChildAt(0).findViewById(R.id.user_info));
         phone.app.waitFor("the call's details", () -> phone.app.screen() instanceof CallInfoFragment);
         assertEquals("Иван Петров", ((TextView) phone.app.find(R.id.phone_number)).getText().toString());
         // an unsaved number's actions are not offered
@@ -51,8 +52,7 @@ public class CallInfoContactTest {
         phone.app.click(R.id.add_to_favourite);
         assertEquals("Добавить в избранное", ((TextView) phone.app.find(R.id.add_to_favourite)).getText().toString());
 
-        numbers.getChildAt(0).findViewById(R.id.call).performClick();
-        phone.app.idle();
+        SignedInApp.tap(numbers.getChildAt(0).findViewById(R.id.call));
         phone.callScreen();
         phone.app.waitFor("the call", () -> Engine.getCurrentCall() != null);
         assertEquals("+" + THEM, Phone.callee());

@@ -13,14 +13,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.FarEnd;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import ru.telvolin.connect.R;
+import ru.telvolin.connect.SignedInApp;
 import ru.telvolin.connect.engine.Engine;
 import ru.telvolin.connect.screens.callinfo.CallInfoFragment;
 import ru.telvolin.connect.screens.chats_stream.sms_chat_detailed.ScreenChatDetailedStream;
 
 /** Call details from a history row: the number's last calls, a call back, a message to it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallInfoTest {
     private Phone phone;
 
@@ -38,8 +41,10 @@ public class CallInfoTest {
         }
         phone.openCallsTab();
         phone.app.waitFor("the calls", () -> phone.historyTab(0).getChildCount() == 2);
-        phone.historyTab(0).getChildAt(0).findViewById(R.id.user_info).performClick();
+        SignedInApp.picture("calls_history");
+        SignedInApp.tap(phone.historyTab(0).getChildAt(0).findViewById(R.id.user_info));
         phone.app.waitFor("the call's details", () -> phone.app.screen() instanceof CallInfoFragment);
+        SignedInApp.picture("call_details");
         assertEquals(THEM_SHOWN, ((TextView) phone.app.find(R.id.phone_number)).getText().toString());
         assertEquals(2, ((RecyclerView) phone.app.find(R.id.history)).getAdapter().getItemCount());
 

@@ -22,15 +22,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.FarEnd;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import ru.telvolin.connect.R;
+import ru.telvolin.connect.SignedInApp;
 import ru.telvolin.connect.screens.records.RecordsFragment;
 
 /**
  * Recording a call: with recording not activated the button explains it; activated, the warning's confirm records
- * the call, and Records lists it, plays it, renames, shares and deletes it.
+ * the call, and Records lists it, plays it, renames, shares and deletes it. The call screen is laid out with real text
+ * metrics (native graphics), as on a device, so the record button stands where a finger finds it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallRecordTest {
     private Phone phone;
 
@@ -77,11 +81,11 @@ public class CallRecordTest {
         assertEquals(Arrays.asList("00:03"), Phone.texts(list, R.id.duration));
 
         // a tap plays it
-        phone.tap(list, 0);
+        SignedInApp.tap(list.getChildAt(0));
         assertEquals(THEM, ((TextView) phone.app.find(R.id.title)).getText().toString());
 
         // shared through the FileProvider
-        phone.press(list, 0);
+        SignedInApp.longPress(list.getChildAt(0));
         phone.app.click(R.id.share);
         Intent chooser = shadowOf(Phone.application()).getNextStartedActivity();
         Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
@@ -89,13 +93,13 @@ public class CallRecordTest {
         File file = new File(Phone.application().getExternalFilesDir(null), shared.getPath().replaceFirst("^/external_files/", ""));
         assertTrue(file + " recorded", file.length() > 0);
 
-        phone.press(list, 0);
+        SignedInApp.longPress(list.getChildAt(0));
         phone.app.click(R.id.rename);
         ((TextView) phone.app.find(R.id.name)).setText("Разговор");
         phone.app.click(R.id.save);
         phone.app.waitFor("the new name", () -> Phone.texts(list, R.id.number).equals(Arrays.asList("Разговор")));
 
-        phone.press(list, 0);
+        SignedInApp.longPress(list.getChildAt(0));
         phone.app.click(R.id.delete);
         phone.app.click(R.id.action);
         phone.app.waitFor("no records", () -> list.getAdapter().getItemCount() == 0);

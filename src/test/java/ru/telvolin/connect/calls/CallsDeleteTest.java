@@ -9,6 +9,7 @@ import org.linphone.core.FarEnd;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.telvolin.connect.R;
+import ru.telvolin.connect.SignedInApp;
 
 /** Deleting history on the Calls tab: a checked call, then all, each after the confirm sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,8 +32,7 @@ public class CallsDeleteTest {
         phone.app.waitFor("three calls", () -> phone.historyTab(0).getAdapter().getItemCount() == 3);
 
         // a long press checks the row; delete, confirmed on the sheet
-        phone.historyTab(0).getChildAt(0).findViewById(R.id.no_info_area).performLongClick();
-        phone.app.idle();
+        SignedInApp.longPress(phone.historyTab(0).getChildAt(0).findViewById(R.id.no_info_area));
         phone.app.click(R.id.navbar_edit_delete_button);
         phone.app.click(R.id.action);
         phone.app.waitFor("two calls", () -> phone.historyTab(0).getAdapter().getItemCount() == 2);
@@ -40,8 +40,7 @@ public class CallsDeleteTest {
         assertEquals(2, phone.core().getCallLogs().length);
 
         // the edit menu with nothing checked deletes all
-        phone.barItem(R.id.left_container).performClick();
-        phone.app.idle();
+        SignedInApp.tap(phone.barItem(R.id.left_container));
         phone.app.click(R.id.navbar_edit_delete_button);
         phone.app.click(R.id.action);
         phone.app.waitFor("no calls", () -> phone.historyTab(0).getAdapter().getItemCount() == 0);

@@ -14,11 +14,14 @@ import org.junit.runner.RunWith;
 import org.linphone.core.Call;
 import org.linphone.core.FarEnd;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import ru.telvolin.connect.R;
+import ru.telvolin.connect.SignedInApp;
 
 /** The Calls tab: a call dialled from its dialer sheet and three received ones, each in its history tabs. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallsHistoryTest {
     private Phone phone;
 
@@ -34,7 +37,7 @@ public class CallsHistoryTest {
 
         // the dialer sheet opens from its number field; the far end answers, the user hangs up
         phone.app.click(R.id.hint);
-        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(phone.app.find(R.id.dialer_keyboard_container)).getState());
+        SignedInApp.picture("calls_dialer");
         Call out = phone.dial(THEM);
         FarEnd.answer(out);
         phone.app.idle();

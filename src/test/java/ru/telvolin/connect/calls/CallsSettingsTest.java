@@ -9,8 +9,6 @@ import static ru.telvolin.connect.calls.Phone.US;
 
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SwitchCompat;
-
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -54,13 +52,10 @@ public class CallsSettingsTest {
         phone.app.waitFor("on at the server", () -> state(true, false));
 
         // confident receive keeps the engine in the foreground, with its notification
-        SwitchCompat confident = phone.app.find(R.id.switch_confident_recieve);
-        confident.performClick();
-        phone.app.idle();
+        phone.app.click(R.id.switch_confident_recieve);
         assertNotNull(shadowOf(phone.service).getLastForegroundNotification());
         assertFalse(shadowOf(phone.service).isForegroundStopped());
-        confident.performClick();
-        phone.app.idle();
+        phone.app.click(R.id.switch_confident_recieve);
         assertTrue(shadowOf(phone.service).isForegroundStopped());
     }
 

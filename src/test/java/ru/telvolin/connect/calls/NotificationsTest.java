@@ -12,14 +12,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.FarEnd;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import ru.telvolin.connect.R;
+import ru.telvolin.connect.SignedInApp;
 import ru.telvolin.connect.engine.Engine;
 import ru.telvolin.connect.screens.callinfo.CallInfoFragment;
 import ru.telvolin.connect.screens.notifications.NotificationsFragment;
 
 /** The bell on the Calls tab: a missed call is listed; a tap opens its details, a long press calls back. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationsTest {
     private Phone phone;
 
@@ -37,7 +40,7 @@ public class NotificationsTest {
         FarEnd.hangUp(phone.ring());
         phone.backToApp();
 
-        phone.barItem(R.id.menu_container).performClick();
+        SignedInApp.tap(phone.barItem(R.id.menu_container));
         phone.later(1000);
         phone.app.waitFor("the notifications", () -> phone.app.screen() instanceof NotificationsFragment);
         // under the day's header
@@ -45,17 +48,18 @@ public class NotificationsTest {
         phone.app.waitFor("the missed call", () -> list.getChildCount() == 2);
         assertEquals(THEM_SHOWN, Phone.texts(list, R.id.from_name).get(1));
         assertEquals("Пропущенный звонок", Phone.texts(list, R.id.text).get(1));
+        SignedInApp.picture("calls_bell");
 
-        phone.tap(list, 1);
+        SignedInApp.tap(list.getChildAt(1));
         phone.app.waitFor("the call's details", () -> phone.app.screen() instanceof CallInfoFragment);
         phone.later(1000);
-        phone.app.main.onBackPressed();
+        phone.app.click(R.id.back);
         phone.app.waitFor("the notifications", () -> phone.app.screen() instanceof NotificationsFragment);
 
         // seen now, the call has moved to the earlier ones
         RecyclerView seen = phone.app.find(R.id.old_notifications_recycler);
         phone.app.waitFor("the seen call", () -> seen.getChildCount() == 2);
-        phone.press(seen, 1);
+        SignedInApp.longPress(seen.getChildAt(1));
         phone.app.click(R.id.call);
         phone.callScreen();
         phone.app.waitFor("the call back", () -> Engine.getCurrentCall() != null);

@@ -54,12 +54,12 @@ final class Phone {
     }
 
     /**
-     * Signs in with microphone, phone and contacts permissions granted and "display over other apps" allowed (incoming
-     * calls need it); the engine service is running and registered.
+     * Signs in with microphone, phone, contacts and Bluetooth permissions granted and "display over other apps" allowed
+     * (incoming calls need it); the engine service is running and registered.
      */
     static Phone signIn() throws Exception {
         shadowOf(application()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.BLUETOOTH_CONNECT);
         ShadowSettings.setCanDrawOverlays(true);
         Phone phone = new Phone(SignedInApp.signIn(US));
         phone.service = phone.app.startEngineService();
@@ -108,8 +108,9 @@ final class Phone {
                 && ((ViewPager) app.screen().getView().findViewById(R.id.pager)).getAdapter() != null);
     }
 
-    /** Types the number on the Calls tab's dialer keys and calls it; the call screen is open, the call placed. */
+    /** Opens the Calls tab's dialer, types the number on its keys and calls it; the call screen is open, the call placed. */
     Call dial(String number) {
+        app.click(R.id.hint);
         for (char c : number.toCharArray())
             app.click(RuntimeEnvironment.getApplication().getResources().getIdentifier("key" + c, "id", "ru.telvolin.connect"));
         app.click(R.id.call_button);
@@ -123,14 +124,14 @@ final class Phone {
         return StructCall.Builder.fromFullMsisdn(Engine.getCurrentCall().getRemoteAddress().getUsername()).getMsisdn();
     }
 
-    /** Swipes the call screen's accept button to its end. */
+    /** Swipes the call screen's accept button to the window's far edge. */
     void accept() {
-        swipe(R.id.accept_call_button, 10_000);
+        swipe(R.id.accept_call_button, true);
     }
 
-    /** Swipes the call screen's reject button to its end. */
+    /** Swipes the call screen's reject button to the window's near edge. */
     void decline() {
-        swipe(R.id.reject_call_button, -10_000);
+        swipe(R.id.reject_call_button, false);
     }
 
     /** The active call's red button. */
@@ -138,11 +139,15 @@ final class Phone {
         app.click(R.id.reject_container_2);
     }
 
-    private void swipe(int id, float toX) {
-        View button = app.find(id);
+    /** A finger put on the button's centre, moved along to the window's edge and lifted, through its window. */
+    private void swipe(int id, boolean toEnd) {
+        View button = app.find(id), root = button.getRootView();
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f, toX = toEnd ? root.getWidth() - 1 : 0;
         long t = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
-            button.dispatchTouchEvent(MotionEvent.obtain(t, t, action, action == MotionEvent.ACTION_DOWN ? 0 : toX, 0, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, action, action == MotionEvent.ACTION_DOWN ? x : toX, y, 0));
         later(2000);
     }
 
@@ -154,8 +159,8 @@ final class Phone {
     /** Selects the Calls tab's history tab (0 All, 1 Missed, 2 Declined, 3 Inbound, 4 Outbound) and returns its list. */
     RecyclerView historyTab(int position) {
         com.google.android.material.tabs.TabLayout tabs = app.find(R.id.tab_layout);
-        tabs.getTabAt(position).view.performClick();
-        app.idle();
+        app.scrollTo(tabs.getTabAt(position).view);
+        SignedInApp.tap(tabs.getTabAt(position).view);
         ViewPager pager = app.find(R.id.pager);
         androidx.fragment.app.Fragment page = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         return page.requireView().findViewById(R.id.recycler);
@@ -193,25 +198,5 @@ final class Phone {
             if (((View) menu.getParent()).getId() == R.id.block_navigation_bar)
                 return menu.getChildAt(menu.getChildCount() - 1);
         throw new AssertionError("no navigation bar container");
-    }
-
-    /** A tap on a list's row, as the touch screen delivers it (down, then up). */
-    void tap(RecyclerView list, int row) {
-        touch(list, row, 0);
-    }
-
-    /** A long press on a list's row. */
-    void press(RecyclerView list, int row) {
-        touch(list, row, 1000);
-    }
-
-    private void touch(RecyclerView list, int row, long hold) {
-        View child = list.getChildAt(row);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        later(hold);
-        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        app.idle();
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
 import ru.telvolin.connect.activities.ActivityCall;
 import ru.telvolin.connect.engine.Engine;
@@ -43,14 +44,19 @@ final class Calls {
     }
 
     /**
-     * An outgoing call as the dialer's call button places it (the user has granted the microphone and phone), which
-     * the far end answers and then hangs up; the call screen closes and ActivityMain comes back to the front.
+     * An outgoing call dialled on the Calls tab's dialer (the user has granted the microphone, phone and Bluetooth),
+     * which the far end answers and then hangs up; the call screen closes and ActivityMain comes back to the front.
      */
     static void answeredOutgoingCall(SignedInApp app, String number) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
+                Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_CONNECT);
         if (!Engine.isRegistered()) runEngine(app);
-        Engine.openScreenCallOutgoing(app.main, number);
+        app.click(R.id.bottom_navigation_calls);
+        app.waitFor("the dialer", () -> app.find(R.id.hint) != null);
+        app.click(R.id.hint);
+        for (char c : number.toCharArray())
+            app.click(app.main.getResources().getIdentifier("key" + c, "id", app.main.getPackageName()));
+        app.click(R.id.call_button);
         Intent callScreen = shadowOf(app.main).getNextStartedActivity();
         assertNotNull("no call screen", callScreen);
         app.controller.pause();
