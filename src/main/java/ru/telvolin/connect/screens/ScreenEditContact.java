@@ -941,12 +941,12 @@ public class ScreenEditContact extends AScreen implements IScreenContacts {
     }
 
     /**
-     * Saving needs at least one section with content and no phone row showing an error text. The
-     * OR short-circuits, so validatePhones only runs when no name part is filled. validatePhones
-     * is also the method that shows or hides the per-row error views that validateCommon reads.
+     * Saving needs at least one section with content and no phone row with an error text.
+     * validatePhones runs on every tap (the | does not short-circuit): it sets or clears the
+     * per-row error texts that validateCommon reads, while their views collapse.
      */
     private boolean validate() {
-        return (validateName() || validatePhones() || validateCompany() || validateEmail() || validateAddress() || validateNote()) &&
+        return (validateName() | validatePhones() || validateCompany() || validateEmail() || validateAddress() || validateNote()) &&
                 validateCommon();
     }
 
@@ -955,7 +955,7 @@ public class ScreenEditContact extends AScreen implements IScreenContacts {
         for (int i = 0; i < phoneContainer.getChildCount(); i++) {
             TextView error = phoneContainer.getChildAt(i).findViewById(R.id.error);
             if (error != null) {
-                hasErrors = hasErrors | error.getVisibility() == View.VISIBLE;
+                hasErrors = hasErrors | error.length() > 0;
             }
         }
         return !hasErrors;

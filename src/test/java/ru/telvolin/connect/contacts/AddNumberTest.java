@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
@@ -23,6 +24,7 @@ import ru.telvolin.connect.screens.contacts_stream.ScreenContactsStream;
 
 /** A number typed in the dialer that matches no contact, added to an existing one: "add to contacts", the chooser, the editor. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured: the dialer's keys have a size to touch
 public class AddNumberTest {
     private SignedInApp app;
 
@@ -47,7 +49,8 @@ public class AddNumberTest {
         app.waitFor("the chooser", () -> app.screen() instanceof ScreenContactChooser && app.find(R.id.recycler) != null);
         View row = ContactsSteps.withText(app.find(R.id.recycler), R.id.name, "Иван Петров");
         while (row.getId() != R.id.ll_foreground) row = (View) row.getParent();
-        row.performClick();
+        app.scrollTo(row);
+        SignedInApp.tap(row);
         app.waitFor("the editor with both numbers", () -> app.screen() instanceof ScreenEditContact
                 && ((android.view.ViewGroup) app.find(R.id.phone_container)).getChildCount() == 2);
         app.click(R.id.right_text_button);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
@@ -23,6 +25,7 @@ import ru.telvolin.connect.screens.blocked_people.ScreenBlackListSettings;
 
 /** Settings → "Чёрный список": contacts blocked for calls, for chat and for all reach the server's list, then one is unblocked. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BlackListTest {
     private SignedInApp app;
 
@@ -59,19 +62,24 @@ public class BlackListTest {
 
         // the kinds as read back from the server's list: Борис (all) is no longer offered, Иван's sheet offers to unblock calls
         ContactsSteps.tapLastMenuItem(app);
-        app.waitFor("Анна and Иван to block", () -> ContactsSteps.texts(app.find(R.id.rv_contacts), R.id.name).equals(Arrays.asList("Анна", "Иван")));
-        rightIcon("Иван").performClick();
+        app.waitFor("Анна and Иван to block", () -> listed().equals(Arrays.asList("Анна", "Иван")));
+        SignedInApp.tap(rightIcon("Иван"));
         app.waitFor("the block sheet", () -> app.find(R.id.tv_block_calls) != null);
         assertEquals(app.main.getString(R.string.contact_profile_unblock_calls), ((TextView) app.find(R.id.tv_block_calls)).getText().toString());
         assertEquals(app.main.getString(R.string.contact_profile_block_chat), ((TextView) app.find(R.id.tv_block_chat)).getText().toString());
         app.click(R.id.cancel);
         app.click(R.id.iv_back);
 
-        // the black list row's cross unblocks
-        app.waitFor("the black list", () -> ContactsSteps.texts(app.find(R.id.rv_contacts), R.id.name).size() == 3);
-        rightIcon("Анна").performClick();
+        // the black list's rows: first and last names apart, the cross unblocks
+        app.waitFor("the black list", () -> listed().size() == 3);
+        View name = ContactsSteps.withText(app.find(R.id.rv_contacts), R.id.name, "Анна");
+        View surname = ((View) name.getParent()).findViewById(R.id.surename);
+        assertEquals("Смирнова", ((TextView) surname).getText().toString());
+        assertTrue("the names overlap", surname.isShown() && name.getRight() <= surname.getLeft() && name.getTop() < surname.getBottom());
+        SignedInApp.picture("black_list");
+        SignedInApp.tap(rightIcon("Анна"));
         app.waitFor("Анна unblocked", () -> app.server.blackList(app.msisdn).size() == 2
-                && ContactsSteps.texts(app.find(R.id.rv_contacts), R.id.name).size() == 2);
+                && listed().size() == 2);
         assertEquals(Arrays.asList("Борис", "Иван"), names());
     }
 
@@ -80,18 +88,23 @@ public class BlackListTest {
         int before = app.server.blackList(app.msisdn).size();
         ContactsSteps.tapLastMenuItem(app);
         app.waitFor("the contacts to block", () -> ContactsSteps.withText(app.find(R.id.rv_contacts), R.id.name, name) != null
-                && ContactsSteps.texts(app.find(R.id.rv_contacts), R.id.name).size() > before);
-        rightIcon(name).performClick();
+                && listed().size() > before);
+        SignedInApp.tap(rightIcon(name));
         app.waitFor("the block sheet", () -> app.find(kind) != null);
         app.click(kind);
         app.waitFor(name + " blocked", () -> app.server.blackList(app.msisdn).size() == before + 1
-                && ContactsSteps.texts(app.find(R.id.rv_contacts), R.id.name).contains(name)
-                && ContactsSteps.texts(app.find(R.id.rv_contacts), R.id.name).size() == before + 1);
+                && listed().contains(name)
+                && listed().size() == before + 1);
+    }
+
+    /** The names the list shows once loaded (none while its loader shows). */
+    private List<String> listed() {
+        return app.find(R.id.chats_loader) != null ? new ArrayList<>() : ContactsSteps.texts(app.find(R.id.rv_contacts), R.id.name);
     }
 
     /** The names in the list, sorted. */
     private List<String> names() {
-        List<String> names = ContactsSteps.texts(app.find(R.id.rv_contacts), R.id.name);
+        List<String> names = listed();
         Collections.sort(names);
         return names;
     }
@@ -99,8 +112,7 @@ public class BlackListTest {
     private View rightIcon(String name) {
         View row = ContactsSteps.withText(app.find(R.id.rv_contacts), R.id.name, name);
         while (row.getParent() != app.find(R.id.rv_contacts)) row = (View) row.getParent();
-        View icon = row.findViewById(R.id.iv_right);
-        assertTrue(name + "'s icon is not shown", icon.isShown() && icon.getWidth() > 0);
-        return icon;
+        app.scrollTo(row);
+        return row.findViewById(R.id.iv_right);
     }
 }

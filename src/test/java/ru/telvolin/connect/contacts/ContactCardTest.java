@@ -72,8 +72,7 @@ public class ContactCardTest {
         // a call from the first number: Android opens the call screen, the far end answers, the call is recorded
         View first = ContactsSteps.withText(app.find(R.id.contact_info_recycler_view), R.id.edit_field, "+79161110001");
         while (first.getParent() != app.find(R.id.contact_info_recycler_view)) first = (View) first.getParent();
-        first.findViewById(R.id.iv_call).performClick();
-        app.idle();
+        SignedInApp.tap(first.findViewById(R.id.iv_call));
         Intent call = shadowOf(android).getNextStartedActivity();
         assertNotNull("no call started", call);
         assertEquals(ActivityCall.class.getName(), call.getComponent().getClassName());

@@ -11,12 +11,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
+import ru.telvolin.connect.screens.contact_info.ScreenContactInfo;
 
-/** The contacts list: "Разрешить", the phone's contacts loaded and sorted (by surname, then by name), then searched. */
+/** The contacts list: "Разрешить", the phone's contacts loaded and sorted (by surname, then by name), then searched: the results and "nothing found" over the list, a result opened. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ContactsSteps.EndingRenderNodeAnimator.class)
 public class ContactsListTest {
     private SignedInApp app;
 
@@ -47,10 +52,18 @@ public class ContactsListTest {
         app.waitFor("the list by first name", () -> ContactsSteps.texts(app.find(R.id.recycler_contacts), R.id.name)
                 .equals(Arrays.asList("Борис Петров", "Иван Алексеев", "Anna Smith", "+79161110009")));
 
-        // the navigation bar's search (the list's own search bar shows from the next start on)
+        // the navigation bar's search (the list's own search bar shows from the next start on): over the list, above the bottom bar
         app.click(R.id.icon_search);
+        ((SearchView) app.find(R.id.search)).setQuery("xyz", false);
+        app.waitFor("nothing found", () -> app.find(R.id.empty_search_container) != null);
+        ContactsSteps.assertOnScreen(app, app.find(R.id.empty_search_container));
         ((SearchView) app.find(R.id.search)).setQuery("пет", false);
-        app.waitFor("the search result", () -> ContactsSteps.texts(app.find(R.id.search_result), R.id.name).size() == 1);
+        app.waitFor("the search result", () -> ContactsSteps.texts(app.find(R.id.search_result), R.id.name).size() == 1
+                && app.find(R.id.empty_search_container) == null);
         assertEquals(Arrays.asList("Борис Петров"), ContactsSteps.texts(app.find(R.id.search_result), R.id.name));
+        ContactsSteps.assertOnScreen(app, ContactsSteps.withText(app.find(R.id.search_result), R.id.name, "Борис Петров"));
+        SignedInApp.picture("contacts_search");
+        ContactsSteps.tapRow(app, R.id.search_result, R.id.name, "Борис Петров");
+        app.waitFor("Борис's card", () -> app.screen() instanceof ScreenContactInfo);
     }
 }

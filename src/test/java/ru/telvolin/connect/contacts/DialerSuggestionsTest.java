@@ -15,12 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
 
 /** The dialer suggests the contacts whose numbers hold the typed digits, narrowing as more are typed; a tap fills the number. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured: the dialer's keys have a size to touch
 @Config(qualifiers = "w360dp-h780dp") // a phone's height: the suggestions show above the open dialer sheet
 public class DialerSuggestionsTest {
     private SignedInApp app;

@@ -1,11 +1,7 @@
 package ru.telvolin.connect.contacts;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.Arrays;
@@ -16,6 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
@@ -23,8 +20,12 @@ import ru.telvolin.connect.screens.ScreenContactChooser;
 import ru.telvolin.connect.screens.contacts_stream.ScreenContactsStream;
 import ru.telvolin.connect.screens.favouritesorder.FavouritesOrderFragment;
 
-/** Favourites: two added from the strip's "+", one removed on the order screen, the other by a long press in the strip. */
+/**
+ * Favourites: two added from the strip's "+", reordered by a drag on the order screen, one removed there, the other by a
+ * long press in the strip.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured: the strip's names have a size to touch
 public class FavouritesTest {
     private SignedInApp app;
 
@@ -46,48 +47,55 @@ public class FavouritesTest {
         addFromStrip("Анна Смирнова");
         assertEquals(Arrays.asList("Иван Петров", "Анна Смирнова"), strip());
 
-        app.click(R.id.reverse_click_box);
-        app.waitFor("the order screen", () -> app.screen() instanceof FavouritesOrderFragment
-                && ContactsSteps.texts(app.find(R.id.recycler_favourites), R.id.name).size() == 2);
+        // Иван dragged by his handle below Анна on the order screen: the strip's order follows
+        openOrder();
         assertEquals(Arrays.asList("Иван Петров", "Анна Смирнова"), ContactsSteps.texts(app.find(R.id.recycler_favourites), R.id.name));
-        View ivan = ContactsSteps.withText(app.find(R.id.recycler_favourites), R.id.name, "Иван Петров");
-        while (ivan.getParent() != app.find(R.id.recycler_favourites)) ivan = (View) ivan.getParent();
-        ivan.findViewById(R.id.delete).performClick();
+        ContactsSteps.dragBelow(orderRow("Иван Петров").findViewById(R.id.drag), orderRow("Анна Смирнова"));
+        assertEquals(Arrays.asList("Анна Смирнова", "Иван Петров"), ContactsSteps.texts(app.find(R.id.recycler_favourites), R.id.name));
+        app.click(R.id.exit);
+        app.waitFor("the reordered strip", () -> app.screen() instanceof ScreenContactsStream
+                && strip().equals(Arrays.asList("Анна Смирнова", "Иван Петров")));
+
+        // Иван removed on the order screen
+        openOrder();
+        SignedInApp.tap(orderRow("Иван Петров").findViewById(R.id.delete));
         app.click(R.id.exit);
         app.waitFor("the contacts screen", () -> app.screen() instanceof ScreenContactsStream && strip().size() == 1);
         assertEquals(Collections.singletonList("Анна Смирнова"), strip());
 
         // a long press on a favourite, then "remove from favourites" in its sheet
-        View anna = ContactsSteps.withText(app.find(R.id.items), R.id.user_name, "Анна Смирнова");
-        touch(anna, 400);
+        ContactsSteps.press(ContactsSteps.withText(app.find(R.id.items), R.id.user_name, "Анна Смирнова"), 400);
         app.waitFor("the contact's sheet", () -> app.find(R.id.favourite) != null);
         app.click(R.id.favourite);
         app.waitFor("the strip emptied", () -> strip().isEmpty());
     }
 
-    /** The favourites strip's "+", then the contact in the chooser. */
-    private void addFromStrip(String name) throws InterruptedException {
-        touch(app.find(R.id.text_add), 50);
+    /** "Изменить порядок" over the strip: the order screen. */
+    private void openOrder() {
+        app.click(R.id.reverse_click_box);
+        app.waitFor("the order screen", () -> app.screen() instanceof FavouritesOrderFragment
+                && !ContactsSteps.texts(app.find(R.id.recycler_favourites), R.id.name).isEmpty());
+    }
+
+    /** The order screen's row of this contact. */
+    private View orderRow(String name) {
+        View row = ContactsSteps.withText(app.find(R.id.recycler_favourites), R.id.name, name);
+        while (row.getParent() != app.find(R.id.recycler_favourites)) row = (View) row.getParent();
+        return row;
+    }
+
+    /** The favourites strip's "+" (its caption empties once there is a favourite), then the contact in the chooser. */
+    private void addFromStrip(String name) {
+        SignedInApp.tap(((View) app.find(R.id.text_add).getParent()).findViewById(R.id.profile_avatar));
         app.waitFor("the chooser", () -> app.screen() instanceof ScreenContactChooser && app.find(R.id.recycler) != null);
         View row = ContactsSteps.withText(app.find(R.id.recycler), R.id.name, name);
         while (row.getId() != R.id.ll_foreground) row = (View) row.getParent();
-        row.performClick();
+        app.scrollTo(row);
+        SignedInApp.tap(row);
         app.waitFor(name + " in the strip", () -> app.screen() instanceof ScreenContactsStream && strip().contains(name));
     }
 
     private List<String> strip() {
         return ContactsSteps.texts(app.find(R.id.items), R.id.user_name);
-    }
-
-    /** A finger on the view for holdMs (real time: the strip's long-press timer runs on a Timer thread). */
-    private void touch(View v, long holdMs) throws InterruptedException {
-        long down = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        for (long end = System.currentTimeMillis() + holdMs; System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        app.idle();
     }
 }
