@@ -31,8 +31,8 @@ public class MigrationTest {
         String token = Accounts.activate(app.server, MSISDN).get("access_token").getAsString();
         HelperSp.getSpCommon().saveString("auth_profile", "{\"msisdn\":\"" + MSISDN + "\",\"access_token\":\"" + token + "\"}");
 
+        // signed in with no sign-in page: only ScreenMigrate's core/migrate does that (it may end within the launch)
         app.launch();
-        assertEquals(ScreenMigrate.class, app.screen().getClass());
         app.waitFor("the signed-in start", () -> ControllerAuth.INSTANCE.isAuth() && !(app.screen() instanceof ScreenMigrate));
         assertEquals(app.server.instanceOf(MSISDN), ControllerAuth.INSTANCE.getInstance(null));
         assertFalse(ControllerAuth.INSTANCE.hasOldProfile());
