@@ -119,7 +119,11 @@ class ScreenChatDetailedStream : ABaseScreen() {
             .setCallback { id, item ->
                 val message = item as? AMessage
                 when (id) {
-                    R.id.repeat -> message?.takeIf { isOutItemErrorClickValid(it) }?.let { resendMessage(it) }
+                    // The failed copy goes, so that the resent message takes its place (as ChatErrorRepeatAction does).
+                    R.id.repeat -> message?.takeIf { isOutItemErrorClickValid(it) }?.let {
+                        viewModel.removeMessage(it.messageId)
+                        resendMessage(it)
+                    }
                     R.id.delete_message -> message?.let { viewModel.removeMessage(it.messageId) }
                 }
             }
