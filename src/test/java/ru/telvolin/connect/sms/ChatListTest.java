@@ -1,8 +1,10 @@
 package ru.telvolin.connect.sms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import ru.telvolin.connect.OtherAccount;
 import ru.telvolin.connect.R;
@@ -23,6 +26,7 @@ import ru.telvolin.connect.screens.chats_stream.sms_chat.ScreenChatStream;
 /** "Сообщения": chats with their unread counts, search, and select mode (read, pin with its limit, unpin, read all, delete). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // a phone tall enough for the seven chats
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatListTest {
     private static final String APP = "79161000100";
     private final List<OtherAccount> others = new ArrayList<>();
@@ -37,6 +41,10 @@ public class ChatListTest {
     @Test
     public void chatsCountsSearchAndSelectMode() throws Exception {
         app = SignedInApp.signIn(APP);
+        // the list loaded first, so that the app has its own user before the SMS come in (added at once by the SMS
+        // and by the unread counters, two such users split a sender's SMS between two chats)
+        Sms.openTab(app, R.id.bottom_navigation_messenger);
+        app.waitFor("the empty chat list", () -> app.screen() instanceof ScreenChatStream && app.find(R.id.cl_chats_list_empty) != null);
         for (int i = 1; i <= 7; i++) {
             OtherAccount o = OtherAccount.signIn(app.server, "7916100010" + i);
             others.add(o);
@@ -46,40 +54,35 @@ public class ChatListTest {
         others.get(0).sendSms(APP, "Ещё раз");
         others.get(0).await(app, "message.status");
 
-        Sms.openTab(app, R.id.bottom_navigation_messenger);
-        app.waitFor("the chat list", () -> app.screen() instanceof ScreenChatStream);
+        app.waitFor("the chat of two SMS first", () -> "Ещё раз".equals(Sms.text(Sms.rows(app, R.id.chats_recycler, 7).get(0), R.id.subtitle_tv)));
         List<View> rows = Sms.rows(app, R.id.chats_recycler, 7);
-        assertEquals("Ещё раз", Sms.text(rows.get(0), R.id.subtitle_tv));
         assertEquals("2", Sms.text(rows.get(0), R.id.counter_tv));
         assertEquals("1", Sms.text(rows.get(1), R.id.counter_tv));
 
-        // search by the text of a message
-        app.click(R.id.icon_search);
-        ((SearchView) app.find(R.id.search)).setQuery("Привет 3", false);
-        assertEquals("Привет 3", Sms.text(Sms.rows(app, R.id.chats_recycler, 1).get(0), R.id.subtitle_tv));
-        app.click(R.id.back_search);
-        Sms.rows(app, R.id.chats_recycler, 7);
-
         // select mode: the first chat read
-        Sms.longPress(app, Sms.row(app, R.id.chats_recycler, R.id.subtitle_tv, "Ещё раз"));
+        SignedInApp.longPress(Sms.row(app, R.id.chats_recycler, R.id.subtitle_tv, "Ещё раз"));
         app.click(R.id.nav_make_read_button);
         app.waitFor("the chat read", () -> Sms.text(Sms.row(app, R.id.chats_recycler, R.id.subtitle_tv, "Ещё раз"), R.id.counter_tv) == null);
 
         // pin two chats, then six at once: over the limit
-        Sms.longPress(app, Sms.row(app, R.id.chats_recycler, R.id.subtitle_tv, "Привет 2"));
-        Sms.tap(app, Sms.row(app, R.id.chats_recycler, R.id.subtitle_tv, "Привет 3"));
+        SignedInApp.longPress(Sms.row(app, R.id.chats_recycler, R.id.subtitle_tv, "Привет 2"));
+        View third = Sms.row(app, R.id.chats_recycler, R.id.subtitle_tv, "Привет 3");
+        SignedInApp.tap(third);
+        Sms.assertSeen(third.findViewById(R.id.chat_checkbox));
+        assertTrue(((CheckBox) third.findViewById(R.id.chat_checkbox)).isChecked());
+        SignedInApp.picture("sms_chat_list_select");
         app.click(R.id.menu);
         app.click(R.id.pin);
         assertEquals(2, Sms.rows(app, R.id.chats_recycler_pinned, 2).size());
         Sms.rows(app, R.id.chats_recycler, 5);
         // unpin one
-        Sms.longPress(app, Sms.row(app, R.id.chats_recycler_pinned, R.id.subtitle_tv, "Привет 3"));
+        SignedInApp.longPress(Sms.row(app, R.id.chats_recycler_pinned, R.id.subtitle_tv, "Привет 3"));
         app.click(R.id.menu);
         app.click(R.id.pin);
         Sms.rows(app, R.id.chats_recycler_pinned, 1);
         List<View> unpinned = Sms.rows(app, R.id.chats_recycler, 6);
-        Sms.longPress(app, unpinned.get(0));
-        for (View row : unpinned.subList(1, 6)) Sms.tap(app, row);
+        SignedInApp.longPress(unpinned.get(0));
+        for (View row : unpinned.subList(1, 6)) SignedInApp.tap(row);
         app.click(R.id.menu);
         app.click(R.id.pin);
         app.waitFor("the too-many-pins dialog", () -> app.find(R.id.ok) != null);
@@ -95,9 +98,16 @@ public class ChatListTest {
         });
 
         // delete a chat
-        Sms.longPress(app, Sms.row(app, R.id.chats_recycler, R.id.subtitle_tv, "Привет 7"));
+        SignedInApp.longPress(Sms.row(app, R.id.chats_recycler, R.id.subtitle_tv, "Привет 7"));
         app.click(R.id.nav_delete_all_button);
         app.click(R.id.action);
+        Sms.rows(app, R.id.chats_recycler, 5);
+
+        // search by the text of a message (last: under native graphics the bar's closing reveal never ends)
+        app.click(R.id.icon_search);
+        ((SearchView) app.find(R.id.search)).setQuery("Привет 3", false);
+        assertEquals("Привет 3", Sms.text(Sms.rows(app, R.id.chats_recycler, 1).get(0), R.id.subtitle_tv));
+        app.click(R.id.back_search);
         Sms.rows(app, R.id.chats_recycler, 5);
     }
 }

@@ -1,13 +1,14 @@
 package ru.telvolin.connect.sms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+
+import java.util.List;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,7 +45,7 @@ public class MessageActionsTest {
         other.sendSms(APP, "Раз");
         other.await(app, "message.status");
         Sms.openTab(app, R.id.bottom_navigation_messenger);
-        Sms.rows(app, R.id.chats_recycler, 1).get(0).findViewById(R.id.cl_FG).performClick();
+        SignedInApp.tap(Sms.rows(app, R.id.chats_recycler, 1).get(0).findViewById(R.id.cl_FG));
         app.waitFor("the chat", () -> app.screen() instanceof ScreenChatDetailedStream);
         send("Два");
         other.await(app, "message.send");
@@ -52,13 +53,13 @@ public class MessageActionsTest {
         app.waitFor("delivered", () -> ((ChatDetailedAdapterStream) chat.getAdapter()).getItemByPosition(0).getStatus() == SmsStatusEnum.DELIVERED);
 
         // copy
-        Sms.longPress(app, Sms.row(app, R.id.chat_recycler_view, R.id.message_tv, "Раз"));
+        SignedInApp.longPress(Sms.row(app, R.id.chat_recycler_view, R.id.message_tv, "Раз"));
         app.click(R.id.copy_all);
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Раз", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // delete
-        Sms.longPress(app, Sms.row(app, R.id.chat_recycler_view, R.id.message_tv, "Два"));
+        SignedInApp.longPress(Sms.row(app, R.id.chat_recycler_view, R.id.message_tv, "Два"));
         app.click(R.id.nav_delete_all_button);
         assertEquals("Раз", Sms.text(Sms.rows(app, R.id.chat_recycler_view, 1).get(0), R.id.message_tv));
 
@@ -68,12 +69,15 @@ public class MessageActionsTest {
         View failed = Sms.row(app, R.id.chat_recycler_view, R.id.message_tv, "Три");
         app.waitFor("the error mark", () -> Sms.text(failed, R.id.error_tv) != null);
         other.block(APP, false);
-        View mark = failed.findViewById(R.id.error_tv);
-        long down = SystemClock.uptimeMillis();
-        mark.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        mark.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        SignedInApp.tap(failed.findViewById(R.id.error_tv));
         app.click(R.id.repeat);
         assertEquals("Три", other.await(app, "message.send").get("content").getAsString());
+        // the chat shows it once, delivered
+        app.waitFor("resent", () -> ((ChatDetailedAdapterStream) chat.getAdapter()).getItemByPosition(0).getStatus() == SmsStatusEnum.DELIVERED);
+        List<View> rows = Sms.rows(app, R.id.chat_recycler_view, 2);
+        assertEquals("Три", Sms.text(rows.get(0), R.id.message_tv));
+        assertNull(Sms.text(rows.get(0), R.id.error_tv));
+        assertEquals("Раз", Sms.text(rows.get(1), R.id.message_tv));
     }
 
     private void send(String text) {

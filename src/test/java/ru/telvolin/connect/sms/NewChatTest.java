@@ -42,7 +42,7 @@ public class NewChatTest {
         Sms.openTab(app, R.id.bottom_navigation_messenger);
         ViewGroup menu = app.find(R.id.menu_container);
         app.waitFor("the pencil", () -> menu.getChildAt(menu.getChildCount() - 1).isShown());
-        assertTrue(menu.getChildAt(menu.getChildCount() - 1).performClick());
+        SignedInApp.tap(menu.getChildAt(menu.getChildCount() - 1));
         app.waitFor("the contact choice", () -> app.screen() instanceof ScreenChatContactsSelectStream);
         app.click(R.id.item_new_chat);
         app.waitFor("the new chat", () -> app.screen() instanceof ScreenChatDetailedStream && app.find(R.id.number_edit) != null);

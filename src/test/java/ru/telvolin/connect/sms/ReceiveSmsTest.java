@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import ru.telvolin.connect.OtherAccount;
 import ru.telvolin.connect.R;
@@ -21,6 +22,7 @@ import ru.telvolin.connect.screens.chats_stream.sms_chat_detailed.ScreenChatDeta
 
 /** Receiving SMS: a notification each while the app is away, the chat in the list with its count and the bottom badge; opening the chat shows them once and marks them read. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReceiveSmsTest {
     private static final String APP = "79161000300", OTHER = "79161000301";
     private SignedInApp app;
@@ -51,9 +53,12 @@ public class ReceiveSmsTest {
         assertEquals("3", Sms.text(chat, R.id.counter_tv));
         app.waitFor("the badge", () -> "3".equals(Sms.text(Sms.tabItem(app, R.id.bottom_navigation_messenger), R.id.badge_text)));
 
-        chat.findViewById(R.id.cl_FG).performClick();
+        SignedInApp.tap(chat.findViewById(R.id.cl_FG));
         app.waitFor("the chat", () -> app.screen() instanceof ScreenChatDetailedStream);
-        assertEquals(3, Sms.rows(app, R.id.chat_recycler_view, 3).size());
+        // the messages and the input show, with nothing drawn over them
+        for (View row : Sms.rows(app, R.id.chat_recycler_view, 3)) Sms.assertSeen(row.findViewById(R.id.message_tv));
+        Sms.assertSeen(app.find(R.id.message_input_edit_text));
+        SignedInApp.picture("sms_open_chat");
         app.waitFor("the notifications gone", () -> shadowOf(notifications).getAllNotifications().isEmpty());
         app.main.onBackPressed();
         app.waitFor("the chat read", () -> Sms.text(Sms.rows(app, R.id.chats_recycler, 1).get(0), R.id.counter_tv) == null);

@@ -1,17 +1,16 @@
 package ru.telvolin.connect.sms;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,14 +22,14 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
 
-/** The user's part in the chat screens: the bottom navigation, rows of a list, taps and long presses. */
+/** The user's part in the chat screens: the bottom navigation, rows of a list, a held finger, what the window draws. */
 final class Sms {
     private Sms() {
     }
 
     /** Taps the bottom navigation's item. */
     static void openTab(SignedInApp app, int itemId) {
-        tabItem(app, itemId).performClick();
+        SignedInApp.tap(tabItem(app, itemId));
         app.idle();
     }
 
@@ -75,23 +74,42 @@ final class Sms {
         return found[0];
     }
 
-    /** A finger held on the row until the long press, then lifted. */
-    static void longPress(SignedInApp app, View row) {
-        touch(app, row, ViewConfiguration.getLongPressTimeout() + 100);
-    }
-
-    /** A short tap on the row, as the list sees it. */
-    static void tap(SignedInApp app, View row) {
-        touch(app, row, 50);
-    }
-
-    private static void touch(SignedInApp app, View row, long holdMs) {
-        View list = (View) row.getParent();
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+    /** A finger held at the view's centre while the app goes on, then lifted (longer than SignedInApp.longPress holds). */
+    static void hold(View v, Runnable meanwhile) {
+        assertSeen(v);
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        app.idle();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        meanwhile.run();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Fails unless the view is shown, sized, and what its window draws at its centre (nothing drawn over it there). */
+    static void assertSeen(View v) {
+        assertTrue(v + " is not shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View top = drawnAt(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+        for (View p = top; p != v; p = (View) p.getParent())
+            assertTrue(v + " is covered at its centre by " + top, p.getParent() instanceof View);
+    }
+
+    /** The topmost view drawing a background, a text or an image at this point (in v's coordinates). */
+    private static View drawnAt(View v, float x, float y) {
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View c = g.getChildAt(i);
+                float cx = x + g.getScrollX() - c.getLeft() - c.getTranslationX(), cy = y + g.getScrollY() - c.getTop() - c.getTranslationY();
+                if (c.getVisibility() != View.VISIBLE || c.getAlpha() == 0 || cx < 0 || cy < 0 || cx >= c.getWidth() || cy >= c.getHeight()) continue;
+                View d = drawnAt(c, cx, cy);
+                if (d != null) return d;
+            }
+        }
+        Drawable bg = v.getBackground();
+        return bg != null && bg.getAlpha() > 0 || v instanceof TextView || v instanceof ImageView ? v : null;
     }
 }

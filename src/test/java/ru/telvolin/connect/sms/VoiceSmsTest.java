@@ -8,7 +8,6 @@ import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,16 +59,14 @@ public class VoiceSmsTest {
         other.sendSms(APP, "Скажи голосом");
         other.await(app, "message.status");
         Sms.openTab(app, R.id.bottom_navigation_messenger);
-        Sms.rows(app, R.id.chats_recycler, 1).get(0).findViewById(R.id.cl_FG).performClick();
+        SignedInApp.tap(Sms.rows(app, R.id.chats_recycler, 1).get(0).findViewById(R.id.cl_FG));
         app.waitFor("the chat", () -> app.screen() instanceof ScreenChatDetailedStream && app.find(R.id.voice_button) != null);
 
-        View mic = app.find(R.id.voice_button);
-        long down = SystemClock.uptimeMillis();
-        mic.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        app.waitFor("the recording", () -> app.find(R.id.record_time) != null);
-        Thread.sleep(1000);
-        mic.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        Sms.hold(app.find(R.id.voice_button), () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            app.waitFor("the recording", () -> app.find(R.id.record_time) != null);
+            SystemClock.sleep(1000);
+        });
         app.waitFor("the recorded voice", () -> app.find(R.id.send_voice_message_button) != null);
         app.click(R.id.send_voice_message_button);
 
@@ -92,7 +89,7 @@ public class VoiceSmsTest {
         View incoming = Sms.rows(app, R.id.chat_recycler_view, 3).get(0);
         TextView timer = incoming.findViewById(R.id.tv_timer);
         String before = timer.getText().toString();
-        incoming.findViewById(R.id.tb_play_pause).performClick();
+        SignedInApp.tap(incoming.findViewById(R.id.tb_play_pause));
         app.waitFor("the voice playing", () -> !timer.getText().toString().equals(before));
     }
 }
