@@ -41,10 +41,6 @@ public class ChatListTest {
     @Test
     public void chatsCountsSearchAndSelectMode() throws Exception {
         app = SignedInApp.signIn(APP);
-        // the list loaded first, so that the app has its own user before the SMS come in (added at once by the SMS
-        // and by the unread counters, two such users split a sender's SMS between two chats)
-        Sms.openTab(app, R.id.bottom_navigation_messenger);
-        app.waitFor("the empty chat list", () -> app.screen() instanceof ScreenChatStream && app.find(R.id.cl_chats_list_empty) != null);
         for (int i = 1; i <= 7; i++) {
             OtherAccount o = OtherAccount.signIn(app.server, "7916100010" + i);
             others.add(o);
@@ -54,6 +50,7 @@ public class ChatListTest {
         others.get(0).sendSms(APP, "Ещё раз");
         others.get(0).await(app, "message.status");
 
+        Sms.openTab(app, R.id.bottom_navigation_messenger);
         app.waitFor("the chat of two SMS first", () -> "Ещё раз".equals(Sms.text(Sms.rows(app, R.id.chats_recycler, 7).get(0), R.id.subtitle_tv)));
         List<View> rows = Sms.rows(app, R.id.chats_recycler, 7);
         assertEquals("2", Sms.text(rows.get(0), R.id.counter_tv));

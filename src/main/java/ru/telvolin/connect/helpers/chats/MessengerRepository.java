@@ -546,16 +546,18 @@ public final class MessengerRepository {
         msisdn = UtilsFormatMsisdn.INSTANCE.clearFormatting(msisdn);
 
         Long userId;
-        User user = mAppDatabase.userDao().get(msisdn);
-        if (user == null) {
-            user = User.Companion.createDefaultUser(msisdn);
-            userId = mAppDatabase.userDao().add(user);
-            // случай когда этот пользователь уже имеется в БД
-            if (userId < 0) {
-                userId = mAppDatabase.userDao().getUserId(msisdn);
+        synchronized (User.class) { // the lock of every getUserId: one look-up and insert at a time
+            User user = mAppDatabase.userDao().get(msisdn);
+            if (user == null) {
+                user = User.Companion.createDefaultUser(msisdn);
+                userId = mAppDatabase.userDao().add(user);
+                // случай когда этот пользователь уже имеется в БД
+                if (userId < 0) {
+                    userId = mAppDatabase.userDao().getUserId(msisdn);
+                }
+            } else {
+                userId = user.getUserId();
             }
-        } else {
-            userId = user.getUserId();
         }
         return userId;
     }

@@ -680,12 +680,14 @@ public final class ControllerMessenger {
      */
     private long getUserId(String msisdn) {
         long userId;
-        User user = AppDatabase.Companion.get().userDao().get(msisdn);
-        if (user == null) {
-            user = User.Companion.createDefaultUser(msisdn);
-            userId = AppDatabase.Companion.get().userDao().add(user);
-        } else {
-            userId = user.getUserId();
+        synchronized (User.class) { // the lock of every getUserId: one look-up and insert at a time
+            User user = AppDatabase.Companion.get().userDao().get(msisdn);
+            if (user == null) {
+                user = User.Companion.createDefaultUser(msisdn);
+                userId = AppDatabase.Companion.get().userDao().add(user);
+            } else {
+                userId = user.getUserId();
+            }
         }
         return userId;
     }
