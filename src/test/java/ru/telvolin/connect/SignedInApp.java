@@ -242,15 +242,16 @@ public final class SignedInApp implements AutoCloseable {
 
     /** A finger's tap at the view's centre: down, then up, through its window's root view. */
     public static void tap(View v) {
-        touch(v, 0);
+        hold(v, () -> { });
     }
 
     /** A finger held at the view's centre past the long-press timeout, then lifted. */
     public static void longPress(View v) {
-        touch(v, ViewConfiguration.getLongPressTimeout() + 100);
+        hold(v, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100)));
     }
 
-    private static void touch(View v, long hold) {
+    /** A finger put on the view's centre, held while meanwhile runs, then lifted: through its window's root view. */
+    public static void hold(View v, Runnable meanwhile) {
         String name = v.getId() == View.NO_ID ? v.toString() : RuntimeEnvironment.getApplication().getResources().getResourceEntryName(v.getId());
         assertTrue(name + " is not shown", v.isShown());
         assertTrue(name + " has no size: " + v.getWidth() + "x" + v.getHeight(), v.getWidth() > 0 && v.getHeight() > 0);
@@ -264,7 +265,7 @@ public final class SignedInApp implements AutoCloseable {
         MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(event);
         event.recycle();
-        if (hold > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        meanwhile.run();
         event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(event);
         event.recycle();

@@ -109,17 +109,17 @@ final class ContactsSteps {
     }
 
     /** A finger held at the view's centre for holdMs of real time (the favourites strip times its long press on a Timer thread), through its window. */
-    static void press(View v, long holdMs) throws InterruptedException {
-        assertTrue(v + " is not shown with a size", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-        float[] at = centre(v);
-        long down = SystemClock.uptimeMillis();
-        send(v, down, MotionEvent.ACTION_DOWN, at[0], at[1]);
-        for (long end = System.currentTimeMillis() + holdMs; System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        send(v, down, MotionEvent.ACTION_UP, at[0], at[1]);
-        shadowOf(Looper.getMainLooper()).idle();
+    static void press(View v, long holdMs) {
+        SignedInApp.hold(v, () -> {
+            for (long end = System.currentTimeMillis() + holdMs; System.currentTimeMillis() < end; ) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        });
     }
 
     /**

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -77,14 +75,7 @@ final class Sms {
     /** A finger held at the view's centre while the app goes on, then lifted (longer than SignedInApp.longPress holds). */
     static void hold(View v, Runnable meanwhile) {
         assertSeen(v);
-        View root = v.getRootView();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        meanwhile.run();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        SignedInApp.hold(v, meanwhile);
     }
 
     /** Fails unless the view is shown, sized, and what its window draws at its centre (nothing drawn over it there). */
