@@ -1,6 +1,7 @@
 package ru.telvolin.connect.calls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static ru.telvolin.connect.calls.Phone.THEM;
 import static ru.telvolin.connect.calls.Phone.THEM_SHOWN;
 
@@ -19,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
 
-/** The Calls tab: a call dialled from its dialer sheet and three received ones, each in its history tabs. */
+/** The Calls tab: a call dialled from its dialer sheet, with tones from the in-call keypad, and three received ones, each in its history tabs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallsHistoryTest {
@@ -41,6 +42,12 @@ public class CallsHistoryTest {
         Call out = phone.dial(THEM);
         FarEnd.answer(out);
         phone.app.idle();
+        // tones from the in-call keypad reach the far end; "Скрыть" brings the call's buttons back
+        phone.app.click(R.id.ll_dealer);
+        for (int key : new int[]{R.id.key3, R.id.key9, R.id.keyStar, R.id.key0, R.id.keyPound}) phone.app.click(key);
+        assertEquals("39*0#", FarEnd.dtmfsReceived(out));
+        phone.app.click(R.id.hide_keyboard);
+        assertNotNull(phone.app.find(R.id.control_buttons));
         phone.hangUp();
         phone.backToApp();
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(phone.app.find(R.id.dialer_keyboard_container)).getState());
