@@ -2,6 +2,8 @@ package ru.telvolin.connect.calls;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
 
-/** Deleting history on the Calls tab: a checked call, then all, each after the confirm sheet. */
+/** Deleting history on the Calls tab: the checked calls, then all, each after the confirm sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsDeleteTest {
     private Phone phone;
@@ -31,13 +33,15 @@ public class CallsDeleteTest {
         }
         phone.app.waitFor("three calls", () -> phone.historyTab(0).getAdapter().getItemCount() == 3);
 
-        // a long press checks the row; delete, confirmed on the sheet
-        SignedInApp.longPress(phone.historyTab(0).getChildAt(0).findViewById(R.id.no_info_area));
+        // a long press checks the row, a tap on its check mark the next one; delete, confirmed on the sheet
+        RecyclerView list = phone.historyTab(0);
+        SignedInApp.longPress(list.getChildAt(0).findViewById(R.id.no_info_area));
+        SignedInApp.tap(list.getChildAt(1).findViewById(R.id.user_check));
         phone.app.click(R.id.navbar_edit_delete_button);
         phone.app.click(R.id.action);
-        phone.app.waitFor("two calls", () -> phone.historyTab(0).getAdapter().getItemCount() == 2);
-        assertEquals(2, phone.historyTab(1).getAdapter().getItemCount());
-        assertEquals(2, phone.core().getCallLogs().length);
+        phone.app.waitFor("one call", () -> phone.historyTab(0).getAdapter().getItemCount() == 1);
+        assertEquals(1, phone.historyTab(1).getAdapter().getItemCount());
+        assertEquals(1, phone.core().getCallLogs().length);
 
         // the edit menu with nothing checked deletes all
         SignedInApp.tap(phone.barItem(R.id.left_container));
