@@ -3,8 +3,11 @@ package ru.telvolin.connect.calls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static ru.telvolin.connect.calls.Phone.THEM;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,13 +40,21 @@ public class CallsSearchTest {
         FarEnd.hangUp(phone.ring());
         phone.backToApp();
         phone.openCallsTab();
+        RecyclerView history = phone.historyTab(0);
+        phone.app.waitFor("the call", () -> history.getChildCount() == 1);
 
-        // a part of the number finds its call and its contact
+        // a part of the number finds its call and its contact, on a ground over the history
         phone.app.click(R.id.icon_search);
         type("7778");
         assertEquals(1, ((RecyclerView) phone.app.find(R.id.call_search_result)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) phone.app.find(R.id.contacts_search_result)).getAdapter().getItemCount());
         assertNull(phone.app.find(R.id.empty_results_text));
+        View ground = phone.app.find(R.id.search_result_wrapper);
+        Rect over = new Rect(), row = new Rect();
+        ground.getGlobalVisibleRect(over);
+        assertEquals(255, ground.getBackground().getAlpha());
+        history.getChildAt(0).getGlobalVisibleRect(row);
+        assertTrue("the history row " + row + " shows beside the results " + over, over.contains(row));
 
         // a name finds the contact only
         type("Анна");
