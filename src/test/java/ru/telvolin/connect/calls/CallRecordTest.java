@@ -95,6 +95,7 @@ public class CallRecordTest {
 
         SignedInApp.longPress(list.getChildAt(0));
         phone.app.click(R.id.rename);
+        phone.app.click(R.id.name);
         ((TextView) phone.app.find(R.id.name)).setText("Разговор");
         phone.app.click(R.id.save);
         phone.app.waitFor("the new name", () -> Phone.texts(list, R.id.number).equals(Arrays.asList("Разговор")));
