@@ -230,7 +230,7 @@ public final class SignedInApp implements AutoCloseable {
             root.getLocationOnScreen(at);
             canvas.save();
             canvas.translate(at[0], at[1]);
-            root.draw(canvas);
+            drawnNow(root).draw(canvas);
             canvas.restore();
         }
         File file = new File("target/pictures/" + name + ".png");
@@ -238,6 +238,17 @@ public final class SignedInApp implements AutoCloseable {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * The view as a device's frames leave it: its window's drawing time set to now and one frame drawn aside,
+     * which lets go of the animations that have ended (a finished fade-in keeps its alpha).
+     */
+    static View drawnNow(View v) {
+        Object attachInfo = ReflectionHelpers.getField(v, "mAttachInfo");
+        if (attachInfo != null) ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+        v.draw(new Canvas(Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+        return v;
     }
 
     /** A finger's tap at the view's centre: down, then up, through its window's root view. */

@@ -105,7 +105,7 @@ public class StartTest {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         file.getParentFile().mkdirs();
-        view.draw(new Canvas(bitmap));
+        SignedInApp.drawnNow(view).draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

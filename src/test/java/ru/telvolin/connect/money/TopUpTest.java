@@ -40,6 +40,8 @@ public class TopUpTest {
 
         returnToShop(pay());
         app.waitFor("the failure", () -> Host.shows("Оплата не прошла"));
+        app.click(R.id.positive_action);
+        assertTrue(app.find(R.id.positive_action) == null);
     }
 
     /** "Оплата", the top-up page's form sent with its amount; returns the id of the payment page it leads to. */
