@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.graphics.ColorUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,10 +21,14 @@ import org.robolectric.annotation.GraphicsMode;
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
 import ru.telvolin.connect.screens.appearancesettings.AppearanceSettingsFragment;
+import ru.telvolin.connect.screens.settings.SettingsFragment;
 import ru.telvolin.connect.theme.AppTheme;
 import ru.telvolin.connect.theme.ThemeSwitcher;
 
-/** Settings → Appearance: the dark theme, kept after a restart; following the system again takes its mode. */
+/**
+ * Settings → Appearance: the dark theme, kept after a restart, with labels that stand out from its dark background;
+ * following the system again takes its mode.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppearanceTest {
@@ -50,12 +59,30 @@ public class AppearanceTest {
         ThemeSwitcher.INSTANCE.setAppTheme(AppTheme.LIGHT_THEME);
         app.launch();
         assertEquals(AppTheme.DARK_THEME, ThemeSwitcher.INSTANCE.getAppTheme());
+        app.openProfile();
+        assertReadable(app.find(R.id.settings_tap_area));
+        SignedInApp.picture("profile_dark");
+        app.click(R.id.settings_tap_area);
+        app.waitFor("the settings", () -> app.screen() instanceof SettingsFragment);
+        assertReadable(app.find(R.id.report));
+        SignedInApp.picture("settings_dark");
 
         // following the system (light here) again
-        openAppearance();
+        app.click(R.id.appearance_tap_area);
+        app.waitFor("the appearance settings", () -> app.screen() instanceof AppearanceSettingsFragment);
         app.click(R.id.switch_system_mode);
         assertEquals(AppTheme.LIGHT_THEME, ThemeSwitcher.INSTANCE.getAppTheme());
         assertNull(app.find(R.id.appearance_dark_tap_area));
+    }
+
+    /** The label's text against the theme's dark background under it: a contrast that reads (WCAG's 4.5:1). */
+    private static void assertReadable(TextView label) {
+        View under = label;
+        while (!(under.getBackground() instanceof ColorDrawable)) under = (View) under.getParent();
+        int background = ((ColorDrawable) under.getBackground()).getColor();
+        assertEquals(label.getContext().getColor(R.color.main_dark_bg), background);
+        double contrast = ColorUtils.calculateContrast(label.getCurrentTextColor(), background);
+        assertTrue(label.getText() + ": contrast " + contrast, contrast >= 4.5);
     }
 
     private void openAppearance() {
