@@ -1,6 +1,7 @@
 package ru.telvolin.connect.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -34,6 +35,9 @@ public class AddNumberTest {
         Accounts.linkNumber(app, "79160000002");
         app.waitFor("the pager of other numbers", () -> app.find(R.id.accounts_pager) != null && app.find(R.id.number) != null);
         assertEquals("+7 (916) 000-00-02", ((TextView) app.find(R.id.number)).getText().toString());
+        // the card shows its number and its name, each with a size
+        for (int id : new int[] {R.id.number, R.id.main_text})
+            assertTrue(app.find(id).getWidth() > 0 && app.find(id).getHeight() > 0);
         assertEquals(app.server.instanceOf("79160000002"),
                 ControllerAuth.INSTANCE.getMasterProfile().getSlaveByMsisdn("79160000002").getInstance_id());
     }

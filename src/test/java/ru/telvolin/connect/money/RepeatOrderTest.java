@@ -1,5 +1,7 @@
 package ru.telvolin.connect.money;
 
+import static org.junit.Assert.assertTrue;
+
 import java.util.Map;
 
 import android.view.View;
@@ -44,6 +46,11 @@ public class RepeatOrderTest {
 
         app.click(R.id.bottom_navigation_more);
         app.waitFor("the number in error", () -> Host.shown(R.id.number, "79163418275") != null && marker().isShown());
+        // the card tells the error apart: its marker and text have a size
+        for (int id : new int[] {R.id.error_marker, R.id.error_text}) {
+            View v = Host.rowOf(Host.shown(R.id.number, "79163418275")).findViewById(id);
+            assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        }
         app.server.setPassport(app.msisdn, Map.of("full_name", "Орлов Олег Олегович", "identification_id", "778899"));
         Purchase.tapRow(app, Host.shown(R.id.number, "79163418275"));
         app.waitFor("the number's error dialog", () -> app.find(R.id.tv_onboarding_text) != null);
