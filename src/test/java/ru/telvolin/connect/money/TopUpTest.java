@@ -17,7 +17,7 @@ import ru.telvolin.connect.SignedInApp;
 /**
  * Topping up from the contacts screen: "Оплата" opens the operator's page, whose form goes to the payment page;
  * paid (markPaid, the bank) it returns to the success address and the screen closes; unpaid it returns with an
- * error code and the app says "Оплата не прошла".
+ * error code and the app says "Оплата не прошла". Its back arrow leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpTest {
@@ -31,6 +31,12 @@ public class TopUpTest {
     @Test
     public void paidTopUpClosesUnpaidOneFails() throws Exception {
         app = SignedInApp.signIn("79160000012");
+        // the payment screen's back arrow leaves it
+        app.click(R.id.pay_button);
+        app.waitFor("the top-up page", () -> app.find(R.id.account_webview) != null
+                && shadowOf((WebView) app.find(R.id.account_webview)).getLastLoadedUrl() != null);
+        app.click(R.id.back);
+        app.waitFor("the payment screen left by its back", () -> app.find(R.id.account_webview) == null);
 
         String payment = pay();
         app.server.markPaid(payment);
