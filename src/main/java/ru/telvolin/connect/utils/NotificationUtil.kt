@@ -18,6 +18,7 @@ import ru.telvolin.connect.backend.Data.ApiDataMessagingMsrpMessageSendRequest
 import ru.telvolin.connect.database.entity.bot_message_info.BotMessage
 import ru.telvolin.connect.extensions.getSubTitle
 import ru.telvolin.connect.extensions.getTypeImage
+import ru.telvolin.connect.helpers.HelperNotifications
 import ru.telvolin.connect.helpers.chatbots.ChatbotRepository
 import ru.telvolin.connect.helpers.chats.MessengerRepository
 import ru.telvolin.connect.helpers.chats.models.message.base.AMessage
@@ -45,10 +46,12 @@ fun NotificationManager.addNotificationChannel(
 }
 
 /**
- * Opens the message tab of the notifications screen in ActivityMain.
+ * Opens the message tab of the notifications screen in ActivityMain, as the missed calls' intent
+ * opens the call tab (onNewIntent acts on OPEN_SCREEN_EXTRA).
  */
 fun getMissedMsgIntent(): Intent =
     Intent(App.getContext(), ActivityMain::class.java).apply {
+        putExtra(HelperNotifications.OPEN_SCREEN_EXTRA, HelperNotifications.OpenScreenExtraEnum.TO_SCREEN_CALLS.name)
         putExtra(NotifyTypeEnum.MESSAGE.name, true)
         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
     }

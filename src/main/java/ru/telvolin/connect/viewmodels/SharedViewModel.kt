@@ -60,7 +60,7 @@ class SharedViewModel : ViewModel() {
             return repository.getTotalUnreadMessagesCount(repository.getUserId(msisdn)) ?: 0
         }
 
-        override fun observableTables(): Array<String> = arrayOf(MESSAGES_TABLE)
+        override fun observableTables(): Array<String> = arrayOf(MESSAGES_TABLE, CHATS_TABLE)
     }
 
     class UnreadMessagesInChatCountLiveData(database: AppDatabase) : DbSourceObserverLiveData<Int>(database) {
@@ -91,10 +91,11 @@ class SharedViewModel : ViewModel() {
             }
         }
 
-        override fun observableTables(): Array<String> = arrayOf(MESSAGES_TABLE)
+        override fun observableTables(): Array<String> = arrayOf(MESSAGES_TABLE, CHATS_TABLE)
     }
 
     companion object {
         private const val MESSAGES_TABLE = "sms_messages"
+        private const val CHATS_TABLE = "sms_chats"
     }
 }

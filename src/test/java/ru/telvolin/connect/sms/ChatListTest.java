@@ -94,11 +94,19 @@ public class ChatListTest {
             return true;
         });
 
-        // delete a chat
-        SignedInApp.longPress(Sms.row(app, R.id.chats_recycler, R.id.subtitle_tv, "Привет 7"));
+        // delete a chat that holds two unread SMS: the badge counts the rest
+        others.get(5).sendSms(APP, "Пока 6");
+        others.get(5).await(app, "message.status");
+        for (String text : new String[]{"Пока 7", "Пока 7!"}) {
+            others.get(6).sendSms(APP, text);
+            others.get(6).await(app, "message.status");
+        }
+        app.waitFor("the badge of three", () -> "3".equals(Sms.text(Sms.tabItem(app, R.id.bottom_navigation_messenger), R.id.badge_text)));
+        SignedInApp.longPress(Sms.row(app, R.id.chats_recycler, R.id.subtitle_tv, "Пока 7!"));
         app.click(R.id.nav_delete_all_button);
         app.click(R.id.action);
         Sms.rows(app, R.id.chats_recycler, 5);
+        app.waitFor("the badge of one", () -> "1".equals(Sms.text(Sms.tabItem(app, R.id.bottom_navigation_messenger), R.id.badge_text)));
 
         // search by the text of a message (last: under native graphics the bar's closing reveal never ends)
         app.click(R.id.icon_search);
