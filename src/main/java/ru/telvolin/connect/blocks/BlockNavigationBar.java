@@ -836,6 +836,8 @@ public class BlockNavigationBar extends ABlock {
         leftTextBlock.setText(str);
         leftTextBlock.setVisibility(View.VISIBLE);
         leftTextBlock.setOnClickListener(onClickListener);
+        // The title starts after the text: setTitlesToCenter's pin to the bar's start put it over the text.
+        ((ConstraintLayout.LayoutParams) titleContainer.getLayoutParams()).startToStart = ConstraintLayout.LayoutParams.UNSET;
     }
 
     public void setOnActionListener(OnActionListener onActionListener) {
