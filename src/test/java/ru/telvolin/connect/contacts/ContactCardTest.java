@@ -9,11 +9,17 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +40,7 @@ import ru.telvolin.connect.screens.contacts_stream.ScreenContactsStream;
 import ru.telvolin.connect.screens.records.RecordsFragment;
 
 /**
- * A contact's card: its numbers (the media tabs hidden), a call from one of them, recorded, the card's records row
+ * A contact's card: its number, e-mail and note (the media tabs hidden), the main-number mark on the number's row alone, a call from the number, recorded, the card's records row
  * and the record in Records, system back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +55,9 @@ public class ContactCardTest {
     @Test
     public void cardShowsNumbersCallsAndRecords() throws Exception {
         ContactsHost host = ContactsHost.register();
-        host.add("Иван", "Петров", "+79161110001", "+79161110002");
+        int id = host.add("Иван", "Петров", "+79161110001");
+        host.addData(id, Email.CONTENT_ITEM_TYPE, Email.ADDRESS, "ivan@example.ru", Email.TYPE, Email.TYPE_HOME);
+        host.addData(id, Note.CONTENT_ITEM_TYPE, Note.NOTE, "Сосед");
         Application android = RuntimeEnvironment.getApplication();
         // allowed earlier: the microphone, phone, Bluetooth, storage and display over other apps
         shadowOf(android).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
@@ -64,12 +72,14 @@ public class ContactCardTest {
 
         ContactsSteps.openContact(app, "Иван Петров");
         app.waitFor("the card's numbers", () -> app.screen() instanceof ScreenContactInfo
-                && ContactsSteps.texts(app.find(R.id.contact_info_recycler_view), R.id.edit_field).size() == 2);
-        assertEquals(Arrays.asList("+79161110001", "+79161110002"), ContactsSteps.texts(app.find(R.id.contact_info_recycler_view), R.id.edit_field));
+                && ContactsSteps.texts(app.find(R.id.contact_info_recycler_view), R.id.edit_field).size() == 3);
+        assertEquals(Arrays.asList("+79161110001", "ivan@example.ru", "Сосед"), ContactsSteps.texts(app.find(R.id.contact_info_recycler_view), R.id.edit_field));
+        // the only number is the main one: its row alone carries the mark (not the e-mail's or the note's)
+        assertEquals(Collections.singletonList("+79161110001"), marked());
         assertNull("the media tabs show", app.find(R.id.tab_layout)); // hidden, as TabMediaController leaves them
         assertNull("a records row without records", app.find(R.id.records));
 
-        // a call from the first number: Android opens the call screen, the far end answers, the call is recorded
+        // a call from the number: Android opens the call screen, the far end answers, the call is recorded
         View first = ContactsSteps.withText(app.find(R.id.contact_info_recycler_view), R.id.edit_field, "+79161110001");
         while (first.getParent() != app.find(R.id.contact_info_recycler_view)) first = (View) first.getParent();
         SignedInApp.tap(first.findViewById(R.id.iv_call));
@@ -99,5 +109,16 @@ public class ContactCardTest {
         app.waitFor("the card", () -> app.screen() instanceof ScreenContactInfo);
         app.main.onBackPressed(); // system back leaves the card
         app.waitFor("the contacts list", () -> app.screen() instanceof ScreenContactsStream);
+    }
+
+    /** The texts of the card's rows that show the main-number mark. */
+    private List<String> marked() {
+        List<String> marked = new ArrayList<>();
+        ViewGroup list = app.find(R.id.contact_info_recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.main_number).isShown()) marked.add(((TextView) row.findViewById(R.id.edit_field)).getText().toString());
+        }
+        return marked;
     }
 }

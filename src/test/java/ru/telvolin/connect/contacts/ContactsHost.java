@@ -103,6 +103,15 @@ public class ContactsHost extends ContentProvider {
         return (int) raw;
     }
 
+    /** One more data row of the contact (an e-mail, a note): its kind, then its columns and values in pairs. */
+    public void addData(int contactId, String mimeType, Object... columnsAndValues) {
+        ContentValues row = new ContentValues();
+        row.put("raw_contact_id", contactId);
+        row.put("mimetype", mimeType);
+        for (int i = 0; i < columnsAndValues.length; i += 2) row.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
+        db.insertOrThrow("data", null, row);
+    }
+
     /** The values of one column of a contact's data rows of this kind, in row order. */
     public List<String> values(int contactId, String mimeType, String column) {
         List<String> values = new ArrayList<>();
