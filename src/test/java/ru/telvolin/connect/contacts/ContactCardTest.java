@@ -40,7 +40,7 @@ import ru.telvolin.connect.screens.contacts_stream.ScreenContactsStream;
 import ru.telvolin.connect.screens.records.RecordsFragment;
 
 /**
- * A contact's card: its number, e-mail and note (the media tabs hidden), the main-number mark on the number's row alone, a call from the number, recorded, the card's records row
+ * A contact's card: its numbers, e-mail and note (the media tabs hidden), the main number chosen in the numbers' dialog and marked on its row alone, a call from the number, recorded, the card's records row
  * and the record in Records, system back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class ContactCardTest {
     @Test
     public void cardShowsNumbersCallsAndRecords() throws Exception {
         ContactsHost host = ContactsHost.register();
-        int id = host.add("Иван", "Петров", "+79161110001");
+        int id = host.add("Иван", "Петров", "+79161110001", "+79161110002");
         host.addData(id, Email.CONTENT_ITEM_TYPE, Email.ADDRESS, "ivan@example.ru", Email.TYPE, Email.TYPE_HOME);
         host.addData(id, Note.CONTENT_ITEM_TYPE, Note.NOTE, "Сосед");
         Application android = RuntimeEnvironment.getApplication();
@@ -72,10 +72,13 @@ public class ContactCardTest {
 
         ContactsSteps.openContact(app, "Иван Петров");
         app.waitFor("the card's numbers", () -> app.screen() instanceof ScreenContactInfo
-                && ContactsSteps.texts(app.find(R.id.contact_info_recycler_view), R.id.edit_field).size() == 3);
-        assertEquals(Arrays.asList("+79161110001", "ivan@example.ru", "Сосед"), ContactsSteps.texts(app.find(R.id.contact_info_recycler_view), R.id.edit_field));
-        // the only number is the main one: its row alone carries the mark (not the e-mail's or the note's)
-        assertEquals(Collections.singletonList("+79161110001"), marked());
+                && ContactsSteps.texts(app.find(R.id.contact_info_recycler_view), R.id.edit_field).size() == 4);
+        assertEquals(Arrays.asList("+79161110001", "+79161110002", "ivan@example.ru", "Сосед"), ContactsSteps.texts(app.find(R.id.contact_info_recycler_view), R.id.edit_field));
+        // the second number made the main one in the numbers' dialog: its row alone carries the mark (not the e-mail's or the note's)
+        app.click(R.id.choose_main_number);
+        app.waitFor("the numbers", () -> app.find(R.id.recycler) != null && ContactsSteps.texts(app.find(R.id.recycler), R.id.value).size() == 2);
+        SignedInApp.tap(ContactsSteps.withText(app.find(R.id.recycler), R.id.value, "+7 (916) 111-00-02"));
+        app.waitFor("the mark on the second number", () -> Collections.singletonList("+79161110002").equals(marked()));
         assertNull("the media tabs show", app.find(R.id.tab_layout)); // hidden, as TabMediaController leaves them
         assertNull("a records row without records", app.find(R.id.records));
 
