@@ -187,19 +187,13 @@ object HelperChat {
         // -1 means no msisdn could be resolved for the current instance. No user is created in
         // that case.
         val msisdn = HelperChat.getMsisdnByInstanceId(ControllerAuth.getInstance()) ?: return -1
-        // one look-up and insert at a time (the same lock in every getUserId), else two threads add the same user
-        synchronized(User::class.java) {
-            var user = AppDatabase.get()!!.userDao()!!.get(msisdn)
-            if (user == null) {
-                user = User.createDefaultUser(msisdn)
-                // A missing user is created on demand, and the value returned by add is used as its
-                // id.
-                return AppDatabase.get()!!.userDao()!!.add(user)
-            }
-            return user.userId
-        }
+        return getUserId(msisdn)
     }
 
+    /**
+     * A missing user is created on demand, and the value returned by add is used as its id. One look-up and
+     * insert at a time (MessengerRepository.getUserId takes the same lock), else two threads add the same user.
+     */
     fun getUserId(msisdn: String): Long = synchronized(User::class.java) {
         var user = AppDatabase.get()!!.userDao()!!.get(msisdn)
         if (user == null) {

@@ -546,7 +546,7 @@ public final class MessengerRepository {
         msisdn = UtilsFormatMsisdn.INSTANCE.clearFormatting(msisdn);
 
         Long userId;
-        synchronized (User.class) { // the lock of every getUserId: one look-up and insert at a time
+        synchronized (User.class) { // HelperChat.getUserId's lock: one look-up and insert at a time
             User user = mAppDatabase.userDao().get(msisdn);
             if (user == null) {
                 user = User.Companion.createDefaultUser(msisdn);

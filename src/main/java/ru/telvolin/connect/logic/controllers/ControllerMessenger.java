@@ -679,17 +679,7 @@ public final class ControllerMessenger {
      * inserted and the id returned by add is used.
      */
     private long getUserId(String msisdn) {
-        long userId;
-        synchronized (User.class) { // the lock of every getUserId: one look-up and insert at a time
-            User user = AppDatabase.Companion.get().userDao().get(msisdn);
-            if (user == null) {
-                user = User.Companion.createDefaultUser(msisdn);
-                userId = AppDatabase.Companion.get().userDao().add(user);
-            } else {
-                userId = user.getUserId();
-            }
-        }
-        return userId;
+        return HelperChat.INSTANCE.getUserId(msisdn);
     }
 
     /**
