@@ -246,7 +246,7 @@ class ScreenCalls :
 
     //Блок избранных пользователей
     private val blockFavouriteUsers: FavouriteUsersBlock by lazy {
-        FavouriteUsersBlock(requireView().findViewById(R.id.search_result_container))
+        FavouriteUsersBlock(requireView() as ConstraintLayout)
     }
 
     //Блок поиска по истории звонков

@@ -12,6 +12,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +21,12 @@ import org.linphone.core.FarEnd;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.telvolin.connect.R;
+import ru.telvolin.connect.SignedInApp;
 import ru.telvolin.connect.contacts.ContactsHost;
+import ru.telvolin.connect.screens.callinfo.CallInfoFragment;
 
-/** The Calls tab's search over calls and contacts: by number, by name; a query matching nothing shows the empty state. */
+/** The Calls tab's search over calls and contacts: by number, by name; a query matching nothing shows the empty state;
+ * closed, it leaves the history tabs to taps. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsSearchTest {
     private Phone phone;
@@ -39,6 +44,14 @@ public class CallsSearchTest {
         phone = Phone.signIn();
         FarEnd.hangUp(phone.ring());
         phone.backToApp();
+        phone.openCallsTab();
+        phone.app.waitFor("the call", () -> phone.historyTab(0).getChildCount() == 1);
+        // Иван made a favourite on the call's details; the Calls tab, opened again, shows him above its history tabs
+        SignedInApp.tap(phone.historyTab(0).getChildAt(0).findViewById(R.id.user_info));
+        phone.app.waitFor("the call's details", () -> phone.app.screen() instanceof CallInfoFragment);
+        phone.app.click(R.id.add_to_favourite);
+        phone.app.click(R.id.back);
+        phone.app.click(R.id.bottom_navigation_messenger);
         phone.openCallsTab();
         RecyclerView history = phone.historyTab(0);
         phone.app.waitFor("the call", () -> history.getChildCount() == 1);
@@ -65,6 +78,11 @@ public class CallsSearchTest {
         assertNull(phone.app.find(R.id.call_search_result));
         assertNull(phone.app.find(R.id.contacts_search_result));
         assertNotNull(phone.app.find(R.id.empty_results_text));
+
+        // closed by its back arrow, the search leaves the history tabs to a finger's tap
+        phone.app.click(R.id.back_search);
+        phone.historyTab(1);
+        assertEquals(1, ((TabLayout) phone.app.find(R.id.tab_layout)).getSelectedTabPosition());
     }
 
     private void type(String query) {
