@@ -857,15 +857,16 @@ class ScreenCalls :
         }
 
         val action = {
+            // The All tab is replaced only on a full update, which binds all five tabs. Otherwise
+            // only the filtered tabs are rebuilt. Every tab gets the recorded call ids.
             if (isFullUpdate) {
-                // The All tab is replaced only on a full update. The filtered tabs are rebuilt on
-                // every bind.
-                callBlockList[0].setHistory(refList)
+                ScreenCallsHistoryAction(false, this, refList)()
+            } else {
+                callBlockList[1].setHistory(getMissedCalls(refList), recordedUsers)
+                callBlockList[2].setHistory(getDeclinedCalls(refList), recordedUsers)
+                callBlockList[3].setHistory(getIncomingCalls(refList), recordedUsers)
+                callBlockList[4].setHistory(getOutgoingCalls(refList), recordedUsers)
             }
-            callBlockList[1].setHistory(getMissedCalls(refList))
-            callBlockList[2].setHistory(getDeclinedCalls(refList))
-            callBlockList[3].setHistory(getIncomingCalls(refList))
-            callBlockList[4].setHistory(getOutgoingCalls(refList))
 
             if (refList.isNotEmpty()
                 && requireView().findViewById<CustomViewPager>(R.id.pager)!=null

@@ -10,6 +10,7 @@ import static ru.telvolin.connect.calls.Phone.US;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,8 +31,9 @@ import ru.telvolin.connect.screens.records.RecordsFragment;
 
 /**
  * Recording a call: with recording not activated the button explains it; activated, the warning's confirm records
- * the call, and Records lists it, plays it, renames, shares and deletes it. The call screen is laid out with real text
- * metrics (native graphics), as on a device, so the record button stands where a finger finds it.
+ * the call, its history row bears the mark, and Records lists it, plays it, renames, shares and deletes it. The call
+ * screen is laid out with real text metrics (native graphics), as on a device, so the record button stands where a
+ * finger finds it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +72,9 @@ public class CallRecordTest {
         phone.hangUp();
         phone.backToApp();
         phone.app.waitFor("call_recording set up", () -> phone.app.server.settings(US).get("services").getAsString().equals("call_recording"));
+        RecyclerView history = phone.historyTab(0);
+        phone.app.waitFor("the recorded call's mark", () -> history.getChildAt(0).findViewById(R.id.has_rec_ico).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, history.getChildAt(1).findViewById(R.id.has_rec_ico).getVisibility());
 
         phone.app.click(R.id.bottom_navigation_more);
         phone.app.waitFor("the records row", () -> phone.app.find(R.id.records_tap_area) != null);
