@@ -1,5 +1,6 @@
 package ru.telvolin.connect.calls;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.telvolin.connect.calls.Phone.THEM;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,10 +21,11 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import ru.telvolin.connect.R;
+import ru.telvolin.connect.utils.featuretoggle.FeatureToggle;
 
 /**
  * The operator turns call recording off and on again during a call: the call screen's record button follows each
- * change (the toggles come with a user.auth answer, on the socket's thread).
+ * change (the toggles come with a user.auth answer, on the socket's thread); not activated, a tap on it tells why.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordToggleTest {
@@ -47,6 +50,12 @@ public class CallRecordToggleTest {
         phone.app.server.setFeature(US, "call_recording", "enabled");
         reauthenticate(ConnectivityManager.TYPE_MOBILE);
         phone.app.waitFor("the button back", () -> phone.app.find(R.id.record) != null);
+
+        phone.app.server.setFeature(US, "call_recording", "not_activated");
+        reauthenticate(ConnectivityManager.TYPE_WIFI);
+        phone.app.waitFor("not activated", () -> FeatureToggle.INSTANCE.getStatus(FeatureToggle.Feature.CALL_RECORDING) == FeatureToggle.Status.NOT_ACTIVATED);
+        phone.app.click(R.id.record);
+        assertEquals("Запись звонков не подключена", ((TextView) phone.app.find(R.id.title_view)).getText().toString());
     }
 
     /**

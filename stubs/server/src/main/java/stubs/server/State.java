@@ -45,7 +45,12 @@ final class State {
     static final class Feature {
         final String name;
         String status;
-        Feature(String name, String status) { this.name = name; this.status = status; }
+        final Map<String, String> alert; // what the app tells of a feature not activated (only call recording has that status)
+        Feature(String name, String status) {
+            this.name = name; this.status = status;
+            alert = status.equals("not_activated") ? Map.of("title", "Запись звонков не подключена",
+                    "description", "Подключите услугу в личном кабинете") : null;
+        }
     }
 
     static final class Account {
