@@ -160,9 +160,9 @@ final class Api {
             case "core/activate": {
                 String code = str(d, "code");
                 String msisdn = code == null ? null : state.codes.remove(code);
-                if (msisdn == null) throw new ApiError("INVALID_CODE", "alert", "The sign-in code is not valid or was used already");
+                if (msisdn == null) throw new ApiError("INVALID_CODE", "alert", "Код входа неверен или уже использован");
                 State.Account a = state.account(msisdn);
-                if (a != null && a.master != state.byMsisdn.get(msisdn)) throw new ApiError("VIRTUAL_NUMBER", "alert", "A virtual number cannot sign in");
+                if (a != null && a.master != state.byMsisdn.get(msisdn)) throw new ApiError("VIRTUAL_NUMBER", "alert", "С виртуального номера войти нельзя");
                 if (a == null) a = newAccount(msisdn).account;
                 a.device = d;
                 return profile(a);
@@ -170,7 +170,7 @@ final class Api {
             case "core/migrate": {
                 State.Profile p = state.byMsisdn.get(norm(str(d, "msisdn")));
                 if (p == null || p != p.account.master || !p.access_token.equals(str(d, "access_token")))
-                    throw new ApiError("UNAUTHORIZED", "alert", "Unknown number or token");
+                    throw new ApiError("UNAUTHORIZED", "alert", "Неизвестный номер или токен");
                 p.account.device = d;
                 return profile(p.account);
             }
