@@ -31,7 +31,7 @@ final class State {
         Integer region;
         String region_name, appsflyer_user_id, foris_id, terminal_id, websso_guid, redirection_url;
         Boolean redirection = false;
-        String redirection_status, avatar = "", alias;
+        String redirection_status, avatar, alias;
         Long operator_code = 1L;
         Double balance;
         List<Feature> features = new ArrayList<>();
