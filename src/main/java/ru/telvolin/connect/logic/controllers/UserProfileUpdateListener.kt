@@ -35,9 +35,9 @@ class UserProfileUpdateListener(
                     Profile(
                         firstName = if (data.alias.isNullOrEmpty()) null else data.alias,
                         avatar = data.avatar,
-                        avatarBitmap = UtilImgLoader.getBitmapFromUri(
-                            App.getActivity(), Uri.parse(data.avatar)
-                        )
+                        avatarBitmap = data.avatar?.let {
+                            UtilImgLoader.getBitmapFromUri(App.getActivity(), Uri.parse(it))
+                        }
                     )
                 // The main user and each slave go into one map, which is handed over as a single
                 // update.
@@ -45,9 +45,9 @@ class UserProfileUpdateListener(
                     profileData[slave.msisdn ?: ""] = Profile(
                         firstName = if (slave.alias.isNullOrEmpty()) null else slave.alias,
                         avatar = slave.avatar,
-                        avatarBitmap = UtilImgLoader.getBitmapFromUri(
-                            App.getActivity(), Uri.parse(slave.avatar)
-                        )
+                        avatarBitmap = slave.avatar?.let {
+                            UtilImgLoader.getBitmapFromUri(App.getActivity(), Uri.parse(it))
+                        }
                     )
                 }
                 if (profileData.isNotEmpty()) {
