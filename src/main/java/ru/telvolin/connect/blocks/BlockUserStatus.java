@@ -205,7 +205,7 @@ public class BlockUserStatus extends ABlock {
             // Profiles are looked up by the MSISDN with its formatting cleared. A missing profile
             // or a missing or empty avatar falls through to the text avatar.
             Profile master = profilesByMsisdn.get(ControllerAuth.INSTANCE.getMsisdnClear());
-            if (master != null && master.getAvatar() != null && !master.getAvatar().isEmpty()) {
+            if (master != null && !TextUtils.isEmpty(master.getAvatar())) {
                 avatar.setState(2);
                 // The bitmap is decoded on the background handler; setAvatar moves the result back
                 // to the view.
