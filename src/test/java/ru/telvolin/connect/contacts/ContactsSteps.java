@@ -36,7 +36,7 @@ import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
 
 /** Steps the contacts jobs share: the permission block's "Разрешить" answered as the host, rows found by their text. */
-final class ContactsSteps {
+public final class ContactsSteps {
     private ContactsSteps() {
     }
 
@@ -44,7 +44,7 @@ final class ContactsSteps {
      * Taps "Разрешить" on the contacts screen's permission block and grants what the app asks for (at its start, 700 ms
      * in, or on the tap), as the system does: its dialog pauses the activity, the result comes before the activity resumes.
      */
-    static void allowContacts(SignedInApp app) {
+    public static void allowContacts(SignedInApp app) {
         app.waitFor("the contacts permission block", () -> app.find(R.id.button_allow) != null);
         app.click(R.id.button_allow);
         app.waitFor("the permission request", () -> shadowOf(app.main).getLastRequestedPermission() != null);
@@ -192,7 +192,7 @@ final class ContactsSteps {
     }
 
     /** The shown view with this id under the root whose text is this, or null. */
-    static View withText(View root, int id, String text) {
+    public static View withText(View root, int id, String text) {
         List<View> found = new ArrayList<>();
         collect(root, id, null, found);
         for (View v : found) if (text.contentEquals(((TextView) v).getText())) return v;

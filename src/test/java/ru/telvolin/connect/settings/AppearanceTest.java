@@ -20,6 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
+import ru.telvolin.connect.contacts.ContactsHost;
+import ru.telvolin.connect.contacts.ContactsSteps;
 import ru.telvolin.connect.screens.appearancesettings.AppearanceSettingsFragment;
 import ru.telvolin.connect.screens.settings.SettingsFragment;
 import ru.telvolin.connect.theme.AppTheme;
@@ -41,7 +43,9 @@ public class AppearanceTest {
 
     @Test
     public void darkIsKeptAfterARestartAndFollowingTheSystemTakesItsMode() throws Exception {
+        ContactsHost.register().add("Борис", "Петров", "+79161110002");
         app = SignedInApp.signIn("79160000021");
+        ContactsSteps.allowContacts(app);
         openAppearance();
         // a new install follows the system, which hides the choice of theme
         SwitchCompat follow = app.find(R.id.switch_system_mode);
@@ -59,6 +63,11 @@ public class AppearanceTest {
         ThemeSwitcher.INSTANCE.setAppTheme(AppTheme.LIGHT_THEME);
         app.launch();
         assertEquals(AppTheme.DARK_THEME, ThemeSwitcher.INSTANCE.getAppTheme());
+        // a contact's row in the Contacts tab
+        app.click(R.id.bottom_navigation_contacts);
+        app.waitFor("the contact", () -> app.find(R.id.recycler_contacts) != null
+                && ContactsSteps.withText(app.find(R.id.recycler_contacts), R.id.name, "Борис Петров") != null);
+        assertReadable((TextView) ContactsSteps.withText(app.find(R.id.recycler_contacts), R.id.name, "Борис Петров"));
         app.openProfile();
         assertReadable(app.find(R.id.settings_tap_area));
         SignedInApp.picture("profile_dark");
