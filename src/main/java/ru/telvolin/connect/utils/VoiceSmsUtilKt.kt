@@ -62,7 +62,8 @@ fun Context.getAudioWaveDefaultBtnBg(direction: MessageDirectionEnum): Drawable 
 }
 
 /**
- * Both theme branches give the same result: white for outgoing, blueberry for incoming.
+ * Incoming is blueberry in both themes. Outgoing is white in the light theme, on its blue bubble, and
+ * black in any other, on the dark theme's light blue bubble (blueberry_3).
  */
 fun Context.getAudioWaveDefaultColor(direction: MessageDirectionEnum): Int {
     val colorId =
@@ -73,7 +74,7 @@ fun Context.getAudioWaveDefaultColor(direction: MessageDirectionEnum): Int {
             }
         } else {
             when (direction) {
-                MessageDirectionEnum.OUTGOING -> android.R.color.white
+                MessageDirectionEnum.OUTGOING -> R.color.black
                 MessageDirectionEnum.INCOMING -> R.color.immo_mts_button_dark_blueberry
             }
         }
