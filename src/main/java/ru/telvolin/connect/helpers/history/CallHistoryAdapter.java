@@ -19,6 +19,8 @@ import ru.tormevex.utils.format.UtilFormatMsisdn;
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.helpers.HelperCallHistory;
 import ru.telvolin.connect.logic.controllers.ControllerAuth;
+import ru.telvolin.connect.theme.AppTheme;
+import ru.telvolin.connect.theme.ThemeSwitcher;
 import ru.telvolin.connect.utils.featuretoggle.FeatureToggle;
 
 /**
@@ -81,18 +83,21 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
             holder.tvCallInfo.setText(callIno);
         }
 
+        // Answered and outgoing calls' names: near-black on the light ground, white on the dark one.
+        int nameColor = ThemeSwitcher.INSTANCE.getAppTheme() == AppTheme.DARK_THEME ? R.color.white : R.color.custom_color_swamp;
+
         // With a name, the second line shows the number, plus the duration where the call type
         // adds it. Without a name, it shows the duration or a call type title. An outgoing call
         // with a name and zero seconds keeps the plain number.
         switch (items.get(position).getCallType()) {
             case INCOMING:
-                holder.tvUserName.setTextColor(ContextCompat.getColor(context, R.color.custom_color_swamp));
+                holder.tvUserName.setTextColor(ContextCompat.getColor(context, nameColor));
                 if (hasName) holder.tvCallInfo.setText(context.getString(R.string.call_history_call_name_duration, UtilFormatMsisdn.formatFullMsisdn(items.get(position).getMsisdn()), timeSpent));
                 else holder.tvCallInfo.setText(timeSpent);
 
                 break;
             case OUTGOING:
-                holder.tvUserName.setTextColor(ContextCompat.getColor(context, R.color.custom_color_swamp));
+                holder.tvUserName.setTextColor(ContextCompat.getColor(context, nameColor));
                 if (hasName) {
                     if (hasTimeSpent) holder.tvCallInfo.setText(context.getString(R.string.call_history_call_name_duration, UtilFormatMsisdn.formatFullMsisdn(items.get(position).getMsisdn()), timeSpent));
                 } else {

@@ -25,7 +25,9 @@ class SearchViewStyler : Styler<SearchView>() {
                 val editText = targetView.findViewById(R.id.search_src_text) as EditText
                 editText.setTextColor(ContextCompat.getColor(targetView.context, R.color.black))
                 editText.setHintTextColor(ContextCompat.getColor(targetView.context, R.color.black))
-                editText.setHintTextColor(ContextCompat.getColor(targetView.context, R.color.grey_steel))
+                // grey_slate, close to the hint's grey before this styler was joined to the bar's search
+                // view; grey_steel reads 2.7:1 on white.
+                editText.setHintTextColor(ContextCompat.getColor(targetView.context, R.color.grey_slate))
             }
             AppTheme.DARK_THEME -> {
                 targetView.setBackgroundColor(ContextCompat.getColor(targetView.context, R.color.main_dark_bg))
