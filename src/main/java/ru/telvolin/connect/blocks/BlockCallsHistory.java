@@ -82,10 +82,6 @@ public class BlockCallsHistory extends Fragment {
         return calls == null || calls.isEmpty();
     }
 
-    public void setHistory(List<CallHistoryModel> calls) {
-        setHistory(calls, recordedUsers);
-    }
-
     public void setHistory(List<CallHistoryModel> calls, String listEmptyDescription) {
         // Keeps the recorded list already held.
         setHistory(calls, recordedUsers);

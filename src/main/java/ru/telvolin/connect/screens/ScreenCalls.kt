@@ -857,16 +857,15 @@ class ScreenCalls :
         }
 
         val action = {
-            // The All tab is replaced only on a full update, which binds all five tabs. Otherwise
-            // only the filtered tabs are rebuilt. Every tab gets the recorded call ids.
             if (isFullUpdate) {
-                ScreenCallsHistoryAction(false, this, refList)()
-            } else {
-                callBlockList[1].setHistory(getMissedCalls(refList), recordedUsers)
-                callBlockList[2].setHistory(getDeclinedCalls(refList), recordedUsers)
-                callBlockList[3].setHistory(getIncomingCalls(refList), recordedUsers)
-                callBlockList[4].setHistory(getOutgoingCalls(refList), recordedUsers)
+                // The All tab is replaced only on a full update. The filtered tabs are rebuilt on
+                // every bind. Every tab gets the recorded call ids.
+                callBlockList[0].setHistory(refList, recordedUsers)
             }
+            callBlockList[1].setHistory(getMissedCalls(refList), recordedUsers)
+            callBlockList[2].setHistory(getDeclinedCalls(refList), recordedUsers)
+            callBlockList[3].setHistory(getIncomingCalls(refList), recordedUsers)
+            callBlockList[4].setHistory(getOutgoingCalls(refList), recordedUsers)
 
             if (refList.isNotEmpty()
                 && requireView().findViewById<CustomViewPager>(R.id.pager)!=null
