@@ -62,7 +62,7 @@ public final class ContactsSteps {
     }
 
     /** Opens a contact's card from the contacts list: a tap on its row (the row's foreground). */
-    static void openContact(SignedInApp app, String name) {
+    public static void openContact(SignedInApp app, String name) {
         app.waitFor("the contact " + name, () -> app.find(R.id.recycler_contacts) != null
                 && withText(app.find(R.id.recycler_contacts), R.id.name, name) != null);
         View row = withText(app.find(R.id.recycler_contacts), R.id.name, name);
@@ -72,7 +72,7 @@ public final class ContactsSteps {
     }
 
     /** The last item of the navigation bar's menu (the screens add theirs there). */
-    static void tapLastMenuItem(SignedInApp app) {
+    public static void tapLastMenuItem(SignedInApp app) {
         ViewGroup menu = app.find(R.id.menu_container);
         SignedInApp.tap(menu.getChildAt(menu.getChildCount() - 1));
     }
@@ -177,7 +177,7 @@ public final class ContactsSteps {
     }
 
     /** Types into a contact editor field: the edit_field inside the container with this id (or the view itself). */
-    static void type(View container, String text) {
+    public static void type(View container, String text) {
         EditText field = container instanceof EditText ? (EditText) container : container.findViewById(R.id.edit_field);
         field.requestFocus();
         field.setText(text);

@@ -22,7 +22,9 @@ import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
 import ru.telvolin.connect.contacts.ContactsHost;
 import ru.telvolin.connect.contacts.ContactsSteps;
+import ru.telvolin.connect.screens.ScreenEditContact;
 import ru.telvolin.connect.screens.appearancesettings.AppearanceSettingsFragment;
+import ru.telvolin.connect.screens.contact_info.ScreenContactInfo;
 import ru.telvolin.connect.screens.settings.SettingsFragment;
 import ru.telvolin.connect.theme.AppTheme;
 import ru.telvolin.connect.theme.ThemeSwitcher;
@@ -68,6 +70,16 @@ public class AppearanceTest {
         app.waitFor("the contact", () -> app.find(R.id.recycler_contacts) != null
                 && ContactsSteps.withText(app.find(R.id.recycler_contacts), R.id.name, "Борис Петров") != null);
         assertReadable((TextView) ContactsSteps.withText(app.find(R.id.recycler_contacts), R.id.name, "Борис Петров"));
+        // the contact's editor, from its card: a name typed there reads on the field
+        ContactsSteps.openContact(app, "Борис Петров");
+        app.waitFor("the card", () -> app.screen() instanceof ScreenContactInfo && app.find(R.id.profile_name) != null);
+        ContactsSteps.tapLastMenuItem(app);
+        app.click(R.id.change_contact);
+        app.waitFor("the editor", () -> app.screen() instanceof ScreenEditContact && app.find(R.id.item_ptname) != null);
+        ContactsSteps.type(app.find(R.id.item_ptname), "Ильич");
+        assertReadable(app.<View>find(R.id.item_ptname).findViewById(R.id.edit_field));
+        app.click(R.id.left_text_button);
+        app.click(R.id.back);
         app.openProfile();
         assertReadable(app.find(R.id.settings_tap_area));
         SignedInApp.picture("profile_dark");
