@@ -293,7 +293,7 @@ object ThemeStylerHolder {
             context.getString(R.string.tag_rounded_bg_text_view_white_black_smoke) ->
                 changeBackground(R.drawable.add_field_bg, R.drawable.add_field_dark_bg)
             context.getString(R.string.tag_big_icon_with_circle_bg) -> backgroundOnly(context)
-            context.getString(R.string.tag_edit_text_with_bg) -> changeEditTextColor(R.color.black, R.color.pure_white, R.color.grey_steel, R.color.grey_slate)
+            context.getString(R.string.tag_edit_text_with_bg) -> changeEditTextColor(R.color.black, R.color.pure_white, R.color.grey_steel, R.color.grey_steel)
             context.getString(R.string.tag_call_red_button_disabled) -> changeBackground(R.drawable.red_button_disabled, R.drawable.red_button_disabled_dark)
             context.getString(R.string.tag_promo_white_text) -> changeTextColor(R.color.white, R.color.white)
             context.getString(R.string.tag_promo_black_white_text) -> changeTextColor(R.color.black, R.color.white)

@@ -9,6 +9,7 @@ import com.example.streamtest.TimerView
 import com.google.android.material.snackbar.Snackbar
 import ru.tormevex.utils.display.UtilDisplay
 import ru.telvolin.connect.R
+import ru.telvolin.connect.theme.TimerStyler
 
 /**
  * make() must run before show(), dismiss() or timer access, since the lateinit fields are set only
@@ -51,6 +52,8 @@ class TimerSnackBar {
 		val sbLayout = LayoutInflater.from(view.context)
 			.inflate(R.layout.timer_snack_bar_layout, null, false)
 		timer = sbLayout.findViewById(R.id.timer)
+		// The countdown is black on the light ground and white on the dark one.
+		TimerStyler(timer)
 		val textV = sbLayout.findViewById<TextView>(R.id.text)
 		val cancel = sbLayout.findViewById<TextView>(R.id.cancel)
 		textV.text = text
