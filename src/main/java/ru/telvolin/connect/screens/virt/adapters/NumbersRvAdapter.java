@@ -15,6 +15,8 @@ import java.util.List;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.screens.virt.models.PhoneNumber;
+import ru.telvolin.connect.theme.AppTheme;
+import ru.telvolin.connect.theme.ThemeSwitcher;
 
 /**
  * Adapter for selectable numbers. Blocked numbers render disabled and greyed, and an empty number
@@ -135,7 +137,9 @@ public class NumbersRvAdapter extends RecyclerView.Adapter<NumbersRvAdapter.View
             } else {
                 // Recycled holders may have been disabled for a blocked number
                 itemView.setEnabled(true);
-                tvPhoneNumber.setTextColor(getContext().getResources().getColor(R.color.custom_color_swamp));
+                // Near-black on the light ground, white on the dark one.
+                int color = ThemeSwitcher.INSTANCE.getAppTheme() == AppTheme.DARK_THEME ? R.color.white : R.color.custom_color_swamp;
+                tvPhoneNumber.setTextColor(getContext().getResources().getColor(color));
             }
 
             // An empty number shows the placeholder. INVISIBLE keeps the text's space in the
