@@ -68,6 +68,9 @@ public class FavouritesTest {
         app.waitFor("the contact's sheet", () -> app.find(R.id.favourite) != null);
         app.click(R.id.favourite);
         app.waitFor("the strip emptied", () -> strip().isEmpty());
+        // "Отмена" on the snackbar brings her back
+        app.click(R.id.cancel);
+        app.waitFor("the favourite back", () -> strip().equals(Collections.singletonList("Анна Смирнова")));
     }
 
     /** "Изменить порядок" over the strip: the order screen. */
