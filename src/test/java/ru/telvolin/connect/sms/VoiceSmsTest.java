@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -75,6 +76,11 @@ public class VoiceSmsTest {
         assertEquals("audio/amr-wb", file.get("content_type").getAsString());
         assertTrue(file.get("url").getAsString().startsWith(app.server.httpUrl("/files/")));
         assertEquals(359, file.get("size").getAsInt()); // what the Microphone recorded
+        // a text after the voice message, in the same chat
+        ((EditText) app.find(R.id.message_input_edit_text)).setText("Слышно?");
+        app.click(R.id.send_message_button);
+        assertEquals("Слышно?", other.await(app, "message.send").get("content").getAsString());
+        app.idle();
 
         // the other side sends a voice message back; the app keeps it (the device's storage is mounted, with room) and
         // plays it (the media framework knows it as 2 s of sound)
@@ -84,9 +90,9 @@ public class VoiceSmsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         other.sendOn(voice, APP);
         RecyclerView chat = app.find(R.id.chat_recycler_view);
-        app.waitFor("the voice downloaded", () -> chat.getAdapter().getItemCount() == 3
+        app.waitFor("the voice downloaded", () -> chat.getAdapter().getItemCount() == 4
                 && !((VoiceMessageModel) ((ChatDetailedAdapterStream) chat.getAdapter()).getItemByPosition(0)).getVoiceFilepath().isEmpty());
-        View incoming = Sms.rows(app, R.id.chat_recycler_view, 3).get(0);
+        View incoming = Sms.rows(app, R.id.chat_recycler_view, 4).get(0);
         TextView timer = incoming.findViewById(R.id.tv_timer);
         String before = timer.getText().toString();
         SignedInApp.tap(incoming.findViewById(R.id.tb_play_pause));

@@ -85,7 +85,7 @@ class TextMessageVHStream(
 
     override fun bindViewHolder(
         msgModel: TextMessageModel,
-        prevItem: TextMessageModel?,
+        prevItem: AMessage?,
         mode: ChatDetailedModeStream,
         isSelected: Boolean
     ) {

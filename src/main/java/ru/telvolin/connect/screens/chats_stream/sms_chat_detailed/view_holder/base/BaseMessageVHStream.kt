@@ -53,7 +53,7 @@ abstract class BaseMessageVHStream<ITEM : AMessage>(
 
     protected abstract fun bindTo(msgModel: ITEM)
 
-    open fun bindViewHolder(msgModel: ITEM, prevItem: ITEM?, mode: ChatDetailedModeStream, isSelected: Boolean) {
+    open fun bindViewHolder(msgModel: ITEM, prevItem: AMessage?, mode: ChatDetailedModeStream, isSelected: Boolean) {
         val defaultPadding = UtilDisplay.dpToPx(16)
         // Messages from the same side within five minutes are grouped with a smaller top padding
         val firstMessagePadding =
