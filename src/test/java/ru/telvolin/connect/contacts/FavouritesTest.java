@@ -71,6 +71,9 @@ public class FavouritesTest {
         // "Отмена" on the snackbar brings her back
         app.click(R.id.cancel);
         app.waitFor("the favourite back", () -> strip().equals(Collections.singletonList("Анна Смирнова")));
+        // her sheet opens again
+        ContactsSteps.press(ContactsSteps.withText(app.find(R.id.items), R.id.user_name, "Анна Смирнова"), 400);
+        app.waitFor("the contact's sheet again", () -> app.find(R.id.favourite) != null);
     }
 
     /** "Изменить порядок" over the strip: the order screen. */

@@ -92,7 +92,7 @@ class FavouriteUserActionsBottomSheetDialog : BottomSheetDialogBase() {
             } else {
                 listener?.addToFavourite()
             }
-            dialog?.dismiss()
+            dismiss()
         }
         // Runs onDismiss on every dismissal of the dialog, including the dismiss() calls from the
         // rows above.
