@@ -3,6 +3,7 @@ package ru.telvolin.connect.sms;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
@@ -18,9 +19,11 @@ import org.robolectric.annotation.GraphicsMode;
 import ru.telvolin.connect.OtherAccount;
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
+import ru.telvolin.connect.screens.ScreenEditContact;
 import ru.telvolin.connect.screens.chats_stream.sms_chat_detailed.ScreenChatDetailedStream;
 
-/** Receiving SMS: a notification each while the app is away, the chat in the list with its count and the bottom badge; opening the chat shows them once and marks them read. */
+/** Receiving SMS: a notification each while the app is away, the chat in the list with its count and the bottom badge; opening the chat shows them once and marks them read;
+ * its unknown number is made a contact from the chat. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReceiveSmsTest {
@@ -63,5 +66,15 @@ public class ReceiveSmsTest {
         app.main.onBackPressed();
         app.waitFor("the chat read", () -> Sms.text(Sms.rows(app, R.id.chats_recycler, 1).get(0), R.id.counter_tv) == null);
         app.waitFor("the badge gone", () -> Sms.text(Sms.tabItem(app, R.id.bottom_navigation_messenger), R.id.badge_text) == null);
+
+        // the unknown number's info from the chat's title: "Создать контакт" opens the editor
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        SignedInApp.tap(Sms.rows(app, R.id.chats_recycler, 1).get(0).findViewById(R.id.cl_FG));
+        app.waitFor("the chat", () -> app.screen() instanceof ScreenChatDetailedStream);
+        app.click(R.id.nav_title_tv);
+        app.click(R.id.about_contact);
+        app.waitFor("the number's info", () -> app.find(R.id.create_contact) != null);
+        app.click(R.id.create_contact);
+        app.waitFor("the contact editor", () -> app.screen() instanceof ScreenEditContact);
     }
 }
