@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
-import ru.telvolin.connect.screens.ScreenEditContact;
 import ru.telvolin.connect.screens.contact_info.ScreenContactInfo;
 import ru.telvolin.connect.screens.contacts_stream.ScreenContactsStream;
 
@@ -38,11 +37,7 @@ public class ContactEditDeleteTest {
         app = SignedInApp.signIn("79160000003");
         ContactsSteps.allowContacts(app);
 
-        ContactsSteps.openContact(app, "Иван Петров");
-        app.waitFor("the card", () -> app.screen() instanceof ScreenContactInfo && app.find(R.id.profile_name) != null);
-        ContactsSteps.tapLastMenuItem(app);
-        app.click(R.id.change_contact);
-        app.waitFor("the editor", () -> app.screen() instanceof ScreenEditContact && app.find(R.id.item_surname) != null);
+        ContactsSteps.openEditor(app, "Иван Петров");
         ContactsSteps.type(app.find(R.id.item_surname), "Сидоров");
         ContactsSteps.type(((android.view.ViewGroup) app.find(R.id.phone_container)).getChildAt(0), "+79161110005");
         app.click(R.id.right_text_button);

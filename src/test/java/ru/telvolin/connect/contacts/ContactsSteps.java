@@ -34,6 +34,8 @@ import org.robolectric.util.reflector.ForType;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
+import ru.telvolin.connect.screens.ScreenEditContact;
+import ru.telvolin.connect.screens.contact_info.ScreenContactInfo;
 
 /** Steps the contacts jobs share: the permission block's "Разрешить" answered as the host, rows found by their text. */
 public final class ContactsSteps {
@@ -62,7 +64,7 @@ public final class ContactsSteps {
     }
 
     /** Opens a contact's card from the contacts list: a tap on its row (the row's foreground). */
-    public static void openContact(SignedInApp app, String name) {
+    static void openContact(SignedInApp app, String name) {
         app.waitFor("the contact " + name, () -> app.find(R.id.recycler_contacts) != null
                 && withText(app.find(R.id.recycler_contacts), R.id.name, name) != null);
         View row = withText(app.find(R.id.recycler_contacts), R.id.name, name);
@@ -71,8 +73,17 @@ public final class ContactsSteps {
         SignedInApp.tap(row);
     }
 
+    /** A contact's editor, opened from its card's menu. */
+    public static void openEditor(SignedInApp app, String name) {
+        openContact(app, name);
+        app.waitFor("the card", () -> app.screen() instanceof ScreenContactInfo && app.find(R.id.profile_name) != null);
+        tapLastMenuItem(app);
+        app.click(R.id.change_contact);
+        app.waitFor("the editor", () -> app.screen() instanceof ScreenEditContact && app.find(R.id.item_surname) != null);
+    }
+
     /** The last item of the navigation bar's menu (the screens add theirs there). */
-    public static void tapLastMenuItem(SignedInApp app) {
+    static void tapLastMenuItem(SignedInApp app) {
         ViewGroup menu = app.find(R.id.menu_container);
         SignedInApp.tap(menu.getChildAt(menu.getChildCount() - 1));
     }

@@ -22,9 +22,7 @@ import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
 import ru.telvolin.connect.contacts.ContactsHost;
 import ru.telvolin.connect.contacts.ContactsSteps;
-import ru.telvolin.connect.screens.ScreenEditContact;
 import ru.telvolin.connect.screens.appearancesettings.AppearanceSettingsFragment;
-import ru.telvolin.connect.screens.contact_info.ScreenContactInfo;
 import ru.telvolin.connect.screens.settings.SettingsFragment;
 import ru.telvolin.connect.theme.AppTheme;
 import ru.telvolin.connect.theme.ThemeSwitcher;
@@ -71,11 +69,7 @@ public class AppearanceTest {
                 && ContactsSteps.withText(app.find(R.id.recycler_contacts), R.id.name, "Борис Петров") != null);
         assertReadable((TextView) ContactsSteps.withText(app.find(R.id.recycler_contacts), R.id.name, "Борис Петров"));
         // the contact's editor, from its card: a name typed there reads on the field
-        ContactsSteps.openContact(app, "Борис Петров");
-        app.waitFor("the card", () -> app.screen() instanceof ScreenContactInfo && app.find(R.id.profile_name) != null);
-        ContactsSteps.tapLastMenuItem(app);
-        app.click(R.id.change_contact);
-        app.waitFor("the editor", () -> app.screen() instanceof ScreenEditContact && app.find(R.id.item_ptname) != null);
+        ContactsSteps.openEditor(app, "Борис Петров");
         ContactsSteps.type(app.find(R.id.item_ptname), "Ильич");
         assertReadable(app.<View>find(R.id.item_ptname).findViewById(R.id.edit_field));
         app.click(R.id.left_text_button);
