@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,7 +23,7 @@ import ru.telvolin.connect.SignedInApp;
 import ru.telvolin.connect.screens.chats_stream.sms_chat_detailed.ScreenChatDetailedStream;
 import ru.telvolin.connect.screens.chats_stream.sms_chat_select.ScreenChatContactsSelectStream;
 
-/** A new SMS chat: the pencil, "new chat", a number and a text; the other account gets it and its status shows; a long text asks first. */
+/** A new SMS chat: the pencil, "new chat", a number and a text; the other account gets it and its status shows; a long text asks first (and comes back on the back key). */
 @RunWith(RobolectricTestRunner.class)
 public class NewChatTest {
     private static final String APP = "79161000200", OTHER = "79161000201";
@@ -68,6 +69,13 @@ public class NewChatTest {
         // a text longer than one SMS goes only after MessageTooLongDialog's "send", in two parts
         String longText = "Длинное сообщение, которое не помещается в одну СМС и уходит двумя частями сразу";
         ((EditText) app.find(R.id.message_input_edit_text)).setText(longText);
+        app.click(R.id.send_message_button);
+        // the back key closes the question and gives the text back to the input
+        View question = app.find(R.id.send).getRootView();
+        question.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        question.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        app.waitFor("the question closed", () -> app.find(R.id.send) == null);
+        assertEquals(longText, ((EditText) app.find(R.id.message_input_edit_text)).getText().toString());
         app.click(R.id.send_message_button);
         app.click(R.id.send);
         JsonObject first = other.await(app, "message.send"), second = other.await(app, "message.send");

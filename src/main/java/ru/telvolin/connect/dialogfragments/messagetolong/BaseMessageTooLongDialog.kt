@@ -1,5 +1,6 @@
 package ru.telvolin.connect.dialogfragments.messagetolong
 
+import android.content.DialogInterface
 import android.widget.TextView
 
 import ru.telvolin.connect.R
@@ -7,7 +8,7 @@ import ru.telvolin.connect.dialogfragments.BaseDialogFragment
 
 /**
  * Subclasses supply a layout with send and cancel TextViews; each button runs its callback, if
- * set, and then dismisses the dialog.
+ * set, and then dismisses the dialog. The back key and a tap outside run onCancel too.
  */
 abstract class BaseMessageTooLongDialog : BaseDialogFragment() {
 
@@ -24,6 +25,11 @@ abstract class BaseMessageTooLongDialog : BaseDialogFragment() {
             onCancel?.invoke()
             dismiss()
         }
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        onCancel?.invoke()
+        super.onCancel(dialog)
     }
 
 }
