@@ -16,11 +16,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
+import ru.telvolin.connect.screens.settings.SettingsFragment;
 import ru.telvolin.connect.screens.settings.report_error.ReportErrorFragment;
 
 /**
  * Settings → "Сообщить об ошибке": an e-mail in the wrong form is refused; then the report with the user's number,
- * e-mail and comment reaches core/report.
+ * e-mail and comment reaches core/report, and "Закрыть" on its success dialog leads back to the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +54,12 @@ public class ReportProblemTest {
         Views.pause(app, 500);
         app.click(R.id.btn_send);
         app.waitFor("the report at the server", () -> !app.server.reports().isEmpty());
+        // "Закрыть" on the success dialog leads back to the settings
+        app.waitFor("the success dialog", () -> app.find(android.R.id.button1) != null);
+        app.click(android.R.id.button1);
+        app.waitFor("the settings again", () -> app.screen() instanceof SettingsFragment);
+        Views.pause(app, 500);
+        assertTrue("one step back, not two", app.screen() instanceof SettingsFragment);
 
         JsonObject report = app.server.reports().get(0);
         assertEquals("79160000023", report.get("phone_number").getAsString());

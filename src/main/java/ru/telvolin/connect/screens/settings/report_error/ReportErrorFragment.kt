@@ -128,12 +128,10 @@ class ReportErrorFragment: BaseMvpView<BaseFragmentProvider>(), ReportErrorView 
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.report_error_status_success)
             .setMessage(R.string.report_error_status_success_message)
-            .setPositiveButton(R.string.dialog_button_close_text) { _, _ ->
-                presenter.onBack()
-            }
+            .setPositiveButton(R.string.dialog_button_close_text) { _, _ -> }
             .setOnDismissListener {
-                // Any dismissal of the success dialog, including back press or an outside tap,
-                // also leaves the screen.
+                // Any dismissal of the success dialog, by its button, back press or an outside tap,
+                // leaves the screen once.
                 presenter.onBack()
             }
             .create()
