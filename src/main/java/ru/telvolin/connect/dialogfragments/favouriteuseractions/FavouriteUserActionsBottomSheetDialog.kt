@@ -1,5 +1,6 @@
 package ru.telvolin.connect.dialogfragments.favouriteuseractions
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -94,10 +95,12 @@ class FavouriteUserActionsBottomSheetDialog : BottomSheetDialogBase() {
             }
             dismiss()
         }
-        // Runs onDismiss on every dismissal of the dialog, including the dismiss() calls from the
-        // rows above.
-        dialog?.setOnDismissListener {
-            onDismiss?.invoke()
-        }
+    }
+
+    // Runs onDismiss on every dismissal of the dialog, including the dismiss() calls from the
+    // rows above; super removes the fragment first.
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onDismiss?.invoke()
     }
 }
