@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -254,6 +255,12 @@ public final class SignedInApp implements AutoCloseable {
     /** A finger's tap at the view's centre: down, then up, through its window's root view. */
     public static void tap(View v) {
         hold(v, () -> { });
+    }
+
+    /** The back key pressed and let go in this view's window (a dialog's or a sheet's too), as a user does. */
+    public static void backKey(View v) {
+        v.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        v.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** A finger held at the view's centre past the long-press timeout, then lifted. */

@@ -2,7 +2,6 @@ package ru.telvolin.connect.contacts;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.KeyEvent;
 import android.view.View;
 
 import java.util.Arrays;
@@ -68,7 +67,7 @@ public class FavouritesTest {
         ContactsSteps.press(ContactsSteps.withText(app.find(R.id.items), R.id.user_name, "Анна Смирнова"), 400);
         app.waitFor("the contact's sheet", () -> app.find(R.id.favourite) != null);
         // closed by the back key, it opens again at the next long press
-        back(app.find(R.id.favourite));
+        SignedInApp.backKey(app.find(R.id.favourite));
         app.waitFor("the sheet closed", () -> app.find(R.id.favourite) == null);
         ContactsSteps.press(ContactsSteps.withText(app.find(R.id.items), R.id.user_name, "Анна Смирнова"), 400);
         app.waitFor("the contact's sheet after the back key", () -> app.find(R.id.favourite) != null);
@@ -105,12 +104,6 @@ public class FavouritesTest {
         app.scrollTo(row);
         SignedInApp.tap(row);
         app.waitFor(name + " in the strip", () -> app.screen() instanceof ScreenContactsStream && strip().contains(name));
-    }
-
-    /** The back key pressed and let go in this view's window, as a user does. */
-    private static void back(View v) {
-        v.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        v.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private List<String> strip() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -71,9 +70,7 @@ public class NewChatTest {
         ((EditText) app.find(R.id.message_input_edit_text)).setText(longText);
         app.click(R.id.send_message_button);
         // the back key closes the question and gives the text back to the input
-        View question = app.find(R.id.send).getRootView();
-        question.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        question.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        SignedInApp.backKey(app.find(R.id.send));
         app.waitFor("the question closed", () -> app.find(R.id.send) == null);
         assertEquals(longText, ((EditText) app.find(R.id.message_input_edit_text)).getText().toString());
         app.click(R.id.send_message_button);
