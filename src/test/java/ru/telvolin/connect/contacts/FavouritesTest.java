@@ -64,21 +64,24 @@ public class FavouritesTest {
         assertEquals(Collections.singletonList("Анна Смирнова"), strip());
 
         // a long press on a favourite, then "remove from favourites" in its sheet
-        ContactsSteps.press(ContactsSteps.withText(app.find(R.id.items), R.id.user_name, "Анна Смирнова"), 400);
-        app.waitFor("the contact's sheet", () -> app.find(R.id.favourite) != null);
+        openSheet("the contact's sheet");
         // closed by the back key, it opens again at the next long press
         SignedInApp.backKey(app.find(R.id.favourite));
         app.waitFor("the sheet closed", () -> app.find(R.id.favourite) == null);
-        ContactsSteps.press(ContactsSteps.withText(app.find(R.id.items), R.id.user_name, "Анна Смирнова"), 400);
-        app.waitFor("the contact's sheet after the back key", () -> app.find(R.id.favourite) != null);
+        openSheet("the contact's sheet after the back key");
         app.click(R.id.favourite);
         app.waitFor("the strip emptied", () -> strip().isEmpty());
         // "Отмена" on the snackbar brings her back
         app.click(R.id.cancel);
         app.waitFor("the favourite back", () -> strip().equals(Collections.singletonList("Анна Смирнова")));
         // her sheet opens again
+        openSheet("the contact's sheet again");
+    }
+
+    /** A long press on Анна's favourite: her sheet. */
+    private void openSheet(String step) {
         ContactsSteps.press(ContactsSteps.withText(app.find(R.id.items), R.id.user_name, "Анна Смирнова"), 400);
-        app.waitFor("the contact's sheet again", () -> app.find(R.id.favourite) != null);
+        app.waitFor(step, () -> app.find(R.id.favourite) != null);
     }
 
     /** "Изменить порядок" over the strip: the order screen. */
