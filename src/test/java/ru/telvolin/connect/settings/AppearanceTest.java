@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -16,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import ru.telvolin.connect.R;
@@ -33,6 +37,7 @@ import ru.telvolin.connect.theme.ThemeSwitcher;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ContactsSteps.EndingRenderNodeAnimator.class)
 public class AppearanceTest {
     private SignedInApp app;
 
@@ -74,6 +79,10 @@ public class AppearanceTest {
         assertReadable(app.<View>find(R.id.item_ptname).findViewById(R.id.edit_field));
         app.click(R.id.left_text_button);
         app.click(R.id.back);
+        // the search's back arrow drawn white on the dark ground, as the bar's own back arrow
+        app.click(R.id.icon_search);
+        assertEquals(new PorterDuffColorFilter(app.main.getColor(R.color.white), PorterDuff.Mode.SRC_ATOP),
+                app.<ImageView>find(R.id.back_search).getColorFilter());
         app.openProfile();
         assertReadable(app.find(R.id.settings_tap_area));
         SignedInApp.picture("profile_dark");
