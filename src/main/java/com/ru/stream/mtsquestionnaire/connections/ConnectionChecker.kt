@@ -6,13 +6,14 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Build
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Sends a callback to its listeners when an internet-capable network becomes available. It uses a
  * broadcast receiver below API 21 and a network callback from API 21 on.
  */
 internal class ConnectionChecker(private val context: Context) : NetworkObserver {
-    private val subscribers: MutableList<ObtainNetworkListener> = mutableListOf()
+    private val subscribers: MutableList<ObtainNetworkListener> = CopyOnWriteArrayList()
     private lateinit var networkListener: NetworkChangeReceiver
     private lateinit var networkCallback: TnpsNetworkCallback
     private lateinit var request: NetworkRequest
