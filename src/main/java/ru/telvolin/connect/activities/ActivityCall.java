@@ -282,6 +282,14 @@ public class ActivityCall extends AppCompatActivity {
             }
             mWakeLock = null;
         }
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+        }
+        if (toneGen1 != null) {
+            stopHandler();
+            toneGen1.release();
+            toneGen1 = null;
+        }
         // Listeners are removed before actionCallFinish, so later engine callbacks do not reach
         // this destroyed activity.
         if (UtilDisplay.displayIsSmallThenMinimum(this)) {

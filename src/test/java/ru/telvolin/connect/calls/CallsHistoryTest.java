@@ -2,9 +2,12 @@ package ru.telvolin.connect.calls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static ru.telvolin.connect.calls.Phone.THEM;
 import static ru.telvolin.connect.calls.Phone.THEM_SHOWN;
 
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.widget.EditText;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -16,6 +19,8 @@ import org.linphone.core.Call;
 import org.linphone.core.FarEnd;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
@@ -50,6 +55,9 @@ public class CallsHistoryTest {
         assertNotNull(phone.app.find(R.id.control_buttons));
         phone.hangUp();
         phone.backToApp();
+        // the call screen held the lock screen off; closed, it gives it back
+        KeyguardManager keyguard = (KeyguardManager) Phone.application().getSystemService(Context.KEYGUARD_SERVICE);
+        assertTrue("the lock screen stays off after the call", ((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard.newKeyguardLock("test"))).isEnabled());
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(phone.app.find(R.id.dialer_keyboard_container)).getState());
         assertEquals("", ((EditText) phone.app.find(R.id.number_edit)).getText().toString());
 
