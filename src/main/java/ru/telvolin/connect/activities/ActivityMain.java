@@ -156,6 +156,8 @@ public class ActivityMain extends BaseAppActivity implements BackActionEventDisp
 
     private Thread resetEngineThread = null;
 
+    private static Timer logTimer = null;
+
     private Function0<Unit> onPermissionAction = null;
     private Integer requestPermissionCode = 0;
 
@@ -520,7 +522,11 @@ public class ActivityMain extends BaseAppActivity implements BackActionEventDisp
 
     private void updateLog() {
         HelperError.clearOldLogs();
+        if (logTimer != null) {
+            logTimer.cancel();
+        }
         Timer timer = new Timer();
+        logTimer = timer;
         // Old logs are cleared once, and then the app log is updated every 1000 ms from time 0 on
         // the Timer's own thread.
         timer.schedule(new TimerTask() {
