@@ -22,6 +22,8 @@ import ru.telvolin.connect.theme.ThemedInflater
 
 public class ActivitySplash : AppCompatActivity() {
 
+    private var splashHandler: Handler? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // An inflater accepts a factory only once, and AppCompat sets its own in super.onCreate,
         // so ThemedInflater must be installed first. It is handed delegate to build the views.
@@ -46,6 +48,11 @@ public class ActivitySplash : AppCompatActivity() {
         Event.openScreen("/onboarding/1", "onboarding", this@ActivitySplash)
     }
 
+    override fun onDestroy() {
+        splashHandler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     internal fun applyTheme(theme: AppTheme) {
         ThemeSwitcher.appTheme = theme
     }
@@ -56,7 +63,8 @@ public class ActivitySplash : AppCompatActivity() {
 
         // Handler() binds to this thread's looper, which is the main one in onCreate. The main
         // screen opens 2000 ms after init is called.
-        Handler().postDelayed({
+        splashHandler = Handler()
+        splashHandler?.postDelayed({
             Log.i("ActivityMain", "*****END SPLASH TASKS*****")
             openMainActivity()
         }, 2000)
