@@ -49,6 +49,7 @@ public class ActivityVideoPlayer: AppCompatActivity() {
     private var filepath: String? = null
     private var playbackPosition = 0L
     private var playWhenReady = false
+    private var playerReleased = false
     private lateinit var exoPlayer: SimpleExoPlayer
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -88,6 +89,7 @@ public class ActivityVideoPlayer: AppCompatActivity() {
 
     private fun initializePlayer() {
         exoPlayer = ExoPlayerFactory.newSimpleInstance(this, DefaultTrackSelector())
+        playerReleased = false
 
         val playerView: PlayerView = findViewById(R.id.player_view)
         playerView.player = exoPlayer
@@ -125,7 +127,9 @@ public class ActivityVideoPlayer: AppCompatActivity() {
         // The position is stored before release because onResume builds a new player and play()
         // seeks back to it.
         playbackPosition = exoPlayer.currentPosition
+        playWhenReady = isPlaying()
         exoPlayer.release()
+        playerReleased = true
     }
 
     override fun onPause() {
@@ -137,7 +141,7 @@ public class ActivityVideoPlayer: AppCompatActivity() {
         outState.putLong(INTENT_PLAYBACK_POSITION, playbackPosition)
         // This shares the play-when-ready key with the intent extra; init reads it back from saved
         // state.
-        outState.putBoolean(INTENT_PLAY_WHEN_READY, isPlaying())
+        outState.putBoolean(INTENT_PLAY_WHEN_READY, playWhenReady)
         super.onSaveInstanceState(outState)
     }
 
@@ -145,7 +149,9 @@ public class ActivityVideoPlayer: AppCompatActivity() {
      * A new player is created before play() because onPause released the previous one.
      */
     override fun onResume() {
-        initializePlayer()
+        if (!::exoPlayer.isInitialized || playerReleased) {
+            initializePlayer()
+        }
         play()
         super.onResume()
     }
