@@ -38,7 +38,7 @@ object MtsQuestionnaire {
                     ?.takeIf { it.isNotBlank() }
                     ?.let(::setSlaveMsisdn)
             } else {
-                setSlaveMsisdn(null)
+                tnpsSdk?.setCurrentMsisdnSlave(null)
             }
         }
     }
@@ -117,10 +117,12 @@ object MtsQuestionnaire {
         }
 
         override fun onActivityStopped(activity: Activity) {
-            // stop reaches the SDK only if the latest resume or stop event from any activity was a
-            // resume.
-            if (activity is ActivityMain && isActivityResume) tnpsSdk?.stop()
-            isActivityResume = false
+            // stop reaches the SDK only if any activity was resumed since ActivityMain last
+            // stopped.
+            if (activity is ActivityMain) {
+                if (isActivityResume) tnpsSdk?.stop()
+                isActivityResume = false
+            }
         }
     }
 }
