@@ -30,18 +30,25 @@ object AppLaunchCounter {
      */
     private val isAppLaunch get() = activities.size <= 1
 
+    /**
+     * True while the last destroyed activity is being recreated for a configuration change.
+     */
+    private var isRecreating = false
+
     private val callback = object : SimpleActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             activities.add(activity)
 
-            if (isAppLaunch) {
+            if (isAppLaunch && !isRecreating) {
                 // Adds one to the stored value for each launch found.
                 sp.saveLong(APP_LAUNCH_COUNTER, getAppLaunchCount() + 1)
             }
+            isRecreating = false
         }
 
         override fun onActivityDestroyed(activity: Activity) {
             activities.remove(activity)
+            isRecreating = activity.isChangingConfigurations
         }
     }
 
