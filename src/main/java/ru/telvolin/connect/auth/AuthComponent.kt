@@ -91,8 +91,8 @@ open class AuthComponent(val activity: Activity,
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webView.enablecrossdomain41()
-            webView.settings.allowUniversalAccessFromFileURLs   = true
-            webView.settings.allowFileAccessFromFileURLs        = true
+            webView.settings.allowUniversalAccessFromFileURLs   = false
+            webView.settings.allowFileAccessFromFileURLs        = false
         } else {
             webView.enablecrossdomain()
         }
