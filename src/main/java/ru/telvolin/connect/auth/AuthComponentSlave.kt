@@ -40,13 +40,13 @@ open class AuthComponentSlave(
         if (addAccount == true) {
             ControllerAuth.getAddSlaveUrl()?.let {
                 webView.loadUrl(it)
-            }
+            } ?: authWebCancel(AuthWebStatus.EXT_ABORT, null)
         } else {
             if (unlinkInstanceId != null && ControllerAuth.getProfile(unlinkInstanceId) != null) {
                 val profile: AuthProfile = ControllerAuth.getProfile(unlinkInstanceId)!!
                 profile.unlink_url?.let {
                     webView.loadUrl(it)
-                }
+                } ?: authWebCancel(AuthWebStatus.EXT_ABORT, null)
             } else {
                 webView.loadUrl(startUrl)
             }
