@@ -111,7 +111,7 @@ class ApiMessage : ApiSystemMethodMessage<ApiType, ApiSystem, ApiMethod> {
                     // The data class is looked up by the resolved triple, so all three enums must
                     // be parsed before data.
                     val clazz = ApiSystemMethodConfig.getKClass(type, system, method).java
-                    val data = if (obj.has("data")) UtilsJson.fromJson(obj.getString("data"), clazz) as ApiSystemMethodData else null
+                    val data = if (obj.has("data") && !obj.isNull("data")) UtilsJson.fromJson(obj.getString("data"), clazz) as ApiSystemMethodData else null
                     val message = ApiMessage(type, system, method, request_id, status, error, data)
 
                     return message
