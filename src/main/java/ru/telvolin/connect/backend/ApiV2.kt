@@ -92,8 +92,13 @@ class ApiV2 {
          * instead of reopening the old one.
          */
         fun closeWS() {
-            stop()
-            ws = null
+            connectingLock.lock()
+            try {
+                stop()
+                ws = null
+            } finally {
+                connectingLock.unlock()
+            }
         }
 
         /*** Websocket blockage ***/
@@ -116,8 +121,8 @@ class ApiV2 {
                 UtilsLog.e("WebSocket [---]", " GET WS, locker: $connectingLock, wstype: $wsType")
                 try {
                     // The lock covers the whole check, close, create and open sequence, so two
-                    // threads reading wS at once cannot both build a socket. stop(), closeWS() and
-                    // completeOpen() do not take it.
+                    // threads reading wS at once cannot both build a socket. stop() and closeWS()
+                    // take it as well; completeOpen() does not.
                     connectingLock.lock()
                     // API mode needs both a login and a non-empty apiUrl. An authorized user whose
                     // apiUrl is null or empty falls through to the ACS socket.
@@ -164,7 +169,9 @@ class ApiV2 {
                     if (!(ws?.isOpen ?: false)) ws?.open()
                     wsType = 1
                     return ws
-                } catch (e: Throwable) {}
+                } catch (e: Throwable) {
+                    UtilsLog.e("WebSocket [---]", " GET WS failed: $e")
+                }
                 finally {
                     connectingLock.unlock()
                 }
@@ -186,8 +193,13 @@ class ApiV2 {
          * close it again and create a new socket.
          */
         fun stop() {
-            wsType = 0
-            ws?.close()
+            connectingLock.lock()
+            try {
+                wsType = 0
+                ws?.close()
+            } finally {
+                connectingLock.unlock()
+            }
         }
 
         /**
