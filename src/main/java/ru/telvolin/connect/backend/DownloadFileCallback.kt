@@ -26,7 +26,9 @@ internal class DownloadFileCallback(private val callback: ITaskResultEx<String>,
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         // Space is checked before anything else. A missing body passes a null length to the check.
         if (DeviceMemoryUtil.isNotEnoughStorageSpaceToDownloadFile(response.body()?.contentLength())) {
+            response.body()?.close()
             runOnUiThread {
+                ControllerFileDownloader.removeTaskFromQuery(fileUrl)
                 UtilsLog.e(ApiV2::class.java.simpleName, "onResponse(): Not enough space to save the file")
                 callback.error(HttpCodesEnum.OUT_OF_FREE_SPACE_ERROR_CODE.toString(), "Storage out of space")
             }
@@ -36,6 +38,7 @@ internal class DownloadFileCallback(private val callback: ITaskResultEx<String>,
         // disk or retrying.
         if (response.code() == 410) {
             runOnUiThread {
+                ControllerFileDownloader.removeTaskFromQuery(fileUrl)
                 UtilsLog.e(ApiV2::class.java.simpleName, "File deleted")
                 callback.error(response.code().toString(), "Download file deleted\n")
             }
