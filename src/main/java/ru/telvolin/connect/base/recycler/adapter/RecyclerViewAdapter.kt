@@ -27,5 +27,6 @@ abstract class RecyclerViewAdapter<ITEM, VH : RecyclerView.ViewHolder> : Recycle
 
     fun removeAll() {
         items.clear()
+        notifyDataSetChanged()
     }
 }
