@@ -232,6 +232,7 @@ class BlockBottomNavigation(
         getBadge(itemId, true)?.let {
             it.findViewById<TextView>(R.id.badge_text).apply {
                 this.text = text
+                if (badgeBg != null) background = badgeBg
             }
 
             setVisible(it)
