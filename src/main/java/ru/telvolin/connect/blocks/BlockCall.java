@@ -304,6 +304,7 @@ public class BlockCall extends ABlock {
                     }
                 }
             }
+            bluetoothName = name;
             if(tvBluetoothDialogItem != null) tvBluetoothDialogItem.setText(bluetoothName);
         });
     }
@@ -321,11 +322,13 @@ public class BlockCall extends ABlock {
                     if(getSpeakMode() == SpeakMode.LIST_SPEAKER) {
                         ivSpeaker.setImageDrawable(ContextCompat.getDrawable(activity, ru.telvolin.connect.R.drawable.ic_caller_speaker_black));
                         setSpeakerChecked(speakerIcoBg, false);
+                        llSpeakerButton.setActivated(true);
                         currentSpeakMode = SpeakMode.SPEAKER;
                     }
                     else if((getSpeakMode() == SpeakMode.LIST_PHONE) || (getSpeakMode() == SpeakMode.LIST_BLUETOOTH)){
                         ivSpeaker.setImageDrawable(ContextCompat.getDrawable(activity, ru.telvolin.connect.R.drawable.ic_caller_speaker_white));
                         setSpeakerUnchecked(speakerIcoBg, false);
+                        llSpeakerButton.setActivated(false);
                         currentSpeakMode = SpeakMode.PHONE;
                     }
 
