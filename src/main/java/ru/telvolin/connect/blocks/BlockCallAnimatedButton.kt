@@ -82,6 +82,7 @@ class BlockCallAnimatedButton(
     private val STATE_ACTIVE_CALL = 1
     private var currentState = STATE_CALL
     private var alreadyAccepted = false
+    private var acceptResultSent = false
 
     init {
         this.activity = activity
@@ -102,6 +103,7 @@ class BlockCallAnimatedButton(
                 ACTION.ACCEPT
             }
         )
+        acceptResultSent = true
         viewMustBeVisible = false
         isTouch = true
         // Zero duration makes the accept layout snap straight to its final state.
@@ -166,6 +168,7 @@ class BlockCallAnimatedButton(
                     // Only the exact clamped width counts as a completed swipe. Releasing anywhere
                     // short of it springs the button back.
                     if (acceptContainer.layoutParams.width == bubbleHeight) {
+                        alreadyAccepted = true
                         callUpAnimation()
                     } else {
                         returnAcceptButton()
@@ -235,7 +238,10 @@ class BlockCallAnimatedButton(
                 // Dragging is disabled after acceptance, and a tap on the same button then
                 // declines.
                 acceptCallButton.setOnTouchListener(null)
-                actionListener.result(ACTION.ACCEPT)
+                if (!acceptResultSent) {
+                    acceptResultSent = true
+                    actionListener.result(ACTION.ACCEPT)
+                }
                 acceptCallButton.setOnClickListener {
                     actionListener.result(ACTION.DECLINE)
                 }
