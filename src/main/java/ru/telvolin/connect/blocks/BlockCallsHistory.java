@@ -250,6 +250,7 @@ public class BlockCallsHistory extends Fragment {
 
         // The same recorded list is reused; the adapter refreshes only if the list differs.
         updateHistory(calls, recordedUsers);
+        if (currentMode == MODE_EDIT && adapter != null) checkedItemsCount();
     }
 
 
