@@ -97,7 +97,7 @@ class BlockCustomPopupMenuStream(
         var verticalOffset = -location.bottom + event.rawY.toInt()
         val horisontalOffset = event.rawX.toInt() - location.left
         if (event.rawY + popupView.measuredHeight + UtilDisplay.dpToPx(56) > displayHeight) {
-            verticalOffset = displayHeight - popupView.measuredHeight - event.rawY.toInt() - UtilDisplay.dpToPx(56)
+            verticalOffset = displayHeight - popupView.measuredHeight - location.bottom - UtilDisplay.dpToPx(56)
 
         }
         popupMenu.showAsDropDown(view, horisontalOffset, verticalOffset)
