@@ -179,6 +179,8 @@ public class BlockFavouriteUsers extends ABlock {
                 initItem(img);
             }
 
+        } else {
+            favouritesHeader.setVisibility(View.GONE);
         }
 
         setMargins();
@@ -340,7 +342,7 @@ public class BlockFavouriteUsers extends ABlock {
                             }
                         });
                         Navigation.showScreen(screenContactChooser);
-                    }else Event.vntKontOnFavouriteItemClick(v.getContext());
+                    }else if (isClick == null && Math.abs(event.getX() - startEventX) < OFFSET_SCROLL) Event.vntKontOnFavouriteItemClick(v.getContext());
 
                     WaitTimer.removeWait(LONG_CLICK_TASK);
                     // Decided here only when neither the timer nor a move got there first.
