@@ -210,11 +210,14 @@ open class BlockMessengerChatInputStream(
     }
 
     fun invokeSendAsShareAction(text : String) {
+        val symbol = text.trim()
+        severalMessage = symbol.length > if (isContainsCyrillic(symbol)) CYRILLIC_CHAR_COUNT else LATIN_CHAR_COUNT
         sendText(text)
     }
 
     private fun sendText(text: String) {
-        // severalMessage comes from the last edit of the input field, not from the text argument.
+        // severalMessage comes from the last edit of the input field, or from the shared text for
+        // the share action.
         onSendTextMessageAction(text, severalMessage)
         smsMessageInputEditText?.text?.clear()
         activateSendMessageButton(false)
@@ -262,8 +265,9 @@ open class BlockMessengerChatInputStream(
             // The panel starts just off the right screen edge and slides in to x 0.
             recordPanel.x = UtilsDisplay.getDisplayWidth(view.context).toFloat()
 
-            runningAnimationAudio.cancel()
+            val previousAnimation = runningAnimationAudio
             runningAnimationAudio = AnimatorSet()
+            previousAnimation.cancel()
             runningAnimationAudio.playTogether(
                 ObjectAnimator.ofFloat(recordPanel, View.TRANSLATION_X, 0f),
                 ObjectAnimator.ofFloat(recordCircle, "scale", 1f)
@@ -286,8 +290,9 @@ open class BlockMessengerChatInputStream(
             if (recordInterfaceState == 0) return
             recordInterfaceState = 0
 
-            runningAnimationAudio.cancel()
+            val previousAnimation = runningAnimationAudio
             runningAnimationAudio = AnimatorSet()
+            previousAnimation.cancel()
             runningAnimationAudio.playTogether(
                 ObjectAnimator.ofFloat(recordPanel, View.TRANSLATION_X, UtilsDisplay.getDisplayWidth(view.context).toFloat()),
                 ObjectAnimator.ofFloat(recordCircle, "scale", 0f),
