@@ -412,8 +412,8 @@ public class BlockNavigationBar extends ABlock {
     }
 
     public void addMenuView(View view, View.OnClickListener callback) {
-        if (llMenuContainer.getParent() != null) {
-            ((ViewGroup) llMenuContainer.getParent()).removeView(view);
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         // Removing first lets the same view be added again without addView throwing; it always
         // ends up as the last item.
