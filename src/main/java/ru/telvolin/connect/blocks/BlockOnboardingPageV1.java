@@ -186,22 +186,20 @@ public class BlockOnboardingPageV1 extends ABlock {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (animationComplete != null) {
-                    if (number == SLIDE_NUM_1) {
-                        ivSliding1.setVisibility(View.GONE);
-                    } else if (number == SLIDE_NUM_2) {
-                        ivSliding2.setVisibility(View.GONE);
-                    } else if (number == SLIDE_NUM_3) {
-                        ivSliding3.setVisibility(View.GONE);
-                    } else if (number == SLIDE_NUM_4) {
-                        ivSliding4.setVisibility(View.GONE);
-                    } else if (number == SLIDE_NUM_5) {
-                        ivSliding5.setVisibility(View.GONE);
-                    } else if (number == SLIDE_NUM_6) {
-                        ivSliding6.setVisibility(View.GONE);
-                    }
-                    animationComplete.complete();
+                if (number == SLIDE_NUM_1) {
+                    ivSliding1.setVisibility(View.GONE);
+                } else if (number == SLIDE_NUM_2) {
+                    ivSliding2.setVisibility(View.GONE);
+                } else if (number == SLIDE_NUM_3) {
+                    ivSliding3.setVisibility(View.GONE);
+                } else if (number == SLIDE_NUM_4) {
+                    ivSliding4.setVisibility(View.GONE);
+                } else if (number == SLIDE_NUM_5) {
+                    ivSliding5.setVisibility(View.GONE);
+                } else if (number == SLIDE_NUM_6) {
+                    ivSliding6.setVisibility(View.GONE);
                 }
+                if (animationComplete != null) animationComplete.complete();
             }
 
             @Override
