@@ -153,16 +153,14 @@ public class BlockOnboardingPageV2 extends ABlock {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (animationComplete != null) {
-                    if (number == 1) {
-                        ivSliding1.setVisibility(View.GONE);
-                    } else if (number == 2) {
-                        ivSliding2.setVisibility(View.GONE);
-                    } else if (number == 3) {
-                        ivSliding3.setVisibility(View.GONE);
-                    }
-                    animationComplete.complete();
+                if (number == 1) {
+                    ivSliding1.setVisibility(View.GONE);
+                } else if (number == 2) {
+                    ivSliding2.setVisibility(View.GONE);
+                } else if (number == 3) {
+                    ivSliding3.setVisibility(View.GONE);
                 }
+                if (animationComplete != null) animationComplete.complete();
             }
 
             @Override
