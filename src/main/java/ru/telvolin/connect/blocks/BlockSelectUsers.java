@@ -256,9 +256,11 @@ public class BlockSelectUsers extends ABlock {
                     }
 
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    // itemClick runs on every release, whether or not a long click or scroll came
-                    // before it.
-                    itemClick(contact);
+                    // The search button reports on every release; contact items report below only
+                    // when the release is decided to be a tap.
+                    if (contact == null) {
+                        itemClick(contact);
+                    }
                     WaitTimer.removeWait(LONG_CLICK_TASK);
 
                     // Decided here only if neither the timer nor a scroll has already set click.
