@@ -77,6 +77,7 @@ public class BlockUserStatus extends ABlock {
     }
 
     public void destroy() {
+        stopCheckTimer();
         if (listenerRegistration != null) {
             Engine.removeListener(ID_STATUS_LISTENER);
         }
@@ -261,6 +262,9 @@ public class BlockUserStatus extends ABlock {
 
 
     public void startHandlerThread() {
+        if (mHandlerThread != null) {
+            mHandlerThread.quitSafely();
+        }
         mHandlerThread = new HandlerThread("HandlerThread");
         mHandlerThread.start();
         mHandler = new Handler(mHandlerThread.getLooper());
