@@ -70,6 +70,7 @@ public class BlockUserStatusMTS extends ABlock {
     }
 
     public void destroy() {
+        stopCheckTimer();
         if (listenerRegistration != null) {
             Engine.removeListener(ID_STATUS_LISTENER);
         }
@@ -231,6 +232,7 @@ public class BlockUserStatusMTS extends ABlock {
             case STATUS_ACTIVE:
                 profileLoading.setVisibility(View.INVISIBLE);
                 profileStatusIcon.setVisibility(View.VISIBLE);
+                showUsernamePlaceholder(false);
                 avatar.setStrokeColor(ContextCompat.getColor(activity, R.color.avatar_connect_status_active));
                 UtilImgLoader.displayImage(R.drawable.ic_connect_on, profileStatusIcon);
                 break;
