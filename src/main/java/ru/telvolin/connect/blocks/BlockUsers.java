@@ -199,7 +199,9 @@ public class BlockUsers extends ABlock {
         UtilVibration.vibrate(50);
         // A long press reports the same contact to the same listener as a tap, after a 50 ms
         // vibration.
-        clickListener.result(contact);
+        if (clickListener != null) {
+            clickListener.result(contact);
+        }
     }
 
     private void itemAdd(final ContactData contact) {
