@@ -13,7 +13,7 @@ import ru.telvolin.connect.application.App
 class BlockVoiceHintPopupMenu(val layout: Int, val parent: ViewGroup? = null) {
 	private val popupView: View by lazy {
 		val layoutInflater = App.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-		(layoutInflater.inflate(layout, parent))
+		(layoutInflater.inflate(layout, parent, false))
 	}
 	private val popupMenu by lazy {
 		PopupWindow(
