@@ -9,9 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
-import ru.zenbeno.lib_utils.display.UtilsDisplay
 import ru.telvolin.connect.R
-import ru.telvolin.connect.application.App
 
 /**
  * Tab fragment holding a list of T. Subclasses supply the layout, the adapter binding and init(),
@@ -38,7 +36,7 @@ abstract class BaseMediaTabs<T> : Fragment(){
     }
 
     private fun initTabViews() {
-        dialogHeight = UtilsDisplay.dpToPx(App.getContext(),resources.getDimension(R.dimen.d_common_24dp).toInt())
+        dialogHeight = resources.getDimensionPixelSize(R.dimen.d_common_24dp)
     }
 
     /**
