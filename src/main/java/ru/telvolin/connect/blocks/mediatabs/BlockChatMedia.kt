@@ -245,6 +245,8 @@ class BlockChatMedia<T>(
             mWakeLock = null
         }
         ProximityManager.unregisterListener()
+        mKeyguardLock?.reenableKeyguard()
+        mKeyguardLock = null
     }
 
     override fun getTabLayoutId(): Int = R.layout.block_chat_tabs_media
