@@ -155,7 +155,13 @@ class BlockMembers<T> : BaseMediaTabs<T>() {
                                        removeUserFromGroup(position, r)
                                        loadListener?.result(false)
                                    }
-                               }
+                                   else {
+                                       loadListener?.result(false)
+                                   }
+                               } ?: loadListener?.result(false)
+                           }
+                           else {
+                               loadListener?.result(false)
                            }
                        }.show(childFragmentManager)
                    }
