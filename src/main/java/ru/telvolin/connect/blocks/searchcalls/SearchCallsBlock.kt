@@ -29,8 +29,11 @@ class SearchCallsBlock(val blockView: ViewGroup, activity: Activity) : ABlock(bl
 
     fun init() {
         // Keeps only calls whose ourMsisdn, with formatting cleared, equals the signed-in number.
-        // A null ourMsisdn is dropped. The callback stores its list without this filter.
-        callsList = HelperCallHistory.get { callsList = it }
+        // A null ourMsisdn is dropped. The callback applies the same filter to its list.
+        callsList = HelperCallHistory.get {
+            callsList = it.filter { elem -> elem.ourMsisdn != null && ControllerAuth.getMsisdnClear() ==
+                    UtilsFormatMsisdn.clearFormatting(elem.ourMsisdn, true) }
+        }
             .filter { elem -> elem.ourMsisdn != null && ControllerAuth.getMsisdnClear() ==
                     UtilsFormatMsisdn.clearFormatting(elem.ourMsisdn, true) }
         recycler.layoutManager = LinearLayoutManager(blockView.context, LinearLayoutManager.VERTICAL, false)
