@@ -53,6 +53,9 @@ class SearchDialerAdapter : RecyclerView.Adapter<SearchDialerAdapter.Holder>() {
                 itemView.setOnClickListener {
                     onItemClick?.invoke(item.third!!.mainData)
                 }
+            } else {
+                itemView.findViewById<TextView>(R.id.number).text = null
+                itemView.setOnClickListener(null)
             }
         }
     }
