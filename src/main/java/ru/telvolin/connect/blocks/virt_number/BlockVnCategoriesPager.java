@@ -74,7 +74,8 @@ public final class BlockVnCategoriesPager extends ABlock {
             // Position 0 is the search tab, so categories are read at position - 1.
             if (position == 0) {
                 Event.Companion.vnClickMaskTab(App.getContext());
-            } else {
+            } else if (vCategories.get(position - 1).getPrice() != null
+                    && vCategories.get(position - 1).getPrice().getValue() != null) {
                 // Exact string match: only these raw values log a tab event, and e.g. "1000,00"
                 // logs nothing.
                 switch (vCategories.get(position - 1).getPrice().getValue()) {
