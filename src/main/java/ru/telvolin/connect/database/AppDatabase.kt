@@ -933,11 +933,10 @@ abstract class AppDatabase : RoomDatabase() {
                 database.execSQL("DELETE FROM sms_messages")
                 //вспомогательно удаление
                 database.execSQL("DROP TABLE IF EXISTS sms_messages")
-                // The INSERT ... SELECT * that fills this table copies by column position, not by
-                // name. This column list therefore has to keep the same order and count as the
-                // sms_messages table it replaces. A column added, removed or moved here shifts
-                // every later value into the neighbouring column, and a different count makes the
-                // INSERT fail. The table is rebuilt rather than altered because SQLite's ALTER
+                // The INSERT that fills this table names every column, so values are copied by
+                // name, not by position, and the old table's column order does not matter. Each
+                // column named there must exist in the sms_messages table it replaces.
+                // The table is rebuilt rather than altered because SQLite's ALTER
                 // TABLE can add a column but cannot change an existing column's type or NOT NULL
                 // flag. Room compares the declared nullability and types with the entity once the
                 // upgrade ends.
@@ -986,7 +985,17 @@ abstract class AppDatabase : RoomDatabase() {
                         "`failed_chunk` INTEGER, " +
                         "`total_chunks` INTEGER)")
                 //заполняем те данные которые забрали
-                database.execSQL("INSERT INTO sms_messages SELECT * FROM $TMP_TABLE_NAME")
+                val smsColumns = "`message_id`, `chat_id`, `message_uid`, `message_ref_id`, `content_text`, " +
+                        "`thumbnail`, `timestamp`, `timestamp_server`, `message_direction`, `voice`, " +
+                        "`status_read`, `status`, `dispatch_type`, `delivery_status`, `delivery_status_type`, " +
+                        "`composing_status`, `content_type`, `mime_type`, `main_content_url`, " +
+                        "`main_content_file_size`, `geo_label`, `geo_address`, `geo_lat`, `geo_lng`, " +
+                        "`geo_accuracy`, `geo_distance`, `disposition`, `html_title`, `html_content`, " +
+                        "`content_title`, `content_upload_progress`, `contact_data`, `content_uri`, " +
+                        "`conversation_id`, `from_msisdn`, `compress_progress`, `is_bot_messaging`, " +
+                        "`thumbnail_url`, `traffic_type`, `suggestion_visibility`, `url_valid_timestamp`, " +
+                        "`failed_chunk`, `total_chunks`"
+                database.execSQL("INSERT INTO sms_messages ($smsColumns) SELECT $smsColumns FROM $TMP_TABLE_NAME")
                 //восстанавливаем индексы
                 database.execSQL("CREATE INDEX IF NOT EXISTS " +
                         "`index_sms_messages_chat_id_timestamp` ON sms_messages (`chat_id`, `timestamp`)")
@@ -1053,9 +1062,8 @@ abstract class AppDatabase : RoomDatabase() {
                 database.execSQL("DELETE FROM bot_messages_content_suggestion")
                 //вспомогательно удаление
                 database.execSQL("DROP TABLE IF EXISTS bot_messages_content_suggestion")
-                // The copy back uses SELECT * by position, so this order has to line up with the
-                // column order of the table being replaced. The order here is content_id,
-                // message_id, width_type, val_id, then the flattened reply and action groups. Only
+                // The copy back names the old table's columns, so their order does not matter (a
+                // table from the 15 to 16 step has val_id first and width_type last). Only
                 // content_id and message_id are NOT NULL, so a stored row with NULL in either of
                 // them makes the INSERT fail and the whole upgrade with it.
                 database.execSQL("CREATE TABLE IF NOT EXISTS bot_messages_content_suggestion (" +
@@ -1150,7 +1158,9 @@ abstract class AppDatabase : RoomDatabase() {
                         "`bot_messages_content_suggestion_actionbot_messages_content_suggestion_action_settingsenable_displayed_notifications` TEXT, " +
                         "`bot_messages_content_suggestion_actionbot_messages_content_suggestion_action_settingsval_id` INTEGER)")
                 //заполняем те данные которые забрали
-                database.execSQL("INSERT INTO bot_messages_content_suggestion SELECT * FROM $TMP_TABLE_NAME")
+                val suggestionColumns = database.query("SELECT * FROM $TMP_TABLE_NAME LIMIT 0")
+                    .use { c -> c.columnNames.joinToString { "`$it`" } }
+                database.execSQL("INSERT INTO bot_messages_content_suggestion ($suggestionColumns) SELECT $suggestionColumns FROM $TMP_TABLE_NAME")
                 //восстанавливаем индексы
                 database.execSQL("CREATE INDEX IF NOT EXISTS " +
                         "`index_bot_messages_content_suggestion_content_id` ON bot_messages_content_suggestion (`content_id`)")
@@ -1235,6 +1245,8 @@ abstract class AppDatabase : RoomDatabase() {
                         "`index_sms_messages_chat_id_message_direction_status_read` ON sms_messages (`chat_id`, `message_direction`, `status_read`)")
                 database.execSQL("CREATE INDEX IF NOT EXISTS " +
                         "`index_sms_messages_message_uid` ON sms_messages (`message_uid`)")
+                //удаляем таблицу для хранения данных
+                database.execSQL("DROP TABLE IF EXISTS $TMP_TABLE_NAME")
                 //endregion
             }
         }
