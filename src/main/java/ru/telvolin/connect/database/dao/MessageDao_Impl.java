@@ -1065,13 +1065,22 @@ public final class MessageDao_Impl implements MessageDao {
   // The welcome notice (status_read WELCOME) stays out, as in the other reads of the chat list.
   @Override
   public List<Message> getMostRecentlyMessages(final long chatId) {
-    final String _sql = "SELECT * FROM sms_messages\nWHERE chat_id IS ? AND status_read IS NOT ?\nORDER BY timestamp DESC, message_direction ASC LIMIT 2";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    final String _sql = "SELECT * FROM sms_messages\nWHERE chat_id IS ? AND status_read IS NOT ? AND status_read IS NOT ?\nORDER BY timestamp DESC, message_direction ASC LIMIT 2";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, chatId);
     _argIndex++;
     {
       final Integer _tmpRowValue = MessageEntityRowConverter.INSTANCE.toStatusReadRowValue(MessageStatusReadEnum.WELCOME);
+      if (_tmpRowValue == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _tmpRowValue);
+      }
+    }
+    _argIndex++;
+    {
+      final Integer _tmpRowValue = MessageEntityRowConverter.INSTANCE.toStatusReadRowValue(MessageStatusReadEnum.INVISIBLE);
       if (_tmpRowValue == null) {
         _statement.bindNull(_argIndex);
       } else {
