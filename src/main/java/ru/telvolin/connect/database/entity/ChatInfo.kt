@@ -83,7 +83,7 @@ class ChatInfo(
     }
 
     override fun hashCode(): Int {
-        return ObjectsCompat.hash(chat_id, instance_id, conversation_id, subject)
+        return ObjectsCompat.hash(chat_id, instance_id, conversation_id)
     }
 
     /**
