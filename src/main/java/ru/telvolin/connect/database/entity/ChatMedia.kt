@@ -52,7 +52,7 @@ open class ChatMedia(
     }
 
     override fun hashCode(): Int {
-        return ObjectsCompat.hash(userId, msisdn, messageId, timestamp, path)
+        return ObjectsCompat.hash(chat_id, msisdn, messageId, timestamp, path)
     }
 
     companion object {
