@@ -3,6 +3,7 @@ package ru.telvolin.connect.database.entity.bot_message_info
 import androidx.room.ColumnInfo
 import androidx.room.Embedded
 import androidx.room.Entity
+import androidx.room.Ignore
 import com.google.gson.annotations.SerializedName
 import ru.telvolin.connect.database.AppDatabase
 import ru.telvolin.connect.database.entity.BaseDbRow
@@ -35,6 +36,7 @@ class Suggestion(
 
 ) : BaseDbRow() {
 
+    @Ignore
     constructor() : this(-1L, -1L, null, null)
 
     /**
