@@ -59,10 +59,10 @@ class ChatRecipients(
         if (other == null || javaClass != other.javaClass) return false
         val that = other as ChatRecipients
         if (val_id != that.val_id) return false
-        return chat_id == that.chat_id
+        return chat_id == that.chat_id && recipients_user == that.recipients_user
     }
 
     override fun hashCode(): Int {
-        return ObjectsCompat.hash(val_id, chat_id)
+        return ObjectsCompat.hash(val_id, chat_id, recipients_user)
     }
 }
