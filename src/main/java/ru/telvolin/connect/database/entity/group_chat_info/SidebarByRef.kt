@@ -41,7 +41,7 @@ class SidebarByRef(
     }
 
     override fun hashCode(): Int {
-        return ObjectsCompat.hash(chat_id, val_id, state)
+        return ObjectsCompat.hash(val_id)
     }
 
     companion object {
