@@ -41,7 +41,7 @@ class SlidebarByVal(
     }
 
     override fun hashCode(): Int {
-        return ObjectsCompat.hash(chat_id, state, uri)
+        return ObjectsCompat.hash(val_id)
     }
 
     companion object {
