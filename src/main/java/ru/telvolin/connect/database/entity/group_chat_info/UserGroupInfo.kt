@@ -46,7 +46,7 @@ class UserGroupInfo(
     }
 
     override fun hashCode(): Int {
-        return ObjectsCompat.hash(chat_id, val_id, state, name, languages)
+        return ObjectsCompat.hash(val_id)
     }
 
     companion object {
