@@ -194,6 +194,7 @@ class AlertDialog : BaseDialogFragment() {
             requireView().description_view,
             requireView().title_view,
             requireView().negative_action,
+            requireView().negative_action_vertical,
             requireView().positive_action
         ).forEach {
             ThemeStylerHolder.defaultTextViewStyler.applyStyle(it)
