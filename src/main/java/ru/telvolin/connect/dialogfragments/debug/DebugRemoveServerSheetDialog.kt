@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentManager
 import ru.telvolin.connect.R
 import ru.telvolin.connect.application.App
 import ru.telvolin.connect.dialogfragments.BottomSheetDialogBase
-import ru.telvolin.connect.dialogfragments.alertbottomsheet.AlertBottomSheetDialog
 
 class DebugRemoveServerSheetDialog : BottomSheetDialogBase() {
 
@@ -37,9 +36,9 @@ class DebugRemoveServerSheetDialog : BottomSheetDialogBase() {
             }
 
             // Show only if no fragment with this tag is present yet
-            val fragmentByTag = fragmentManager.findFragmentByTag(AlertBottomSheetDialog.KEY)
+            val fragmentByTag = fragmentManager.findFragmentByTag(KEY)
             if (!bottomSheetDialog.isAdded && fragmentByTag == null) {
-                bottomSheetDialog.show(fragmentManager, AlertBottomSheetDialog.KEY)
+                bottomSheetDialog.show(fragmentManager, KEY)
             }
 
         }
