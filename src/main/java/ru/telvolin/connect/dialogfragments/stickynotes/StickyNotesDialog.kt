@@ -50,6 +50,7 @@ class StickyNotesDialog : BaseDialogFragment(true) {
         content_root.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
                 onTouchY = event.rawY
+                tempTranslationY = currentTranslationY
             }
             if (event.action == MotionEvent.ACTION_MOVE) {
                 // Offset is the resting offset plus finger travel: resting 0, down at 500, moved
