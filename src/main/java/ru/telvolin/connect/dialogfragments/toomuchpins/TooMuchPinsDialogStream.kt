@@ -15,7 +15,7 @@ class TooMuchPinsDialogStream : BaseDialogFragment(){
     companion object {
         val KEY = "TooMuchPinsDialog"
 
-        fun getInstance() = TooMuchPinsDialog()
+        fun getInstance() = TooMuchPinsDialogStream()
     }
 
     override fun onViewPrepare() {
