@@ -94,9 +94,11 @@ class DialogNumberAlreadyReserved(
             onClose()
         }
         dialog.findViewById<TextView>(R.id.action_main).setOnClickListener {
-            // A null action still dismisses the dialog.
+            // A null action still dismisses the dialog when isCloseOnNext is set.
             onNextButtonAction?.invoke()
-            close()
+            if (isCloseOnNext) {
+                close()
+            }
         }
         dialog.findViewById<TextView>(R.id.action_side).setOnClickListener {
             onCancelAction()
