@@ -92,6 +92,9 @@ public class DialogOnboardingV2 extends ADialog {
         progressView.setStoriesListener(new StoriesProgressView.StoriesListener() {
             @Override
             public void onNext() {
+                // The button takes the style of the story being moved to, also when the timer
+                // advances it.
+                animateMainButton(buttonAnimation, currentItem + 1);
                 // The pager moves after the hide animation finishes. currentItem++ passes the old
                 // one-based number as the next zero-based position and then advances the counter.
                 pages.get(currentItem - 1).hide(currentItem, () ->{pager.setCurrentItem(currentItem++,false);});
