@@ -37,9 +37,9 @@ class DialogPopupDelete(val activity: Activity,
             val lp = window.attributes
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT
             lp.width = WindowManager.LayoutParams.WRAP_CONTENT
-            // Turns a screen point into an offset from the screen centre, but x in the right half
-            // is kept as is. E.g. width 1080: posX 300 gives -240, posX 700 gives 700.
-            lp.x = if (posX > UtilDisplay.getDisplayWidth(activity) / 2) posX else posX - UtilDisplay.getDisplayWidth(activity) / 2
+            // Turns a screen point into an offset from the screen centre.
+            // E.g. width 1080: posX 300 gives -240, posX 700 gives 160.
+            lp.x = posX - UtilDisplay.getDisplayWidth(activity) / 2
             lp.y = posY - UtilDisplay.getDisplayHeight(activity) / 2
             window.attributes = lp
         }
