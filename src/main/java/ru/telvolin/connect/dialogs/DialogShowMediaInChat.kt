@@ -66,7 +66,7 @@ class DialogShowMediaInChat(
             layoutParams.run {
                 height = WindowManager.LayoutParams.WRAP_CONTENT
                 width = WindowManager.LayoutParams.WRAP_CONTENT
-                x = if (posX > UtilDisplay.getDisplayWidth(activity) / 2) posX else posX - UtilDisplay.getDisplayWidth(activity) / 2
+                x = posX - UtilDisplay.getDisplayWidth(activity) / 2
                 // Window y is an offset from the screen centre: with height 1920 and posY 1200, y
                 // = 1200 - 960 = 240.
                 y = posY - UtilDisplay.getDisplayHeight(activity) / 2
