@@ -216,12 +216,12 @@ open class DialogSomethingWrong(
     private fun apiUpdateSlaves() {
         ControllerApi.updateSlaves(object : ITaskCompleteEx {
             override fun complete() {
-                // User info is refreshed only after updateSlaves completes, and errors do nothing.
+                // User info is refreshed after updateSlaves answers, whether it succeeds or fails.
                 apiUserAuth()
             }
 
             override fun error(code: String?, text: String?) {
-
+                apiUserAuth()
             }
         })
     }
