@@ -305,7 +305,7 @@ public class Engine {
                     keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE ||
                     keyCode == KeyEvent.KEYCODE_MEDIA_STOP ||
                     keyCode == KeyEvent.KEYCODE_MEDIA_NEXT ||
-                    keyCode == KeyEvent.KEYCODE_MEDIA_STOP;
+                    keyCode == KeyEvent.KEYCODE_HEADSETHOOK;
 
             Call call = Engine.getCurrentCall();
             if (call != null && isCallKey) {
