@@ -117,8 +117,10 @@ public class EngineAudio {
                         if (ringtone != null && !ringtone.isPlaying() && !ringtoneStopped.get()) {
                             ringtone.play();
                         } else if (ringtoneStopped.get()) {
-                            // The loop clears the flag as it exits, so the next playRingtoneStart
-                            // is not stopped at once.
+                            // The loop stops the ringtone and clears the flag as it exits, so the
+                            // next playRingtoneStart is not stopped at once.
+                            if (ringtone != null)
+                                ringtone.stop();
                             ringtoneStopped.set(false);
                             break;
                         }
