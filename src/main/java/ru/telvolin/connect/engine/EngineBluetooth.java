@@ -36,7 +36,11 @@ public class EngineBluetooth {
         audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
 
         //-->Bluetooth init
-        initAdapter(ctx);
+        // Opens the headset proxy only once. A second init while the adapter is set keeps the
+        // existing proxy.
+        if (adapter == null) {
+            initAdapter(ctx);
+        }
 
         // Registers the receiver only once. A second init while it is registered keeps the
         // existing receiver.
@@ -209,7 +213,7 @@ public class EngineBluetooth {
             List<BluetoothDevice> devices = headset.getConnectedDevices();
             if (devices != null && !devices.isEmpty()) {
                 for (final BluetoothDevice d : devices) {
-                    if (d.getName().equals(deviceName)) {
+                    if (deviceName != null && deviceName.equals(d.getName())) {
                         r = true;
                         break;
                     }
