@@ -200,6 +200,8 @@ public class EngineController {
             }
 
         register();
+
+        refreshTokenRunning = false;
     }
 
     public void addListener(final String uniqueName, EngineListener listener) {
