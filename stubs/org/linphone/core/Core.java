@@ -52,6 +52,11 @@ public class Core {
         setGlobalState(GlobalState.On, "Ready");
     }
 
+    public void stop() {
+        setGlobalState(GlobalState.Shutdown, "Shutting down");
+        setGlobalState(GlobalState.Off, "Off");
+    }
+
     public void iterate() {
     }
 

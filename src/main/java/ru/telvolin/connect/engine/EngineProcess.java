@@ -86,6 +86,7 @@ public class EngineProcess {
         try {
             timer.cancel();
             core.setNetworkReachable(false);
+            core.stop();
         } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {
@@ -160,6 +161,7 @@ public class EngineProcess {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "Cannot start core!");
+            core = null;
         }
     }
 
