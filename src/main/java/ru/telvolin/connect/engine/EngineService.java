@@ -265,6 +265,7 @@ public class EngineService extends Service {
         // Acquired for each incoming call and released when the call ends, unless
         // confident-receive mode is on.
         mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, getString(R.string.service_name));
+        mWakeLock.setReferenceCounted(false);
 
         // Outside confident-receive mode, a service started with no call schedules its own stop.
         endCall();
