@@ -22,15 +22,24 @@ public class EngineUtils {
     public static void copyFromPackage(Context context, int ressourceId, String target) throws IOException {
         // MODE_PRIVATE replaces any existing file with the same name.
         FileOutputStream lOutputStream = context.openFileOutput(target, Context.MODE_PRIVATE);
-        InputStream lInputStream = context.getResources().openRawResource(ressourceId);
-        // Copies in chunks of 8048 bytes until read() returns -1.
-        byte[] buff = new byte[8048];
-        int read;
-        while ((read = lInputStream.read(buff)) != -1) {
-            lOutputStream.write(buff, 0, read);
+        InputStream lInputStream = null;
+        try {
+            lInputStream = context.getResources().openRawResource(ressourceId);
+            // Copies in chunks of 8048 bytes until read() returns -1.
+            byte[] buff = new byte[8048];
+            int read;
+            while ((read = lInputStream.read(buff)) != -1) {
+                lOutputStream.write(buff, 0, read);
+            }
+            lOutputStream.flush();
+        } finally {
+            try {
+                lOutputStream.close();
+            } finally {
+                if (lInputStream != null) {
+                    lInputStream.close();
+                }
+            }
         }
-        lOutputStream.flush();
-        lOutputStream.close();
-        lInputStream.close();
     }
 }
