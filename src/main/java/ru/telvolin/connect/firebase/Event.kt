@@ -135,23 +135,30 @@ class Event {
          * PublishSubject having no subscriber yet.
          */
         init {
-            // Each event waits for App.getAnalyticsClientId() before it is reported. flatMapSingle
+            // Each event waits for App.getAnalyticsClientId() before it is reported. flatMapMaybe
             // does not keep order, so events whose lookups finish out of order are reported out of
-            // order. Any error ends this subscription after it goes to YandexMetrica.reportError.
-            // That covers a failed lookup and an exception thrown inside the reporting lambda.
-            // Events published after that are no longer reported.
+            // order. A failed lookup or an exception thrown inside the reporting lambda goes to
+            // YandexMetrica.reportError and drops only that event; the subscription stays active
+            // and later events are still reported.
             analyticsReportSubject
                 .toFlowable(BackpressureStrategy.BUFFER)
-                .flatMapSingle { (optionName, bundle) ->
+                .flatMapMaybe { (optionName, bundle) ->
                     App.getAnalyticsClientId()
                         .map { Triple(it, optionName, bundle) }
+                        .toMaybe()
+                        .doOnError { YandexMetrica.reportError(YA_METRICA_REPORTER_ERROR, it) }
+                        .onErrorComplete()
                 }.subscribe(
                     { (clientId, optionName, bundle) ->
-                        getUpdatedWithHitId(bundle, clientId)
-                        // Runs only after hitId was added to the Bundle, so Firebase and
-                        // AppMetrica get the same hitId for one event.
-                        reportGoogleAnalytics(optionName, bundle)
-                        reportYandexMetrica(clientId, optionName, bundle)
+                        try {
+                            getUpdatedWithHitId(bundle, clientId)
+                            // Runs only after hitId was added to the Bundle, so Firebase and
+                            // AppMetrica get the same hitId for one event.
+                            reportGoogleAnalytics(optionName, bundle)
+                            reportYandexMetrica(clientId, optionName, bundle)
+                        } catch (e: Exception) {
+                            YandexMetrica.reportError(YA_METRICA_REPORTER_ERROR, e)
+                        }
                     },
                     { YandexMetrica.reportError(YA_METRICA_REPORTER_ERROR, it) }
                 )
@@ -861,6 +868,7 @@ class Event {
 
                 putString(Keys.buttonLocation.key, "screen")
                 putString(Keys.eventContext.key, "step1")
+                putString(Keys.screenName.key, "/virtualnyi_nomer/vybor_nomera")
             }
             analyticsReportSubject.onNext("vntVirt" to bundle)
         }
