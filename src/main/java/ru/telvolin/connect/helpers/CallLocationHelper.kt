@@ -68,8 +68,16 @@ object CallLocationHelper : HelperLocation() {
                         image = R.drawable.icon_location_big,
                         positiveAction = {
                             waitGpsEnable = true
-                            val resolvable = e as ResolvableApiException
-                            resolvable.startResolutionForResult(activity, REQUEST_ENABLE_GPS_CODE)
+                            try {
+                                val resolvable = e as ResolvableApiException
+                                resolvable.startResolutionForResult(activity, REQUEST_ENABLE_GPS_CODE)
+                            } catch (ex: IntentSender.SendIntentException) {
+                                waitGpsEnable = false
+                                showLocationSettingsConfirm(activity)
+                            } catch (ex: ClassCastException) {
+                                waitGpsEnable = false
+                                showLocationSettingsConfirm(activity)
+                            }
                         },
                         positiveButtonRes = R.string.call_location_permission_button_title
                     )
@@ -79,8 +87,8 @@ object CallLocationHelper : HelperLocation() {
                 LocationStatus.SETTINGS_CHANGE_UNAVAILABLE -> {
                     checkPermissionsAndSendLocation(activity)
                 }
-                // Reached only when handling RESOLUTION_REQUIRED throws SendIntentException or
-                // ClassCastException.
+                // Reached when the settings check fails with a status code other than the two
+                // handled, or when handling RESOLUTION_REQUIRED throws.
                 LocationStatus.ERROR -> {
                     showGeoPermissionConfirmDialog(activity as AppCompatActivity) { // Открываем окно с разрешение на определение геопозиции
                         val mIntent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
@@ -106,7 +114,9 @@ object CallLocationHelper : HelperLocation() {
                 }
                 try {
                     // Exceptions thrown by the action are ignored and do not reach the caller.
-                    action?.invoke()
+                    val pending = action
+                    action = null
+                    pending?.invoke()
                 } catch (e: Exception) {
 
                 }
@@ -142,6 +152,12 @@ object CallLocationHelper : HelperLocation() {
         }
     }
 
+    private fun showLocationSettingsConfirm(activity: Activity) {
+        showGeoPermissionConfirmDialog(activity as AppCompatActivity) {
+            activity.startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0)
+        }
+    }
+
     /**
      * Logs the click as true for the positive button and false for close.
      */
@@ -162,8 +178,8 @@ object CallLocationHelper : HelperLocation() {
     }
 
     /**
-     * Does not touch the wait flags or the stored action. The callback is never called for status
-     * codes other than RESOLUTION_REQUIRED and SETTINGS_CHANGE_UNAVAILABLE.
+     * Does not touch the wait flags or the stored action. Status codes other than
+     * RESOLUTION_REQUIRED and SETTINGS_CHANGE_UNAVAILABLE are reported as false.
      */
     fun isLocationAvailability(activity: Activity, callback: ((Boolean) -> Unit)) {
         checkLocationIsTurnOn(activity) { locationStatus, e ->
@@ -200,7 +216,7 @@ object CallLocationHelper : HelperLocation() {
                 task.getResult(ApiException::class.java)
                 callback(LocationStatus.ENABLE, null)
             } catch (e: ApiException) {
-                // Any other status code gets no callback.
+                // Any other status code is reported as ERROR.
                 when (e.statusCode) {
                     LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> {
                         try {
@@ -214,6 +230,7 @@ object CallLocationHelper : HelperLocation() {
                     LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE -> {
                         callback(LocationStatus.SETTINGS_CHANGE_UNAVAILABLE, null)
                     }
+                    else -> callback(LocationStatus.ERROR, null)
                 }
 
             }
