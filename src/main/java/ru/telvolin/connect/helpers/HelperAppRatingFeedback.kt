@@ -127,9 +127,9 @@ object HelperAppRatingFeedback {
     fun concatComment(editTextComment: EditText): String{
         var comment = getComment(editTextComment) + "&"
         if (ControllerAuth.getInstance() != null) comment += ControllerAuth.getInstance()
-        // A null msisdn drops both the separator and the value, so the later fields move one
-        // position left. A null instance still leaves its separator.
-        if (ControllerAuth.getMsisdn() != null) comment += "&" + ControllerAuth.getMsisdn()
+        // A null msisdn still leaves its separator, as does a null instance, so the later fields
+        // keep their positions.
+        comment += "&" + (ControllerAuth.getMsisdn() ?: "")
         comment += "&" + ApiConfig.app_version
         comment += "&" + ApiConfig.platform
         comment += "&" + ApiConfig.model
