@@ -76,7 +76,7 @@ public class HelperAvatar {
         }
         for (Map.Entry<Integer, ContactData> entry : contacts.entrySet()) {
             ContactData contact = entry.getValue();
-            if (currentColor + 1 >= colors.length) {
+            if (currentColor >= colors.length) {
                 currentColor = 0;
             }
             // An avatar color of 0 means no color is assigned yet. Only those contacts take a
@@ -90,7 +90,7 @@ public class HelperAvatar {
                 currentColor++;
             } else {
                 colorsArray.put(contact.getContactId(), contact.getAvatarColor());
-                gradientsArray.put(contact.getContactId(), contact.getAvatarColor());
+                gradientsArray.put(contact.getContactId(), contact.getAvatarColorEnd());
             }
         }
 
@@ -155,7 +155,7 @@ public class HelperAvatar {
             currentColor = HelperSp.getSpCurrentProfile().loadInteger(TAG_NEXT_COLOR_NUMBER);
         }
 
-        if (currentColor == 10) {
+        if (currentColor >= colors.length) {
             currentColor = 0;
         }
 
