@@ -310,6 +310,7 @@ object HelperBotSuggestionClick {
                         )
                     }
                     sendBotMessage(suggestion, chatId, trafficType)
+                    successEventHandler.result(true)
                 }
                 isHandled = true
             }
