@@ -8,7 +8,6 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.media.ExifInterface
 import java.io.File
-import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -174,7 +173,7 @@ object HelperChatMedia {
                     if (compressedFile != null) {
                         compressesSizesResultAndFileMap[compressType] = UtilFile.getFormattedFileSize(compressedFile)
                     } else {
-                        UtilFile.getFormattedFileSize(emulatedResultSizeLong.toLong(), true)
+                        compressesSizesResultAndFileMap[compressType] = UtilFile.getFormattedFileSize(emulatedResultSizeLong.toLong(), true)
                     }
                 } else {
                     compressesSizesResultAndFileMap[compressType] = UtilFile.getFormattedFileSize(emulatedResultSizeLong.toLong(), true)
@@ -199,8 +198,8 @@ object HelperChatMedia {
         val tmpDirectory = File(context.getExternalFilesDir(null), "Media/compressed/")
 
         if (!tmpDirectory.exists()) {
-            // mkdir creates only the last directory level.
-            tmpDirectory.mkdir()
+            // mkdirs also creates any missing parent directories.
+            tmpDirectory.mkdirs()
         }
 
         try {
@@ -263,7 +262,7 @@ object HelperChatMedia {
             return null
         }
         // The output path is chosen before decoding and is only written once compression succeeds.
-        val outFileNameGenerated = getOutputFile(context, filePath ?: "")
+        val outFileNameGenerated = getOutputFile(context, filePath ?: "") ?: return null
         val options = BitmapFactory.Options()
         // by setting this field as true, the actual bitmap pixels are not loaded in the memory.
         // Just the bounds are loaded. If you try the use the bitmap here, you will get null.
@@ -389,7 +388,8 @@ object HelperChatMedia {
             out = FileOutputStream(outFileNameGenerated)
             // write the compressed bitmap at the destination specified by filename.
             scaledBitmap!!.compress(Bitmap.CompressFormat.JPEG, 80, out)
-        } catch (e: FileNotFoundException) {
+            out.close()
+        } catch (e: IOException) {
             e.printStackTrace()
             return null
         }
