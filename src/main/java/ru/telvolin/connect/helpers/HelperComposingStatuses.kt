@@ -74,23 +74,24 @@ object HelperComposingStatuses : CoroutineScope {
     }
 
     /**
-     * Only the last matching entry is cancelled and removed.
+     * Every matching entry is cancelled and removed.
      */
     private fun removeScheduleDeleteComposing(chatId: Long, incomingModel: ComposingModel) {
-        var toDelete: ScheduleComposingModel? = null
+        val toDelete = mutableListOf<ScheduleComposingModel>()
         for (model in scheduleJobs) {
             if (model.chatId == chatId && model.composingModel.destination == incomingModel.destination && model.composingModel.from == incomingModel.from) {
-                toDelete = model
+                toDelete.add(model)
             }
         }
 
-        toDelete?.let {
+        toDelete.forEach {
             it.job.cancel()
             scheduleJobs.remove(it)
         }
     }
 
     private fun scheduleDeleteComposing(chatId: Long, incomingModel: ComposingModel) {
+        removeScheduleDeleteComposing(chatId, incomingModel)
         val scheduleJob = launch {
             delay(15 * 1000L)
             val idleModel = getIdleComposingModel(incomingModel.destination, incomingModel.from)
