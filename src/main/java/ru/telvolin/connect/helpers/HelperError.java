@@ -10,6 +10,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ConcurrentModificationException;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 
 import ru.tormevex.utils.archive.UtilZip;
@@ -116,10 +117,11 @@ public class HelperError {
             clearLogAttempts++;
             List<File> logFiles = UtilFile.getFilesExternalStorageByFormat(logFormat, App.getContext());
             int linesCount = 0;
-            for (File file : logFiles) {
+            for (Iterator<File> iterator = logFiles.iterator(); iterator.hasNext(); ) {
+                File file = iterator.next();
                 if (file.lastModified() < System.currentTimeMillis() - logsLifeTime) {
                     file.delete();
-                    logFiles.remove(file);
+                    iterator.remove();
                 } else {
                     linesCount += UtilFile.countLinesFileExternalStorage(file);
                 }
@@ -159,8 +161,9 @@ public class HelperError {
                 }
                 newCount += UtilFile.countLinesFileExternalStorage(file);
             }
+            int oldLines = UtilFile.countLinesFileExternalStorage(oldFile);
             if (oldFile.delete()) {
-                newCount -= UtilFile.countLinesFileExternalStorage(oldFile);
+                newCount -= oldLines;
                 logFiles.remove(oldFile);
             }
 
@@ -236,7 +239,7 @@ public class HelperError {
         alert.setMessage(R.string.debug_errors_desc_text);
 
         EditText input = new EditText(App.getContext());
-        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         input.setSingleLine(false);
         input.setLines(5);
         input.setMaxLines(5);
