@@ -11,8 +11,8 @@ object HelperFileExplorer {
 
     fun getNavigationCaption(context: Context, entityFile: EntityFileInformation): String {
 
-        // From Lollipop on, a path on emulated external storage gets the SD card caption.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Environment.isExternalStorageEmulated(File(entityFile.path))) {
+        // From Lollipop on, a path on non-emulated (removable) external storage gets the SD card caption.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !Environment.isExternalStorageEmulated(File(entityFile.path))) {
             return context.resources.getString(R.string.external_memory_sd_card)
         }
 
