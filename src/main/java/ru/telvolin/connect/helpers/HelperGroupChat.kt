@@ -31,7 +31,7 @@ object HelperGroupChat {
                 val endPointsInfos = it.endpoints ?: return@forEach
                 if (isMemberLeavingGroup(endPointsInfos)) return@forEach
                 // участник с приглашением в ожидании не считается
-                val status = endPointsInfos[0].status!!
+                val status = endPointsInfos.firstOrNull()?.status ?: return@forEach
                 if (status != ConferenceInfo.JsonEntryStates.PENDING.enumName) return true
             }
         }
@@ -151,9 +151,9 @@ object HelperGroupChat {
 
                 // без статуса или отключившихся пропускаем
                 val endPointsInfos = it.endpoints ?: return@forEach
-                // Only the first endpoint decides, so endpoints must hold at least one element
-                // here.
-                if (endPointsInfos[0].status == null) {
+                // Only the first endpoint decides; an empty endpoints list is skipped like a
+                // missing status.
+                if (endPointsInfos.firstOrNull()?.status == null) {
                     return@forEach
                 }
                 if (endPointsInfos[0].status == ConferenceInfo.JsonEntryStates.DISCONNECTED.enumName) {
