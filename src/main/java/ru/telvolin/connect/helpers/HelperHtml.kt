@@ -30,7 +30,7 @@ object HelperHtml {
             val checkedDivs = HtmlDocument.split(startSplitterDiv).toTypedArray()
 
             if (checkedDivs.isNotEmpty()) {
-                for (div in checkedDivs) {
+                for (div in checkedDivs.drop(1)) {
                     var innerHtml = getInnerHtml(div, endSplitterDiv)
 
                     // Pieces with no closing marker, or with nothing before it, are dropped, so
@@ -71,7 +71,7 @@ object HelperHtml {
             val checkedDivs = HtmlDocument.split(startSplitterDiv).toTypedArray()
 
             if (checkedDivs.isNotEmpty()) {
-                for (div in checkedDivs) {
+                for (div in checkedDivs.drop(1)) {
                     var innerHtml = getInnerHtml(div, endSplitterDiv)
 
                     if (innerHtml.isNotEmpty()) {
