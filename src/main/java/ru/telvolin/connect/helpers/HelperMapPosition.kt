@@ -250,10 +250,12 @@ object HelperMapPosition {
 
         if (azimut <= Azimuts.NORTHEAST.value) {
             cameraAzimut = Azimuts.NORTH
-        } else if (azimut > Azimuts.NORTHEAST.value && azimut < Azimuts.SOUTHEAST.value) {
+        } else if (azimut > Azimuts.NORTHEAST.value && azimut <= Azimuts.SOUTHEAST.value) {
             cameraAzimut = Azimuts.EAST
-        } else if (azimut > Azimuts.SOUTHEAST.value && azimut < Azimuts.SOUTHWEST.value) {
+        } else if (azimut > Azimuts.SOUTHEAST.value && azimut <= Azimuts.SOUTHWEST.value) {
             cameraAzimut = Azimuts.SOUTH
+        } else if (azimut >= Azimuts.NORTHWEST.value) {
+            cameraAzimut = Azimuts.NORTH
         } else if (azimut > Azimuts.SOUTHWEST.value) {
             cameraAzimut = Azimuts.WEST
         }
@@ -339,10 +341,10 @@ object HelperMapPosition {
         } else {
             val visibleRegion = mapview.map.visibleRegion
             VisibleRegion(
-                    Point(visibleRegion.topLeft.latitude - searchZoomRange, visibleRegion.topLeft.longitude - searchZoomRange),
-                    Point(visibleRegion.topRight.latitude - searchZoomRange, visibleRegion.topRight.longitude + searchZoomRange),
-                    Point(visibleRegion.bottomLeft.latitude + searchZoomRange, visibleRegion.bottomLeft.longitude - searchZoomRange),
-                    Point(visibleRegion.bottomRight.latitude + searchZoomRange, visibleRegion.bottomRight.longitude + searchZoomRange))
+                    Point(visibleRegion.topLeft.latitude + searchZoomRange, visibleRegion.topLeft.longitude - searchZoomRange),
+                    Point(visibleRegion.topRight.latitude + searchZoomRange, visibleRegion.topRight.longitude + searchZoomRange),
+                    Point(visibleRegion.bottomLeft.latitude - searchZoomRange, visibleRegion.bottomLeft.longitude - searchZoomRange),
+                    Point(visibleRegion.bottomRight.latitude - searchZoomRange, visibleRegion.bottomRight.longitude + searchZoomRange))
         }
     }
 
