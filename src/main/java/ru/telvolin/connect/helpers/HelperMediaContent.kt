@@ -6,6 +6,7 @@ import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
 import ru.telvolin.connect.application.App
@@ -82,7 +83,7 @@ object HelperMediaContent {
                 val filename = URLUtil.guessFileName(externalPath.path, null, null)
                 // This opens its own connection only to read the length. The stream below opens
                 // another one. contentLength is -1 when the server does not report it.
-                val fileLength = externalPath.openConnection().contentLength
+                val fileLength = externalPath.openConnection().let { connection -> connection.contentLength.also { (connection as? HttpURLConnection)?.disconnect() } }
                 val fileFormat = getFormatFileFrom(filename)
 
                 BufferedInputStream(externalPath.openStream()).use { `in` ->
@@ -92,7 +93,7 @@ object HelperMediaContent {
                     val subDir = File(connectMediaDir, getExternalMediaPath(fileFormat).toString())
                     if (!subDir.exists()) subDir.mkdir()
 
-                    val file = createNewMediaFile(filename, fileFormat)
+                    val file = createNewMediaFile(filename.substringBeforeLast("."), fileFormat)
                     FileOutputStream(file.absoluteFile).use { out ->
                         val buffer = ByteArray(1024)
                         var bytesRead: Int
@@ -103,10 +104,10 @@ object HelperMediaContent {
                         while (`in`.read(buffer, 0, 1024).also { bytesRead = it } != -1) {
                             out.write(buffer, 0, bytesRead)
                             downloadBytesSum += bytesRead
-                            loadCallback(subDir.absolutePath, downloadBytesSum, (downloadBytesSum * 100 / fileLength))
+                            loadCallback(file.absolutePath, downloadBytesSum, if (fileLength > 0) (downloadBytesSum.toLong() * 100 / fileLength).toInt() else 0)
                         }
                         // Reported once the stream ends, whatever the declared length was.
-                        loadCallback(subDir.absolutePath, downloadBytesSum, 100)
+                        loadCallback(file.absolutePath, downloadBytesSum, 100)
                     }
                 }
             } catch (exception: IOException) {
