@@ -149,6 +149,10 @@ public class HelperMetrica {
                     events.put(eventTyle, denieds.contains(permission) ? EVENT_PERMS_NO : EVENT_PERMS_YES);
                 }
             }
+
+            for(Map.Entry<String, String> entry: events.entrySet()) {
+                event(entry.getKey(), entry.getValue());
+            }
         } catch (Exception e) {
             Log.e(TAG, "Yandex metrica error sendPermissionEvents", e);
         }
