@@ -119,7 +119,7 @@ public class HelperNotifications {
     public static void hideCallNotification(Context context) {
         if (callNoticeId == null) {
             // loadInteger may return null. In that case nothing is cancelled.
-            callNoticeId = HelperSp.getSpCommon().loadInteger("call_last_notice_id");
+            callNoticeId = HelperSp.getSpCurrentProfile().loadInteger("call_last_notice_id");
         }
 
         if (callNoticeId != null) {
