@@ -11,6 +11,7 @@ import android.text.Spannable;
 import android.text.style.StyleSpan;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -346,8 +347,7 @@ public class HelperPermissions {
      */
     public static void requestLocationPermission(Activity activity){
         if (HelperPermissions.needAskLocationPermission(activity)) {
-            UtilPermission.requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, RESULT_LOCATION);
-            UtilPermission.requestPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION, RESULT_LOCATION);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, RESULT_LOCATION);
         } else
             UtilPermission.openAppPermissionScreen();
     }
