@@ -221,6 +221,8 @@ object HelperReserveNumberData {
         HelperSp.getSpSection(SECTION_RESERVE_NUMBER).remove(REGION_DESC)
         HelperSp.getSpSection(SECTION_RESERVE_NUMBER).remove(RESERVED_MSISDN)
         HelperSp.getSpSection(SECTION_RESERVE_NUMBER).remove(RESERVE_NUMBER)
+        HelperSp.getSpSection(SECTION_RESERVE_NUMBER).remove(RESERVATION_PERIOD)
+        HelperSp.getSpSection(SECTION_RESERVE_NUMBER).remove(RESERVATION_TIME_START)
 
         HelperSp.getSpSection(SECTION_RESERVE_NUMBER).remove(CATEGORY_ID)
         HelperSp.getSpSection(SECTION_RESERVE_NUMBER).remove(CATEGORY_DESC)
