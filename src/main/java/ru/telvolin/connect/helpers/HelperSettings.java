@@ -66,8 +66,10 @@ public class HelperSettings {
                 File file = HelperSettings.getFileProfileAvatar(context, phone);
                 // BitmapFactory returns null when the file cannot be decoded, so callers get null
                 // both for a missing avatar and for an unreadable one.
-                return BitmapFactory.decodeStream(new FileInputStream(file));
-            } catch (FileNotFoundException e) {
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    return BitmapFactory.decodeStream(fis);
+                }
+            } catch (IOException e) {
                 e.printStackTrace();
                 return null;
             }
