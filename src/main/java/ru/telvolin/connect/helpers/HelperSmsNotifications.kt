@@ -238,6 +238,9 @@ object HelperSmsNotifications {
         dbMessage: AMessage,
         pushMessage: ApiDataMessagingMsrpMessageSendRequest
     ) {
+        if (!ControllerSettings.isNotificationsEnable())
+            return
+
         val context = App.getContext()
         if (pushMessage.to == null || context == null)
             return
@@ -538,18 +541,18 @@ object HelperSmsNotifications {
         i.putExtra(KEY_REPLY_BY_RCS, hasCapabilities as Serializable?)
         i.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         // FLAG_MUTABLE is needed so the system can write the RemoteInput text into the intent.
-        // With one fixed request code and intents that differ only in extras, FLAG_CANCEL_CURRENT
-        // voids the reply intent of every earlier notification.
+        // The notification id is the request code, so FLAG_CANCEL_CURRENT only replaces the reply
+        // intent of the same notification.
         val pi = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getBroadcast(
                 context,
-                REQUEST_CODE, i,
+                noticeId, i,
                 PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_CANCEL_CURRENT
             )
         } else {
             PendingIntent.getBroadcast(
                 context,
-                REQUEST_CODE, i,
+                noticeId, i,
                 PendingIntent.FLAG_CANCEL_CURRENT
             )
         }

@@ -48,6 +48,13 @@ public class QuickReplyTest {
             for (Notification n : shadowOf(notifications).getAllNotifications()) if (n.actions != null) sms[0] = n;
             return sms[0] != null;
         });
+        // a second message before the reply: the first notification's reply field still answers
+        other.sendSms(APP, "Ответь");
+        app.waitFor("the second notification", () -> {
+            int n = 0;
+            for (Notification x : shadowOf(notifications).getAllNotifications()) if (x.actions != null) n++;
+            return n == 2;
+        });
         Notification.Action reply = sms[0].actions[0];
         // the reply goes to the notification's own chat
         assertNotEquals(-1L, shadowOf(reply.actionIntent).getSavedIntent().getLongExtra(HelperSmsNotifications.getKEY_CHAT_ID(), -1));
