@@ -5,6 +5,7 @@ import java.util.TimerTask
 
 object NavigationAnimationHelper {
     private val timer = Timer()
+    @Volatile
     var isAnimating = false
 
     fun navigate(navigateFunction: () -> Unit, delay: Long) {
