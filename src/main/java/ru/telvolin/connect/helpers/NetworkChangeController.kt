@@ -25,7 +25,7 @@ object NetworkChangeController : CoroutineScope {
 
     private var lastNetwork: Network? = null
 
-    val TAG: String = this::javaClass.javaClass.name
+    val TAG: String = this.javaClass.name
 
     val parentJob: CompletableJob = SupervisorJob()
 
