@@ -24,6 +24,7 @@ object NetworkLiveData : LiveData<Network>() {
 
     private var networkRequest: NetworkRequest? = null
     private val listeners = ConcurrentArrayList<ITaskResult<Network?>>()
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
     override fun onActive() {
         super.onActive()
@@ -89,6 +90,8 @@ object NetworkLiveData : LiveData<Network>() {
 
             // From API 24 the system default network is tracked and the request is ignored. Older
             // versions track any network that matches the request.
+            networkCallback?.let { previous -> manager.unregisterNetworkCallback(previous) }
+            networkCallback = networkWatcherCallback
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 manager.registerDefaultNetworkCallback(networkWatcherCallback)
             } else {
