@@ -100,7 +100,10 @@ class ChatbotManager {
                                 if (data.isNullOrEmpty()) {
                                     callback?.error(errorCode, errorText)
                                 } else {
-                                    callback?.result(ChatbotRepository.getAll())
+                                    if (updateSource) {
+                                        chatbotsList = data
+                                    }
+                                    callback?.result(data)
                                 }
                             }
                         }
