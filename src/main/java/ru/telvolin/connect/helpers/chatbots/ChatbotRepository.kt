@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import ru.telvolin.connect.database.AppDatabase
 import kotlin.coroutines.CoroutineContext
 
@@ -21,6 +23,8 @@ object ChatbotRepository : CoroutineScope {
      * database makes each method return null instead of throwing.
      */
     private val database = AppDatabase.get()
+
+    private val chatbotsMutex = Mutex()
 
     suspend fun addChatbot(entity: ChatbotItem): Unit? {
         return database?.chatbotDao()?.add(entity)
@@ -63,7 +67,7 @@ object ChatbotRepository : CoroutineScope {
     }
 
     fun addChatbotsToDb(list: List<ChatbotItem>?) {
-        launch {
+        launch { chatbotsMutex.withLock {
             // A null or empty list returns early without touching the table, so stored chatbots
             // stay as they are.
             var newList = list ?: return@launch
@@ -85,7 +89,7 @@ object ChatbotRepository : CoroutineScope {
             //заменяем все записи в БД новым списком
             deleteAll()
             addAll(newList.toList())
-        }
+        } }
     }
 
     // ------------------------------------------------------------------------------
