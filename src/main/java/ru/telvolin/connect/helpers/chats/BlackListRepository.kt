@@ -106,7 +106,7 @@ object BlackListRepository {
                 item
             }.toMutableList().apply {
                 removeAll {
-                    !BlackListHelper.isSelfNumber(
+                    BlackListHelper.isSelfNumber(
                         ContactManager.getMainOrFirstMsisdn(
                             it.contactData,
                             false
