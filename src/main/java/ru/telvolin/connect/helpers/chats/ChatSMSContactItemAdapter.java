@@ -104,6 +104,7 @@ public class ChatSMSContactItemAdapter<Item extends IItem> extends RecyclerView.
 
     @Override
     public void setHasStableIds(boolean hasStableIds) {
+        super.setHasStableIds(hasStableIds);
         mFastAdapter.setHasStableIds(hasStableIds);
     }
 
