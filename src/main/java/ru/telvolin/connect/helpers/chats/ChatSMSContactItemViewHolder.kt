@@ -191,5 +191,6 @@ class ChatSMSContactItemViewHolder(itemView: View) :
         divider.visibility = View.GONE
         name.visibility = View.VISIBLE
         name.text = null
+        surename.text = null
     }
 }
