@@ -134,7 +134,7 @@ public final class ChatsNotificationViewModel extends BaseChatsViewModel {
                 }
                 List<Message> unreadMessages = getRepository().getChatIncomingUnreadMessages(chatId);
                 UtilsLog.d("ChatNotificationViewModel", "Outgoing RCS Incoming unreadMessages message for  " + chatId + " is " + unreadMessages.size() );
-                if(unreadMessages!=null && !unreadMessages.isEmpty()) {
+                if(user != null && unreadMessages!=null && !unreadMessages.isEmpty()) {
                     for (Message message : unreadMessages) {
                         // Receipts go only to RCS messages and never to NOTIFY_BECAME_RCS_CAPABLE
                         // entries.
