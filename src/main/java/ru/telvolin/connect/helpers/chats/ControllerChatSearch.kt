@@ -60,6 +60,7 @@ class ControllerChatSearch {
                     up()
                 } else {
                     down()
+                    if (currentPosition < 0) currentPosition = 0
                 }
                 updateBottomPanelCallback(getCurrentItem().msg.messageId, true)
             }
