@@ -225,7 +225,7 @@ object HelperChat {
         val mainDirectory = File(App.getContext().getExternalFilesDir(null),
                 "Media" + File.separator + "image" + File.separator)
         if (!mainDirectory.exists()) {
-            mainDirectory.mkdir()
+            mainDirectory.mkdirs()
         }
         // Only the path is built here. The image file itself is not created.
         return File(mainDirectory, "$contactName.jpeg")
@@ -415,15 +415,18 @@ object HelperChat {
         }
     }
 
+    private val singleElementNotifyExecutor = Executors.newSingleThreadExecutor()
+    private val singleElementFetchExecutor = Executors.newSingleThreadExecutor()
+
     fun buildSingleElementPageList(message: AMessage): PagedList<AMessage> {
         val source = MessageDataSource(message)
-        // Placeholders are off, so the list holds only loaded items. Each call creates two new
+        // Placeholders are off, so the list holds only loaded items. All calls share the same two
         // single-thread executors.
         val config = PagedList.Config.Builder().setEnablePlaceholders(false)
                 .setPageSize(10).build()
         return PagedList.Builder(source, config)
-                .setNotifyExecutor(Executors.newSingleThreadExecutor())
-                .setFetchExecutor(Executors.newSingleThreadExecutor()).build()
+                .setNotifyExecutor(singleElementNotifyExecutor)
+                .setFetchExecutor(singleElementFetchExecutor).build()
     }
 
     fun getVideoTime(time: Long): String {
