@@ -51,6 +51,7 @@ object HelperChatbotSearch {
     }
 
     fun removeAll() {
+        mSearchHistoryLiveData.value?.clear()
         mSearchHistoryLiveData.postValue(mutableListOf())
         saveToSp()
     }
