@@ -80,9 +80,10 @@ object HelperChatsSearch {
         this.observer = observer
         val gson = Gson()
         val sp = context.getSharedPreferences(SECTION_SEARCH_QUERY_HISTORY, Context.MODE_PRIVATE)
+        items.clear()
         sp?.getStringSet(ControllerAuth.getMsisdn(), mutableSetOf())?.forEach {
             try {
-                // Entries are appended to the existing list without clearing it. Unparsable ones
+                // Entries replace the list, which is cleared first. Unparsable ones
                 // are dropped.
                 items.add(gson.fromJson(it, SearchHistoryModel::class.java))
             } catch (ignore: JsonSyntaxException) {
