@@ -92,11 +92,13 @@ public class MessagesDataSource extends ItemKeyedDataSource<Message, Message> {
                             MessageStatusReadEnum.WELCOME
                     );
                 } else {
-                    // Only the hour is changed, in local time. For a key at 14:35:20 the bounds
-                    // become 00:35:20 that day and 00:35:20 the next day, since setHours(24) rolls
+                    // The time of day is cleared, in local time. For a key at 14:35:20 the bounds
+                    // become 00:00:00 that day and 00:00:00 the next day, since setHours(24) rolls
                     // over to the following day.
-                    final Date date = new Date(timestampMessage);
+                    final Date date = new Date(timestampMessage - timestampMessage % 1000);
                     date.setHours(0);
+                    date.setMinutes(0);
+                    date.setSeconds(0);
                     final long dateLeftBoarder = date.getTime();
                     date.setHours(24);
                     final long dateRightBoarder = date.getTime();
