@@ -198,10 +198,11 @@ public class MessagesViewModel extends BaseViewModel {
     }
 
     public void loadMoredata() {
-        if (pagedList != null) {
-            // Asks the paged list to load the pages around position 120. It does nothing until
-            // setPageList has supplied a list.
-            pagedList.loadAround(120);
+        if (pagedList != null && !pagedList.isEmpty()) {
+            // Asks the paged list to load the pages around position 120, or around its last
+            // position if it is shorter. It does nothing until setPageList has supplied a
+            // non-empty list.
+            pagedList.loadAround(Math.min(120, pagedList.size() - 1));
         }
     }
 
@@ -1201,7 +1202,7 @@ public class MessagesViewModel extends BaseViewModel {
         String playingLength = UtilsMetaRetriever.INSTANCE.getPlayingLength(url);
         String contentMimeType = FileUtilKt.getFileMimeType(url);
 
-        if (contentMimeType != null && FileUtilKt.getFileContentType(contentMimeType).equals(MessageContentTypeEnum.VIDEO.toString().toLowerCase())) {
+        if (contentMimeType != null && FileUtilKt.getFileContentType(contentMimeType).equals(MessageContentTypeEnum.VIDEO.toString().toLowerCase(Locale.ROOT))) {
 
             String thumbnail = FileUtilKt.extractThumbnailFromVideo(url, -1, -1);
 
