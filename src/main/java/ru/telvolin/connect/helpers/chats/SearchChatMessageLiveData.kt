@@ -139,8 +139,8 @@ class SearchChatMessageLiveData : BaseViewModel() {
         return MutableLiveData<List<SearchResultEntity>>().apply {
             HelperChat.runInNewThread {
                 val localResult = mutableListOf<SearchResultEntity>()
-                // A timestamp of zero or less searches the whole chat. Otherwise only the hour is
-                // set to 0 (minutes and seconds kept), and the range ends 24 hours later. The
+                // A timestamp of zero or less searches the whole chat. Otherwise the range starts
+                // at the start of that day, and the range ends 24 hours later. The
                 // query is wrapped in % wildcards.
                 val sourceList = if (timestamp <= 0) {
                     repository.getMessagesInitial(chatID, "%$searchQuery%").toMutableList()
@@ -148,6 +148,9 @@ class SearchChatMessageLiveData : BaseViewModel() {
                 } else {
                     Date(timestamp).apply {
                         hours = 0
+                        minutes = 0
+                        seconds = 0
+                        time -= time % 1000
                     }.run {
                         val start = time
                         hours = 24
