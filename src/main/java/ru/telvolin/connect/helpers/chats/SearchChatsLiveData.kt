@@ -65,6 +65,7 @@ class SearchChatsLiveData: BaseViewModel() {
                 // emit, and contact and chat-name matches would never be shown.
                 if (chats.isEmpty()) {
                     liveData.value = emptyList()
+                    searchEndCallback()
                 }
 
                 for (chat in chats) {
