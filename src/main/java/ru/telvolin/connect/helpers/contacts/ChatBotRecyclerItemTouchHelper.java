@@ -229,11 +229,12 @@ public class ChatBotRecyclerItemTouchHelper extends ItemTouchHelper.SimpleCallba
         // main looper, so it starts after the current draw pass.
         if (Math.abs(dX) > animationMaxWidth && !animationStarted && ((dX > 0 && !animationLeftAlreadyWorked) || (dX < 0 && !animationRightAlreadyWorked))) {
             Handler handler = new Handler(Looper.getMainLooper());
+            final boolean leftAnim = isLeftAnim;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     View toAnim = null;
-                    if (isLeftAnim) {
+                    if (leftAnim) {
                         toAnim = chatBotVH.getInfo();
                     } else {
                         if (chatBotVH.isFav()) {
@@ -244,7 +245,7 @@ public class ChatBotRecyclerItemTouchHelper extends ItemTouchHelper.SimpleCallba
                     }
                     TranslateAnimation transAnimation = new TranslateAnimation(
                             0.0f,
-                            isLeftAnim ? animationMaxWidth - toAnim.getRight() - 50.0f : animationMaxWidth - toAnim.getLeft() + 50f,
+                            leftAnim ? animationMaxWidth - toAnim.getRight() - 50.0f : animationMaxWidth - toAnim.getLeft() + 50f,
                             0.0f,
                             0.0f
                     );
@@ -262,7 +263,7 @@ public class ChatBotRecyclerItemTouchHelper extends ItemTouchHelper.SimpleCallba
                         public void onAnimationEnd(Animation animation) {
                             // The gesture was already released and reset in clearView.
                             if (!animationStarted) return;
-                            if (isLeftAnim) {
+                            if (leftAnim) {
                                 action = ScreenChatbots.SWIPE_CHATBOT_ACTION.OPEN_INFO;
                             } else {
                                 if (chatBotVH.isFav()) {
@@ -273,8 +274,9 @@ public class ChatBotRecyclerItemTouchHelper extends ItemTouchHelper.SimpleCallba
                             }
                             // Only the finished direction is marked. This lets clearView dispatch
                             // and stops the same slide from restarting in this gesture.
-                            animationLeftAlreadyWorked = isLeftAnim;
-                            animationRightAlreadyWorked = !isLeftAnim;
+                            animationLeftAlreadyWorked = leftAnim;
+                            animationRightAlreadyWorked = !leftAnim;
+                            animationStarted = false;
                             if (action != ScreenChatbots.SWIPE_CHATBOT_ACTION.OPEN_INFO) {
                             }
                         }
