@@ -341,7 +341,7 @@ public class ContactManager {
                 setContactsCache(oldContacts);
 
                 // и добавляем в индекс
-                setIndexByMsisdn(contact);
+                setIndexByMsisdn(newContact);
 
                 return newContact;
             }
@@ -380,9 +380,9 @@ public class ContactManager {
      */
     public static List<ContactData> getContacts() {
         // Returns a copy, so callers may sort or modify it without holding the lock. If the cache
-        // was never loaded, an empty map is created here.
+        // was never loaded, an empty list is returned.
         if(contacts == null) {
-            contacts = new LinkedHashMap<>();
+            return new ArrayList<>();
         }
 
         synchronized (contacts) {
@@ -747,7 +747,7 @@ public class ContactManager {
         if(newFavourites != null && !newFavourites.isEmpty()) {
             synchronized (favourites) {
                 favourites.clear();
-                favourites = new LinkedList<>(newFavourites);
+                favourites.addAll(newFavourites);
             }
         }
     }
@@ -976,7 +976,7 @@ public class ContactManager {
 
             int[] androidColors = context.getResources().getIntArray(R.array.avatar_colors);
 
-            int randomColor = Random.Default.nextInt(0, androidColors.length - 1);
+            int randomColor = Random.Default.nextInt(0, androidColors.length);
 
             if (name != null) {
                 avatarView.setText(name.toLowerCase());
