@@ -134,6 +134,7 @@ public class ContactsAdapter<Item extends IItem> extends RecyclerView.Adapter im
 
     @Override
     public void setHasStableIds(boolean hasStableIds) {
+        super.setHasStableIds(hasStableIds);
         mFastAdapter.setHasStableIds(hasStableIds);
     }
 
