@@ -25,6 +25,7 @@ class DelayHelper() {
      */
     private var isRunning = true
 
+    @Synchronized
     fun cancel() {
         isRunning = false
     }
@@ -34,17 +35,20 @@ class DelayHelper() {
      * the last queued call runs, which opens a new window. With a 500 ms window, calls at 0, 100
      * and 300 ms run the first at 0 and the third at about 500.
      */
+    @Synchronized
     fun invokeWaitThenInvokeLast(function: () -> (Unit), delay: Long = DELAY) {
         if (!isOnProgress) {
             isOnProgress = true
             function.invoke()
             timer.schedule(object : TimerTask() {
                 override fun run() {
-                    isOnProgress = false
-                    lastFunction = functionsList.lastOrNull()
-                    if (lastFunction != null) {
-                        functionsList.clear()
-                        invokeWaitThenInvokeLast(lastFunction!!, delay)
+                    synchronized(this@DelayHelper) {
+                        isOnProgress = false
+                        lastFunction = functionsList.lastOrNull()
+                        if (lastFunction != null) {
+                            functionsList.clear()
+                            invokeWaitThenInvokeLast(lastFunction!!, delay)
+                        }
                     }
                 }
             }, delay)
@@ -56,13 +60,16 @@ class DelayHelper() {
     /**
      * Calls made inside the window are dropped, not queued.
      */
+    @Synchronized
     fun invokeWait(function: () -> (Unit), delay: Long = DELAY) {
         if (isOnProgressTwo.not()) {
             isOnProgressTwo = true
             function.invoke()
             timer.schedule(object : TimerTask() {
                 override fun run() {
-                    isOnProgressTwo = false
+                    synchronized(this@DelayHelper) {
+                        isOnProgressTwo = false
+                    }
                 }
             }, delay)
         }
@@ -72,19 +79,22 @@ class DelayHelper() {
      * Waits for the window before running. If other calls were queued meanwhile, it restarts with
      * the last of them instead. Nothing runs after cancel().
      */
+    @Synchronized
     fun invokeWaitThenInvokeLastIfIdle(function: () -> (Unit), delay: Long = DELAY) {
         if (!isOnProgressThree) {
             isOnProgressThree = true
             val funcListSize = functionsList.size
             timer.schedule(object : TimerTask() {
                 override fun run() {
-                    isOnProgressThree = false
-                    if (funcListSize != functionsList.size) {
-                        lastFunction = functionsList.lastOrNull()
-                        functionsList.clear()
-                        invokeWaitThenInvokeLastIfIdle(lastFunction!!, delay)
-                    } else if (isRunning) {
-                        function.invoke()
+                    synchronized(this@DelayHelper) {
+                        isOnProgressThree = false
+                        if (funcListSize != functionsList.size) {
+                            lastFunction = functionsList.lastOrNull()
+                            functionsList.clear()
+                            invokeWaitThenInvokeLastIfIdle(lastFunction!!, delay)
+                        } else if (isRunning) {
+                            function.invoke()
+                        }
                     }
                 }
             }, delay)
