@@ -2,10 +2,17 @@ package ru.telvolin.connect.contacts;
 
 import static org.junit.Assert.assertEquals;
 
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,7 +70,20 @@ public class ContactsListTest {
         assertEquals(Arrays.asList("Борис Петров"), ContactsSteps.texts(app.find(R.id.search_result), R.id.name));
         ContactsSteps.assertOnScreen(app, ContactsSteps.withText(app.find(R.id.search_result), R.id.name, "Борис Петров"));
         SignedInApp.picture("contacts_search");
+        // two words, the end of the first name and the start of the surname: each marked where it stands
+        ((SearchView) app.find(R.id.search)).setQuery("рис пе", false);
+        app.waitFor("рис and Пе marked", () -> marked(ContactsSteps.withText(app.find(R.id.search_result), R.id.name, "Борис Петров"))
+                .equals(Arrays.asList("рис", "Пе")));
         ContactsSteps.tapRow(app, R.id.search_result, R.id.name, "Борис Петров");
         app.waitFor("Борис's card", () -> app.screen() instanceof ScreenContactInfo);
+    }
+
+    private static List<String> marked(View name) {
+        List<String> marked = new ArrayList<>();
+        if (name == null || !(((TextView) name).getText() instanceof Spanned)) return marked;
+        Spanned text = (Spanned) ((TextView) name).getText();
+        for (BackgroundColorSpan span : text.getSpans(0, text.length(), BackgroundColorSpan.class))
+            marked.add(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+        return marked;
     }
 }

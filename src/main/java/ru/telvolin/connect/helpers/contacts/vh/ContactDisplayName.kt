@@ -45,6 +45,7 @@ sealed class ContactDisplayName(
         if (lowercaseToSearch.size > 1) {
             lowercaseToSearch.forEach { str ->
                 val highlighCleared = str.lowercase(Locale.getDefault()).trim()
+                if (!lowercaseOfName.contains(highlighCleared)) return@forEach
                 val newFrom = lowercaseOfName.indexOf(highlighCleared) + prefixSize
                 if (fromIndex == -1 || newFrom <= fromIndex) {
                     fromIndex = newFrom
@@ -80,6 +81,12 @@ sealed class ContactDisplayName(
      * the iterator so the list can change while being walked.
      */
     private fun getPrefixSize(highlighCleared: String) {
+        val first = wordSource.firstOrNull()
+        if (first != null && first != highlighCleared && first.contains(highlighCleared)) {
+            val rest = first.replace(highlighCleared, "")
+            prefixSize += first.length - rest.length
+            wordSource[0] = rest
+        }
         val iterator = wordSource.iterator() // Используем итератор
         while (iterator.hasNext()) {
             val string = iterator.next()
