@@ -188,6 +188,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
             int index = items.indexOf(item);
             items.remove(item);
             notifyItemRemoved(index);
+            notifyItemRangeChanged(index, items.size() - index);
         }
     }
 
