@@ -53,6 +53,7 @@ public class CallHistoryAdapterOld extends RecyclerView.Adapter<CallHistoryAdapt
         // Пропущенные звонки подсвечиваются.
         if (items.get(position).getCallType() == CallHistoryModel.CallType.MISSED) {
             holder.tvUserName.setTextColor(ContextCompat.getColor(context, R.color.immo_mts_red));
+            holder.ivOutgoingCall.setVisibility(View.GONE);
         } else {
             holder.tvUserName.setTextColor(ContextCompat.getColor(context, R.color.immo_mts_black));
             if (items.get(position).getCallType() == CallHistoryModel.CallType.OUTGOING) {
@@ -162,6 +163,8 @@ public class CallHistoryAdapterOld extends RecyclerView.Adapter<CallHistoryAdapt
             items.remove(callItem);
             notifyItemRemoved(delPosition);
         }
+        // Rebinds the remaining rows, so their click listeners capture their new positions.
+        notifyItemRangeChanged(0, items.size());
     }
 
     /**
