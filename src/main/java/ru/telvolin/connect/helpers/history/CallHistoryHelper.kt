@@ -26,8 +26,8 @@ class CallHistoryHelper {
         private val timestampByCall = HashMap<String, Long>()
 
         /**
-         * Loaded once, on first use of the companion; later changes to the current profile do not
-         * reload it.
+         * Loaded on first use of the companion, and reloaded from the current profile by
+         * addCallTimestamp before it saves.
          */
         init {
             timestampByCall.putAll(getCallTimestampList())
@@ -36,6 +36,8 @@ class CallHistoryHelper {
         fun addCallTimestamp(callLog: CallLog) {
             // Records the time of this call to the method, not the call's own start time.
             val timestamp = UtilDate.getTimestampByCurrentTimezone(App.getContext())
+            timestampByCall.clear()
+            timestampByCall.putAll(getCallTimestampList())
             timestampByCall[callLog.callId] = timestamp
             saveCallTimeStampList()
         }
@@ -57,11 +59,14 @@ class CallHistoryHelper {
         }
 
         /**
-         * Removes the entry in memory only; the stored JSON still has it until the next
-         * addCallTimestamp saves the map.
+         * Reloads the current profile's map, so the removal is saved there and a later
+         * addCallTimestamp does not bring the entry back.
          */
         fun clearCallTime(callLog: CallLog) {
+            timestampByCall.clear()
+            timestampByCall.putAll(getCallTimestampList())
             timestampByCall.remove(callLog.callId)
+            saveCallTimeStampList()
         }
 
         private fun saveCallTimeStampList() {
