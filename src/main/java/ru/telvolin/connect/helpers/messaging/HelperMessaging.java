@@ -26,7 +26,7 @@ public class HelperMessaging {
 	private static final int LEN_UTF8_ONE = 70;
 	private static final int LEN_UTF8_MULTI = 67;
 	
-	private static final Pattern ASCII_CHARS = Pattern.compile("^[@£$¥èéùìòÇ\nØø\rÅåΔ_ΦΓΛΩΠΨΣΘΞÆæßÉ!\"#¤%&'()*+,-./0123456789:;<=>?¡ABCDEFGHIJKLMNOPQRSTUVWXYZÄÖÑÜ§¿abcdefghijklmnopqrstuvwxyzäöñüà]*$");
+	private static final Pattern ASCII_CHARS = Pattern.compile("^[@£$¥èéùìòÇ\nØø\rÅåΔ_ΦΓΛΩΠΨΣΘΞÆæßÉ !\"#¤%&'()*+,-./0123456789:;<=>?¡ABCDEFGHIJKLMNOPQRSTUVWXYZÄÖÑÜ§¿abcdefghijklmnopqrstuvwxyzäöñüà]*$");
 	
 	/**
 	 * ASCII.
@@ -85,9 +85,10 @@ public class HelperMessaging {
 		int offset = 0;
 		// Strict < leaves the final piece to the substring after the loop, so an empty message
 		// yields one empty part.
-		while (offset + len < message.length()) {
-			result.add(substring(message, offset, len));
-			offset += len;
+		while (message.codePointCount(offset, message.length()) > len) {
+			String part = substring(message, offset, len);
+			result.add(part);
+			offset += part.length();
 		}
 				
 		result.add(message.substring(offset));
