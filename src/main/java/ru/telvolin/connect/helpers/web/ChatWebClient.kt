@@ -30,9 +30,9 @@ class ChatWebClient(val link: String, val activity_: Activity, val webView_: Web
             return false
         }
 
-        // Non-http links are not loaded in the WebView; the chat link is opened outside instead
+        // Non-http links are not loaded in the WebView; the tapped link is opened outside instead
         try{
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             activity_.startActivity(intent)
             redirectCallback?.invoke()
         }catch (ex: Exception) {
