@@ -146,6 +146,10 @@ open class WebClient(val activity: Activity, val webView: WebView,
             handleState(url = url)
         }
 
+        if (finished) {
+            return
+        }
+
         // While a special redirect is pending the WebView stays hidden and the stored url is
         // loaded instead.
         if (loadSpecial) {
