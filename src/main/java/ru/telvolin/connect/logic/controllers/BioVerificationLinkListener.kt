@@ -11,9 +11,7 @@ class BioVerificationLinkListener(
 
     override fun response(response: ApiMessage, request: ApiMessage) {
         if (response.isOk) {
-            (response.data as? ApiDataVirtualGetBioLikResponse)?.let {
-                listener.result(it)
-            }
+            listener.result(response.data as? ApiDataVirtualGetBioLikResponse)
         } else {
             listener.error(response.errorCode, response.errorText)
         }
