@@ -917,6 +917,8 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                         RcsCapabilitiesListResponseListener(continuation)
                     )
                 }
+            } else {
+                continuation.resume(null)
             }
         }
 
@@ -1070,6 +1072,8 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                 type,
                 BlackListAddListener(continuation)
             )
+        } else {
+            continuation.resume(false)
         }
     }
 
@@ -1083,6 +1087,8 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                 msisdn,
                 BlackListRemoveListener(continuation)
             )
+        } else {
+            continuation.resume(false)
         }
     }
 
@@ -1094,6 +1100,8 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                 instanceId,
                 BlackListGetListListener(continuation)
             )
+        } else {
+            continuation.resume(null)
         }
     }
 
@@ -1126,6 +1134,8 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                 // The suspend variant checks authorization. The listener overload below sends the
                 // request without checking it.
                 api.chatbotsGetBotInfo(botId, ChatbotsGetBotInfoContinuationListener(continuation))
+            } else {
+                continuation.resume(null)
             }
         }
 
