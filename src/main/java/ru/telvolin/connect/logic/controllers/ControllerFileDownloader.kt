@@ -108,11 +108,13 @@ object ControllerFileDownloader {
      */
     fun splitMessageContent(message: AMessage): List<String> {
         val content = message.content
+        var input: BufferedInputStream? = null
+        var output: BufferedOutputStream? = null
         return try {
 
             val chunkSize = getChunkSize().toLong()
 
-            val input = BufferedInputStream(FileInputStream(content))
+            input = BufferedInputStream(FileInputStream(content))
             val contentLength = File(content).length()
             // Files no longer than one chunk, or too large for free storage, are returned whole as
             // a single path.
@@ -131,7 +133,7 @@ object ControllerFileDownloader {
                     // The name "<index>.<fileName>" lets extractIndex sort by the leading number
                     // and lets lookups match with endsWith.
                     val path = "$chunksDir/$i.$fileName"
-                    val output = BufferedOutputStream(FileOutputStream(path))
+                    output = BufferedOutputStream(FileOutputStream(path))
 
                     for (k in 0 until chunkSize) {
                         val byte: Int = input.read()
@@ -147,7 +149,7 @@ object ControllerFileDownloader {
                 // to index 2.
                 if (contentLength != chunkSize * i) {
                     val path = "$chunksDir/$i.$fileName"
-                    val output = BufferedOutputStream(FileOutputStream(path))
+                    output = BufferedOutputStream(FileOutputStream(path))
 
                     while (true) {
                         val byte: Int = input.read()
@@ -173,7 +175,11 @@ object ControllerFileDownloader {
             return listOf(content)
         } catch (ex: IOException) {
             ex.printStackTrace()
+            removeMessageChunks(message)
             return listOf(content)
+        } finally {
+            input?.close()
+            output?.close()
         }
     }
 
@@ -187,25 +193,27 @@ object ControllerFileDownloader {
         val tmpPath = UtilFile.getChunksDir(App.getActivity())
 
         val output = BufferedOutputStream(FileOutputStream(baseFilename))
-        var i = 0
-        // Post-increment runs the body count times, and i - 1 is the zero-based part index.
-        while (i++ < statement) {
-            // Creating input stream from file
-            val input = BufferedInputStream(FileInputStream("$tmpPath/.${i - 1}.$baseFilename"))
+        try {
+            var i = 0
+            // Post-increment runs the body count times, and i - 1 is the zero-based part index.
+            while (i++ < statement) {
+                // Creating input stream from file
+                val input = BufferedInputStream(FileInputStream("$tmpPath/${i - 1}.${File(baseFilename).name}"))
 
-            // Writing into output stream
-            while (true) {
-                val byte = input.read()
-                if (byte == -1) break
-                output.write(byte)
+                // Writing into output stream
+                while (true) {
+                    val byte = input.read()
+                    if (byte == -1) break
+                    output.write(byte)
+                }
+
+                // Closing input stream
+                input.close()
             }
-
-            // Closing input stream
-            input.close()
+        } finally {
+            // Closing output stream
+            output.close()
         }
-
-        // Closing output stream
-        output.close()
     }
 
     /**
