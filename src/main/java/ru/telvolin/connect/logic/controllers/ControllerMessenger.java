@@ -836,7 +836,7 @@ public final class ControllerMessenger {
                 }
 
                 MessengerRepository.get().addMessage(ru.telvolin.connect.database.entity.Message.Companion.createNotifyMessage(chat_inf.getChat_id(), String.format(UtilResources.getString(R.string.group_chats_member_leaved), user_leave_fio),
-                        UtilDate.getTimestampByCurrentTimezone(App.getContext()), chat_inf.getEntry_type() == GroupChatEntryTypeEnum.INVITED ? MessageStatusReadEnum.UNREAD : MessageStatusReadEnum.UNREAD,
+                        UtilDate.getTimestampByCurrentTimezone(App.getContext()), chat_inf.getEntry_type() == GroupChatEntryTypeEnum.INVITED ? MessageStatusReadEnum.INVISIBLE : MessageStatusReadEnum.UNREAD,
                         RcsDeliveryStatusEnum.DELIVERED)
                 );
 
@@ -1252,7 +1252,7 @@ public final class ControllerMessenger {
             this.receiveNextMessageFromQueue();
             return;
         }
-        if (incoming_message.is_bot_messaging() && isNewChat(user_id, incoming_message.getFrom())) {
+        if (Boolean.TRUE.equals(incoming_message.is_bot_messaging()) && isNewChat(user_id, incoming_message.getFrom())) {
             // our_phone is reassigned above, so the anonymous callback needs this final copy.
             String finalOur_phone = our_phone;
             ControllerApi.INSTANCE.chatbotsGetBotInfo(incoming_message.getFrom(), new ITaskResultEx<ApiDataBotInfoResponse>() {
@@ -1290,7 +1290,7 @@ public final class ControllerMessenger {
 
         ChatInfo groupChatInfo = null;
         if (receivedMessage.getConversation_id() == null) {
-            if (receivedMessage.is_bot_messaging() && chatbotItem != null) {
+            if (Boolean.TRUE.equals(receivedMessage.is_bot_messaging()) && chatbotItem != null) {
                 final var openOrCreateResult = HelperChat.INSTANCE.openOrCreateChatWithBot(chatbotItem);
                 chatId = openOrCreateResult.getChatId();
             } else {
@@ -1334,16 +1334,17 @@ public final class ControllerMessenger {
         if (receivedMessage.getAttach() != null) {
             try {
                 attachment = new Gson().fromJson(receivedMessage.getAttach(), ApiDataAttachment.class);
-            } catch (JsonIOException e) {
-                if (receivedMessage.is_bot_messaging()) {
+            } catch (JsonIOException | JsonSyntaxException e) {
+                if (Boolean.TRUE.equals(receivedMessage.is_bot_messaging())) {
                     UtilsLog.d("Messaging", "Bot JSON reached; msg uid: " + receivedMessage.getMessage_id());
                 }
                 receiveNextMessageFromQueue();
+                return;
             }
         }
 
         // check for json attachments
-        if (receivedMessage.getType().equals(MessageTypeEnum.MESSAGE.toString().toLowerCase()) || attachment != null || receivedMessage.is_bot_messaging()) {
+        if (receivedMessage.getType().equals(MessageTypeEnum.MESSAGE.toString().toLowerCase()) || attachment != null || Boolean.TRUE.equals(receivedMessage.is_bot_messaging())) {
             // This runs for plain "message" types, for any message whose attach parsed, and for
             // bot messages. The order is: acknowledge, store through addRCSMessage, then report
             // DELIVERED to the sender.
@@ -1420,7 +1421,7 @@ public final class ControllerMessenger {
 
         // A bot message with no mime type becomes text/plain. If it also has no content, its raw
         // attach JSON is used as the text.
-        if (mimeType == null && receivedMessage.is_bot_messaging()) {
+        if (mimeType == null && Boolean.TRUE.equals(receivedMessage.is_bot_messaging())) {
             if (contentMessageField.isEmpty() && receivedMessage.getAttach() != null && !receivedMessage.getAttach().isEmpty()) {
                 contentMessageField = receivedMessage.getAttach();
             }
@@ -1504,7 +1505,7 @@ public final class ControllerMessenger {
                 message.setStatus_read(MessageStatusReadEnum.INVISIBLE);
 
                 long messageId = database.messageDao().add(message);
-                if (receivedMessage.is_bot_messaging()) {
+                if (Boolean.TRUE.equals(receivedMessage.is_bot_messaging())) {
                     saveBotTextMessage(receivedMessage, finalContentMessageField, messageId, groupChatInfo);
                 }
 
@@ -1642,7 +1643,7 @@ public final class ControllerMessenger {
                     message.setGeoLabel(attachment.getLabel());
                     message.setGeoLat(attachment.getLat());
                     message.setGeoLng(attachment.getLng());
-                    database.messageDao().add(message);
+                    message.setMessageId(database.messageDao().add(message));
                     HelperSmsNotifications.INSTANCE.showRCSMessageNotification(message, receivedMessage);
                     UtilsLog.d("Messaging", "Incoming RCS geo message, coordinates: " + attachment.getLat() + "," + attachment.getLng());
                     // Writes the media entry on a new thread and waits for it. The owner id comes
@@ -1656,6 +1657,7 @@ public final class ControllerMessenger {
                                 msisdnTo, fileName, "", attachment.getFile() != null ? attachment.getFile().getUrl() : "", 0L, BaseChatMediaVH.MediaType.GEO, new Date(message.getTimestamp())));
                         return null;
                     });
+                    receiveNextMessageFromQueue();
                 } else {
                     receiveNextMessageFromQueue();
                 }
@@ -1743,7 +1745,7 @@ public final class ControllerMessenger {
           }
         }
       }
-    } catch (JsonIOException | JSONException ex1) {
+    } catch (JsonIOException | JsonSyntaxException | JSONException ex1) {
       if (req.is_bot_messaging()) {
         UtilsLog.d("Messaging", "Bot JSON reached; msg uid: " + req.getMessage_id());
       }
@@ -3089,6 +3091,7 @@ public final class ControllerMessenger {
                     } catch (Exception e) {
                         UtilsLog.e("Messaging", "Download file e: " + e);
                         receiveNextMessageFromQueue();
+                        return;
                     }
                 }
 
@@ -3205,12 +3208,16 @@ public final class ControllerMessenger {
 
                 if (code != null) {
 
-                    HttpCodesEnum httpCode = HttpCodesEnum.valueOf(code);
-                    if (httpCode == HttpCodesEnum.OUT_OF_FREE_SPACE_ERROR_CODE)
-                        Toast.makeText(App.getContext(),
-                                        App.getContext().getResources().getString(R.string.error_not_enough_free_space),
-                                        Toast.LENGTH_SHORT)
-                                .show();
+                    try {
+                        HttpCodesEnum httpCode = HttpCodesEnum.valueOf(code);
+                        if (httpCode == HttpCodesEnum.OUT_OF_FREE_SPACE_ERROR_CODE)
+                            Toast.makeText(App.getContext(),
+                                            App.getContext().getResources().getString(R.string.error_not_enough_free_space),
+                                            Toast.LENGTH_SHORT)
+                                    .show();
+                    } catch (Exception e) {
+                        UtilsLog.e("Messaging", "Download thumbnail e: " + e);
+                    }
                 }
 
                 receiveNextMessageFromQueue();
@@ -4178,10 +4185,10 @@ public final class ControllerMessenger {
      * Выталкиваем следующее сообщение из очереди отправки сообщений
      */
     private void sendNextMessageFromQueue() {
-        // After 500 ms the flag is cleared even if the queue is empty, and at most one queued
+        // After 500 ms the flag stays set only while messages wait, and at most one queued
         // message is released per call.
         messagesHandler.postDelayed(() -> {
-            IS_SENDING_MESSAGE = false;
+            IS_SENDING_MESSAGE = !messagesSendingQueue.isEmpty();
             if (!messagesSendingQueue.isEmpty()) {
                 Message message = messagesSendingQueue.poll();
                 message.sendToTarget();
@@ -4193,10 +4200,10 @@ public final class ControllerMessenger {
      * Выталкиваем следующее сообщение из очереди получения сообщений
      */
     private void receiveNextMessageFromQueue() {
-        // Same 500 ms release as for sending: the flag is cleared and at most one queued message
-        // goes out.
+        // Same 500 ms release as for sending: the flag stays set only while messages wait, and at
+        // most one queued message goes out.
         messagesHandler.postDelayed(() -> {
-            IS_RECEIVING_MESSAGE = false;
+            IS_RECEIVING_MESSAGE = !messagesReceivingQueue.isEmpty();
             if (!messagesReceivingQueue.isEmpty()) {
                 Message message = messagesReceivingQueue.poll();
                 message.sendToTarget();
