@@ -146,7 +146,7 @@ object ControllerSettings {
         return when {
             !isIncoming() -> "never"
             isWiFiOnly() -> "wifi_only"
-            else -> " always"
+            else -> "always"
         }
     }
 
