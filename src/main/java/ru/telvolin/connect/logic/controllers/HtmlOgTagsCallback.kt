@@ -22,8 +22,8 @@ class HtmlOgTagsCallback(
         ControllerFileDownloader.removeTaskFromQuery(siteUrl)
 
         if (response.isSuccessful) {
-            // A missing body passes null to the parser.
-            val model = HelperChatMedia.parseOGTags(response.body()?.string()!!)
+            // A missing body is handled like a page without readable tags.
+            val model = response.body()?.string()?.let { HelperChatMedia.parseOGTags(it) }
             if (model != null) {
                 if (loadImage) {
                     if (model.imageFilepath != null) {
