@@ -19,11 +19,12 @@ class UserProfileUpdateListener(
 ) : ApiResponseListener {
 
     /**
-     * Errors are only logged and return here, so the callback is not notified.
+     * Errors are logged, reported to the callback and return here.
      */
     override fun response(response: ApiMessage, request: ApiMessage) {
         if (response.isError) {
             UtilsLog.d("API", "UPDATE PROFILE RESPONSE ERROR: ${response.errorText}")
+            callback?.error(response.errorCode, response.errorText)
             return
         } else
             (response.data as? ApiDataCoreUserUpdateResponse)?.let { data ->
@@ -59,7 +60,7 @@ class UserProfileUpdateListener(
             if (response.isError) {
                 callback?.error(response.errorCode, response.errorText)
             }
-        }
+        } else callback?.complete()
     }
 
     /**
