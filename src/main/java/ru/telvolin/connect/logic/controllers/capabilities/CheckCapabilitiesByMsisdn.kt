@@ -19,6 +19,7 @@ internal suspend fun checkCapabilitiesByMsisdnFlow(msisdn: String, callback: ITa
             callback.result(false) // Номер неполный или RCS выключен.
             ControllerCapabilities.updateMsisdnCapability(msisdnClean, false)
         }
+        return
     }
 
     // The request runs in the controller's own scope context, not on the main thread.
