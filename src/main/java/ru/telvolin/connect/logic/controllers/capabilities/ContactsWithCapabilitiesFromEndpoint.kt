@@ -31,10 +31,16 @@ internal suspend fun contactsWithCapabilitiesFromEndpoint(contactsList: List<SpC
         // Проставляем флаг chat у MSISDN контакта
         for (capabilitiesResult in response) {
             for (contact in contacts) {
-                // A match needs the returned msisdn to equal a map key exactly.
-                if (contact.phoneRcsCapableMap.containsKey(capabilitiesResult.msisdn)) {
+                // A match needs the normalized map key to equal the returned msisdn.
+                val matchedKeys = contact.phoneRcsCapableMap.keys.filter {
+                    !it.isNullOrEmpty() && !UtilsFormatMsisdn.isUssd(it) &&
+                        UtilsFormatMsisdn.replaceStartCodeNumberDigit(it) == capabilitiesResult.msisdn
+                }
+                if (matchedKeys.isNotEmpty()) {
                     // Contacts are changed in place, so the returned list is the input list.
-                    contact.phoneRcsCapableMap[capabilitiesResult.msisdn] = capabilitiesResult.capabilities.chat
+                    for (key in matchedKeys) {
+                        contact.phoneRcsCapableMap[key] = capabilitiesResult.capabilities.chat
+                    }
                     contact.lastUpdateTimestamp = System.currentTimeMillis()
                 }
             }
