@@ -34,7 +34,7 @@ import ru.telvolin.connect.utils.getOurInstanceId
  */
 object RevokeController: CoroutineScope {
 
-    val TAG: String = this::javaClass.javaClass.name
+    val TAG: String = javaClass.name
 
     val parentJob: CompletableJob = SupervisorJob()
 
@@ -55,8 +55,8 @@ object RevokeController: CoroutineScope {
      * Добавляем сообщение в очередь на удаление
      */
     fun addMessage(messageId: Long, delaySecond: Long? = null) {
-        // Each id is queued at most once. It leaves the list only when its timer has run, so
-        // repeated calls before then are ignored.
+        // Each id is queued at most once. It leaves the list when its timer has run or when no
+        // timer is scheduled, so repeated calls before then are ignored.
         if (messages.indexOf(messageId) >= 0) return
 
         Log.e(TAG, " Revoke message added " + messageId)
@@ -68,7 +68,10 @@ object RevokeController: CoroutineScope {
             } else {
                 // Without an explicit delay, the configured wait-delivery time is used. When that
                 // setting is null, no revoke is scheduled.
-                revokeMessage(messageId, ControllerSettings.getMessageWaitDelivery() ?: return@launch)
+                revokeMessage(messageId, ControllerSettings.getMessageWaitDelivery() ?: run {
+                    messages.remove(messageId)
+                    return@launch
+                })
             }
         }
     }
@@ -141,10 +144,13 @@ object RevokeController: CoroutineScope {
                     }
 
                     // This frees the id for a later addMessage. It is skipped when the
-                    // REVOKE_NOT_AUTO_SEND branch returns early or when any exception is swallowed
-                    // below.
+                    // REVOKE_NOT_AUTO_SEND branch returns early; on an exception the id is freed
+                    // in the catch below.
                     messages.remove(msgId)
-                } catch (t: Exception) {}
+                } catch (t: Exception) {
+                    Log.e(TAG, " Revoke message error " + msgId + " " + t.message)
+                    messages.remove(msgId)
+                }
             }
         })
     }
