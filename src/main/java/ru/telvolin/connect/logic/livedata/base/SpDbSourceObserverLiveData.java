@@ -96,6 +96,10 @@ public abstract class SpDbSourceObserverLiveData<T> extends SourceObserverLiveDa
         if (UtilText.isBlank(observableSpName)) {
             if (this.observableSp != null) {
                 releaseCurrentSp();
+                // Without a section this only adds the table observer back.
+                if (hasActiveObservers()) {
+                    onRegisterObserve();
+                }
             }
             return;
         }
