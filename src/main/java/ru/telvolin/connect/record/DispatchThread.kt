@@ -3,6 +3,7 @@ package ru.telvolin.connect.record
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
+import android.os.SystemClock
 
 /**
  * [HandlerThread] для отправки любых событий.
@@ -36,7 +37,7 @@ class DispatchThread(name: String, priority: Int) : HandlerThread(name, priority
      * @param f Задача.
      */
     fun post(f: () -> Unit) {
-        handler.post { f() }
+        handler.postAtTime({ f() }, f, SystemClock.uptimeMillis())
     }
 
     /**
@@ -57,7 +58,7 @@ class DispatchThread(name: String, priority: Int) : HandlerThread(name, priority
      */
     fun cancel(f: (() -> Unit)?) {
         if (f == null) return
-        handler.removeCallbacks { f() }
+        handler.removeCallbacksAndMessages(f)
     }
 
     /**
