@@ -35,7 +35,7 @@ object RecordController {
     /**
      * Частота дискретизации
      */
-    private const val SAMPLE_RATE = 8000
+    private const val SAMPLE_RATE = 16000
 
     /**
      * Кодек
@@ -93,6 +93,7 @@ object RecordController {
     }
 
     fun startRecording() {
+        taskQueue.post {
         requestAudioFocus(true)
         // There is one shared recorder, so it is returned to its initial state before it is
         // configured again.
@@ -145,6 +146,11 @@ object RecordController {
                     TAG,
                     " ОШИБКА MediaRecorder  what $what extra -$extra"
                 )
+                taskQueue.post {
+                    mediaRecorder.reset()
+                    stopRecordingInternal(false)
+                    onError()
+                }
             }
             mediaRecorder.setOutputFile(recordingAudioFile?.path)
             mediaRecorder.prepare()
@@ -159,10 +165,11 @@ object RecordController {
             recordingAudioFile?.delete()
             recordingAudioFile = null
             onError()
-            return
+            return@post
         }
         taskQueue.post(updateRunnable)
         onStart()
+        }
     }
 
     fun stopRecording(success: Boolean) {
