@@ -51,8 +51,7 @@ public class ScreenAuthAddSlave extends ABaseScreen {
 
     private void startWebSlave(CustomWebView webView, View progress, TextView tvStatus){
 
-        // The web flow starts only after userUpdateInfo completes. On error nothing starts and
-        // authComponent stays unset.
+        // The web flow starts once userUpdateInfo finishes, whether it succeeds or fails.
         ControllerApi.INSTANCE.userUpdateInfo(new ITaskCompleteEx() {
             @Override
             public void complete() {
@@ -65,7 +64,9 @@ public class ScreenAuthAddSlave extends ABaseScreen {
 
             @Override
             public void error(String code, String message) {
-
+                runOnUiThread(() -> {
+                    authComponent = ControllerAuth.INSTANCE.startWebSlave(activity, ControllerAuth.INSTANCE.getAddSlaveUrl(), webView, progress, tvStatus, callback, true, null);
+                });
             }
         });
     }
