@@ -63,7 +63,7 @@ public class ScreenAuthRemoveSlave extends ABaseScreen {
     }
 
     private void startWebSlave(CustomWebView webView, View progress, TextView tvStatus){
-        // The web flow starts only after userUpdateInfo completes. On error nothing starts and
+        // The web flow starts only after userUpdateInfo finishes, on success or error. Until then
         // authComponent stays unset.
         ControllerApi.INSTANCE.userUpdateInfo(new ITaskCompleteEx() {
             @Override
@@ -77,7 +77,9 @@ public class ScreenAuthRemoveSlave extends ABaseScreen {
 
             @Override
             public void error(String code, String message) {
-
+                runOnUiThread(() -> {
+                    authComponent = ControllerAuth.INSTANCE.startWebSlave(activity, startUrl, webView, progress, tvStatus, callback, null, instanceId);
+                });
             }
         });
     }
