@@ -684,6 +684,7 @@ class ScreenCallsOld : AScreenBottomNavigation(), ScreenBlockNavigationBarAccoun
     private fun updateViews() {
         if (checkPermissions()) {
             blockMicroPermission?.visibility = View.GONE
+            blockPhonePermission?.visibility = View.GONE
             dialerContainer?.visibility = View.VISIBLE
             if (ControllerAuth.isSupportSms()) {
                 callMarginRight?.visibility = View.VISIBLE
@@ -840,13 +841,14 @@ class ScreenCallsOld : AScreenBottomNavigation(), ScreenBlockNavigationBarAccoun
     // если необходимо как то реагировать на обновление контактов
     override fun refreshContacts() {
         // History is reloaded at once, while the contact list rebuild goes through delayHelper and
-        // onto the UI thread. Items are rebuilt from allContacts, which is read from
-        // ContactManager only in initContacts. The current number is then applied as the filter
+        // onto the UI thread. Items are rebuilt from allContacts, which is read again from
+        // ContactManager first. The current number is then applied as the filter
         // again.
         HelperCallHistory.get { list: List<CallHistoryModel>? -> updateHistory(list, true) }
         delayHelper.invokeWaitThenInvokeLast({
             activity?.runOnUiThread {
                 if (itemAdapter != null) {
+                    allContacts = ContactManager.getContacts()
                     itemAdapter?.removeRange(
                         0,
                         if (itemAdapter?.itemList != null) itemAdapter!!.itemList.size() else 0
