@@ -73,11 +73,12 @@ public class ScreenDialer extends AScreenBottomNavigation implements IScreenCont
         } else {
             UtilAnimation.expand(allowContactsPermission);
         }
+        initContacts();
         initAddContactMenu();
         initButtonCall();
         initPermission();
-        initContacts();
         initSearchList(initContactsListItems());
+        itemAdapter.filter(getNumber());
         if (getNumber() == null) {
             buttonCall.setBackground(
                     getContext().getResources().getDrawable(R.drawable.ripple_effect_new_call_empty));
@@ -115,10 +116,10 @@ public class ScreenDialer extends AScreenBottomNavigation implements IScreenCont
         initViews();
         initEditInputNumber();
         initKeyboard();
+        initContacts();
         initAddContactMenu();
         initButtonCall();
         initPermission();
-        initContacts();
         initSearchList(initContactsListItems());
     }
 
@@ -312,7 +313,7 @@ public class ScreenDialer extends AScreenBottomNavigation implements IScreenCont
 
     private void initAddContactMenu() {
         if (allContacts == null || allContacts.isEmpty()) {
-            addPhoneToAvailable.setVisibility(View.VISIBLE);
+            addPhoneToAvailable.setVisibility(View.GONE);
         } else {
             addPhoneToAvailable.setVisibility(View.VISIBLE);
         }
