@@ -449,9 +449,8 @@ public class ScreenEditProfile extends AScreen {
                 tilPhoneType.setError(activity.getString(R.string.contact_validation_phone_type_error));
                 return false;
             }
-        } else {
-            tilPhoneType.setErrorEnabled(false);
         }
+        tilPhoneType.setErrorEnabled(false);
         return true;
     }
 
