@@ -134,7 +134,7 @@ class ScreenGroupInformation : ABaseScreen() {
             if (chat.subject_auto_complete) {
                 val strBf = StringBuffer()
                 HelperChat.runInNewThreadAndWait {
-                    strBf.append(messageController?.getChatMembers(chat)?.toList()?.let { HelperChat.getChatAutoCompleteName(it) })
+                    messageController?.getChatMembers(chat)?.toList()?.let { HelperChat.getChatAutoCompleteName(it) }?.let { strBf.append(it) }
                 }
 
                 view!!.findViewById<CustomTextView>(R.id.group_name).text = strBf.toString()
