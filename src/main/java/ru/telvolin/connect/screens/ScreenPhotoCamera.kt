@@ -49,6 +49,7 @@ class ScreenPhotoCamera : ABaseScreen() {
     private var imagePhotoBitmap: Bitmap? = null
 
     private lateinit var exoPlayer: SimpleExoPlayer
+    private var playerActive = false
     private var playbackPosition = 0L
     private var videoFilePath: String? = null
     var staticType = false
@@ -205,8 +206,8 @@ class ScreenPhotoCamera : ABaseScreen() {
                 thread {
                     saveImage(activity, it)?.let { path ->
                         savedCallback(path)
-                        showLoading(false)
-                    }
+                    } ?: runOnUiThread { toast("Ошибка сохранения фото") }
+                    showLoading(false)
                 }
             } ?: toast("Ошибка сохранения фото")
         } else if (cameraType == CameraType.VIDEO) {
@@ -303,8 +304,10 @@ class ScreenPhotoCamera : ABaseScreen() {
     }
 
     fun initializeVideoPlayer() {
+        if (playerActive) exoPlayer.release()
         val trackSelector = DefaultTrackSelector()
         exoPlayer = ExoPlayerFactory.newSimpleInstance(App.getContext(), trackSelector)
+        playerActive = true
         getView()!!.findViewById<PlayerView>(R.id.player_view).player = exoPlayer
     }
 
@@ -313,6 +316,7 @@ class ScreenPhotoCamera : ABaseScreen() {
         // seeks back to it.
         playbackPosition = exoPlayer.getCurrentPosition()
         exoPlayer.release()
+        playerActive = false
     }
 
     private fun exit() {
