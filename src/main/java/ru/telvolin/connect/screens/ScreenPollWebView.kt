@@ -110,10 +110,10 @@ class ScreenPollWebView : AScreen(), OnStartUrlComplete {
     }
 
     private fun onJsCloseEvent() {
-        // JavascriptInterface methods are invoked off the main thread, so navigation is posted to
-        // the UI thread.
+        // JavascriptInterface methods are invoked off the main thread, so the callback is posted to
+        // the UI thread. The callback leaves the screen, as it does for the terminate URL.
         runOnUiThread {
-            backScreen()
+            cancel()
         }
     }
 
