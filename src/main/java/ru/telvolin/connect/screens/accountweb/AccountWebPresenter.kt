@@ -26,7 +26,7 @@ class AccountWebPresenter(val view: AccountWebView) : BaseMvpPresenter<AccountWe
       .appendQueryParameter("IDToken1", ControllerAuth.masterToken)
       .appendQueryParameter("goto", "profile.telecom.example/account")
       .build().toString()
-    // The page is loaded only after the user info update completes. On error nothing is loaded.
+    // The page is loaded only after the user info update completes. On error the page is loaded as well.
     ControllerApi.userUpdateInfo(object : ITaskCompleteEx {
       override fun complete() {
         // Posted to the UI thread because the WebView must be touched there.
@@ -34,6 +34,7 @@ class AccountWebPresenter(val view: AccountWebView) : BaseMvpPresenter<AccountWe
       }
 
       override fun error(errCode: String?, errMsg: String?) {
+        runOnUiThread { view.showWebPage(uri) }
       }
     })
   }
