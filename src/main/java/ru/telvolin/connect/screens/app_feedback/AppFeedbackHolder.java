@@ -31,6 +31,7 @@ public class AppFeedbackHolder extends RecyclerView.ViewHolder {
      * now.
      */
     public void bindHolder(EntityCallFeedback item) {
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.getChecked());
         textView.setText(item.getText());
         checkBox.setOnCheckedChangeListener((view, isChecked) -> {
