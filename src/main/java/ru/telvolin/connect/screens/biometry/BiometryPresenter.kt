@@ -89,7 +89,7 @@ class BiometryPresenter(
     private fun startBiometry() {
         ControllerApi.getBioVerificationLink(object : ITaskResultEx<ApiDataVirtualGetBioLikResponse?> {
             override fun result(data: ApiDataVirtualGetBioLikResponse?) {
-                // Null data leaves the page unshown, and errors are only printed.
+                // Null data leaves the page unshown, and errors offer a retry.
                 data?.let {
                     // The callback may arrive off the main thread, so the id and the web view are
                     // updated on the UI thread.
@@ -102,6 +102,17 @@ class BiometryPresenter(
 
             override fun error(code: String?, text: String?) {
               println(code)
+              runOnUiThread {
+                  AlertDialog.Companion.initAndShow(
+                      fragmentManager,
+                      "Не удалось загрузить страницу",
+                      text ?: "Попробуйте ещё раз",
+                      "Повторить",
+                      "Выйти",
+                      { startBiometry() },
+                      { super@BiometryPresenter.onBack() }
+                  )
+              }
             }
         })
     }
@@ -115,8 +126,10 @@ class BiometryPresenter(
         // Проверяем ответ на запросы разрешений.
         if (requestCode == HelperPermissions.RESULT_CAMERA) {
             // Если разрешение получено, то запускаем биометрию.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                isBiometryStarted = true
                 startBiometry()
+            }
             // В противном случае покидаем экран.
             else
                 super.onBack()
