@@ -59,12 +59,12 @@ object BlackListHelper {
             }
             return
         }
-        // The stored msisdn is normalized first, then has its formatting cleared. The per-phone
-        // numbers below use the opposite order.
+        // The stored msisdn is cleared of formatting, then normalized, like the per-phone numbers
+        // below.
         val entityBlack: BlackListEntity = BlackListRepository.getBlackListEntity(contactData)
         //При блокировке номера, исключаем 7-мерку
         entityBlack.msisdn?.let {
-            entityBlack.msisdn = UtilsFormatMsisdn.clearFormatting(UtilsFormatMsisdn.replaceStartCodeNumberDigit(it), true)
+            entityBlack.msisdn = UtilsFormatMsisdn.replaceStartCodeNumberDigit(UtilsFormatMsisdn.clearFormatting(it, true))
         }
         entityBlack.calls_blocked = when (type) {
             BlackListType.BLOCK_CALLS, BlackListType.BLOCK_ALL -> true
@@ -95,6 +95,7 @@ object BlackListHelper {
                 withContext(Dispatchers.Main){
                     listener.result(false)
                 }
+                return
             }
         }
         // An existing row with the same id is deleted first, so add leaves a single row for this
@@ -132,7 +133,7 @@ object BlackListHelper {
         val msisdnClear: String = UtilsFormatMsisdn.clearFormatting(msisdn, true)
         if (ControllerAuth.getMsisdnClear() != null) {
             isSelfNumber =
-                UtilsFormatMsisdn.replaceStartCodeNumberDigit(ControllerAuth.getMsisdnClear()!!) !=
+                UtilsFormatMsisdn.replaceStartCodeNumberDigit(ControllerAuth.getMsisdnClear()!!) ==
                         UtilsFormatMsisdn.replaceStartCodeNumberDigit(msisdnClear)
         }
         return isSelfNumber
