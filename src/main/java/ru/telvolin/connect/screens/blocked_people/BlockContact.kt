@@ -12,7 +12,7 @@ import ru.telvolin.connect.logic.controllers.ControllerAuth
 
 /**
  * Reports false when there is no contact or no auth instance; otherwise sends one add request per
- * phone, then saves the entity and reports true. Results are delivered on the main thread.
+ * phone, then saves the entity and reports whether every request succeeded. Results are delivered on the main thread.
  */
 internal suspend fun blockContactEntity(contactData: ContactData?, entity: BlackListEntity?, listener: ITaskResult<Boolean>) {
     if (contactData == null) {
@@ -31,7 +31,7 @@ internal suspend fun blockContactEntity(contactData: ContactData?, entity: Black
     var blackListEntity = entity ?: BlackListRepository.getBlackListEntity(contactData)
     blackListEntity.apply {
         msisdn?.let {
-            msisdn = UtilsFormatMsisdn.clearFormatting(UtilsFormatMsisdn.replaceStartCodeNumberDigit(it), true)
+            msisdn = UtilsFormatMsisdn.replaceStartCodeNumberDigit(UtilsFormatMsisdn.clearFormatting(it, true))
         }
         // Set before the loop, because the API block type is derived from these flags.
         if (all_blocked) {
@@ -40,17 +40,16 @@ internal suspend fun blockContactEntity(contactData: ContactData?, entity: Black
         }
     }
 
+    var anyFailed = false
     if (contactData.phoneList.isNotEmpty()){
         for (phone in contactData.phoneList) {
             val msisdn = UtilsFormatMsisdn.replaceStartCodeNumberDigit(UtilsFormatMsisdn.clearFormatting(phone.mainData, true))
 
             val res = ControllerApi.sendBlackListAddRequest(ControllerAuth.getInstance()!!,
                 msisdn, BlackListHelper.getBlockTypeApi(blackListEntity))
-            // A failed number is reported, the remaining numbers are still sent
+            // A failed number is remembered, the remaining numbers are still sent
             if (!res) {
-                withContext(Dispatchers.Main) {
-                    listener.result(false)
-                }
+                anyFailed = true
             }
         }
     }
@@ -64,6 +63,6 @@ internal suspend fun blockContactEntity(contactData: ContactData?, entity: Black
     }
 
     withContext(Dispatchers.Main) {
-        listener.result(true)
+        listener.result(!anyFailed)
     }
 }
