@@ -187,13 +187,17 @@ class ScreenBotInformation(var botInfo: ApiDataBotInfoResponse, var botItem: Cha
 
         // The database reads run on another thread, and this blocks until they finish. The notify
         // switch shows "not muted", and bot_enable is checked when the bot is in the blacklist.
+        var notMuted = false
+        var inBlackList = false
         HelperChat.runInNewThreadAndWait {
-            findView<IosSwitchView>(R.id.switch_notify_enable).isChecked =
+            notMuted =
                 !(HelperChat.isChatMuted(HelperChat.getChatId(HelperChat.getUserId(), botInfo.id)))
 
-            findView<IosSwitchView>(R.id.bot_enable).isChecked =
+            inBlackList =
                 BlackListRepository.getByMsisdn(botInfo.id) != null
             }
+        findView<IosSwitchView>(R.id.switch_notify_enable).isChecked = notMuted
+        findView<IosSwitchView>(R.id.bot_enable).isChecked = inBlackList
     }
 
     private fun initEvents() {
@@ -273,6 +277,9 @@ class ScreenBotInformation(var botInfo: ApiDataBotInfoResponse, var botItem: Cha
                         chatId = HelperChat.getChatId(HelperChat.getUserId(), botInfo.id)
                     }
 
+                    // A switch that already matches the stored state needs nothing.
+                    if (isChecked != HelperChat.isChatMuted(chatId)) return@let
+
                     // The current mute state comes from the database, not from the switch. Muting
                     // asks for a timeout in a dialog, while unmuting applies at once.
                     if (!HelperChat.isChatMuted(chatId)) {
@@ -301,14 +308,16 @@ class ScreenBotInformation(var botInfo: ApiDataBotInfoResponse, var botItem: Cha
             }
         }
 
-        findView<IosSwitchView>(R.id.bot_enable).setOnCheckedChangeListener { _, _ ->
-            showLoading(true)
+        findView<IosSwitchView>(R.id.bot_enable).setOnCheckedChangeListener { _, isChecked ->
             // Whether to block or unblock depends on the blacklist entry in the database, not on
             // the switch value.
             var inBlackList = false
             HelperChat.runInNewThreadAndWait {
                 inBlackList = BlackListRepository.getByMsisdn(botInfo.id) != null
             }
+            // A switch that already matches the stored state needs nothing.
+            if (isChecked == inBlackList) return@setOnCheckedChangeListener
+            showLoading(true)
 
             if (inBlackList) {
                 BlackListHelper.unblockContact(
@@ -369,16 +378,19 @@ class ScreenBotInformation(var botInfo: ApiDataBotInfoResponse, var botItem: Cha
         }
 
         findView<CircleImageView>(R.id.bot_avatar).setOnClickListener {
-            // This needs botInfo.iconUrl and chat to be non-null; otherwise the !! throws.
+            // The preview opens only when botInfo.iconUrl and chat are both set.
+            val iconUrl = botInfo.iconUrl
+            val currentChat = chat
+            if (iconUrl == null || currentChat == null) return@setOnClickListener
             showScreen(
                 ScreenPhotoPreview()
                     .setDispatchType(ScreenChatDetailed.dispatchType)
-                    .setPhotoPath(botInfo.iconUrl!!, true)
+                    .setPhotoPath(iconUrl, true)
                     .showMenu(false)
                     .centerTitilePosition(true)
                     .setTitle(UtilResources.getString(R.string.screen_group_photo_title))
                     .staticTitleMenu(true)
-                    .setChatID(chat!!.chatId))
+                    .setChatID(currentChat.chatId))
             // The original status bar colour is put back before the preview opens, but only if
             // this screen replaced it.
             if (UtilText.isNotBlank(botInfo.colour)) {
