@@ -51,6 +51,7 @@ class CallInfoFragment : BaseMvpView<CallInfoProvider>(), CallInfoView {
      */
     val callTime by lazy { arguments?.getLong(CALL_TIME) }
     val shareLoginNotification by lazy { arguments?.getString(SHARE_LOGIN_NOTIFICATION_KEY) }
+    private val loginNotificationHandler by lazy { Handler() }
 
     override fun onViewPrepare() {
         history.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
@@ -61,8 +62,13 @@ class CallInfoFragment : BaseMvpView<CallInfoProvider>(), CallInfoView {
         shareLoginNotification?.let {
             // The key is only stored by getInstanceWithRelogin, so plain getInstance screens never
             // show the popup. The popup is shown 500 ms after the view is prepared.
-            Handler().postDelayed({ showLoginNotification(it) }, 500)
+            loginNotificationHandler.postDelayed({ showLoginNotification(it) }, 500)
         }
+    }
+
+    override fun onDestroyView() {
+        loginNotificationHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     private fun animateLoginNotification() {
