@@ -122,6 +122,7 @@ class CallInfoPresenter(val view: CallInfoView) : BaseMvpPresenter<CallInfoProvi
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
+                    this.phoneList.clear()
                     this.phoneList.addAll(it.first)
                     view.initRecords(it.second)
                 }, {
