@@ -201,7 +201,7 @@ public class ScreenCallsSettings extends AScreen {
                 addToAccountsList(masterProfile);
             if (masterProfile.getSlaves() != null)
                 for (AuthProfile slave : masterProfile.getSlaves())
-                    if (!slave.getMsisdn().equals(cAuthProfile.getMsisdn()))
+                    if (!slave.getMsisdn().equals(msisdn))
                         addToAccountsList(slave);
         }
     }
@@ -627,7 +627,7 @@ public class ScreenCallsSettings extends AScreen {
      * anything but DISABLE, and Wi-Fi only is on just for WIFI.
      */
     private void changeNumberStatus(ProfileView.CallEnableIndicator indicator, String instanceId) {
-        if (curProfileData.getInstanceId().equals(instanceId)) {
+        if (curProfileData != null && curProfileData.getInstanceId().equals(instanceId)) {
             if (ThemeSwitcher.INSTANCE.getAppTheme() == AppTheme.LIGHT_THEME)
                 marker.setImageResource(indicator.getLightIndicator());
             else
