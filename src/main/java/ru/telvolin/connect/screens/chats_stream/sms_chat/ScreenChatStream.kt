@@ -122,7 +122,7 @@ class ScreenChatStream : AScreenBottomNavigation(), ScreenBlockNotifications {
         ChatsAdapterStream(
             ::onPinnedChatItemClicked,
             ::onPinnedChatItemIconClicked,
-            ::onSwipeOptionsClicked
+            ::onPinnedSwipeOptionsClicked
         )
     }
 
@@ -286,6 +286,20 @@ class ScreenChatStream : AScreenBottomNavigation(), ScreenBlockNotifications {
         }
     }
 
+    private fun onPinnedSwipeOptionsClicked(menuButton: SwipeMenuButtonsStream, position: Int) {
+        if (position >= pinnedChatsAdapter.itemCount) {
+            return
+        }
+
+        val item = pinnedChatsAdapter.getItem(position)
+        when (menuButton) {
+            SwipeMenuButtonsStream.MUTE -> log(msg = "$position mute clicked")
+            SwipeMenuButtonsStream.PIN -> log(msg = "$position pin clicked")
+            SwipeMenuButtonsStream.READ -> log(msg = "$position read clicked")
+            SwipeMenuButtonsStream.DELETE -> viewModel.deleteChat(item)
+        }
+    }
+
     private fun initNavBar() {
         val inflater = LayoutInflater.from(activity)
         val statusView = inflater.inflate(R.layout.block_user_status_new, null)
@@ -379,6 +393,7 @@ class ScreenChatStream : AScreenBottomNavigation(), ScreenBlockNotifications {
     private fun initVirtualAccountList() {
         // The accounts row is shown only for a non-empty list, and its items are rebuilt only
         // then, so an empty or null emission keeps the old views hidden.
+        viewModel.virtualAccountsChats.removeObservers(this)
         viewModel.virtualAccountsChats.observe(this) { list ->
             requireView().findViewById<View>(R.id.cl_message_available)?.let { clMessageAvailable ->
                 clMessageAvailable.findViewById<LinearLayout>(R.id.ll_accounts)?.show(!list.isNullOrEmpty())
@@ -562,6 +577,7 @@ class ScreenChatStream : AScreenBottomNavigation(), ScreenBlockNotifications {
      * pinned ids give 2 rows above the separator and 8 below.
      */
     internal fun loadChats() {
+        viewModel.chatsLiveData.removeObservers(this)
         viewModel.chatsLiveData.observe(this) { list ->
             if (list != null) {
                 val pinned: List<ChatModel> =
