@@ -41,6 +41,18 @@ class ChatsAdapterStream(
     init {
         // Ids come from ChatModel.id in getItemId, so ids must be unique within one list.
         setHasStableIds(true)
+        differ.addListListener { previousList, currentList -> remapSelectedItems(previousList, currentList) }
+    }
+
+    private fun remapSelectedItems(previousList: List<ChatModel>, currentList: List<ChatModel>) {
+        val selectedIds: Set<Long> = (0 until selectedItems.size())
+            .filter { selectedItems.valueAt(it) && selectedItems.keyAt(it) < previousList.size }
+            .map { previousList[selectedItems.keyAt(it)].id }
+            .toSet()
+        selectedItems.clear()
+        currentList.forEachIndexed { position, item ->
+            if (item.id in selectedIds) selectedItems.put(position, true)
+        }
     }
 
     fun setItems(items: List<ChatModel>) {
