@@ -653,7 +653,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
         val phoneNumber: String? = arguments?.getString("share_phone_arg")
         // A phone passed in as "share_phone_arg" takes precedence over the contact's main or first
         // number. With neither, the number is hidden.
-        if (phoneNumber != null) {
+        if (!phoneNumber.isNullOrEmpty()) {
             navigationBar.setPhoneNumber(phoneNumber)
         } else if (chatPhone != null) {
             navigationBar.setPhoneNumber(chatPhone!!)
@@ -899,6 +899,7 @@ class ScreenChatDetailedStream : ABaseScreen() {
                 putParcelable(ARG_DISPLAY_MSG, initDisplayMessage)
                 putString("share_text_arg", text)
                 putString("share_phone_arg", number)
+                putString(NUMBER_KEY, number)
                 putString("share_img_arg", uri?.toString())
                 putParcelableArrayList("share_imgs_arg", imageUrisList)
             }
