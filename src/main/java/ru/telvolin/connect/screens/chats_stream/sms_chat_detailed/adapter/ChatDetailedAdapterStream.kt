@@ -141,7 +141,7 @@ class ChatDetailedAdapterStream(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // A position with no entry in the sparse array reads as not selected.
-        val isSelected = selectedItems.get(holder.adapterPosition)
+        val isSelected = selectedItems.get(position)
 
         val message = super.getItem(position)!!
         // The last item gets a null next message.
