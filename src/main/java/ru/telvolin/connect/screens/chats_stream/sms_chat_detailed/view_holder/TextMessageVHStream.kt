@@ -212,16 +212,16 @@ class TextMessageVHStream(
         val a = r.findAll(string)
         val spannable = SpannableString(string)
         a.forEach {
-            // The span starts at the first occurrence of the matched text; a '+' right before it
-            // is pulled in, while the end stays at that occurrence's end.
-            var start = string.indexOf(it.value)
+            // The span starts where the matched text was found; a '+' right before it
+            // is pulled in, while the end stays at that match's end.
+            var start = it.range.first
             if (start > 0) {
                 if (string[start - 1] == '+') start--
             }
             val number = it.value
             spannable.setSpan(
                 getSpanableNumber(it.value), start,
-                string.indexOf(number) + it.value.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                it.range.last + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
         return spannable
