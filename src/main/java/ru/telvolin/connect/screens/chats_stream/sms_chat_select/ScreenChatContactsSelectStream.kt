@@ -255,7 +255,10 @@ class ScreenChatContactsSelectStream : ABaseScreen(),
         return HelperPermissions.hasContactsReadPermission(activity)
     }
 
+    private var searchText = ""
+
     private fun search(text: String) {
+        searchText = text
         itemAdapter?.filter(text)
     }
 
@@ -277,7 +280,7 @@ class ScreenChatContactsSelectStream : ABaseScreen(),
                 val contactItems: List<ChatSMSContactItem> = ContactSelectMapperStream.getContactsListItems(contacts)
 
                 // The search bar is shown only when there are at least two contacts.
-                searchBar?.show(contactItems.size > 1)
+                activity.runOnUiThread { searchBar?.show(contactItems.size > 1) }
 
                 activity.runOnUiThread {
 
@@ -306,8 +309,8 @@ class ScreenChatContactsSelectStream : ABaseScreen(),
 
     private fun initContactsList(items: List<ChatSMSContactItem>) {
         itemAdapter?.clear()
-        // A fresh ItemAdapter is created on each call, so earlier items and filter state are
-        // dropped.
+        // A fresh ItemAdapter is created on each call, so earlier items are dropped; the last
+        // search text is applied again below.
         itemAdapter = ItemAdapter()
         itemAdapter?.itemFilter?.withFilterPredicate { item: ChatSMSContactItem, constraint: CharSequence? ->
             val searchText = constraint.toString().lowercase(Locale.getDefault())
@@ -325,10 +328,14 @@ class ScreenChatContactsSelectStream : ABaseScreen(),
         val recycler = view.findViewById<RecyclerView>(R.id.recycler)
         // The sticky-header adapter wraps the FastAdapter, so header positions follow its rows.
         recycler.adapter = headersAdapter.wrap(fastAdapter)
+        for (i in recycler.itemDecorationCount - 1 downTo 0) {
+            if (recycler.getItemDecorationAt(i) is StickyRecyclerHeadersDecoration) recycler.removeItemDecorationAt(i)
+        }
         recycler.addItemDecoration(headersDecor)
 
 
         itemAdapter?.add(items)
+        itemAdapter?.filter(searchText)
 
         // Подписываемся на изменения в данных
         headersAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
