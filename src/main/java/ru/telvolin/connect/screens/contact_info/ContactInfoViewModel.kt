@@ -27,7 +27,10 @@ class ContactInfoViewModel : BaseViewModel() {
                 // LinkedHashMap keeps the chat ids in the same order as phoneList.
                 val chatMap = linkedMapOf<PhoneNumber, Long>()
                 phoneList.forEach { numberItem ->
-                    val myPhoneNumber = ControllerAuth.getMsisdn() ?: return@forEach
+                    val myPhoneNumber = ControllerAuth.getMsisdn() ?: run {
+                        if (phoneList.last() == numberItem) chatIdLiveData.postValue(chatMap)
+                        return@forEach
+                    }
                     val senderId = repository.getUserId(myPhoneNumber)
                     val receiverId = numberItem.mainData
                     val chat = repository.getChat(senderId, receiverId)
