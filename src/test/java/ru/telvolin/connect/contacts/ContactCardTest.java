@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Note;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ import ru.telvolin.connect.screens.records.RecordsFragment;
 
 /**
  * A contact's card: its numbers, e-mail and note (the media tabs hidden), the main number chosen in the numbers' dialog and marked on its row alone, a call from the number, recorded, the card's records row
- * and the record in Records, system back.
+ * and the record in Records, system back; another card's organization and title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactCardTest {
@@ -58,6 +59,8 @@ public class ContactCardTest {
         int id = host.add("Иван", "Петров", "+79161110001", "+79161110002");
         host.addData(id, Email.CONTENT_ITEM_TYPE, Email.ADDRESS, "ivan@example.ru", Email.TYPE, Email.TYPE_HOME);
         host.addData(id, Note.CONTENT_ITEM_TYPE, Note.NOTE, "Сосед");
+        int anna = host.add("Анна", "Смирнова", "+79161110003");
+        host.addData(anna, Organization.CONTENT_ITEM_TYPE, Organization.COMPANY, "Телволин", Organization.TITLE, "Инженер");
         Application android = RuntimeEnvironment.getApplication();
         // allowed earlier: the microphone, phone, Bluetooth, storage and display over other apps
         shadowOf(android).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
@@ -112,6 +115,12 @@ public class ContactCardTest {
         app.waitFor("the card", () -> app.screen() instanceof ScreenContactInfo);
         app.main.onBackPressed(); // system back leaves the card
         app.waitFor("the contacts list", () -> app.screen() instanceof ScreenContactsStream);
+
+        // another card keeps its organization and title above the number once the number's chat arrives
+        ContactsSteps.openContact(app, "Анна Смирнова");
+        app.waitFor("Анна's number", () -> app.screen() instanceof ScreenContactInfo
+                && ContactsSteps.texts(app.find(R.id.contact_info_recycler_view), R.id.edit_field).contains("+79161110003"));
+        assertEquals(Arrays.asList("Телволин", "Инженер", "+79161110003"), ContactsSteps.texts(app.find(R.id.contact_info_recycler_view), R.id.edit_field));
     }
 
     /** The texts of the card's rows that show the main-number mark. */

@@ -404,14 +404,15 @@ public class ScreenContactInfo extends ABaseScreen implements IScreenContacts {
 
     /**
      * Builds the list from scratch: clearInfo drops everything added before, including what
-     * setPageData put in. After this the list holds phones, then emails, addresses and the note,
-     * in that order.
+     * setPageData put in. After this the list holds the profile rows, then phones, emails,
+     * addresses and the note, in that order.
      */
     private void createPhoneData(LinkedHashMap<PhoneNumber, Long> phoneNumbers) {
         PhoneNumber mainNumber = ContactManager.getMainNumber(contactData);
         TypedValue tv = new TypedValue();
 
         clearInfo();
+        createProfileInfo();
 
         for (Map.Entry<PhoneNumber, Long> phoneNumber : phoneNumbers.entrySet()) {
             PhoneNumber number = phoneNumber.getKey();
