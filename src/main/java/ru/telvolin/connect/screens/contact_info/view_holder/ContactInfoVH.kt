@@ -27,12 +27,10 @@ class ContactInfoVH(view: View, clickListener: (Int, ContactInfoClickType) -> Un
        itemView.iv_call.setOnClickListener {
             clickListener.invoke(adapterPosition, ContactInfoClickType.CALL)
         }
-        // Without the virtual-number feature, the chat icon gets no listener and taps on it do
-        // nothing.
-        if (AppConfig.Featuers.isCanUseVirtualNumber()) {
-            itemView.iv_open_chat.setOnClickListener {
-                clickListener.invoke(adapterPosition, ContactInfoClickType.SMS)
-            }
+        // The chat icon always gets a listener, since bind may show it with or without the
+        // virtual-number feature.
+        itemView.iv_open_chat.setOnClickListener {
+            clickListener.invoke(adapterPosition, ContactInfoClickType.SMS)
         }
         itemView.iv_open_mail.setOnClickListener {
             clickListener.invoke(adapterPosition, ContactInfoClickType.MAIL)
@@ -76,16 +74,14 @@ class ContactInfoVH(view: View, clickListener: (Int, ContactInfoClickType) -> Un
             }
             ContactInfoType.MAIL -> {
                 itemView.iv_call.setVisible(false)
-                if(AppConfig.Featuers.isCanUseVirtualNumber()) {
-                    itemView.iv_open_chat.setVisible(false)
-                }
+                itemView.main_number.setVisible(false)
+                itemView.iv_open_chat.setVisible(false)
                 itemView.iv_open_mail.setVisible(true)
             }
             ContactInfoType.OTHER_INFO -> {
                 itemView.iv_call.setVisible(false)
-                if(AppConfig.Featuers.isCanUseVirtualNumber()) {
-                    itemView.iv_open_chat.setVisible(false)
-                }
+                itemView.main_number.setVisible(false)
+                itemView.iv_open_chat.setVisible(false)
                 itemView.iv_open_mail.setVisible(false)
             }
         }
