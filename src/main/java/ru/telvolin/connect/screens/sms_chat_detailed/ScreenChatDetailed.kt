@@ -856,6 +856,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             mWakeLock = null
         }
         ProximityManager.unregisterListener()
+        mKeyguardLock?.reenableKeyguard()
         blockMessengerChatInput.destroy()
         RecordController.stopRecording(false)
 
@@ -1324,6 +1325,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
      */
     private fun initSpeakerSwitching() {
         val keyguardManager: KeyguardManager = activity.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+        mKeyguardLock?.reenableKeyguard()
         mKeyguardLock = keyguardManager.newKeyguardLock(getString(R.string.service_name))
         mKeyguardLock!!.disableKeyguard()
         // The wake lock is created once and reused; the keyguard lock above is replaced on every
@@ -2477,6 +2479,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
             }
             mWakeLock = null
         }
+        mKeyguardLock?.reenableKeyguard()
         chatAdapter.pause()
         voiceManager.pause()
         blockMessengerChatInput.voiceManager.pause()
