@@ -371,5 +371,6 @@ class ScreenMessageDetailed : ABaseScreen() {
             mWakeLock = null
         }
         ProximityManager.unregisterListener()
+        mKeyguardLock?.reenableKeyguard()
     }
 }
