@@ -23,7 +23,7 @@ internal suspend fun blockContactByMsisdn(msisdn: String?,
     val convertedNumber = if (clearNumber) {
         // The normalized number is used for both the stored entity and the API request, so they
         // match.
-        UtilsFormatMsisdn.clearFormatting(UtilsFormatMsisdn.replaceStartCodeNumberDigit(msisdn), true)
+        UtilsFormatMsisdn.replaceStartCodeNumberDigit(UtilsFormatMsisdn.clearFormatting(msisdn, true))
     } else {
         msisdn
     }
