@@ -354,8 +354,8 @@ class TextMessageVH(
             .forEach {
                 spannableText.setSpan(
                     getSpanableNumber(it.value),
-                    text.indexOf(it.value),
-                    (text.indexOf(it.value) + it.value.length),
+                    it.range.first,
+                    it.range.last + 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 hasClickableText = true
