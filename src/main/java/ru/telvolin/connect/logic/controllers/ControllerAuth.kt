@@ -412,9 +412,9 @@ object ControllerAuth {
         Navigation.showScreen(addSlave)
     }
 
-    fun startWebSlave(activity: Activity, startUrl: String, webView: CustomWebView, progress: View, status: TextView,
+    fun startWebSlave(activity: Activity, startUrl: String?, webView: CustomWebView, progress: View, status: TextView,
                       callback: AuthCallback, addAccount: Boolean? = null, unlinkInstanceId: String? = null): AuthComponentSlave {
-        return AuthComponentSlave(activity, startUrl, webView, progress, status, callback, addAccount, unlinkInstanceId)
+        return AuthComponentSlave(activity, startUrl ?: "", webView, progress, status, callback, addAccount, unlinkInstanceId)
     }
 
     fun abortWebSlave(authComponent: AuthComponentSlave) {
