@@ -280,6 +280,9 @@ class ScreenCalls :
 
     var recordedUsers: List<String> = listOf()
 
+    // Count of full history binds applied so far. A cached bind that started earlier is skipped.
+    private var fullHistoryBinds = 0
+
     //region Mode
     private var currentMode: HISTORY_MODE = HISTORY_MODE.VIEW
 
@@ -843,6 +846,7 @@ class ScreenCalls :
 
     private fun bindHistory(pickup: List<CallHistoryModel>?, isFullUpdate: Boolean) {
         val refList = arrayListOf<CallHistoryModel>()
+        val fullBindsAtStart = fullHistoryBinds
 
         pickup?.forEach {
             // Only entries whose ourMsisdn, stripped of formatting, equals the current account's
@@ -860,6 +864,7 @@ class ScreenCalls :
             if (isFullUpdate) {
                 // The All tab is replaced only on a full update. The filtered tabs are rebuilt on
                 // every bind. Every tab gets the recorded call ids.
+                fullHistoryBinds++
                 callBlockList[0].setHistory(refList, recordedUsers)
             }
             callBlockList[1].setHistory(getMissedCalls(refList), recordedUsers)
@@ -886,10 +891,10 @@ class ScreenCalls :
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 recordedUsers = it
-                action()
+                if (isFullUpdate || fullHistoryBinds == fullBindsAtStart) action()
             }, {
                 if (recordedUsers.isNullOrEmpty()) recordedUsers = listOf()
-                action()
+                if (isFullUpdate || fullHistoryBinds == fullBindsAtStart) action()
             }))
     }
 
