@@ -62,8 +62,13 @@ public class HelperCallHistory {
                         UtilThreading.sleep(100);
                         calls = Engine.getCallHistory();
                     }
-                    for (EngineCallEntry call : calls) {
-                        HelperCallHistory.add(call);
+                    // Under refresh's monitor, and only the calls a refresh has not cached yet.
+                    synchronized (HelperCallHistory.class) {
+                        for (EngineCallEntry call : calls) {
+                            if (isNewItem(call)) {
+                                HelperCallHistory.add(call);
+                            }
+                        }
                     }
                     return null;
                 }
@@ -139,10 +144,9 @@ public class HelperCallHistory {
         if (history != null) {
             try {
 
-                // Iterates history without taking lock. If the list changes meanwhile, the
-                // exception is caught and the counts gathered so far are returned. Keys are
-                // contact ids; values are call counts.
-                for (CallHistoryModel item : history) {
+                // Iterates a copy of history taken under lock. Keys are contact ids; values are
+                // call counts.
+                for (CallHistoryModel item : extract()) {
                     if (item.getContactData() != null) {
                         if (contactsCallsStatistics.containsKey(item.getContactData().getContactId())) {
                             currentContactCallsCount = contactsCallsStatistics.get(item.getContactData().getContactId());
@@ -215,6 +219,10 @@ public class HelperCallHistory {
     private static synchronized void refresh(ITaskComplete complete) {
         loading = true;
         List<EngineCallEntry> calls = Engine.getCallHistory();
+        if (calls == null) {
+            loading = false;
+            return;
+        }
         List<EngineCallEntry> buffer = new ArrayList<>();
 
         for (EngineCallEntry item : calls) {
@@ -266,12 +274,14 @@ public class HelperCallHistory {
     }
 
     private static void replace(EngineCallEntry call) {
-        // Expects the id to be present; refresh calls this only after isNewItem returned false.
+        // Skips the call if remove dropped its id after isNewItem returned false.
         CallHistoryModel callModel = findCallHistoryModel(call);
         synchronized (lock) {
             int i = index.indexOf(call.getId());
-            index.set(i, call.getId());
-            history.set(i, callModel);
+            if (i >= 0) {
+                index.set(i, call.getId());
+                history.set(i, callModel);
+            }
         }
     }
 
