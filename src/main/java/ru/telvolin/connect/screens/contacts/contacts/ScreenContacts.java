@@ -486,6 +486,7 @@ public class ScreenContacts extends AScreenBottomNavigation implements IScreenCo
         // The sticky header decoration caches header views. Invalidating on each full data change
         // keeps it from showing old sections.
         StickyRecyclerHeadersDecoration decor = new StickyRecyclerHeadersDecoration(contactsAdapter);
+        removeStickyDecorations(searchRecycler);
         searchRecycler.addItemDecoration(decor);
         contactsAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -493,6 +494,14 @@ public class ScreenContacts extends AScreenBottomNavigation implements IScreenCo
                 decor.invalidateHeaders();
             }
         });
+    }
+
+    private void removeStickyDecorations(RecyclerView rv) {
+        for (int i = rv.getItemDecorationCount() - 1; i >= 0; i--) {
+            if (rv.getItemDecorationAt(i) instanceof StickyRecyclerHeadersDecoration) {
+                rv.removeItemDecorationAt(i);
+            }
+        }
     }
 
     private void showProfileScreen() {
@@ -809,6 +818,7 @@ public class ScreenContacts extends AScreenBottomNavigation implements IScreenCo
 
 
         StickyRecyclerHeadersDecoration decor = new StickyRecyclerHeadersDecoration(contactsAdapter);
+        removeStickyDecorations(recycler);
         recycler.addItemDecoration(decor);
 
         headerAdapter.add(new ContactsHeader(blockFavouriteUsers.getView()));
