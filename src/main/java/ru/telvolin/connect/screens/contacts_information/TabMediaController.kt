@@ -167,6 +167,7 @@ class TabMediaController(
             TabLayout.MODE_FIXED
         }
 
+        tabLayoutClickListener?.let { tabLayout.removeOnTabSelectedListener(it) }
         tabLayoutClickListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
 
