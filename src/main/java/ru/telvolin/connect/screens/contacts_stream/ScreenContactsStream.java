@@ -126,6 +126,8 @@ public class ScreenContactsStream extends AScreenBottomNavigation implements ISc
     private ItemAdapter headerAdapter;
     private ItemAdapter sortAdapter;
     private FastAdapter fastAdapter;
+    private StickyRecyclerHeadersDecoration headersDecor;
+    private StickyRecyclerHeadersDecoration searchHeadersDecor;
     private ConstraintLayout rlScreenContacts;
     private ConstraintSet constraint1 = new ConstraintSet(), constraint2 = new ConstraintSet();
     /**
@@ -933,7 +935,9 @@ public class ScreenContactsStream extends AScreenBottomNavigation implements ISc
 
         searchFastAdapter.notifyAdapterDataSetChanged();
 
+        if (searchHeadersDecor != null) searchRecycler.removeItemDecoration(searchHeadersDecor);
         StickyRecyclerHeadersDecoration decor = new StickyRecyclerHeadersDecoration(wrapper);
+        searchHeadersDecor = decor;
         searchRecycler.addItemDecoration(decor);
 
         wrapper.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -1166,7 +1170,9 @@ public class ScreenContactsStream extends AScreenBottomNavigation implements ISc
         fastAdapter.setHasStableIds(true);
         recycler.setAdapter(wrapper.wrap(fastAdapter));
 
+        if (headersDecor != null) recycler.removeItemDecoration(headersDecor);
         StickyRecyclerHeadersDecoration decor = new StickyRecyclerHeadersDecoration(wrapper);
+        headersDecor = decor;
         recycler.addItemDecoration(decor);
 
         headerAdapter.add(new ContactsHeader(blockFavouriteUsers.getView()));
