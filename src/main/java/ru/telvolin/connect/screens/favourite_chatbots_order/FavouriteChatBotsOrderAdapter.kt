@@ -96,6 +96,7 @@ class FavouriteChatBotsOrderAdapter : RecyclerView.Adapter<FavouriteChatBotsOrde
 				// The position is read once so that the callback and the removal use the same
 				// index.
 				val requiredPosition = adapterPosition
+				if (requiredPosition == RecyclerView.NO_POSITION) return@setOnClickListener
 
 				// The callback gets the item before it is removed from the list.
 				onItemDelete?.invoke(items[requiredPosition])
