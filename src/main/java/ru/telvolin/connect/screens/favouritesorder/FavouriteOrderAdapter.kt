@@ -80,6 +80,7 @@ class FavouriteOrderAdapter : RecyclerView.Adapter<FavouriteOrderAdapter.Favouri
                 ContactManager.displayAvatar(context, item, findViewById<CustomAvatarImageView>(R.id.avatar))
                 // A contact without any number gets its phone field hidden.
                 ContactManager.getMainOrFirstNumber(item)?.let {
+                    findViewById<TextView>(R.id.phone).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.phone).text = it.mainData
                 } ?: run {
                     findViewById<TextView>(R.id.phone).visibility = View.GONE
@@ -96,7 +97,9 @@ class FavouriteOrderAdapter : RecyclerView.Adapter<FavouriteOrderAdapter.Favouri
                 findViewById<ImageView>(R.id.delete).setOnClickListener {
                     // The position is read at click time, so it stays correct after rows have
                     // moved.
-                    onItemDelete?.let { it(adapterPosition) }
+                    val position = adapterPosition
+                    if (position != RecyclerView.NO_POSITION)
+                        onItemDelete?.let { it(position) }
                 }
             }
 
