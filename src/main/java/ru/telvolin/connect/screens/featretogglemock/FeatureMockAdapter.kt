@@ -58,7 +58,7 @@ class FeatureMockAdapter : RecyclerView.Adapter<FeatureMockAdapter.Holder>() {
                 .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    itemSelected: View,
+                    itemSelected: View?,
                     selectedItemPosition: Int,
                     selectedId: Long
                 ) {
