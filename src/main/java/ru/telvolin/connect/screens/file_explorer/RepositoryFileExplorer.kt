@@ -22,7 +22,7 @@ class RepositoryFileExplorer(var context: Context, var controller: ControllerFil
         } else {
             // Every call builds new entities with checked unset, in the order listFiles returns
             // them, so callers must restore selection by path.
-            File(currentPath).listFiles().forEach {
+            File(currentPath).listFiles()?.forEach {
                 if (it.isDirectory) {
                     val folder = EntityFileInformation(it.name, "", it.absolutePath, it.length(), Date(it.lastModified()), BaseFolderVH.FileType.Folder)
                     result.add(folder)
