@@ -55,7 +55,7 @@ class PhotoPreviewController(screen: AScreen) {
                     override fun result(pResult: String?) {
                         // The downloaded local path goes back through this method, so it takes the
                         // file branch and is copied to Downloads.
-                        pResult?.let { saveToGallery(it, callback) }
+                        if (pResult != null) saveToGallery(pResult, callback) else callback(null)
                     }
 
                     override fun error(pCode: String?, pMsg: String?) {
@@ -71,8 +71,12 @@ class PhotoPreviewController(screen: AScreen) {
                             // Registers the copied file so it shows in the gallery.
                             UtilFile.registerPhotoToGallety(App.getActivity(), Uri.fromFile(downloadFile))
                             callback(it.path)
+                        } else {
+                            callback(null)
                         }
                     }
+                } else {
+                    callback(null)
                 }
             }
         }
