@@ -137,7 +137,8 @@ class ScreenGallery : AScreen() {
 
     private fun initData() {
         // Loading runs off the UI thread, and only the adapter update goes back to it. This thread
-        // also reads listPhoto while the UI thread may change it.
+        // reads a copy of listPhoto taken on the UI thread before it starts.
+        val selectedPhotos = listPhoto.toList()
         thread {
             albums = UtilFile.getPhoneAlbums(activity, withVideo, withGif)
 
@@ -153,8 +154,8 @@ class ScreenGallery : AScreen() {
                 }
 
                 // Отмечаем в альбомах ранее выбранные фото
-                if (listPhoto.size > 0) {
-                    for (itemDirectory in listPhoto) {
+                if (selectedPhotos.size > 0) {
+                    for (itemDirectory in selectedPhotos) {
                         for (item in albums) {
                             if (item.albumPhotos.size > 0) {
                                 // This match uses PhonePhoto equality rather than photoUri. Only
