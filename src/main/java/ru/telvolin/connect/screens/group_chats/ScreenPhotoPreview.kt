@@ -412,13 +412,14 @@ class ScreenPhotoPreview : AScreen() {
     internal fun updateFilePath(it: String) {
         // The stored message is updated off the main thread, and the save callback is then posted
         // back to the UI thread.
+        val savedMessageID = messageID
+        allMediaList!![messagePosition].path = it
         thread {
             controllerPhotoPreview.viewModel.updateMainContentFilePath(
-                controllerPhotoPreview.viewModel.getMessageByMessageId(messageID),
+                controllerPhotoPreview.viewModel.getMessageByMessageId(savedMessageID),
                 it
             )
-            allMediaList!![messagePosition].path = it
-            runOnUiThread{onPhotosSaveCallback?.invoke(it, messageID)}
+            runOnUiThread{onPhotosSaveCallback?.invoke(it, savedMessageID)}
         }
     }
 
