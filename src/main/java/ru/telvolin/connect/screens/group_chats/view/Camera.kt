@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.CountDownTimer
 import android.view.TextureView
 import java.io.File
+import java.io.IOException
 import ru.tormevex.utils.date.UtilDate
 import ru.telvolin.connect.application.App
 import ru.telvolin.connect.helpers.HelperMediaContent
@@ -160,6 +161,9 @@ class Camera {
         } catch (e: IllegalStateException) {
             e.printStackTrace()
             (App.getContext()).toast("Не удалось начать запись видео")
+        } catch (e: IOException) {
+            e.printStackTrace()
+            (App.getContext()).toast("Не удалось начать запись видео")
         }
     }
 
@@ -170,10 +174,17 @@ class Camera {
 
             if (videoRecordIsStarting) {
                 cameraPreview2?.stopRecordingVideo()
-                videoRecorder.stop()
-                // Back to the initial state, so the next configuration can set sources again.
-                videoRecorder.reset() // You can reuse the object by going back to setAudioSource() step
-                cameraPreview?.let { it.camera?.reconnect() } // возвращаем камеру
+                try {
+                    videoRecorder.stop()
+                } catch (e: RuntimeException) {
+                    videoFile?.delete()
+                    videoFile = null
+                    throw e
+                } finally {
+                    // Back to the initial state, so the next configuration can set sources again.
+                    videoRecorder.reset() // You can reuse the object by going back to setAudioSource() step
+                    cameraPreview?.let { it.camera?.reconnect() } // возвращаем камеру
+                }
             }
 
             videoRecordingCallback?.let { callback -> callback(videoFile?.absolutePath) }

@@ -215,7 +215,7 @@ class Camera(view: TextureView) {
 		try {
 			// prepare must come after the sources, profile and output file are set.
 			videoRecorder!!.prepare()
-		} catch (e: IllegalStateException) {
+		} catch (e: Exception) {
 			cameraStartError(e)
 			return false
 		}
