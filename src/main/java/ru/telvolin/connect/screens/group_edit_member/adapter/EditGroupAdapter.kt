@@ -55,7 +55,7 @@ class EditGroupAdapter(
     }
 
     /**
-     * A non-empty query narrows the rows currently shown, not the full set, while an empty query
+     * A non-empty query narrows the full set in cashItem, while an empty query
      * restores everything from cashItem. A match is a case-insensitive substring of the display
      * name, using the default locale.
      */
@@ -63,7 +63,7 @@ class EditGroupAdapter(
         val filtered = if (str.isEmpty()) {
             ArrayList(cashItem)
         } else {
-            itemsList.filter {
+            cashItem.filter {
                 // Rows other than members and admins always stay. Member and admin rows must carry
                 // a contact, or the !! throws.
                 if (it.entityType == EditGroupTypes.MEMBER || it.entityType == EditGroupTypes.ADMIN) {
