@@ -391,7 +391,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
 
         var emodzi = name?.let {
             EntityColoredEmodzi(
-                drawable = null, color = bgColor, backgroundColor = userColor, checked = false
+                drawable = null, color = userColor, backgroundColor = bgColor, checked = false
             )
                 .withName(it)
         }
@@ -408,7 +408,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
                     // then passes it to setChatIcon.
                     name = it
                     emodzi = EntityColoredEmodzi(
-                        drawable = null, color = bgColor, backgroundColor = userColor, checked = false
+                        drawable = null, color = userColor, backgroundColor = bgColor, checked = false
                     )
                         .withName(it)
                 }
@@ -423,8 +423,8 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
             listOfIcons.add(
                 EntityColoredEmodzi(
                     drawable = it,
-                    color = bgColor,
-                    backgroundColor = userColor,
+                    color = userColor,
+                    backgroundColor = bgColor,
                     checked = false
                 )
             )
