@@ -129,10 +129,12 @@ class EditGroupVH(
                     )
                 )
 
-            // With no description, the description view is left as it is.
+            // With no description, the description view is hidden.
             if (model.description != null) {
                 findViewById<TextView>(R.id.description_tv).text = model.description
                 findViewById<TextView>(R.id.description_tv)?.show(true)
+            } else {
+                findViewById<TextView>(R.id.description_tv)?.show(false)
             }
         }
     }
