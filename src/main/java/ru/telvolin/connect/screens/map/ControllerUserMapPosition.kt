@@ -264,19 +264,20 @@ class ControllerUserMapPosition(activity: Activity, mapview: IMap) {
                 imagesDir.mkdir()
             }
 
-            // Latitude and longitude are joined with no separator, so the same point overwrites
-            // the same file. A null pointOnMap yields "geo_nullnull.png".
+            // Latitude and longitude are joined with an underscore, so the same point overwrites
+            // the same file. A null pointOnMap yields "geo_null_null.png".
             val file: File = File(
                 imagesDir,
-                "geo_" + positionOnMap.pointOnMap?.latitude + positionOnMap.pointOnMap?.longitude + ".png"
+                "geo_" + positionOnMap.pointOnMap?.latitude + "_" + positionOnMap.pointOnMap?.longitude + ".png"
             )
 
             try {
-                val fos: FileOutputStream = FileOutputStream(file)
-                // PNG is lossless, so the quality value 90 has no effect.
-                screenshot.compress(Bitmap.CompressFormat.PNG, 90, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(file).use { fos ->
+                    // PNG is lossless, so the quality value 90 has no effect.
+                    screenshot.compress(Bitmap.CompressFormat.PNG, 90, fos)
+                    fos.flush()
+                    fos.close()
+                }
                 // The path is returned only after the stream is flushed and closed without an
                 // exception.
                 result = file.path
