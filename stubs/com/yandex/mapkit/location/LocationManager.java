@@ -7,11 +7,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.yandex.mapkit.geometry.Point;
 
 public class LocationManager {
     private static final String[] PROVIDERS = {android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER};
     private final Context context;
+    private final Map<LocationListener, android.location.LocationListener> forwards = new HashMap<>();
 
     public LocationManager(Context context) {
         this.context = context;
@@ -41,6 +45,8 @@ public class LocationManager {
             public void onStatusChanged(String provider, int status, Bundle extras) {
             }
         };
+        unsubscribe(listener);
+        forwards.put(listener, forward);
         android.location.Location last = null;
         try {
             for (String provider : PROVIDERS) {
@@ -56,6 +62,12 @@ public class LocationManager {
         listener.onLocationStatusUpdated(enabledProviders(system) > 0 ? LocationStatus.AVAILABLE : LocationStatus.NOT_AVAILABLE);
         final android.location.Location lastFix = last;
         if (lastFix != null) new Handler(Looper.getMainLooper()).post(() -> listener.onLocationUpdated(toLocation(lastFix)));
+    }
+
+    /** Stops the updates that subscribeForLocationUpdates started for this listener. */
+    public void unsubscribe(LocationListener listener) {
+        android.location.LocationListener forward = forwards.remove(listener);
+        if (forward != null) ((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(forward);
     }
 
     private static int enabledProviders(android.location.LocationManager system) {

@@ -81,6 +81,8 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
     private lateinit var searchManager: SearchManager
     private var searchSession: Session? = null
     private var searchSessionAreaPlaces: Session? = null
+    private var searchSessionMarkerAddress: Session? = null
+    private var searchSessionUserPositionAddress: Session? = null
     
     private lateinit var currentSearchText : String
     /**
@@ -336,7 +338,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
             Point(latitude,longitude).also { point ->
                 searchTypeAddressByCoordinate.setUserPosition(point)
                 markerSearchAddressCallback?.also {
-                    searchManager.submit(point, mapController.zoomDefault.toInt(), searchTypeAddressByCoordinate, markerSearchAddressByCoordinate)
+                    searchSessionMarkerAddress = searchManager.submit(point, mapController.zoomDefault.toInt(), searchTypeAddressByCoordinate, markerSearchAddressByCoordinate)
                 }
             }
         }
@@ -346,7 +348,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
             Point(latitude,longitude).also { point ->
               searchTypeAddressByCoordinate.setUserPosition(point)
               userPositionSearchAddressCallback?.also {
-                searchManager.submit(point, mapController.zoomDefault.toInt(), searchTypeAddressByCoordinate, userPositionSearchAddressByCoordinate)
+                searchSessionUserPositionAddress = searchManager.submit(point, mapController.zoomDefault.toInt(), searchTypeAddressByCoordinate, userPositionSearchAddressByCoordinate)
               }
             }
         }
@@ -940,6 +942,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
     }
     
     override fun onStop() {
+        locationListener?.let { locationManager?.unsubscribe(it) }
         findView<ru.telvolin.connect.screens.map.copy_this_from_yandex_mapkit.MapView>(R.id.mapview).onStop()
         MapKitFactory.getInstance().onStop()
         super.onStop()
