@@ -56,11 +56,11 @@ class UserAvatarImageProvider (
                 R.drawable.ic_map_avatar_oval_container
             )
 
-            // The corner radius is half the frame width, so with a square source the avatar
+            // The corner radius is half the avatar width, so with a square source the avatar
             // becomes a circle.
             val profileAvatarRoundedBitmap = UtilBitmap.roundedBitmap(
                 profileAvatarBitmap,
-                bitmapFrame.width / 2,
+                profileAvatarBitmap.width / 2,
                 0,
                 Color.WHITE
             )
