@@ -50,6 +50,12 @@ class NotificationsFragment : ABaseScreen(), NotificationsFragmentInterface {
             )
         }
 
+    private val pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
+        override fun onPageSelected(position: Int) {
+            viewPagerVisitor.visitPage(position)
+        }
+    }
+
     private var callsListEmpty = true
     override fun isCallsListEmpty(): Boolean = callsListEmpty
 
@@ -92,12 +98,8 @@ class NotificationsFragment : ABaseScreen(), NotificationsFragmentInterface {
         val tabLayout: TabLayout? = view!!.findViewById(R.id.tabLayout)
         tabLayout?.setupWithViewPager(viewPager)
 
-        view!!.findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(object :
-            ViewPager.SimpleOnPageChangeListener() {
-            override fun onPageSelected(position: Int) {
-                viewPagerVisitor.visitPage(position)
-            }
-        })
+        viewPager.removeOnPageChangeListener(pageChangeListener)
+        viewPager.addOnPageChangeListener(pageChangeListener)
     }
 
     private fun checkArgs() {
