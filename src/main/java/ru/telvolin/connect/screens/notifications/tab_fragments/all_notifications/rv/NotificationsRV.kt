@@ -53,8 +53,10 @@ class NotificationsRV @JvmOverloads constructor(
 
                     if (gestureDetector.onTouchEvent(motionEvent)) {
                         val pos = recyclerView.getChildAdapterPosition(this)
-                        notificationsAdapter.getItem(pos).also { notifyModel ->
-                            onItemClick?.invoke(notifyModel as BaseNotifyModelInterface, pos)
+                        if (pos != NO_POSITION) {
+                            notificationsAdapter.getItem(pos).also { notifyModel ->
+                                onItemClick?.invoke(notifyModel as BaseNotifyModelInterface, pos)
+                            }
                         }
                     }
                 }
