@@ -47,7 +47,7 @@ class NotificationVH(
             is CallModel -> {
                 itemView.findViewById<TextView>(R.id.from_name)?.text = model.callHistoryModel.userName
                 itemView.findViewById<TextView>(R.id.to_name)?.text = model.callHistoryModel.ourMsisdn
-                itemView.findViewById<ImageView>(R.id.notif_type_img).setImageResource(R.drawable.ic_notification_phone)
+                itemView.findViewById<ImageView>(R.id.notif_type_img).apply { setImageResource(R.drawable.ic_notification_phone); setVisible() }
                 // Only hours and minutes are shown, so calls on different days show the same kind
                 // of label.
                 itemView.findViewById<TextView>(R.id.time).text = UtilsFormatDate.parseDateToString(
