@@ -388,14 +388,16 @@ class AllNotificationsFragment : ABaseScreen() {
     }
 
     private fun setAdapterData() {
+        // The history callback is ignored once the fragment is no longer attached.
+        val ctx = context ?: return
         val newItems = NotificationsModelMapper.mapModels(
             filterNewMessages(messagesList ?: emptyList(), true) + filterNewCalls(callsList ?: emptyList(), true),
-            context!!
+            ctx
         )
 
         val oldItems = NotificationsModelMapper.mapModels(
             filterNewMessages(messagesList ?: emptyList(), false) + filterNewCalls(callsList ?: emptyList(), false),
-            context!!
+            ctx
         )
 
         newNotificationsAdapter.setItems(newItems)

@@ -90,8 +90,9 @@ class CallsFragment : ABaseScreen() {
     }
 
     private fun setAdapterData(callList: List<CallHistoryModel>) {
-        // The history callback needs the fragment still attached, or context!! throws.
-        val list = CallModelMapper.mapModels(callList, context!!)
+        // The history callback is ignored once the fragment is no longer attached.
+        val ctx = context ?: return
+        val list = CallModelMapper.mapModels(callList, ctx)
         callsAdapter.setItems(list.setIsShowedFlag())
         checkNoDataPlaceholder(list.isEmpty())
     }
