@@ -367,6 +367,7 @@ class AllNotificationsFragment : ABaseScreen() {
     }
 
     private fun requestAdapterDataAsync() {
+        chatsNotificationsViewModel.chatsLiveData.removeObservers(this)
         chatsNotificationsViewModel.chatsLiveData.observe(this) {
             // Only chats whose display message is incoming and unread are kept. A null result
             // leaves messagesList null, and setAdapterData treats that as empty.

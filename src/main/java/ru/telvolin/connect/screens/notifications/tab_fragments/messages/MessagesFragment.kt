@@ -74,10 +74,10 @@ class MessagesFragment : ABaseScreen() {
     private fun requestAdapterDataAsync() {
 
         // The observer is registered before filterChats so the list it posts reaches
-        // setAdapterData; being bound to this fragment's lifecycle, it only delivers while
+        // setAdapterData; being bound to this fragment's view lifecycle, it only delivers while
         // started.
         viewModel.chatsLiveData.observe(
-            this,
+            viewLifecycleOwner,
             Observer { messagesList ->
                 setAdapterData(messagesList)
             }
