@@ -73,10 +73,8 @@ class PaymentWebPresenter(val view: PaymentWebView) : BaseMvpPresenter<PaymentWe
                         null,
                         {onBack() },
                         null,
-                        { onBack() }
+                        null
                     )
-
-                    onBack()
                 }
             }?: run {
                 onBack()
