@@ -61,6 +61,11 @@ class ProfilePresenter(val view: ProfileView) : BaseMvpPresenter<ProfileProvider
      */
     private var balanceSubscriber: ((String, Balance?) -> Unit)? = null
 
+    /**
+     * Номера, для которых зарегистрирован слушатель профиля
+     */
+    private val registeredMsisdns = mutableSetOf<String>()
+
     private fun getMasterProfile(): AuthProfile? {
         return ControllerAuth.getMasterProfile()
     }
@@ -133,6 +138,7 @@ class ProfilePresenter(val view: ProfileView) : BaseMvpPresenter<ProfileProvider
                 // The listener is keyed by number. The callback checks the captured number against
                 // the profile current at call time, so updates for a number that is no longer
                 // current are dropped.
+                registeredMsisdns.add(msisdn)
                 ProfileHelper.regAccountChangeListener(msisdn) { profile ->
 
                     if (UtilFormatMsisdn.clearFormatting(number, true) == this@ProfilePresenter.currentProfile?.getMsisdnClear()) {
@@ -202,7 +208,7 @@ class ProfilePresenter(val view: ProfileView) : BaseMvpPresenter<ProfileProvider
     private fun subscribeToBalance(instanceId: String) {
         // Updates for other subscribed profiles are ignored here. The account block is rebuilt
         // even when the balance feature is off.
-        balanceSubscriber = { id, balance ->
+        if (balanceSubscriber == null) balanceSubscriber = { id, balance ->
             if (id == currentProfile?.instance_id) {
                 if (FeatureToggle.getStatus(FeatureToggle.Feature.BALANCE) == FeatureToggle.Status.ENABLED) {
                     showBalance(balance)
@@ -383,8 +389,8 @@ class ProfilePresenter(val view: ProfileView) : BaseMvpPresenter<ProfileProvider
     }
 
     override fun onDestroy() {
-        // Removes the listener registered in init() for the current number.
-        currentProfile?.getMsisdnClear()?.let {
+        // Removes the listeners registered in init() for every number.
+        registeredMsisdns.forEach {
             // Удаляем прослушку изменений профиля
             ProfileHelper.removeListener(it)
         }
