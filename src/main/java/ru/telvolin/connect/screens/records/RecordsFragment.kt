@@ -233,7 +233,7 @@ class RecordsFragment : BaseMvpView<RecordsProvider>(), RecordsView, StateListen
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 isUserSeeking = false
-                presenter.onSeekTo(userSelectedPosition)
+                presenter.onSeekTo(seekBar?.progress ?: userSelectedPosition)
             }
         })
     }
