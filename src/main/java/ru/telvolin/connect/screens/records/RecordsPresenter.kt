@@ -342,6 +342,7 @@ class RecordsPresenter(val view: RecordsView) : BaseMvpPresenter<RecordsProvider
                     file.delete()
                 }
             }
+            .ignoreElements()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
