@@ -28,8 +28,8 @@ class ReportErrorPresenter(
     private val phonePattern: Pattern = Pattern.compile("""\+?\d{6,}\s*""")
     private val emailPattern: Pattern = Pattern.compile("""[^\s]+@[^\s]+\..+""")
     private val phoneNumberState = BehaviorSubject.createDefault<ReportErrorView.TextState>(ReportErrorView.TextState.Ready(""))
-    private val emailState = BehaviorSubject.createDefault<ReportErrorView.TextState>(ReportErrorView.TextState.Ready(""))
-    private val commentState = BehaviorSubject.createDefault<ReportErrorView.TextState>(ReportErrorView.TextState.Ready(""))
+    private val emailState = BehaviorSubject.createDefault<ReportErrorView.TextState>(ReportErrorView.TextState.Error(""))
+    private val commentState = BehaviorSubject.createDefault<ReportErrorView.TextState>(ReportErrorView.TextState.Error(""))
 
     /**
      * Setting this disposes the previous upload first, so a repeated click cancels the earlier
@@ -67,7 +67,7 @@ class ReportErrorPresenter(
         val currentPhoneNumber = infoProvider.currentPhoneNumber
         when {
             currentPhoneNumber != null && currentPhoneNumber.isNotEmpty() -> phoneNumberState.onNext(ReportErrorView.TextState.Ready(currentPhoneNumber))
-            else -> phoneNumberState.onNext(ReportErrorView.TextState.Ready("+7"))
+            else -> phoneNumberState.onNext(ReportErrorView.TextState.Error("+7"))
         }
         val email = infoProvider.email
         if (!email.isNullOrEmpty()) {
