@@ -58,7 +58,6 @@ class ScreenSettingsMemoryChatInfo : ABaseScreen() {
         // Rows refreshed after the count are replaced without a change animation.
         setSupportsChangeAnimations(false)
         initStorageSizes(menuItems)
-        showLoading(false)
     }
 
     private fun getStorageSizes(): List<SettingsMemoryEntity> {
@@ -135,7 +134,7 @@ class ScreenSettingsMemoryChatInfo : ABaseScreen() {
                             model.byteSize = 0L
                             // Recounts into a copy of menuList, so this thread fills its own list
                             // while the adapter still holds the current one.
-                            initStorageSizes(ArrayList(menuList))
+                            runOnUiThread { initStorageSizes(ArrayList(menuList)) }
                         }
                     }
                     dialogClearChatMedia.show(childFragmentManager)
