@@ -43,20 +43,22 @@ class ScreenSettingsMessage : ABaseScreen() {
     // VIEWS
     private var blockNavbar: BlockNavigationBar? = null
 
+    private var isRevertingChatSwitch = false
+
     override fun getScreenLayoutId(): Int {
         return R.layout.screen_settings_message
     }
 
     /**
-     * Listeners are attached before updateViews runs. Switch states set in updateUI therefore
-     * reach the initBtn listeners whenever a stored value differs from the layout default.
+     * Listeners are attached after updateViews runs, so the stored switch states set there do
+     * not reach the initBtn listeners.
      * loadSetting(null, null) only queries the current RCS status and never reverts the switch or
      * shows the offline toast.
      */
     override fun init() {
         initToolbar()
-        initBtn()
         updateViews()
+        initBtn()
         loadSetting(null, null)
     }
 
@@ -71,8 +73,10 @@ class ScreenSettingsMessage : ABaseScreen() {
      */
     private fun updateUI() {
         // переключатель вкл/выкл RCS и пояснительный текст
+        isRevertingChatSwitch = true
         requireView().findViewById<SwitchCompat>(R.id.switch_chat_enable).isChecked =
             ControllerSettings.isIncomingMessageEnable()
+        isRevertingChatSwitch = false
         // переключатель вкл/выкл уведомлений, вкл/выкл сжатие медиа
         requireView().findViewById<SwitchCompat>(R.id.switch_notification_enable).isChecked =
             ControllerSettings.isNotificationsEnable()
@@ -115,6 +119,7 @@ class ScreenSettingsMessage : ABaseScreen() {
     private fun initBtn() {
         // переключение включить/выключить RCS
         requireView().findViewById<SwitchCompat>(R.id.switch_chat_enable).setOnCheckedChangeListener { button, isChecked ->
+            if (isRevertingChatSwitch) return@setOnCheckedChangeListener
             loadSetting(requireView().findViewById<SwitchCompat>(R.id.switch_chat_enable).isChecked, HelperSettings.getAppInfo())
             // Turning RCS on also forces auto-accepting group invites on. Setting isChecked fires
             // that switch's listener too, and the equality check in switchAutoApplyGroupInvite
@@ -289,9 +294,11 @@ class ScreenSettingsMessage : ABaseScreen() {
                 } else {
                     // показать сообщение об ошибке и переключить переключатель на предыдущее состояние
                     runOnUiThread {
-                        // Restores the switch to its state before the user's toggle. The change
-                        // fires the switch listener again.
+                        // Restores the switch to its state before the user's toggle. The switch
+                        // listener ignores this change.
+                        isRevertingChatSwitch = true
                         isChecked?.let { requireView().findViewById<SwitchCompat>(R.id.switch_chat_enable).isChecked = !it }
+                        isRevertingChatSwitch = false
                         toast(App.getContext().resources.getString(R.string.setting_save_error))
                     }
                 }
@@ -359,18 +366,22 @@ class ScreenSettingsMessage : ABaseScreen() {
     private fun initCompressMediaListeners() {
         requireView().findViewById<TextView>(R.id.compress_ratio_none).setOnClickListener {
             ControllerSettings.setCompressMediaRatio(SettingsType.COMPRESS_RATIO_NONE)
+            HelperSettings.saveSettings(App.getContext())
             updateUI()
         }
         requireView().findViewById<TextView>(R.id.compress_ratio_max).setOnClickListener {
             ControllerSettings.setCompressMediaRatio(SettingsType.COMPRESS_RATIO_MAX)
+            HelperSettings.saveSettings(App.getContext())
             updateUI()
         }
         requireView().findViewById<TextView>(R.id.compress_ratio_medium).setOnClickListener {
             ControllerSettings.setCompressMediaRatio(SettingsType.COMPRESS_RATIO_MEDIUM)
+            HelperSettings.saveSettings(App.getContext())
             updateUI()
         }
         requireView().findViewById<TextView>(R.id.compress_ratio_min).setOnClickListener {
             ControllerSettings.setCompressMediaRatio(SettingsType.COMPRESS_RATIO_MIN)
+            HelperSettings.saveSettings(App.getContext())
             updateUI()
         }
     }
