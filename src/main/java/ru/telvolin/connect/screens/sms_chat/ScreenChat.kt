@@ -20,6 +20,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -763,6 +764,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
         fun onPinClicked() {
             ChatsItemTouchHelper.pinItem(this@ScreenChat, pinnedChatsAdapter, chatsAdapter.getSelectedItems()) {
                 showLoading(true)
+                viewModel.filterChats(null)
             }
         }
 
@@ -859,8 +861,13 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
         loadChats()
     }
 
+    private var virtualAccountsLiveData: LiveData<*>? = null
+
     private fun initVirtualAccountList() {
-        viewModel.getVirtualAccountsChats().observe(this) { virtualAccsList ->
+        virtualAccountsLiveData?.removeObservers(this)
+        val accountsLiveData = viewModel.getVirtualAccountsChats()
+        virtualAccountsLiveData = accountsLiveData
+        accountsLiveData.observe(this) { virtualAccsList ->
             requireView().findViewById<View>(R.id.cl_message_available)?.findViewById<LinearLayout>(R.id.ll_accounts)?.show(!virtualAccsList.isNullOrEmpty())
             if (!virtualAccsList.isNullOrEmpty()) {
                 setVirtAccItems(virtualAccsList)
@@ -1002,9 +1009,9 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
                     showScreen(ScreenChatDetailed.createWithShareAction(item.id, null, shareText, shareImgUri, shareImgUriList, item.msisdn, false, null, args))
                 }
 
-                // Share mode is cleared here only when storage permission is held. The file path
-                // clears it itself once permission is answered.
-                if (isShareMode() && HelperPermissions.hasStoragePermissions(activity)) {
+                // Share mode is cleared here unless shared files still wait for storage permission.
+                // The file path clears it itself once permission is answered.
+                if (isShareMode() && (shareFilesUriList.isNullOrEmpty() || HelperPermissions.hasStoragePermissions(activity))) {
                     disableShareMode()
                 }
             }
@@ -1029,7 +1036,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
                     showScreen(ScreenChatDetailed.createWithShareAction(item.id, null, shareText, shareImgUri, shareImgUriList, item.msisdn, false, null, args))
                 }
 
-                if (isShareMode() && HelperPermissions.hasStoragePermissions(activity)) {
+                if (isShareMode() && (shareFilesUriList.isNullOrEmpty() || HelperPermissions.hasStoragePermissions(activity))) {
                     disableShareMode()
                 }
             }
@@ -1129,6 +1136,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
     }
 
     internal fun loadChats() {
+        viewModel.chatsLiveData.removeObservers(this)
         viewModel.chatsLiveData.observe(this) {
             if (it != null) {
 
@@ -1187,6 +1195,7 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
 
         // Search results: the loader stops on every emission. The adapter is attached on the first
         // result.
+        searchChatsLiveData.chatsLiveData.removeObservers(this)
         searchChatsLiveData.chatsLiveData.observe(this) {
             requireView().findViewById<LottieAnimationView>(R.id.search_panel_loader).visibility = View.GONE
 
