@@ -84,7 +84,7 @@ open class ChatsRV @JvmOverloads constructor(
 
     private inner class RecyclerViewOnGestureListener : GestureDetector.SimpleOnGestureListener() {
         override fun onDown(e: MotionEvent): Boolean {
-            return true
+            return false
         }
 
         override fun onSingleTapUp(motionEvent: MotionEvent): Boolean {
