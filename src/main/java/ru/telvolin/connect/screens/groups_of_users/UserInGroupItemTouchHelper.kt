@@ -84,7 +84,7 @@ class UserInGroupItemTouchHelper(private val dragDirs: Int, private val swipeDir
                 MotionEvent.ACTION_UP   -> {
                     // A release within 10px of the press counts as a tap
                     val double = previousX != null && event.x >= previousX!! - 10 && event.x <= previousX!! + 10
-                    if(double) {
+                    if(double && event.y.toInt() in vh.itemView.top until vh.itemView.bottom) {
                         when(btnSelectedState) {
                             ButtonSelectedState.RIGHT -> onRightMenuClicked(event, vh)
                             else                      -> {}

@@ -138,7 +138,8 @@ class SearchHistoryItemTouchHelper(
                 removeButton.bottom
             )
         val actionMenuButton =
-            when (removeButtonRect.contains(event.x.toInt(), vh.itemView.measuredHeight / 2)) {
+            when (event.y.toInt() in vh.itemView.top until vh.itemView.bottom &&
+                removeButtonRect.contains(event.x.toInt(), vh.itemView.measuredHeight / 2)) {
                 true -> SwipeMenuButtons.DELETE
                 else -> null
             }

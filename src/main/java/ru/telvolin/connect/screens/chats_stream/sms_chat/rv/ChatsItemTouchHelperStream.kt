@@ -186,7 +186,7 @@ class ChatsItemTouchHelperStream(
                             || (event.x <= previousX!!.plus(10f) && event.x >= previousX!!)
                 else false
 
-                if (wasTapped) {
+                if (wasTapped && event.y.toInt() in vh.itemView.top until vh.itemView.bottom) {
                     when(btnSelectedState) {
                         ButtonSelectedState.LEFT -> onLeftMenuClicked(event, vh)
                         ButtonSelectedState.RIGHT -> onRightMenuClicked(event, vh)
