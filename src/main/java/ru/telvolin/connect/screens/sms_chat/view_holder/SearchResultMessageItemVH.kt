@@ -44,6 +44,7 @@ class SearchResultMessageItemVH(
                     itemView.findViewById<CustomCircleAvatarImageView>(R.id.avatar_icon_circle_image_view)
                 )
                 findViewById<TextView>(R.id.title_tv).text = getSenderContact(model)
+                findViewById<ImageView>(R.id.chat_info_lable).show(false)
             } else {
                 // When chatInfo is set, chatName must be non-null or this throws.
                 findViewById<TextView>(R.id.title_tv).text = model.chatName!!
