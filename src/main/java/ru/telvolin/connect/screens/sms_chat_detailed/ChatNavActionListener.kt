@@ -100,7 +100,8 @@ class ChatNavActionListener(private val screen: ScreenChatDetailed) : BlockMesse
     override fun onGroupInfoClick(view: View) {
         screen.viewModel.loadChatData(screen.chatId) {
             // A false is_bot_messaging opens group info. A true one falls through to bot info.
-            val isUraGroup = it?.first!!.is_bot_messaging!!
+            it ?: return@loadChatData
+            val isUraGroup = it.first.is_bot_messaging == true
             if (!isUraGroup) {
                 screen.showScreen(
                     ScreenGroupInformation().setChatInfo(screen.chatInfo)
