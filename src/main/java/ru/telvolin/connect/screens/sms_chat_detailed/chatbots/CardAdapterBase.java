@@ -44,9 +44,10 @@ public abstract class CardAdapterBase<VH extends CardAdapterBaseVH, ITEM extends
         Card current = mData.get(position);
 
         // A drawable id of -1 means there is no local resource, so the URI is tried instead. If
-        // neither is present, the image view is left unchanged.
+        // neither is present, the image view is cleared.
         if(current.getDrawableResId() != -1) holder.getImgCard().setImageResource(current.getDrawableResId());
         else if(current.getDrawableUri() != null) UtilImgLoader.displayImageCrop(current.getDrawableUri(), holder.getImgCard());
+        else holder.getImgCard().setImageDrawable(null);
 
         holder.getTextHeader().setText(current.getHeader());
         holder.getTextPromo().setText(current.getText());
