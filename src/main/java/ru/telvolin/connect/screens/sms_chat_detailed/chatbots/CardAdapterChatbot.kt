@@ -87,13 +87,15 @@ class CardAdapterChatbot(
             val manager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
             it.layoutManager = manager
 
-            adapter = SuggestionAdapter(
+            lateinit var cardAdapter: SuggestionAdapter
+            cardAdapter = SuggestionAdapter(
                 SuggestionAdapter.AdapterType.RAISER,
                 searchQuery,
                 messageAdapterPosition,
                 suggestionCallback,
-                { index -> notificatedItemCallback(index) }
+                { index -> notificatedItemCallback(cardAdapter, index) }
             )
+            adapter = cardAdapter
             // Cards without suggestions get an empty list, so a recycled row shows no stale
             // actions.
             card.suggestionList?.let { list ->
@@ -118,11 +120,15 @@ class CardAdapterChatbot(
     }
 
     private fun notificatedItemCallback(position: Int) {
+        notificatedItemCallback(adapter, position)
+    }
+
+    private fun notificatedItemCallback(target: SuggestionAdapter, position: Int) {
         // Indexes at or beyond the current item count are ignored.
-        if (position < adapter.itemCount) {
-            adapter.getItem(position).widthType = Suggestion.WidthType.BIG
+        if (position < target.itemCount) {
+            target.getItem(position).widthType = Suggestion.WidthType.BIG
             runOnUiThread {
-                adapter.notifyItemChanged(position)
+                target.notifyItemChanged(position)
             }
         }
     }
@@ -200,7 +206,7 @@ class CardAdapterChatbot(
         return when (typefaces) {
             null -> null
             else -> {
-                val italics = CardFontStyleEnum.ITALICS.name.lowercase(Locale.getDefault())
+                val italics = CardFontStyleEnum.ITALICS.name.lowercase(Locale.ROOT)
                 if (typefaces.indexOf(CardFontStyleEnum.BOLD.name.lowercase(Locale.getDefault())) != -1) {
                     if (typefaces.indexOf(italics) != -1) {
                         Typeface.BOLD_ITALIC
@@ -217,7 +223,7 @@ class CardAdapterChatbot(
      */
     private fun isUnderline(typefaces: List<String>?): Boolean =
         typefaces?.let {
-            typefaces.indexOf(CardFontStyleEnum.UNDERLINE.name.lowercase(Locale.getDefault())) != -1
+            typefaces.indexOf(CardFontStyleEnum.UNDERLINE.name.lowercase(Locale.ROOT)) != -1
         } ?: kotlin.run {
             false
         }
