@@ -70,8 +70,11 @@ class SuggestionAdapter(
         when (adapterType) {
             AdapterType.STROKED -> {
                 // Only the first stroked suggestion is shifted to the message content edge
+                val defaultLeftMargin = holder.defaultLeftMargin ?: params.leftMargin.also { holder.defaultLeftMargin = it }
                 if (position == 0) {
                     params.setMargins(BaseMessageVH.ContentMarginLeft, 0, 0, 0)
+                } else {
+                    params.leftMargin = defaultLeftMargin
                 }
             }
             else -> {
@@ -87,6 +90,7 @@ class SuggestionAdapter(
 
         var btnContainer: View
         var suggestionButton: Button
+        var defaultLeftMargin: Int? = null
 
         init {
             btnContainer = itemView.findViewById(R.id.btn_container)
@@ -94,7 +98,10 @@ class SuggestionAdapter(
             // Reads the position at click time, not at creation, because holders are rebound to
             // other items; with no callback a click does nothing.
             suggestionButton.setOnClickListener {
-                suggestionCallback?.invoke(getItem(adapterPosition))
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    suggestionCallback?.invoke(getItem(position))
+                }
             }
 
         }
