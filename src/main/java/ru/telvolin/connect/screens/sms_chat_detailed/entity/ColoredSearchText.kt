@@ -52,15 +52,14 @@ class ColoredSearchText(val searchQuery: SearchQuery?,
     }
 
     /**
-     * Like the overload above, but matches against the trimmed text and falls back to the text
-     * itself.
+     * Like the overload above, but falls back to the text itself.
      */
     fun color(textView: TextView, text: SpannableStringBuilder) {
         searchQuery?.run {
             if (position == messageAdapterPosition) {
                 val searchText = searchText.toString()
                 val lowerCaseSearchText = searchText.lowercase(Locale.getDefault())
-                val lowerCaseTitle = text.trim().toString().lowercase(Locale.getDefault())
+                val lowerCaseTitle = text.toString().lowercase(Locale.getDefault())
 
                 var start = lowerCaseTitle.indexOf(lowerCaseSearchText)
                 if (start >= 0 && lowerCaseSearchText.isNotEmpty()) {
@@ -69,7 +68,7 @@ class ColoredSearchText(val searchQuery: SearchQuery?,
                         // Each occurrence needs its own span instance
                         val spanColor = BackgroundColorSpan(Color.parseColor("#45b6fc"))
                         spannable.setSpan(spanColor, start, start + lowerCaseSearchText.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                        start = text.trim().toString().lowercase(Locale.getDefault()).indexOf(lowerCaseSearchText, start + 1)
+                        start = text.toString().lowercase(Locale.getDefault()).indexOf(lowerCaseSearchText, start + 1)
                     }
                     textView.setText(spannable, TextView.BufferType.SPANNABLE)
                 } else {
