@@ -40,6 +40,7 @@ object ProximityManager : SensorEventListener {
     }
 
     fun unregisterListener() {
+        sensorManager?.unregisterListener(this)
         sensorManager = null
         proximity = null
         proximityListener = null
