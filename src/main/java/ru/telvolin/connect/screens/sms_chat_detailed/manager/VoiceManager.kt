@@ -76,6 +76,9 @@ class VoiceManager {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            handler.removeCallbacks(progressUpdater)
+            isVoiceInPlayMode = false
+            playingListener?.invoke(false)
         }
     }
 
