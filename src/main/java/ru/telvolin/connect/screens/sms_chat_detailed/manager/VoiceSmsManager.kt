@@ -71,7 +71,7 @@ class VoiceSmsManager {
                             mediaPlayer.prepareAsync()
                         }
                     }
-                    if (prepared) {
+                    if (prepared && prevAction.dataSource == action.dataSource) {
                         when (action) {
                             is MediaAction.Play -> mediaPlayer.start()
                             is MediaAction.Pause -> mediaPlayer.pause()
