@@ -246,8 +246,8 @@ object ChatDetailedMapper {
                     card?.structuredName?.let { structuredName ->
                         contactData.nameData.apply {
                             firstName = structuredName.given.orEmpty()
-                            middleName = structuredName.family.orEmpty()
-                            surname = structuredName.additionalNames?.firstOrNull().orEmpty()
+                            middleName = structuredName.additionalNames?.firstOrNull().orEmpty()
+                            surname = structuredName.family.orEmpty()
                         }
                     }
                     contactData.phoneList = card.telephoneNumbers?.map { PhoneNumber(App.getContext(), it.text) }.orEmpty()
