@@ -80,6 +80,7 @@ class ChatDetailedRV @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun initAdapter(adapter: Adapter<*>?) {
+        if (adapter == null) return
         adapter?.setHasStableIds(true)
         adapter?.registerAdapterDataObserver(AdapterDataObserver())
 

@@ -67,6 +67,7 @@ class ChatDetailedRVStream @JvmOverloads constructor(
     }
 
     private fun initAdapter(adapter: Adapter<*>?) {
+        if (adapter == null) return
         // задаём стабильные id
         adapter?.setHasStableIds(true)
 
