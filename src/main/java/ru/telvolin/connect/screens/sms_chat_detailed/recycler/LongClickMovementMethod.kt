@@ -53,7 +53,7 @@ class LongClickMovementMethod : LinkMovementMethod() {
                 if (action == MotionEvent.ACTION_UP) {
                     longClickHandler?.removeCallbacksAndMessages(null)
                     // The click is suppressed when the long click has already fired. The flag
-                    // resets on every up over a span.
+                    // resets on every up.
                     if (!isLongPressed) linkSpans[0].onClick(widget)
                     isLongPressed = false
                 } else {
@@ -62,7 +62,7 @@ class LongClickMovementMethod : LinkMovementMethod() {
                         buffer.getSpanStart(linkSpans[0]),
                         buffer.getSpanEnd(linkSpans[0])
                     )
-                    // The long click fires 250 ms after down, unless an up over a span or a cancel
+                    // The long click fires 250 ms after down, unless an up or a cancel
                     // removes it first.
                     longClickHandler?.postDelayed(
                         {
@@ -73,6 +73,10 @@ class LongClickMovementMethod : LinkMovementMethod() {
                     )
                 }
                 return true
+            }
+            if (action == MotionEvent.ACTION_UP) {
+                longClickHandler?.removeCallbacksAndMessages(null)
+                isLongPressed = false
             }
         }
         // Touches outside a LongClickableSpan fall back to normal link handling.
