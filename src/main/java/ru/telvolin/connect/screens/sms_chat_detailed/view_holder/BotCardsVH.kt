@@ -103,6 +103,7 @@ internal class BotCardsVH(
         // The list is reset before the early return, so a recycled holder never shows old cards
         // and getLayoutRes always finds cardsList set. A null message leaves it empty.
         cardsList = ArrayList()
+        layoutCarousel = null
 
         if (message == null) return
 
