@@ -83,11 +83,12 @@ class GeoMessageVH(
 
 		if (UtilText.isBlank(msgModel.thumbnail)) {
 
-			// The live map is built only the first time this holder binds a message without a
-			// thumbnail. Later binds of such messages keep the existing map and markers.
-			if (!this::map.isInitialized) {
-				viewGeoOnWorldMap(msgModel)
+			// A live map is built for each bind of a message without a thumbnail, replacing any
+			// map view left from a previous message.
+			if (this::mapview.isInitialized) {
+				map_container.removeView(mapview)
 			}
+			viewGeoOnWorldMap(msgModel)
 
 		} else {
 			viewGeoThumbnailOnImageView(msgModel)
@@ -255,6 +256,10 @@ class GeoMessageVH(
 					PositionOnMap(userPosition)
 				)
 				path?.let {
+					// The holder was rebound meanwhile, so the screenshot may show the new
+					// message's map; it is neither reported nor kept.
+					if (this.msgModel !== msgModel) return@let
+
 					// The adapter position and path are passed out so the screenshot can be kept
 					// outside this holder.
 					onSaveScreenCallback?.invoke(adapterPosition, it)
