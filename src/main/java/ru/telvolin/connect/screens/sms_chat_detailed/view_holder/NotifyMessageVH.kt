@@ -41,7 +41,7 @@ class NotifyMessageVH(val view: View) : BaseMessageVH<NotifyMessageModel>(view) 
         val boldSpanStart = text.substringBefore(" ").length
         val boldSpanEnd = text.substringBefore("доступен").length
         // Both bounds are computed before this check; without the word, they are simply unused.
-        if (text.contains("доступен")) {
+        if (text.contains("доступен") && boldSpanStart <= boldSpanEnd) {
             spannableString.setSpan(
                 StyleSpan(Typeface.BOLD),
                 boldSpanStart,
