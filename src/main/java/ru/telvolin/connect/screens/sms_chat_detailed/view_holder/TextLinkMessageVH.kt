@@ -250,8 +250,8 @@ class TextLinkMessageVH(
                 hasSpanableString = true
                 spanableString.setSpan(
                     getSpanableNumber(match.value),
-                    result.indexOf(match.value),
-                    result.indexOf(match.value) + match.value.length,
+                    match.range.first,
+                    match.range.last + 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
@@ -265,8 +265,8 @@ class TextLinkMessageVH(
             for (match in matches2) {
                 spanableString.setSpan(
                     getSpanableLink(match.value, msgModel.direction),
-                    result.indexOf(match.value),
-                    result.indexOf(match.value) + match.value.length,
+                    match.range.first,
+                    match.range.last + 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 hasSpanableString = true

@@ -367,8 +367,8 @@ class TextMessageVH(
                 if (it.value.toString().startsWith("@")) return@forEach
                 spannableText.setSpan(
                     getSpanableLink(it.value, msgModel.direction),
-                    text.indexOf(it.value),
-                    (text.indexOf(it.value) + it.value.length),
+                    it.range.first,
+                    it.range.last + 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 hasClickableText = true
