@@ -182,7 +182,6 @@ class ScreenChatContactsSelect : ABaseScreen(), ScreenBlockNavigationBar, Screen
 
     private fun updateViews() {
         val hasPermission = checkPermissions()
-        if(hasPermission) updateContacts()
         searchBar?.let { it.show(hasPermission) }
         view?.findViewById<View>(R.id.permission_contacts)?.let { it.show(!hasPermission) }
         view?.findViewById<RecyclerView>(R.id.recycler)?.let { it.show(hasPermission) }
@@ -286,8 +285,8 @@ class ScreenChatContactsSelect : ABaseScreen(), ScreenBlockNavigationBar, Screen
                     }
                 }
                 // The search bar is shown only when the list has more than one item.
-                searchBar?.let { it.show(chatSMSContactItems.size > 1) }
-                activity.runOnUiThread {
+                activity?.runOnUiThread { searchBar?.let { it.show(chatSMSContactItems.size > 1) } }
+                activity?.runOnUiThread {
                     if (isRefresh) {
                         if(itemAdapter == null) {
                             itemAdapter?.clear()
