@@ -67,8 +67,8 @@ object ContactSelectMapper {
             var rcsCapable = false
             val rcsContacts = mutableListOf<ChatRcsContactItem>()
 
-            // Contacts with a null or empty phone list are never added, but they still pass
-            // through the header tracking below.
+            // Contacts with a null or empty phone list are never added, and they skip the
+            // header tracking below.
             contact.phoneList?.let { phones ->
                 if (phones.isNotEmpty()) {
                     contact.phoneList?.forEach { number ->
@@ -124,6 +124,8 @@ object ContactSelectMapper {
             if (!selectMode && !contact.hasMultipleNumbers() && !ControllerAuth.isVirtual() && !rcsCapable) {
                 item.clickItem = null
             }
+
+            if (list.lastOrNull() !== item) return@forEach
 
             //Переход на следующий регистр контактов для разделения списка по регистрам с помощью заголовков
             val currentHeader = item.contactHeader() ?: "#"
