@@ -76,10 +76,6 @@ public final class ScreenVirtChooseNumber extends ABaseScreen implements Numbers
 
     @Override
     public boolean onActivityBack() {
-        // Clearing the flag first makes any reserve or tariff callback that arrives after leaving
-        // the screen do nothing, so it cannot open a dialog or push a screen.
-        wait = false;
-
         // Order matters: an expanded search sheet is collapsed first, then a stored reservation
         // asks before leaving, and only then does the base class handle back. Returning true
         // consumes the press.
@@ -87,6 +83,11 @@ public final class ScreenVirtChooseNumber extends ABaseScreen implements Numbers
             searchNumbersBottomSheet.collapse();
             return true;
         }
+
+        // Clearing the flag once the press is not taken by the sheet makes any reserve or tariff
+        // callback that arrives after leaving the screen do nothing, so it cannot open a dialog
+        // or push a screen.
+        wait = false;
 
         if (HelperReserveNumberData.INSTANCE.isDataActual()) {
             //открываем диалог об удалении номера
@@ -255,6 +256,7 @@ public final class ScreenVirtChooseNumber extends ABaseScreen implements Numbers
             ActivityMain.isReloginDialog = false;
             if (dialogNumberAlredyReserved != null)
                 dialogNumberAlredyReserved.close();
+            getCategories();
             return null;
         });
         dialog.setOnSave(() -> {
