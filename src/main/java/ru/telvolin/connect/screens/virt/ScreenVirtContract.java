@@ -97,7 +97,7 @@ public class ScreenVirtContract extends ABaseScreen {
      * otherwise only after the location warning is confirmed. While it is false, the response
      * callbacks only store their outcome.
      */
-    private boolean alertAccepted = false;
+    private volatile boolean alertAccepted = false;
     /**
      * Outcome stored by the response callbacks, for the location alert to act on if it is
      * confirmed after the response arrived.
@@ -438,6 +438,9 @@ public class ScreenVirtContract extends ABaseScreen {
             // Effectively final copy of the loop index, for capture in the listener.
             final int index = i;
             checkBox.setOnClickListener(v -> setCheckbox(checkBox, index));
+            if (Boolean.TRUE.equals(characteristicSet.get(characteristic.get(i).getId()))) {
+                setCheckbox(checkBox, i);
+            }
 
             containerCheckboxes.addView(header);
         }
@@ -741,6 +744,7 @@ public class ScreenVirtContract extends ABaseScreen {
                                             // its stored outcome is applied here, because the
                                             // response callback skipped it while alertAccepted was
                                             // false.
+                                            synchronized (ScreenVirtContract.this) {
                                             alertAccepted = true;
                                             if (!wait) {
                                                 if (!confirmIsError) {
@@ -777,6 +781,7 @@ public class ScreenVirtContract extends ABaseScreen {
                                                     });
                                                 }
                                             }
+                                            }
                                             return null;
                                         }, R.string.warning_about_location_confirm_button, null, null), 1000);
                     } else {
@@ -799,6 +804,7 @@ public class ScreenVirtContract extends ABaseScreen {
 
                 // Acts only if the screen is still waiting and the location step is done.
                 // Otherwise the outcome is left for the alert handler.
+                synchronized (ScreenVirtContract.this) {
                 if (wait && alertAccepted) {
                     if (data != null && data.getPayment() != null) {
                         runOnUiThread(() -> {
@@ -816,13 +822,15 @@ public class ScreenVirtContract extends ABaseScreen {
 
                 // Cleared after the response is handled, which tells the alert handler the
                 // response has arrived.
-                wait = false;
                 confirmResult = data;
+                wait = false;
+                }
             }
 
             @Override
             public void error(String errorCode, String errorMessage) {
 
+                synchronized (ScreenVirtContract.this) {
                 if (wait && alertAccepted) {
                     runOnUiThread(() -> {
                         // A wrong-order-state error may mean the order is already signed, so the
@@ -849,6 +857,8 @@ public class ScreenVirtContract extends ABaseScreen {
                 confirmIsError = true;
                 confirmErrorCode = errorCode;
                 confirmErrorText = errorMessage;
+                wait = false;
+                }
             }
         });
     }
@@ -863,6 +873,7 @@ public class ScreenVirtContract extends ABaseScreen {
             public void result(ApiDataVirtualGetOrdersListResponse data) {
                 runOnUiThread(() -> {
                     AndroidExtensionsKt.setVisible(orderLoader, false);
+                    AndroidExtensionsKt.enableContainer(screenContainer, true);
                     if (data != null) {
                         // The state string must match an ErrorCode constant name, or valueOf
                         // throws IllegalArgumentException.
@@ -883,6 +894,7 @@ public class ScreenVirtContract extends ABaseScreen {
             public void error(String errorCode, String errorMessage) {
                 runOnUiThread(() -> {
                     AndroidExtensionsKt.setVisible(orderLoader, false);
+                    AndroidExtensionsKt.enableContainer(screenContainer, true);
                     Toast.makeText(activity, R.string.error_unavailable, Toast.LENGTH_SHORT).show();
                 });
             }
