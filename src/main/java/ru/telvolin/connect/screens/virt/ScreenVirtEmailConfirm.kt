@@ -69,6 +69,7 @@ class ScreenVirtEmailConfirm : ABaseScreen() {
         initNavBar()
         initBlockProgressLoader()
         initBlockTextInput()
+        wait = true
         initGetEmailTimer()
     }
 
@@ -114,6 +115,13 @@ class ScreenVirtEmailConfirm : ABaseScreen() {
     override fun onActivityBack(): Boolean {
         wait = false
         return super.onActivityBack()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (getEmailDisposer == null && !isEmailConfirmed) {
+            initGetEmailTimer()
+        }
     }
 
     override fun onStop() {
@@ -211,7 +219,7 @@ class ScreenVirtEmailConfirm : ABaseScreen() {
     }
 
     private fun getEmailInfo() {
-        this.wait = true
+        if (!wait) return
 
         ControllerApi.virtualUserGetEmail(object : ITaskResultEx<ApiDataVirtualGetEmailResponse?> {
             override fun result(result: ApiDataVirtualGetEmailResponse?) {
@@ -237,7 +245,7 @@ class ScreenVirtEmailConfirm : ABaseScreen() {
 
         // The steps are chained: updateSlaves, then userUpdateInfo, then the fragment result and
         // going back. A failure at either step stops the chain with a toast. isEmailConfirmed
-        // stays true and polling is not restarted.
+        // is cleared so a code can be entered again; polling restarts only when the screen starts.
         ControllerApi.updateSlaves(object : ITaskCompleteEx {
             override fun complete() {
                 ControllerApi.userUpdateInfo(object : ITaskCompleteEx {
@@ -250,6 +258,7 @@ class ScreenVirtEmailConfirm : ABaseScreen() {
 
                     override fun error(code: String?, text: String?) {
                         runOnUiThread {
+                            isEmailConfirmed = false
                             showLoading(false)
                             toast(if (text.isNullOrEmpty()) getString(R.string.error_unavailable) else text)
                         }
@@ -259,6 +268,7 @@ class ScreenVirtEmailConfirm : ABaseScreen() {
 
             override fun error(code: String?, text: String?) {
                 runOnUiThread {
+                    isEmailConfirmed = false
                     showLoading(false)
                     toast(if (text.isNullOrEmpty()) getString(R.string.error_unavailable) else text)
                 }
@@ -284,7 +294,7 @@ class ScreenVirtEmailConfirm : ABaseScreen() {
             virtualBlockProgressLoader.setVisible(false)
             onCancelAnimationFunction?.invoke()
             codeTextInput.showLoading(false)
-            codeTextInput.editText.isEnabled = true
+            codeTextInput.editText.isEnabled = requestsSended < CONFIRM_REQUESTS_LIMIT
         }
     }
 
