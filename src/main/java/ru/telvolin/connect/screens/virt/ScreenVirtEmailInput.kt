@@ -71,9 +71,10 @@ class ScreenVirtEmailInput : ABaseScreen() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // скрываем крестик если поле пустое
                 s?.let {
-                    // Blank text only hides the clear icon. The error label and button keep their
-                    // previous state.
+                    // Blank text hides the clear icon and disables the button. The error label
+                    // keeps its previous state.
                     if (it.isBlank()) {
+                        disableButton()
                         view.findViewById<ImageView>(R.id.text_input_clear_text).visibility = View.GONE
                     } else {
                         if (isValidEmail(it)) emailIsValid() else emailIsInvalid()
