@@ -72,9 +72,9 @@ class ScreenVirtualLegalPersonAuth : ABaseScreen() {
         // Must run before initRecyclerView, which reads authList.
         initMsisdns(authProfile)
 
-        // Decided on raw slaves, not on the filtered authList. With slaves present but none
-        // qualifying, neither the list nor the without_numbers layout is shown.
-        if (authProfile?.getSlaves()?.size != null && authProfile.getSlaves()!!.size > 0) {
+        // Decided on the filtered authList. With slaves present but none qualifying, the
+        // without_numbers layout is shown.
+        if (authList.isNotEmpty()) {
             initRecyclerView()
         } else {
             // No other numbers to choose: pin the label right above the main button
