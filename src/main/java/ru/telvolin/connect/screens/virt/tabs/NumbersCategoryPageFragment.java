@@ -141,8 +141,15 @@ public final class NumbersCategoryPageFragment extends APageFragment<NumbersCate
             public void result(ApiDataVirtualGetNumbersResponse data) {
                 // All view changes are posted to the UI thread.
                 runOnUiThread(() -> loader.setVisibility(View.GONE));
-                if (data == null || data.getMsisdns() == null)
+                if (data == null || data.getMsisdns() == null) {
+                    runOnUiThread(() -> {
+                        showNumbers(new ArrayList<>());
+                        if (onComplete != null) {
+                            onComplete.complete();
+                        }
+                    });
                     return;
+                }
 
                 ArrayList<ApiVirtualMsisdn> msisdnList = data.getMsisdns();
                 ArrayList<PhoneNumber> phoneNumbers = new ArrayList<>();
