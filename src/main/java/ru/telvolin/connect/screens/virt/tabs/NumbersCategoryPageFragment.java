@@ -112,6 +112,8 @@ public final class NumbersCategoryPageFragment extends APageFragment<NumbersCate
      * cannot overlap.
      */
     private void loadNumbers() {
+        // A page re-created without create() has no region or category, so nothing is loaded.
+        if (vRegion == null || vCategory == null) return;
         virtualSomethingWrong.setShowBlock(false);
         swipeRefreshLayout.setEnabled(false);
         refreshNumbersButton.setVisibility(View.GONE);

@@ -58,8 +58,10 @@ class SearchNumbersPageFragment : APageFragment<SearchNumbersPageFragment.Custom
 	override fun init() {
 		startObserve()
 		// Observation starts before the search so the observer sees LOADING and the result. No
-		// search is issued when the region has no name.
-		vRegion.name?.let { searchSharedViewModer.searchVnLiveData.search(it, null, false) }
+		// search is issued when the region has no name or was not set.
+		if (this::vRegion.isInitialized) {
+			vRegion.name?.let { searchSharedViewModer.searchVnLiveData.search(it, null, false) }
+		}
 	}
 
 	private fun startObserve() {
@@ -106,8 +108,8 @@ class SearchNumbersPageFragment : APageFragment<SearchNumbersPageFragment.Custom
 
 		fun create(vRegion: ApiVirtualRegion, vCategories: List<ApiVirtualCategory>): SearchNumbersPageFragment {
 			val result = SearchNumbersPageFragment()
-			// create is the only place these lateinit fields are set, and init reads vRegion, so
-			// instances must come from create.
+			// create is the only place these lateinit fields are set; init searches only when
+			// vRegion has been set here.
 			result.vRegion = vRegion
 			result.vCategories = vCategories
 			return result
