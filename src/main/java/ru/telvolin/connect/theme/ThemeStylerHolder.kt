@@ -592,7 +592,7 @@ object ThemeStylerHolder {
     fun changeRoundedDrawable(): (View.() -> Unit) = {
         if (this is ConstraintLayout) {
             background = context.getDrawable(
-                if (Utils.isDarkThemeEnable(context)) R.drawable.rounded_white_24 else R.drawable.rounded_dark_24
+                if (Utils.isDarkThemeEnable(context)) R.drawable.rounded_dark_24 else R.drawable.rounded_white_24
             )
         }
     }
@@ -637,7 +637,7 @@ object ThemeStylerHolder {
                 val colorResId = if (Utils.isDarkThemeEnable(context)) darkColor else R.color.blueberry_normal
                 context.getColorStateList(colorResId)
             } else {
-                context.getColorStateList(if (Utils.isDarkThemeEnable(context)) lightColor else darkColor)
+                context.getColorStateList(if (Utils.isDarkThemeEnable(context)) darkColor else lightColor)
             }
         }
     }
