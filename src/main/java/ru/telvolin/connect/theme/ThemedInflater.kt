@@ -101,7 +101,7 @@ class ThemedInflater(private val delegate: AppCompatDelegate) : LayoutInflater.F
                 context,
                 attrs
             )
-            "SwipeRefreshLayout" -> ThemedSwipeRefreshLayout(
+            "androidx.swiperefreshlayout.widget.SwipeRefreshLayout" -> ThemedSwipeRefreshLayout(
                 context,
                 attrs
             )
