@@ -57,8 +57,8 @@ class ChatEditText : AppCompatEditText {
         val callback = InputConnectionCompat.OnCommitContentListener { inputContentInfo: InputContentInfoCompat, flags: Int, opts: Bundle? ->
             val grantReadUriPermission =  (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION != 0)
             // On API 25+, when the keyboard sets the read-grant flag, permission must be requested
-            // before the content URI is read. The commit is reported as handled only then, but the
-            // media callback runs in every branch.
+            // before the content URI is read. The commit is reported as handled unless that request
+            // throws, and the media callback runs in every branch.
             return@OnCommitContentListener (if (grantReadUriPermission && Build.VERSION.SDK_INT >= 25) {
                 try {
                     inputContentInfo.requestPermission()
@@ -72,7 +72,7 @@ class ChatEditText : AppCompatEditText {
                 true
             } else {
                 onKeybordMediaSelect(inputContentInfo, flags, opts)
-                false
+                true
         })
 
         }
