@@ -89,11 +89,12 @@ class NestedScrollViewWithOnTouchOverload : NestedScrollView {
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         // Zero only when the last child's bottom edge meets the visible bottom: child bottom 2000,
-        // height 800, scrollY 1200 gives 0. At that point super.onScrollChanged is skipped, so
-        // scroll-change listeners miss that position.
+        // height 800, scrollY 1200 gives 0. At that point onBottomScroll is invoked as well as
+        // the scroll-change listeners.
         val diff = (getChildAt(childCount - 1).bottom - (height + scrollY))
         if (diff == 0) {
             onBottomScroll?.invoke()
-        } else super.onScrollChanged(l, t, oldl, oldt)
+        }
+        super.onScrollChanged(l, t, oldl, oldt)
     }
 }
