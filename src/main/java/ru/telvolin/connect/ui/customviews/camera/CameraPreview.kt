@@ -41,9 +41,9 @@ class CameraPreview(
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
         stopPreviewAndFreeCamera()
-        // Returning false tells TextureView not to release the SurfaceTexture itself after this
+        // Returning true tells TextureView to release the SurfaceTexture itself after this
         // call.
-        return false
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
@@ -58,7 +58,7 @@ class CameraPreview(
             setCameraDisplayOrientation(App.getActivity(), cameraPositionId, camera)
 
             camera?.setPreviewTexture(surface)
-            videoRecorder!!.setCamera(camera)
+            videoRecorder?.setCamera(camera)
             videoRecorder?.setPreviewDisplay(Surface(surface))
 
             camera?.startPreview()
@@ -66,6 +66,7 @@ class CameraPreview(
         } catch (e: IOException) {
             // On failure the ready callback is skipped, and the next startPreview opens the camera
             // again.
+            camera?.release()
             camera = null
             e.printStackTrace()
         }
