@@ -55,6 +55,7 @@ class CameraPreview2(
 	private val cameraManager: CameraManager =
 		App.getContext().getSystemService(Context.CAMERA_SERVICE) as CameraManager
 
+	@Synchronized
 	internal fun openCamera() {
 		startBackgroundThread()
 		try {
@@ -71,7 +72,11 @@ class CameraPreview2(
 			runOnUiThread{
 				// With a null handler, the state callbacks arrive on the looper of the thread that
 				// calls openCamera, which here is the UI thread.
-				cameraManager.openCamera(cameraId, stateCallback, null)
+				try {
+					cameraManager.openCamera(cameraId, stateCallback, null)
+				} catch (e: CameraAccessException) {
+					e.printStackTrace()
+				}
 			}
 
 		} catch (e: CameraAccessException) {
@@ -164,7 +169,7 @@ class CameraPreview2(
 							override fun onConfigureFailed(cameraCaptureSession: CameraCaptureSession) {
 								Log.e(TAG, " camera config failed ! ")
 								kotlin.concurrent.thread {
-									openCamera()
+									reInitCamera()
 								}
 							}
 						}, mBackgroundHandler
@@ -238,11 +243,12 @@ class CameraPreview2(
 		} catch (e: IllegalStateException) {
 			e.printStackTrace()
 			kotlin.concurrent.thread {
-				this@CameraPreview2.openCamera()
+				this@CameraPreview2.reInitCamera()
 			}
 		}
 	}
 
+	@Synchronized
 	fun closeCamera() {
 		if (cameraDevice != null) {
 			cameraDevice!!.close()
@@ -370,6 +376,7 @@ class CameraPreview2(
 		}
 	}
 
+	@Synchronized
 	fun reInitCamera() {
 		closeCamera()
 		openCamera()
@@ -378,6 +385,7 @@ class CameraPreview2(
 	override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
 		kotlin.concurrent.thread {
 			closeCamera()
+			surface.release()
 		}
 		// Returning false leaves releasing the SurfaceTexture to the app rather than the view.
 		return false
