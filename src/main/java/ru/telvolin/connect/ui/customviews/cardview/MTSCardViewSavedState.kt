@@ -37,8 +37,8 @@ class MTSCardViewSavedState : View.BaseSavedState {
             }
 
             override fun createFromParcel(source: Parcel): MTSCardViewSavedState {
-                // With no loader given, null is passed to the base constructor.
-                return MTSCardViewSavedState(source, null)
+                // With no loader given, the plain base constructor is used.
+                return MTSCardViewSavedState(source)
             }
 
             override fun newArray(size: Int): Array<MTSCardViewSavedState?> {
