@@ -168,11 +168,11 @@ class DefCodesPager @JvmOverloads constructor(
             val layoutManager = layoutManager
             val position = layoutManager.findFirstVisibleItemPosition()
             // With 4 items, reaching position 8 (start of the third copy) jumps back to 4, and
-            // reaching 3 (end of the first) jumps to 8.
+            // reaching 3 (end of the first) jumps to 7.
             if (position > size && position % size == 0) {
                 scrollToPosition(size)
             } else if (position == size - 1) {
-                scrollToPosition(size * 2)
+                scrollToPosition(size * 2 - 1)
             }
         }
 
