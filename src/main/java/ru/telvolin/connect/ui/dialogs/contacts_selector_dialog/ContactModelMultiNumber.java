@@ -147,9 +147,9 @@ public final class ContactModelMultiNumber extends ContactModel<ContactModelMult
         private class CustomGestureDetector extends GestureDetector.SimpleOnGestureListener {
             @Override
             public boolean onDown(MotionEvent e) {
-                // Returning true makes the detector report ACTION_DOWN as handled, and that is
-                // passed back as the intercept result.
-                return true;
+                // Returning false leaves ACTION_DOWN unintercepted, so later events still pass
+                // through the intercept method and reach the detector.
+                return false;
             }
 
             @Override
