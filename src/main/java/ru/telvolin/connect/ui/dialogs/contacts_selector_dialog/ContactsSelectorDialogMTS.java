@@ -180,6 +180,7 @@ public final class ContactsSelectorDialogMTS {
         if(isContainsHeavyContent && ControllerAuth.INSTANCE.isRcsEnable()){
             switchContainer.setVisibility(View.GONE);
             this.dispatchType = RCS;
+            filterAdapterItems();
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) newNumberContainer.getLayoutParams();
             layoutParams.topMargin = UtilDisplay.dpToPx(10);
@@ -392,9 +393,9 @@ public final class ContactsSelectorDialogMTS {
     private OnPhoneNumberItemClickListener mOnNumberItemClickListener;
 
     private void sendAsSmsSwipe() {
-        // SMS needs both the switch on and a virtual user. The switch on for a non-virtual user
-        // still gives RCS.
-        if (this.switchSMS.isChecked() && ControllerAuth.INSTANCE.isVirtual()) {
+        // SMS needs both the switch on and a virtual user, unless RCS is disabled. With RCS
+        // enabled, the switch on for a non-virtual user still gives RCS.
+        if ((this.switchSMS.isChecked() && ControllerAuth.INSTANCE.isVirtual()) || !ControllerAuth.INSTANCE.isRcsEnable()) {
             this.dispatchType = SMS;
         } else
             this.dispatchType = RCS;
