@@ -4,7 +4,7 @@ import ru.telvolin.connect.application.AppConfig
 import ru.telvolin.connect.auth.Data.AuthProfile
 import ru.telvolin.connect.logic.controllers.ControllerAuth
 
-fun AuthProfile?.hasSlaveNumbers(): Boolean = !this?.getSlaves()?.isEmpty()!!
+fun AuthProfile?.hasSlaveNumbers(): Boolean = this?.getSlaves()?.isEmpty() == false
 
 fun AuthProfile?.isNotAuthAccountsSupportSms(): Boolean {
     // Any SMS-capable slave is enough. Otherwise the current profile must be a non-master and the
