@@ -117,7 +117,7 @@ fun getFileMimeConcreteType(contentType: String): String {
     }
 }
 
-fun isVoiceMessage(contentType: String): Boolean? = getFileMimeConcreteType(contentType) == AUDIO_FORMAT_WB
+fun isVoiceMessage(contentType: String): Boolean? = getFileExtension(contentType) == AUDIO_FORMAT_WB
 
 fun getAudioFileRich(path: String) = CheapSoundFile.create(path, null)
 
@@ -426,9 +426,10 @@ fun writeResponseBodyToDisk(response: Response<ResponseBody>, isThumbnail: Boole
     }
 
     try {
-        val input = body.byteStream()
-        FileOutputStream(outFile).use { output ->
-            input.copyTo(output)
+        body.byteStream().use { input ->
+            FileOutputStream(outFile).use { output ->
+                input.copyTo(output)
+            }
         }
         return outFile.absolutePath
     } catch (e: IOException) {
@@ -445,7 +446,7 @@ fun writeResponseBodyToDisk(response: Response<ResponseBody>, isThumbnail: Boole
 
 fun compressedImageFile(filePath: String, width: Int, height: Int, maxImageSize: Int): InputStream? {
     //получаем расширение здесь
-    val formatName = filePath.substring(filePath.lastIndexOf("."))
+    val formatName = filePath.substring(filePath.lastIndexOf(".") + 1)
     val format = if (formatName == "png") Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
     UtilsLog.d("FileUtil.Kt", "compressedImageFile $filePath, format - $format")
 
@@ -608,6 +609,7 @@ fun extractThumbnailFromVideo(filepath: String, w: Int = -1, h: Int = -1): Strin
 
     UtilsLog.e(FileUtil::class.java.simpleName, "extractThumbnailFromVideo: Thumbnail: $thumbnail -> save to: $thumbName")
 
+    if (thumbnail == null) return null
     var out: FileOutputStream? = null
     var result: String? = thumbName.absolutePath
     try {
@@ -650,11 +652,13 @@ fun createThumbnailAndWriteToDisk(filepath: String, callback: ITaskResultEx<Stri
 
         inputStream = ByteArrayInputStream(stream.toByteArray())
         outputStream = FileOutputStream(outFile)
-        while (inputStream.read(buffer).also { read = it } != -1) {
-            outputStream.write(buffer, 0, read)
+        outputStream.use {
+            while (inputStream.read(buffer).also { read = it } != -1) {
+                outputStream.write(buffer, 0, read)
+            }
+            outputStream.flush()
+            outputStream.close()
         }
-        outputStream.flush()
-        outputStream.close()
 
         return callback.result(outFile.absolutePath)
     } catch (e: IOException) {
@@ -680,18 +684,24 @@ fun needToCreateThumbnail(filepath: String): Boolean {
 fun File.getMediaDuration(): Long {
     if (!this.exists()) return 0
     val mediaMetadataRetriever = MediaMetadataRetriever()
-    mediaMetadataRetriever.setDataSource(App.getContext(), Uri.parse(this.absolutePath))
-    val durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-    mediaMetadataRetriever.release()
+    val durationStr = try {
+        mediaMetadataRetriever.setDataSource(App.getContext(), Uri.parse(this.absolutePath))
+        mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+    } finally {
+        mediaMetadataRetriever.release()
+    }
     return durationStr?.toLongOrNull() ?: 0
 }
 
 fun File.getMediaDurationRaw(): Double {
     if (!this.exists()) return 0.0
     val mediaMetadataRetriever = MediaMetadataRetriever()
-    mediaMetadataRetriever.setDataSource(App.getContext(), Uri.parse(this.absolutePath))
-    val durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-    mediaMetadataRetriever.release()
+    val durationStr = try {
+        mediaMetadataRetriever.setDataSource(App.getContext(), Uri.parse(this.absolutePath))
+        mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+    } finally {
+        mediaMetadataRetriever.release()
+    }
     return durationStr?.toDouble() ?: 0.0
 }
 
@@ -781,11 +791,11 @@ fun saveImage(context: Context, img: Bitmap?): String? {
 
 fun getVideoTime(path: String): String {
     val file = File(path)
-    // Example: 125400 ms gives 125.4 % 60 = 5.4, which rounds to 5 s, and 2 minutes, so the result
-    // is "02:05". The result is "" whenever the seconds part rounds to 0.
-    val secondsShort = file.getMediaDurationRaw() / 1000 % 60
-    val seconds = secondsShort.roundToLong()
-    val minutes = TimeUnit.MILLISECONDS.toMinutes(file.getMediaDurationRaw().roundToLong())
+    // Example: 125400 ms gives 125.4 s, which rounds to 125 s, that is 2 minutes and 5 s, so the
+    // result is "02:05". The result is "" whenever the seconds part rounds to 0.
+    val secondsShort = file.getMediaDurationRaw() / 1000
+    val seconds = secondsShort.roundToLong() % 60
+    val minutes = secondsShort.roundToLong() / 60
     val time = if (seconds == 0L) {
         ""
     } else {
