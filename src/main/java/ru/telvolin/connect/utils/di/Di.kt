@@ -58,7 +58,7 @@ object Di {
          */
         val dialogProvider: DialogProvider by lazy {
             getProvider(DialogProvider.KEY).also {
-                it.activity?.let { mActivity ->
+                this@Provider.activity?.let { mActivity ->
                     it.activity = mActivity
                 }
             } as DialogProvider
@@ -66,7 +66,7 @@ object Di {
 
         val permissionsProvider: PermissionsProvider by lazy {
             getProvider(PermissionsProvider.KEY).also { provider ->
-                provider.activity?.let { mActivity ->
+                this@Provider.activity?.let { mActivity ->
                     provider.activity = mActivity
                 }
             } as PermissionsProvider
