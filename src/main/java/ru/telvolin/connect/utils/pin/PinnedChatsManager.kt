@@ -35,6 +35,10 @@ object PinnedChatsManager {
     fun saveToSp(){
         val gSon = Gson()
         setOf<String>().toMutableSet().run {
+            App.getContext()
+                .getSharedPreferences(spID, Context.MODE_PRIVATE)
+                .getStringSet(spKEY, setOf<String>())
+                ?.filterTo(this) { it.toLongOrNull() != null }
             pinnedItems.forEach {
                 add(gSon.toJson(it))
             }

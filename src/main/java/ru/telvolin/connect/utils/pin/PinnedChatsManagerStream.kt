@@ -26,6 +26,10 @@ object PinnedChatsManagerStream {
 
     private fun saveToSp(){
         setOf<String>().toMutableSet().run {
+            context
+                .getSharedPreferences(spID, Context.MODE_PRIVATE)
+                .getStringSet(spKEY, setOf<String>())
+                ?.filterTo(this) { it.toLongOrNull() == null }
             pinnedItems.forEach {
                 add(it.toString())
             }
@@ -45,8 +49,8 @@ object PinnedChatsManagerStream {
         context.getSharedPreferences(spID, Context.MODE_PRIVATE)
             ?.getStringSet(spKEY, setOf<String>())
             ?.forEach {
-                // A non-numeric stored entry throws NumberFormatException out of init.
-                pinnedItems.add(it.toLong())
+                // A non-numeric stored entry is not a pinned id and is skipped.
+                it.toLongOrNull()?.let { id -> pinnedItems.add(id) }
             }
     }
 }
