@@ -1,6 +1,7 @@
 package ru.telvolin.connect.utils.record
 
 import android.Manifest
+import android.os.Build
 import android.os.Environment
 import android.os.Handler
 
@@ -141,6 +142,7 @@ object RecordHelper {
 
     fun stopRecord() {
         getCall()?.stopRecording()
+        handler.removeCallbacksAndMessages(null)
         sp.put(SP_RECORD_IS_STARTED, false)
     }
 
@@ -153,8 +155,9 @@ object RecordHelper {
     }
 
     private fun prepareRecordFile() {
-        if (UtilPermission.hasPermission(App.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
-                && UtilPermission.hasPermission(App.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                || (UtilPermission.hasPermission(App.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                && UtilPermission.hasPermission(App.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
             val dir = File(rootDir, getTargetDir())
             if (!dir.exists()) {
                 dir.mkdirs()
@@ -191,11 +194,12 @@ object RecordHelper {
     }
 
     private fun writeInDB() {
+        val callId = getCall()?.callLog?.callId ?: return
         val isIncome = getCall()?.dir == Call.Dir.Incoming
         val ownMsisdn = UtilFormatMsisdn.clearFormatting(getCallStruct()?.ourMsisdn, true)
         val msisdn = UtilFormatMsisdn.clearFormatting(getCallStruct()?.msisdn, true)
 
-        RecordInfoHelper.addRecordInfo(callId = Engine.getCurrentCall().callLog.callId,
+        RecordInfoHelper.addRecordInfo(callId = callId,
                                        ourMsisdn = ownMsisdn,
                                        msisdn = msisdn,
                                        incoming = isIncome,
