@@ -56,6 +56,7 @@ class RecordsPlayer : PlayerAdapter {
 	}
 
 	override fun release() {
+		stopUpdatingPosition(false)
 		mp.release()
 	}
 
@@ -100,6 +101,7 @@ class RecordsPlayer : PlayerAdapter {
 	 * The executor and task are reused until stopUpdatingPosition clears them.
 	 */
 	private fun startUpdatingPosition() {
+		if (executor != null) return
 		if (executor == null) {
 			executor  = Executors.newSingleThreadScheduledExecutor()
 		}
@@ -132,8 +134,8 @@ class RecordsPlayer : PlayerAdapter {
 	 */
 	private fun updateProgressCallbackTask() {
 		val mp = mp
-		if (mp.isPlaying) {
-			runOnUiThread {
+		runOnUiThread {
+			if (mp.isPlaying) {
 				stateListener?.onDurationChanged(mp.contentDuration.toInt())
 				stateListener?.onPositionChanged(mp.currentPosition.toInt())
 			}
