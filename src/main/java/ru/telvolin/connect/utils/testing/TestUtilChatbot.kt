@@ -319,7 +319,7 @@ class TestUtilChatbot {
                 ChatbotExtensionActionType.MAP_SHOW_QUERY -> {
                     Action(
                         99999L,
-                        displayText = ChatbotExtensionActionType.MAP_SHOW.toString(),
+                        displayText = ChatbotExtensionActionType.MAP_SHOW_QUERY.toString(),
                         postback = Postback(
                             99999L,
                             99999L,
@@ -403,7 +403,7 @@ class TestUtilChatbot {
                 ChatbotExtensionActionType.COMPOSE_AUDIO -> {
                     Action(
                         99999L,
-                        displayText = ChatbotExtensionActionType.COMPOSE_TEXT.toString(),
+                        displayText = ChatbotExtensionActionType.COMPOSE_AUDIO.toString(),
                         postback = Postback(
                             99999L,
                             99999L,
