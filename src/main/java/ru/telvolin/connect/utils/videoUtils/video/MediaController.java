@@ -126,6 +126,7 @@ public final class MediaController {
         boolean decoderDone = false;
         boolean encoderDone = false;
         int muxerVideoTrack = -1;
+        int encoderIndex = -1;
         while (!encoderDone) {
             if (!extractorDone) {
                 int index = decoder.dequeueInputBuffer(TIMEOUT_US);
@@ -141,11 +142,13 @@ public final class MediaController {
                     }
                 }
             }
-            if (!decoderDone) {
+            if (!decoderDone && encoderIndex < 0) {
+                encoderIndex = encoder.dequeueInputBuffer(TIMEOUT_US);
+            }
+            if (!decoderDone && encoderIndex >= 0) {
                 int index = decoder.dequeueOutputBuffer(decoded, TIMEOUT_US);
                 if (index >= 0) {
                     boolean end = (decoded.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
-                    int encoderIndex = encoder.dequeueInputBuffer(-1);
                     if (decoded.size > 0) {
                         Image picture = decoder.getOutputImage(index);
                         Image input = encoder.getInputImage(encoderIndex);
@@ -158,6 +161,7 @@ public final class MediaController {
                     }
                     decoder.releaseOutputBuffer(index, false);
                     decoderDone = end;
+                    encoderIndex = -1;
                 }
             }
             int index = encoder.dequeueOutputBuffer(encoded, TIMEOUT_US);
