@@ -118,10 +118,7 @@ public class NavBarTop implements INavbar
     {
         if(toolbar != null)
         {
-            if(menu != null)
-            {
-                toolbar.setVisibility(View.GONE);
-            }
+            toolbar.setVisibility(View.GONE);
         }
     }
 
