@@ -38,6 +38,7 @@ public class UtilZip {
             ZipEntry zEntry = null;
             byte[] buffer = new byte[1024];
             int length;
+            try {
             // Entries come in archive order. File entries do not create their parent folders, so a
             // folder's entry must come before the files in it. Otherwise the open fails and false
             // is returned.
@@ -50,14 +51,19 @@ public class UtilZip {
                 }
                 // An existing file with this name is overwritten.
                 FileOutputStream fOutput = new FileOutputStream(outputDir + "/" + currentFileName);
-                // Returns -1 at the end of the current entry, not at the end of the archive.
-                while ((length = zipIs.read(buffer)) != -1) {
-                    fOutput.write(buffer, 0, length);
+                try {
+                    // Returns -1 at the end of the current entry, not at the end of the archive.
+                    while ((length = zipIs.read(buffer)) != -1) {
+                        fOutput.write(buffer, 0, length);
+                    }
+                } finally {
+                    fOutput.close();
                 }
-                fOutput.close();
                 zipIs.closeEntry();
             }
-            zipIs.close();
+            } finally {
+                zipIs.close();
+            }
         } catch (IOException e) {
             isUnzip = false;
             e.printStackTrace();
@@ -84,13 +90,17 @@ public class UtilZip {
             // An existing archive with this name is overwritten.
             ZipOutputStream zOut = new ZipOutputStream(new FileOutputStream(file));
             FileInputStream fullLogStream = new FileInputStream(inputDirectory);
-            // The entry is named by the file name only, so the archive has no folders.
-            ZipEntry lightLogEntry = new ZipEntry(inputDirectory.getName());
-            zOut.putNextEntry(lightLogEntry);
-            byte[] ba = new byte[fullLogStream.available()];
-            fullLogStream.read(ba);
-            zOut.write(ba);
-            zOut.closeEntry();
+            try {
+                // The entry is named by the file name only, so the archive has no folders.
+                ZipEntry lightLogEntry = new ZipEntry(inputDirectory.getName());
+                zOut.putNextEntry(lightLogEntry);
+                byte[] ba = new byte[fullLogStream.available()];
+                fullLogStream.read(ba);
+                zOut.write(ba);
+                zOut.closeEntry();
+            } finally {
+                fullLogStream.close();
+            }
             zOut.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -112,12 +122,16 @@ public class UtilZip {
             ZipOutputStream zOut = new ZipOutputStream(new FileOutputStream(file));
             for(File item : files) {
                 FileInputStream fullLogStream = new FileInputStream(item);
-                ZipEntry lightLogEntry = new ZipEntry(item.getName());
-                zOut.putNextEntry(lightLogEntry);
-                byte[] ba = new byte[fullLogStream.available()];
-                fullLogStream.read(ba);
-                zOut.write(ba);
-                zOut.closeEntry();
+                try {
+                    ZipEntry lightLogEntry = new ZipEntry(item.getName());
+                    zOut.putNextEntry(lightLogEntry);
+                    byte[] ba = new byte[fullLogStream.available()];
+                    fullLogStream.read(ba);
+                    zOut.write(ba);
+                    zOut.closeEntry();
+                } finally {
+                    fullLogStream.close();
+                }
             }
             zOut.close();
         } catch (FileNotFoundException e) {
