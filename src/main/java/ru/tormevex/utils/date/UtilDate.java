@@ -426,6 +426,7 @@ public class UtilDate {
                 long returnTime;
                 TimeInfo info;
                 NTPUDPClient timeClient = new NTPUDPClient();
+                timeClient.setDefaultTimeout(10000);
 
                 try {
                     InetAddress inetAddress = InetAddress.getByName(TIME_SERVER);
@@ -443,6 +444,8 @@ public class UtilDate {
                     // On failure nothing is stored, and any earlier offset stays. returnTime is
                     // only used for the log line below.
                     returnTime = getSystemTime();
+                } finally {
+                    timeClient.close();
                 }
                 Log.d(TAG, "Time from " + TIME_SERVER + ": " + new Date(returnTime));
 
