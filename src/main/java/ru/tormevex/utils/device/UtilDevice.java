@@ -118,8 +118,9 @@ public class UtilDevice {
         String res = "";
         TelephonyManager mTelephonyManager = getTelephonyManager(context, simID);
         if (mTelephonyManager != null) {
-            GsmCellLocation location = (GsmCellLocation) mTelephonyManager.getCellLocation();
-            if (location != null) {
+            CellLocation cellLocation = mTelephonyManager.getCellLocation();
+            if (cellLocation instanceof GsmCellLocation) {
+                GsmCellLocation location = (GsmCellLocation) cellLocation;
                 // getLac() and getCid() report -1 when the value is unknown.
                 res = String.valueOf(location.getLac());
             }
@@ -139,8 +140,9 @@ public class UtilDevice {
         String res = "";
         TelephonyManager mTelephonyManager = getTelephonyManager(context, simID);
         if (mTelephonyManager != null) {
-            GsmCellLocation location = (GsmCellLocation) mTelephonyManager.getCellLocation();
-            if (location != null) {
+            CellLocation cellLocation = mTelephonyManager.getCellLocation();
+            if (cellLocation instanceof GsmCellLocation) {
+                GsmCellLocation location = (GsmCellLocation) cellLocation;
                 res = String.valueOf(location.getCid());
             }
 
@@ -165,7 +167,7 @@ public class UtilDevice {
         if (mTelephonyManager != null) {
             if (mTelephonyManager.getAllCellInfo() != null) {
                 List<CellInfo> cellinfos = mTelephonyManager.getAllCellInfo();
-                if( cellinfos.size() > listID){
+                if( cellinfos.size() > listID && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                     res = cellinfos.get(listID).getCellConnectionStatus();
                 }
 
