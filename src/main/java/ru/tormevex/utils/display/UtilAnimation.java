@@ -101,7 +101,8 @@ public class UtilAnimation {
 		int from = view.getVisibility() == View.VISIBLE ? view.getHeight() : 0;
 		view.getLayoutParams().height = from;
 		view.setVisibility(View.VISIBLE);
-		animateHeight(view, from, view.getMeasuredHeight(), () -> view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT);
+		int to = view.getMeasuredHeight();
+		animateHeight(view, from, to, () -> view.getLayoutParams().height = to);
 	}
 
 	public static void collapse(View view) {
