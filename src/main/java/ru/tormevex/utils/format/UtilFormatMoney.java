@@ -227,14 +227,16 @@ public class UtilFormatMoney {
 
             value = String.format("%.2f", balance);
 
+            value = value.replace(".", ",");
+
         } catch (Exception e) {
             Log.e(TAG, "Balance format error: " + value, e);
             return ceilLong;
         }
 
         if (!value.equals("")) {
-            // No dot-to-comma conversion happens in this method, so this branch runs only when the
-            // default locale uses a comma; otherwise the result is an empty string.
+            // The separator is normalised to a comma above, so this branch runs whichever locale
+            // is active.
             if (value.indexOf(",") > 0) {
 
                 int basedIndex = 0;
