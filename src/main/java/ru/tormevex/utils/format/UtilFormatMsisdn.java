@@ -251,7 +251,7 @@ public class UtilFormatMsisdn {
                         }
                     }
                     if (deletedIndex >= 0)
-                        modifyNumber = modifyNumber.substring(0, deletedIndex);
+                        modifyNumber = modifyNumber.substring(0, deletedIndex + 1);
                 }
                 // Masked output always starts with '+', e.g. "+7 (912) 345-67-89".
                 if (!modifyNumber.startsWith("+"))
