@@ -95,6 +95,7 @@ public class UtilImgLoader {
                                                     Integer radiusDimRes) {
         RequestOptions options = new RequestOptions();
         int placeholder = placeholderId != null ? placeholderId : R.drawable.img_loader_stub_transparent;
+        options = options.placeholder(placeholder);
         // Four bytes per pixel with alpha kept; a 1000 by 1000 image takes about 4 MB in memory.
         options = options.format(DecodeFormat.PREFER_ARGB_8888);
 
