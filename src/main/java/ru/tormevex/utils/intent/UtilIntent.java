@@ -16,7 +16,7 @@ public class UtilIntent {
 		if (intent != null) {
 			if (intent.getExtras() != null && intent.getExtras().keySet() != null) {
 				for (String key : intent.getExtras().keySet()) {
-					result += "\n" + key + ": " + intent.getExtras().get(key).toString();
+					result += "\n" + key + ": " + String.valueOf(intent.getExtras().get(key));
 				}
 			}
 
