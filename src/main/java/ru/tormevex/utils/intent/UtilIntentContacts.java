@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -96,19 +97,44 @@ public class UtilIntentContacts {
 						vcfFile.delete();
 					}
 					FileInputStream fis = new FileInputStream(fd.getFileDescriptor());
-					byte[] data = new byte[fis.available()];
-					fis.read(data);
-					String vcfFileContents = new String(data);
-					new FileOutputStream(vcfFile, true).write(vcfFileContents.getBytes());
+					FileOutputStream fos = null;
+					try {
+						ByteArrayOutputStream bos = new ByteArrayOutputStream();
+						byte[] buffer = new byte[4096];
+						int read;
+						while ((read = fis.read(buffer)) != -1) {
+							bos.write(buffer, 0, read);
+						}
+						byte[] data = bos.toByteArray();
+						String vcfFileContents = new String(data);
+						fos = new FileOutputStream(vcfFile, true);
+						fos.write(vcfFileContents.getBytes());
+					} finally {
+						try {
+							if (fos != null) {
+								fos.close();
+							}
+						} finally {
+							try {
+								fis.close();
+							} finally {
+								fd.close();
+							}
+						}
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				cursor.close();
 				return false;
 			}
 			cursor.close();
 			return true;
 		} else {
 			Log.i(UtilIntentContacts.class.getSimpleName(), "ERROR: convertToVcfFile cant find contact, cursor == null");
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return false;
 	}
