@@ -105,8 +105,6 @@ public class UtilIntentMail {
 				if (!contain(resolveInfo, mailToAppsList)) {
 					Log.i(TAG, "Добавляем в список почтовых программ - " +
 							resolveInfo.activityInfo.packageName);
-					ImmoUtils.getContext().grantUriPermission(resolveInfo.activityInfo.packageName, uri,
-							Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					componentNames.add(new ComponentName(resolveInfo.activityInfo.packageName,
 							resolveInfo.activityInfo.name));
 
