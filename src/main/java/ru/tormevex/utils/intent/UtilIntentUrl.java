@@ -228,13 +228,13 @@ public class UtilIntentUrl {
      * @return true if the deep link corresponds to external
      */
     public static boolean isExternalDeepLink(Context context, String deepLink, boolean mayRedirectToExternal) {
-        // The whole link is lowercased, so a link opened externally loses case in its path and
-        // query as well. Any scheme other than http or https counts as external, e.g. "tel:123".
+        // The scheme check ignores case, and an external link is opened as given. Any scheme
+        // other than http or https counts as external, e.g. "tel:123".
         String loweCaseDeepLink = deepLink.toLowerCase();
         boolean isExternal = !loweCaseDeepLink.startsWith(URL_SCHEME_HTTP) && !loweCaseDeepLink.startsWith
                 (URL_SCHEME_HTTPS);
         if (isExternal && mayRedirectToExternal) {
-            openUrl(context, loweCaseDeepLink);
+            openUrl(context, deepLink);
         }
         return isExternal;
     }
