@@ -57,10 +57,10 @@ class ConcurrentArrayList<T> {
         }
     }
 
-    fun get(position: Int) {
+    fun get(position: Int): T {
         readLock.lock()
         try {
-            items[position]
+            return items[position]
         } finally {
             readLock.unlock()
         }
