@@ -39,14 +39,18 @@ public class LogcatReader {
             String[] params = new String[]{"system/bin/sh", "-c", cmd};
             Process process = Runtime.getRuntime().exec(params);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                // Lines are matched to the process by substring, so any line containing the pid
-                // digits passes.
-                if(line.contains(processId)){
-                    stringBuilder.append("\n\n" + line);
+            try {
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    // Lines are matched to the process by substring, so any line containing the pid
+                    // digits passes.
+                    if(line.contains(processId)){
+                        stringBuilder.append("\n\n" + line);
+                    }
                 }
+            } finally {
+                bufferedReader.close();
+                process.destroy();
             }
         } catch (IOException e) {
             FirebaseCrash.report(e);
@@ -69,12 +73,16 @@ public class LogcatReader {
             String[] params = new String[]{"system/bin/sh", "-c", cmd};
             Process process = Runtime.getRuntime().exec(params);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                if(line.contains(processId)){
-                    stringBuilder.append("\n\n" + line);
+            try {
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    if(line.contains(processId)){
+                        stringBuilder.append("\n\n" + line);
+                    }
                 }
+            } finally {
+                bufferedReader.close();
+                process.destroy();
             }
         } catch (Exception e) {
             FirebaseCrash.report(e);
