@@ -166,13 +166,16 @@ public class UtilPermission {
         if (hasPermission(activity, permission)) {
             return true;
         } else {
-            checkAndRequestPermissions(activity, new String[]{permission}, new IPermissionsResults() {
+            String[] requested = checkAndRequestPermissions(activity, new String[]{permission}, new IPermissionsResults() {
                 @Override
                 public void result(String[] notGrantedPermissions) {
                     boolean allGranted = notGrantedPermissions == null || notGrantedPermissions.length == 0;
                     callback.result(allGranted);
                 }
             });
+            if (requested == null) {
+                callback.result(false);
+            }
             return false;
         }
     }
