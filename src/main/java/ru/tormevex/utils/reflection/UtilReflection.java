@@ -1,6 +1,7 @@
 package ru.tormevex.utils.reflection;
 
 import java.lang.reflect.Constructor;
+import java.util.Locale;
 
 /**
  * Работа с классами и рефлексией
@@ -36,7 +37,7 @@ public class UtilReflection {
 		}
 		try {
 			// получение по имени константы из class-константы T
-			return Enum.valueOf(enumClass, value.trim().toUpperCase());
+			return Enum.valueOf(enumClass, value.trim().toUpperCase(Locale.ROOT));
 		} catch (IllegalArgumentException e) {
 			// Unknown names return null instead of throwing.
 			return null;
