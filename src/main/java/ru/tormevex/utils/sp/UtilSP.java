@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import ru.tormevex.utils.ImmoUtils;
 
 /**
- * One shared instance: each getSection call repoints it at another preferences file, so a
- * reference kept from an earlier call follows the latest section.
+ * Each getSection call returns an instance bound to its own preferences file, so a
+ * reference kept from an earlier call stays on its section.
  */
 public class UtilSP {
 	
@@ -30,12 +30,10 @@ public class UtilSP {
 	}
 
 	public static UtilSP getSection(String section) {
-		if (instance == null) {
-			instance = new UtilSP(section);
-		} else {
-			instance.setSection(section);
-		}
-		return instance;
+		// The new instance is returned from a local, so a concurrent call cannot swap in its section.
+		UtilSP sp = new UtilSP(section);
+		instance = sp;
+		return sp;
 	}
 
 	public static UtilSP getCommon() {
