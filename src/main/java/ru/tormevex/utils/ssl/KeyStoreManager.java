@@ -29,15 +29,16 @@ public class KeyStoreManager {
 		if (keyStore != null) {
 			return keyStore;
 		}
-		keyStore = KeyStore.getInstance(type);
+		KeyStore store = KeyStore.getInstance(type);
 		InputStream in = getContext().getResources().openRawResource(keystoreRawResourceId);
 		// The raw resource stream is closed even when loading throws.
 		try {
 			// A null password throws NullPointerException here.
-			keyStore.load(in, keystorePwd.toCharArray());
+			store.load(in, keystorePwd.toCharArray());
 		} finally {
 			in.close();
 		}
+		keyStore = store;
 		return keyStore;
 	}
 	
@@ -45,13 +46,14 @@ public class KeyStoreManager {
 		if (trustStore != null) {
 			return trustStore;
 		}
-		trustStore = KeyStore.getInstance(type);
+		KeyStore store = KeyStore.getInstance(type);
 		InputStream trustIn = getContext().getResources().openRawResource(trustKeystoreRawResourceId);
 		try {
-			trustStore.load(trustIn, keystorePwd.toCharArray());
+			store.load(trustIn, keystorePwd.toCharArray());
 		} finally {
 			trustIn.close();
 		}
+		trustStore = store;
 		return trustStore;
 	}
 }
