@@ -44,6 +44,7 @@ public class SslFactory {
 		if (sslSource.trustKeystoreRawResourceId == 0 || sslSource.clientKeystoreRawResourceId == 0) {
 			sslContext = SSLContext.getInstance("TLS");
 			sslContext.init(null, null, null);
+			return sslContext;
 		}
 		try {
 			KeyStore trustStore = KeyStoreManager.loadTrustStore(sslSource.trustKeystoreRawResourceId, sslSource.trustKeystoreType, sslSource.trustKeystorePwd);
@@ -66,6 +67,8 @@ public class SslFactory {
 			sslContext.init(keyManagers, trustManagers, null);
 		} catch (Exception e) {
 			Log.e(TAG, "createSslContext error", e);
+			sslContext = null;
+			throw new GeneralSecurityException("createSslContext error", e);
 		}
 		return sslContext;
 	}
