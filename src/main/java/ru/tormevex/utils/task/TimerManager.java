@@ -50,9 +50,15 @@ public class TimerManager {
 					// A single-shot timer removes itself before calling back, so the callback can
 					// add a new timer under the same name without it being deleted.
 					if (isSingle) {
-						TimerManager.deleteTask(name);
+						// Only this task's own entry is removed, never one re-added under the name.
+						cancel();
+						tasks.remove(name, TaskOptions.this);
 					}
-					callback.onTimerEvent(name);
+					try {
+						callback.onTimerEvent(name);
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+					}
 				}
 			};
 		}
@@ -116,10 +122,9 @@ public class TimerManager {
 	public static void deleteTask(String name) {
 		// Unknown names are ignored. Cancelling stops future runs only; a run already in progress
 		// finishes.
-		TaskOptions options = tasks.get(name);
+		TaskOptions options = tasks.remove(name);
 		if (options != null) {
 			options.task.cancel();
-			tasks.remove(name);
 		}
 	}
 }
