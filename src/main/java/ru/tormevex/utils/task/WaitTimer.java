@@ -73,7 +73,10 @@ public class WaitTimer {
 		}
 
 		Log.d(TAG, "Add wait: " + waitName);
-		waits.put(waitName, interval);
+		final Integer token = new Integer(interval);
+		synchronized (waits) {
+			waits.put(waitName, token);
+		}
 		
 		// The timer has the same name as the wait, so removeWait cancels both by one key.
 		TimerManager.addSingleTask(waitName, interval, new TimerManager.ITimerCallback() {
@@ -82,9 +85,15 @@ public class WaitTimer {
 			public void onTimerEvent(String name) {
 				// The wait must still be registered, so a wait removed just as its timer fires
 				// does not call back.
-				if (hasWait(name)) {
+				boolean fire;
+				synchronized (waits) {
+					fire = waits.get(name) == token;
+					if (fire) {
+						waits.remove(name);
+					}
+				}
+				if (fire) {
 					Log.d(TAG, "Wait finish: " + name);
-					waits.remove(name);
 					
 					// Without an activity, the callback runs on the Timer thread, not on the UI
 					// thread.
@@ -108,7 +117,9 @@ public class WaitTimer {
 	 * @param waitName
 	 */
 	public static void removeWait(String waitName) {
-		waits.remove(waitName);
+		synchronized (waits) {
+			waits.remove(waitName);
+		}
 		TimerManager.deleteTask(waitName);
 	}
 	
