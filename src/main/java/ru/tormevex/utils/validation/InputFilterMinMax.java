@@ -28,9 +28,12 @@ public class InputFilterMinMax implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // Source is appended after dest wherever the cursor is: "12" and "3" give 123.
+            // Source replaces the dest range dstart..dend, so the checked text is the real result.
             // Non-numeric or int-overflowing text throws and is rejected.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            String result = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end)
+                    + dest.subSequence(dend, dest.length());
+            int input = Integer.parseInt(result);
             if (isInRange(min, max, input)) {
                 return null;
             }
