@@ -15,18 +15,18 @@ public class InputFilterRoubles implements InputFilter {
     	String checked = dest.toString();
     	boolean isOK = false;
     	
-        checked = checked.substring(0, dstart) + input + (input.length() + dstart < checked.length() ? checked.substring(dstart + input.length()) : ""); 
+        checked = checked.substring(0, dstart) + input + checked.substring(dend); 
         
         // Only the first character of the resulting text is checked: "105" passes, while "0" and
-        // "05" fail.
-        if (checked.matches("^[1-9].*$")) {
+        // "05" fail. An emptied field passes, so it can be cleared.
+        if (checked.isEmpty() || checked.matches("^[1-9].*$")) {
             isOK = true;
         }
 
         if (isOK) {
             return null;
         } else {
-            return "";
+            return dest.subSequence(dstart, dend);
         }        	
     }
 }
