@@ -40,7 +40,9 @@ public class CardHelper {
             }
             else if (pan.length() > 1 && (Integer.valueOf(pan.substring(0,2)) == 50 ||
                     (Integer.valueOf(pan.substring(0,2)) >= 56 && Integer.valueOf(pan.substring(0,2)) != 62 &&
-                            Integer.valueOf(pan.substring(0,2)) != 65 && Integer.valueOf(pan.substring(0,2)) <= 69))) {
+                            Integer.valueOf(pan.substring(0,2)) != 65 && Integer.valueOf(pan.substring(0,2)) <= 69 &&
+                            !pan.startsWith("6011") &&
+                            !(pan.length() > 2 && pan.startsWith("64") && pan.charAt(2) >= '4' && pan.charAt(2) <= '9')))) {
                 card = new CardType(CARD_MC_MAESTRO, R.drawable.card_maestro, R.drawable.card_maestro_white);
             }
             else if (pan.length() > 3 && Integer.valueOf(pan.substring(0,4)) >= 2200 &&
