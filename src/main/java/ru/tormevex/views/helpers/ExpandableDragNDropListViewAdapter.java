@@ -100,7 +100,7 @@ public class ExpandableDragNDropListViewAdapter extends BaseExpandableListAdapte
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -180,7 +180,7 @@ public class ExpandableDragNDropListViewAdapter extends BaseExpandableListAdapte
             // view currently showing that child.
             c.setDragAndDropView(holder.getDragAndDropView());
 
-            if(groupPosition != selectedGroup && childPosition != selectedChild){
+            if(groupPosition != selectedGroup || childPosition != selectedChild){
                 retval.setVisibility(View.VISIBLE);
             }
         }
