@@ -36,7 +36,7 @@ class HtmlTagHandler @JvmOverloads constructor(private val flags: Int = 0) : Htm
             }
             "ol" -> {
                 if (opening) {
-                    startBlockElement(output, getMargin(Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM))
+                    startBlockElement(output, getMargin(Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST))
                     start(output, OLWrapper())
                 } else {
                     endBlockElement(output)
