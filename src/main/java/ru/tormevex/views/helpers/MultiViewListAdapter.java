@@ -26,6 +26,7 @@ public class MultiViewListAdapter extends ArrayAdapter<MultiViewListAdapter.Mult
     LayoutInflater inflater;
     private List<MultiViewItem> list;
     private List<Integer> viewTypes;
+    private int reportedViewTypeCount = 0;
 
     public MultiViewListAdapter(Context context, List<MultiViewItem> list) {
         super(context, 0, list);
@@ -83,10 +84,11 @@ public class MultiViewListAdapter extends ArrayAdapter<MultiViewListAdapter.Mult
     @Override
     public int getViewTypeCount() {
         // An empty list still reports one view type, since the count cannot be zero.
-        if (!viewTypes.isEmpty()) {
-            return viewTypes.size();
+        // The list reads the count once when attached, so the first value is kept.
+        if (reportedViewTypeCount == 0) {
+            reportedViewTypeCount = viewTypes.isEmpty() ? 1 : viewTypes.size();
         }
-        return 1;
+        return reportedViewTypeCount;
     }
 
     @Override
