@@ -8,6 +8,9 @@ import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import ru.tormevex.utils.display.UtilDisplay;
 
 public class TextViewHelper {
@@ -18,6 +21,7 @@ public class TextViewHelper {
     int maxTextSize;
     int minTextSize;
     int size = -1;
+    private final Map<TextView, TextWatcher> watchers = new WeakHashMap<>();
 
     /**
      * Re size the font so the specified text fits in the text box assuming the
@@ -36,10 +40,9 @@ public class TextViewHelper {
         while ((hi - lo) > threshold) {
             float size = (hi + lo) / 2;
             paint.setTextSize(size);
-            // The loop stops at the first midpoint that does not fit, so lo is the last size that
-            // fit. For min 28 and max 36, 32 fits and 34 does not, so 32 is used.
-            if (paint.measureText(text) >= targetWidth) break; // too big
-            lo = size; // too small
+            // The range narrows on both sides, so lo ends at the largest size found to fit.
+            if (paint.measureText(text) >= targetWidth) hi = size; // too big
+            else lo = size; // too small
         }
         // Use low value to ensure we have a margin
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, lo);
@@ -54,16 +57,16 @@ public class TextViewHelper {
         else maxTextSize = size;
         minTextSize = UtilDisplay.dpToPx(TEXT_SIZE_MIN);
         paint.set(tv.getPaint());
-        // The width is captured now. If this runs before layout it is 0, and every refit does
-        // nothing.
+        // The width is captured now. Each refit reads the view's current width.
         this.size = tv.getWidth();
-        tv.addTextChangedListener(new TextWatcher() {
+        TextWatcher old = watchers.get(tv);
+        if (old != null) tv.removeTextChangedListener(old);
+        TextWatcher watcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Refits the text passed to fitText with the width stored at that call, not the
-                // changed text s.
-                refitText(tv, text, TextViewHelper.this.size);
+                // Refits the changed text s with the view's current width.
+                refitText(tv, s.toString(), tv.getWidth());
             }
 
             @Override
@@ -74,7 +77,9 @@ public class TextViewHelper {
             public void afterTextChanged(Editable s) {
             }
 
-        });
+        };
+        watchers.put(tv, watcher);
+        tv.addTextChangedListener(watcher);
     }
 
     /**
@@ -86,9 +91,8 @@ public class TextViewHelper {
         android.graphics.Paint paintForTextMeasure = new android.graphics.Paint();
         paintForTextMeasure.setTextSize(UtilDisplay.dpToPx(fontSize));
         paintForTextMeasure.getTextBounds(text, 0, text.length(), textRect);
-        // Integer division, so ceil has no effect. A width of 250 px with lw 100 gives 250 / 100 +
-        // 1 = 3, and exactly 200 also gives 3.
-        int lc = (int) Math.ceil(textRect.width()) / lw + 1;
+        // Rounds up: a width of 250 px with lw 100 gives 3 lines, and exactly 200 gives 2.
+        int lc = (textRect.width() - 1) / lw + 1;
         return lc;
     }
 
