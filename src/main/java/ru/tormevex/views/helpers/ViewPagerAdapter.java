@@ -46,7 +46,8 @@ public class ViewPagerAdapter   extends PagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		return pages.indexOf(object);
+		int index = pages.indexOf(object);
+		return index >= 0 ? index : POSITION_NONE;
 	}	
 	
 	@Override
