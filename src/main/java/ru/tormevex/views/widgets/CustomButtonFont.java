@@ -37,6 +37,10 @@ public class CustomButtonFont extends Button {
 	      toUpperCase = attributeArray.getBoolean(R.styleable.CustomFont_toUpperCase, false);
 
 	      attributeArray.recycle();
+
+	      if (toUpperCase) {
+	        setText(getText());
+	      }
 	    }
 	}
 
