@@ -425,7 +425,7 @@ public class CustomEditText extends AppCompatEditText {
 
     public void setRussianPwdFormat(final OnClickListener l) {
         pwdFormat = true;
-        setInputType(InputType.TYPE_CLASS_TEXT);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // '*' is allowed because the field displays stars in place of the typed letters. The
         // filter also checks the starred text written back by the watcher.
         setRegexpFilter("[А-Яа-я\u0401-\u0451*]+");
@@ -539,6 +539,7 @@ public class CustomEditText extends AppCompatEditText {
     }
 
     public void setDrawableRight(Drawable drawableRight) {
+        this.drawableRight = drawableRight;
         setCompoundDrawablesWithIntrinsicBounds(drawableLeft, drawableTop, drawableRight, drawableBottom);
     }
 
@@ -555,16 +556,21 @@ public class CustomEditText extends AppCompatEditText {
             actionX = (int) event.getX();
             actionY = (int) event.getY();
 
-            // Bounds are in the drawable's own coordinates and are compared directly with the
-            // touch point.
-            if (drawableBottom != null && drawableBottom.getBounds().contains(actionX, actionY)) {
+            // Bounds are in the drawable's own coordinates. For top and bottom the touch point is
+            // first shifted to where the drawable is drawn.
+            int hspace = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
+            if (drawableBottom != null && drawableBottom.getBounds().contains(
+                    actionX - getCompoundPaddingLeft() - (hspace - drawableBottom.getBounds().width()) / 2,
+                    actionY - (getHeight() - getPaddingBottom() - drawableBottom.getBounds().height()))) {
                 if (drawableClickListener != null) {
                     drawableClickListener.onClick(DrawableClickListener.DrawablePosition.BOTTOM);
                 }
                 return super.onTouchEvent(event);
             }
 
-            if (drawableTop != null && drawableTop.getBounds().contains(actionX, actionY)) {
+            if (drawableTop != null && drawableTop.getBounds().contains(
+                    actionX - getCompoundPaddingLeft() - (hspace - drawableTop.getBounds().width()) / 2,
+                    actionY - getPaddingTop())) {
                 if (drawableClickListener != null) {
                     drawableClickListener.onClick(DrawableClickListener.DrawablePosition.TOP);
                 }
