@@ -69,6 +69,9 @@ public class CustomSwitchCompat extends SwitchCompat {
         // This runs on every drawable state change (checked, enabled, pressed). The tint is
         // reapplied after the base class has updated its drawables.
         super.drawableStateChanged();
+        if (getTrackDrawable() == null) {
+            return;
+        }
         // A checked but disabled switch gets the unchecked color.
         if(isChecked() && isEnabled()) {
             DrawableCompat.setTint(getTrackDrawable(), trackCheckedColor);
