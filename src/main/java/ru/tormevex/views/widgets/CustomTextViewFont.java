@@ -274,8 +274,8 @@ public class CustomTextViewFont extends TextView {
                 public boolean onTouch(View v, MotionEvent ev) {
                     // Events go to the first child of the activity's content view. Returning false
                     // lets this view handle them too, so links keep working. If the context is not
-                    // an Activity or the content has no child, returning true consumes the event
-                    // and skips this view's own touch handling.
+                    // an Activity or the content has no child, the event is left to this view's own
+                    // touch handling.
                     if (getContext() instanceof Activity) {
                         ViewGroup parentView = (ViewGroup) ((ViewGroup) ((Activity) getContext())
                                 .findViewById(android.R.id.content)).getChildAt(0);
@@ -284,7 +284,7 @@ public class CustomTextViewFont extends TextView {
                             return false;
                         }
                     }
-                    return true;
+                    return false;
                 }
             });
         }
