@@ -27,10 +27,12 @@ public class CustomTextViewFontRealWidth extends CustomTextViewFont {
 
     public CustomTextViewFontRealWidth(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(attrs);
     }
 
     public CustomTextViewFontRealWidth(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(attrs);
     }
 
     private void init(AttributeSet attrs) {
