@@ -30,7 +30,7 @@ public class CustomWebView extends WebView {
 
     public void enablecrossdomain() {
         try {
-            Field webviewclassic_field = CustomWebView.class.getDeclaredField("mWebViewCore");
+            Field webviewclassic_field = WebView.class.getDeclaredField("mWebViewCore");
             webviewclassic_field.setAccessible(true);
             Object webviewclassic = webviewclassic_field.get(this);
 
@@ -46,7 +46,7 @@ public class CustomWebView extends WebView {
 
     public void enablecrossdomain41() {
         try {
-            Field mProvider = CustomWebView.class.getDeclaredField("mProvider");
+            Field mProvider = WebView.class.getDeclaredField("mProvider");
             mProvider.setAccessible(true);
             Object webview = mProvider.get(this);
 
