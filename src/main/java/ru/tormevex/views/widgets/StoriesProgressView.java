@@ -145,6 +145,8 @@ public class StoriesProgressView extends LinearLayout {
     }
 
     public void startStories() {
+        removeCallbacks(startCurrent);
+        cancelAnimator();
         complete = false;
         current = 0;
         for (View front : fronts) {
