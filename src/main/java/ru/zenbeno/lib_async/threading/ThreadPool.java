@@ -39,7 +39,7 @@ public class ThreadPool {
         );
     }
 
-    private static ThreadPool getInstance() {
+    private static synchronized ThreadPool getInstance() {
         if (executor == null)
             executor = new ThreadPool();
         return executor;
