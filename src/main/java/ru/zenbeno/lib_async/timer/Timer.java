@@ -103,9 +103,10 @@ public class Timer {
                 // Decremented before the event. Start 3000 with interval 1000 gives 2000, 1000, 0,
                 // then stops; start 2500 gives 1500, 500, -500.
                 time -= msInterval;
+                final int timeMs = time;
                 UtilsLog.i(TAG, "CountdownTimer(" + msStartTime + "): onTimerEvent(" + time + ")");
                 try {
-                    post(() -> timerEvent.onTimerEvent(time));
+                    post(() -> timerEvent.onTimerEvent(timeMs));
                 } catch (Exception inEx) {
                     UtilsLog.e(TAG, "Unhandled exception!", inEx);
                 }
