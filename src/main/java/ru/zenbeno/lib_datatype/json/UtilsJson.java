@@ -133,7 +133,7 @@ public class UtilsJson {
         // Fallback: the last occurrence counts only if at most one '}' follows it. For
         // {"a":{"x":1},"name":"v"} there is one '}' after "name", so the method returns v.
         int root2 = json.indexOf('}', json.indexOf('}', field) + 1);
-        if (root2 < 0)
+        if (field >= 0 && root2 < 0)
             // {"name":"value","id":"xxx"}
             return getFieldValue(json, field + FIELD_NAME.length());
         return null;
