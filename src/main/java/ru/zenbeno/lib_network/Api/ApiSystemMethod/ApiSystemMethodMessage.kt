@@ -74,9 +74,9 @@ open class ApiSystemMethodMessage<TypeEnum : Enum<TypeEnum>, SystemEnum : Enum<S
                                         type,
                                         system,
                                         method,
-                                        this@run[ApiSystemMethodMessage<TypeEnum,SystemEnum,MethodEnum>::request_id.name].toString(),
-                                        this@run[ApiSystemMethodMessage<TypeEnum,SystemEnum,MethodEnum>::status.name].toString(),
-                                        UtilsJson.fromJson(this@run[ApiSystemMethodMessage<TypeEnum,SystemEnum,MethodEnum>::error.name].toString(), ApiSystemMethodError::class.java),
+                                        this@run.opt(ApiSystemMethodMessage<TypeEnum,SystemEnum,MethodEnum>::request_id.name)?.toString(),
+                                        this@run.opt(ApiSystemMethodMessage<TypeEnum,SystemEnum,MethodEnum>::status.name)?.toString(),
+                                        this@run.opt(ApiSystemMethodMessage<TypeEnum,SystemEnum,MethodEnum>::error.name)?.let { err -> UtilsJson.fromJson(err.toString(), ApiSystemMethodError::class.java) },
                                         data
                                 )
                             }
