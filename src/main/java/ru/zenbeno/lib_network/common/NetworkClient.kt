@@ -88,6 +88,8 @@ object NetworkClient {
               Thread.sleep(3000L * tryCount)
             } catch (e1: InterruptedException) {
               UtilsLog.e(NetworkClient::class.java.simpleName, "ERROR: OkHttp upload error: $e1")
+              Thread.currentThread().interrupt()
+              throw e
             }
           }
 
