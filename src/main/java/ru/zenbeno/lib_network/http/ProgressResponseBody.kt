@@ -49,6 +49,7 @@ class ProgressResponseBody(
         totalBytesRead += if (bytesRead != -1L) bytesRead else 0
 
         val result: Float = if (bytesRead == -1L) 100f
+          else if (responseBody.contentLength() == -1L) 0f
           else totalBytesRead.toFloat() / responseBody.contentLength() * 100
 
         if (floor((100 * result).toDouble()) / 100 % 5 == 0.0) {
