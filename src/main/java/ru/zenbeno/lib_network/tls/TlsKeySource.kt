@@ -14,8 +14,11 @@ class TlsKeySource @JvmOverloads constructor(
     val rawResId: Int,
     val type: String,
     val pwd: String,
-    val algorithm: String = KeyManagerFactory.getDefaultAlgorithm(),
+    algorithm: String = KeyManagerFactory.getDefaultAlgorithm(),
 ) {
+
+    val algorithm: String =
+        if (algorithm == Algorithm.DEFAULT) KeyManagerFactory.getDefaultAlgorithm() else algorithm
 
     @Retention(AnnotationRetention.SOURCE)
     @StringDef(
