@@ -24,7 +24,7 @@ open class WebSocket(
 
     protected var autoReconnect = true
     /**
-     * Counts reconnect attempts since the last open().
+     * Counts reconnect attempts since the last successful connection.
      */
     @Volatile protected var autoReconnectCount: Int = 0
     /**
@@ -86,9 +86,6 @@ open class WebSocket(
             } else {
                 log("WebSocket[---] :: Re Use Socket")
             }
-
-            // Сбрасываем счетчик реконнектов
-            autoReconnectCount = 0
         } catch (e:Exception) {
             log("WebSocket[---] :: Socket fail: $e")
             // A failed build leaves no socket and schedules no reconnect.
@@ -118,6 +115,8 @@ open class WebSocket(
                     val reconnectTimerNew = Timer(this.wsl.toString(), false)
                     val reconnectTimerTask = object: TimerTask() {
                         override fun run() {
+                            reconnectTimerNew.cancel()
+                            if (reconnectTimer !== this) return
                             log("WebSocket[---] :: Reconnect")
                             // Cleared first, so a disconnect after this attempt can schedule the
                             // next one.
@@ -138,8 +137,8 @@ open class WebSocket(
                             }
                         }
                     }
-                    reconnectTimerNew.schedule(reconnectTimerTask, ms)
                     reconnectTimer = reconnectTimerTask
+                    reconnectTimerNew.schedule(reconnectTimerTask, ms)
                 }
             }
         } finally {
@@ -159,6 +158,7 @@ open class WebSocket(
 
         try {
             connectingLock!!.lock()
+            reconnectTimer = null
             ws = null
         } finally {
             connectingLock!!.unlock()
@@ -183,6 +183,8 @@ open class WebSocket(
                 // Held while callbacks run, so an open() called from them returns early.
                 connectingLock!!.lock()
                 connected = true
+                // Сбрасываем счетчик реконнектов
+                autoReconnectCount = 0
                 this@WebSocket.onOpen()
                 this@WebSocket.webSocketListener?.let { it.onOpen() }
             } finally {
