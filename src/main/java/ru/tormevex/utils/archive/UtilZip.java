@@ -39,9 +39,7 @@ public class UtilZip {
             byte[] buffer = new byte[1024];
             int length;
             try {
-            // Entries come in archive order. File entries do not create their parent folders, so a
-            // folder's entry must come before the files in it. Otherwise the open fails and false
-            // is returned.
+            // Entries come in archive order. A file entry creates its parent folders if missing.
             while ((zEntry = zipIs.getNextEntry()) != null) {
                 String currentFileName = zEntry.getName();
                 if (zEntry.isDirectory()) {
@@ -50,6 +48,7 @@ public class UtilZip {
                     continue;
                 }
                 // An existing file with this name is overwritten.
+                new File(outputDir + "/" + currentFileName).getParentFile().mkdirs();
                 FileOutputStream fOutput = new FileOutputStream(outputDir + "/" + currentFileName);
                 try {
                     // Returns -1 at the end of the current entry, not at the end of the archive.

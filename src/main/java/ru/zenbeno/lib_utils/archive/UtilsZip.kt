@@ -13,6 +13,7 @@ object UtilsZip {
         try {
             val iss = assets.open(pathSource)
             val zis = ZipInputStream(BufferedInputStream(iss))
+            try {
             var ze: ZipEntry?
             val buffer = ByteArray(1024)
             var count: Int
@@ -32,17 +33,23 @@ object UtilsZip {
 
                 // The file goes to pathDest plus the entry name, and an existing file with that
                 // name is overwritten.
+                File("$pathDest/$filename").parentFile?.mkdirs()
                 val fout = FileOutputStream("$pathDest/$filename")
 
                 // reading and writing
-                while (zis.read(buffer).also { count = it } != -1) {
-                    fout.write(buffer, 0, count)
+                try {
+                    while (zis.read(buffer).also { count = it } != -1) {
+                        fout.write(buffer, 0, count)
+                    }
+                } finally {
+                    fout.close()
                 }
-                fout.close()
                 zis.closeEntry()
             }
-            zis.close()
             return true
+            } finally {
+                zis.close()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
