@@ -37,6 +37,7 @@ public class UtilsKVMap {
 		String result = null;
 
 		if (isNotEmpty(map)) {
+			result = "";
 			List<String> keyList = new ArrayList<>(map.keySet());
 
 			if (keyList.size() > 1) {
