@@ -117,9 +117,10 @@ object UtilsDate {
     }
 
     fun isNowDayWithoutYear(date: Date): Boolean {
-        // Only day-of-year is compared, so the same day in any year matches. After February a leap
-        // year shifts by one: 1 March is day 61 there and day 60 otherwise.
-        return getDayOfYearNumber(date) == getDayOfYearNumber(Date())
+        // Only month and day of month are compared, so the same calendar day in any year matches.
+        val now = Date()
+        return getMonthNumber(date) == getMonthNumber(now) &&
+            getDayOfMonthNumber(date) == getDayOfMonthNumber(now)
     }
 
     /**
