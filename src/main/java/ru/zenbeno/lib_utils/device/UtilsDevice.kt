@@ -53,13 +53,13 @@ object UtilsDevice {
 
     fun getLac(context: Context, slot: Int): String {
         return getTelephonyManager(context, slot)?.let {
-            (it.cellLocation as GsmCellLocation).lac.toString()
+            (it.cellLocation as? GsmCellLocation)?.lac?.toString()
         } ?: ""
     }
 
     fun getCellID(context: Context, slot: Int): String {
         return getTelephonyManager(context, slot)?.let {
-            (it.cellLocation as GsmCellLocation).cid.toString()
+            (it.cellLocation as? GsmCellLocation)?.cid?.toString()
         } ?: ""
     }
 
@@ -82,7 +82,7 @@ object UtilsDevice {
         getTelephonyManager(context, slot)?.let { tm ->
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                (tm.allCellInfo as List<CellInfo>).let { cellInfoList ->
+                (tm.allCellInfo as List<CellInfo>?)?.let { cellInfoList ->
                     val size = cellInfoList.size
                     if (size > 0) {
                         // Only the first cell is read. GSM and WCDMA cells report dbm, and any
@@ -114,7 +114,7 @@ object UtilsDevice {
         getTelephonyManager(context, slot)?.let { tm ->
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                (tm.allCellInfo as List<CellInfo>).let { cellInfoList ->
+                (tm.allCellInfo as List<CellInfo>?)?.let { cellInfoList ->
                     val size = cellInfoList.size
                     if (size > 0) {
                         // This uses the same first-cell selection as getDbm, but returns the ASU
