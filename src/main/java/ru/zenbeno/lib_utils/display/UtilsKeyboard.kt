@@ -74,7 +74,7 @@ object UtilsKeyboard {
 				// focus changes do not bring the keyboard back.
 				activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
 				val inputManager = getInputManager(activity)
-				inputManager?.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+				inputManager?.hideSoftInputFromWindow(activity.window.decorView.windowToken, 0)
 			}
 		} catch (e: Exception) {
 			UtilsLog.e(TAG, "hideForce", e)
