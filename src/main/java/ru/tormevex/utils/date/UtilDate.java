@@ -44,10 +44,10 @@ public class UtilDate {
      */
     public static String msToHum(int millis) {
         // For example, 3 723 456 ms gives 3723 s, which prints as "01:02:03", plus 456 ms, giving
-        // "01:02:03.456:".
+        // "01:02:03.456".
         int seconds = millis / 1000;
         millis = millis % 1000;
-        return secondsToHum(seconds) + "." + String.format("%03d:", millis);
+        return secondsToHum(seconds) + "." + String.format("%03d", millis);
     }
 
     /**

@@ -290,7 +290,7 @@ object UtilsFormatDate {
         val sec = ms / 1000
         val msDiff = ms % 1000
 
-        return getHumanSec(sec) + "." + String.format("%03d:", msDiff)
+        return getHumanSec(sec) + "." + String.format("%03d", msDiff)
     }
 
     fun getEventCalendarDateByPatterns(rawDate: String): MutableList<Int>? {
@@ -314,7 +314,7 @@ object UtilsFormatDate {
                     }
                     regexDateDDMMYY -> {
                         val dateParts = rawDate.trim().split(".")
-                        if (dateParts.size >= 2) {
+                        if (dateParts.size >= 3) {
                             // Two-digit years are placed in the 2000s, so "05.03.21" gives [2021,
                             // 3, 5].
                             list.add("20${dateParts[2]}".toInt())
