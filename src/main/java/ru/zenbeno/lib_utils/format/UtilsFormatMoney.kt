@@ -84,6 +84,7 @@ object UtilsFormatMoney {
 				normalisedDouble *= -1
 			}
 			normalisedBalance = String.format("%.2f", normalisedDouble)
+			normalisedBalance = normalisedBalance.replace(".", ",")
 		} catch (e: Exception) {
 			UtilsLog.e(TAG, "Balance format error: $normalisedBalance", e)
 			return ""
