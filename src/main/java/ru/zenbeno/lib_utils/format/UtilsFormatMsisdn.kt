@@ -99,10 +99,12 @@ object UtilsFormatMsisdn {
     fun formatRusMsisdn(msisdn: String, countryCode: Boolean, plus: Boolean): String {
         var msisdn = msisdn
 
+        if (!msisdn.startsWith("+")) msisdn = replaceLocalCode(msisdn)
+
         // добавлние кода страны 7 - если у номера нет + или 7 впереди
         if (!msisdn.startsWith("+") && !msisdn.startsWith(RUS_CODE)) {
-            // "9123456789" becomes "79123456789". An input starting with 8 becomes "789...", which
-            // has 12 digits and is returned unformatted.
+            // "9123456789" becomes "79123456789". An eleven-digit input starting with 8 already
+            // had the 8 replaced by 7 above.
             msisdn = RUS_CODE + msisdn
         }
 
