@@ -59,12 +59,17 @@ object UtilsIoAssets {
         return try {
             file = File(context.cacheDir, path)
             val assetInputStream = context.assets.open(path)
-            val assetFile = FileOutputStream(file)
+            val assetFile = try {
+                FileOutputStream(file)
+            } catch (e: IOException) {
+                assetInputStream.close()
+                throw e
+            }
             UtilsIoStream.copy(assetInputStream, assetFile, true)
             file
         } catch (e: IOException) {
             e.printStackTrace()
-            file
+            null
         }
 
     }
