@@ -50,7 +50,7 @@ object UtilsIoStream {
         val sb = StringBuilder()
         var bufferedReader: BufferedReader? = null
         try {
-            bufferedReader = BufferedReader(InputStreamReader(`is`))
+            bufferedReader = BufferedReader(InputStreamReader(`is` ?: return null))
             var line = bufferedReader.readLine()
             while (null != line) {
                 sb.append(line + "\n")
