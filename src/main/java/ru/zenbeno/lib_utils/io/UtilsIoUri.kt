@@ -25,7 +25,7 @@ object UtilsIoUri {
         return try {
             val name = queryString(context, uri, OpenableColumns.DISPLAY_NAME) ?: (uri.lastPathSegment ?: "file")
             val file = UtilsIoFile.getFile(UtilsIoFile.getCacheDir(context), name)
-            UtilsIoStream.copy(context.contentResolver.openInputStream(uri)!!, FileOutputStream(file), true)
+            context.contentResolver.openInputStream(uri)!!.use { UtilsIoStream.copy(it, FileOutputStream(file), true) }
             file.absolutePath
         } catch (e: Exception) {
             UtilsLog.e(TAG, "getPath", e)
