@@ -31,12 +31,17 @@ public class LogcatReader {
 
 			Process process = Runtime.getRuntime().exec(new String[]{"system/bin/sh", "-c", command});
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			String line;
+			try {
+				String line;
 
-			while ((line = bufferedReader.readLine()) != null) {
-				if (line.contains(processId)) {
-					builder.append("\n\n").append(line);
+				while ((line = bufferedReader.readLine()) != null) {
+					if (line.contains(processId)) {
+						builder.append("\n\n").append(line);
+					}
 				}
+			} finally {
+				process.destroy();
+				bufferedReader.close();
 			}
 		} catch (IOException e) {
 			UtilsLog.e(TAG, "Read log failed", e);
