@@ -17,10 +17,14 @@ public object UtilsMetaRetriever {
         // Any failure, including an unreadable path, is logged and gives null instead of throwing.
         return try {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(filepath)
-            // The value comes back as a string; getPlayingLengthInSec reads the same key as
-            // milliseconds.
-            retriever.extractMetadata(9)
+            try {
+                retriever.setDataSource(filepath)
+                // The value comes back as a string; getPlayingLengthInSec reads the same key as
+                // milliseconds.
+                retriever.extractMetadata(9)
+            } finally {
+                retriever.release()
+            }
         } catch (e: Exception) {
             UtilsLog.e(UtilsMetaRetriever::class.java?.simpleName, "ERROR: getPlayingLength: ${e.localizedMessage}")
             null
@@ -35,8 +39,12 @@ public object UtilsMetaRetriever {
     public fun getPlayingLengthInSec(filepath: String): Long {
         val length = try {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(filepath)
-            retriever.extractMetadata(9)
+            try {
+                retriever.setDataSource(filepath)
+                retriever.extractMetadata(9)
+            } finally {
+                retriever.release()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             return 0
