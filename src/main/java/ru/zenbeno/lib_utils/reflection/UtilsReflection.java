@@ -1,6 +1,7 @@
 package ru.zenbeno.lib_utils.reflection;
 
 import java.lang.reflect.Constructor;
+import java.util.Locale;
 
 public class UtilsReflection {
 	public static Constructor<?> getFirstClassConstructor(Class<?> clazz) {
@@ -18,7 +19,7 @@ public class UtilsReflection {
 		try {
 			// The input is trimmed and upper-cased, so only upper-case constant names can match.
 			// Unknown names give null.
-			return Enum.valueOf(enumClazz, value.trim().toUpperCase());
+			return Enum.valueOf(enumClazz, value.trim().toUpperCase(Locale.ROOT));
 		} catch (IllegalArgumentException e) {
 			return null;
 		}
