@@ -2226,8 +2226,10 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
 
             // Only ACTION_DOWN is kept. The super call returns false, so the list still handles
             // the touch itself.
-            if (e.action == MotionEvent.ACTION_DOWN)
-                recyclerEventClick = e
+            if (e.action == MotionEvent.ACTION_DOWN) {
+                recyclerEventClick?.recycle()
+                recyclerEventClick = MotionEvent.obtain(e)
+            }
 
             return super.onInterceptTouchEvent(rv, e)
         }
@@ -2494,10 +2496,13 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
         thread {
             val chat = chatData.first
             val contact = chatData.second
-            navigationBar.let {
-                it.setNavTitle(getChatName(chat = chat, contactData = contact))
-                it.setChatStamp(chat.extensions)
-                it.setChatIcon(chat = chat, contactData = contact)
+            val chatName = getChatName(chat = chat, contactData = contact)
+            runOnUiThread {
+                navigationBar.let {
+                    it.setNavTitle(chatName)
+                    it.setChatStamp(chat.extensions)
+                    it.setChatIcon(chat = chat, contactData = contact)
+                }
             }
 
             showLoading(false)
