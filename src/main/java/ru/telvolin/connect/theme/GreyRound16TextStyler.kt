@@ -4,7 +4,7 @@ import android.view.View
 
 import ru.telvolin.connect.R
 
-internal object GetStyler15 : (View) -> Unit {
+internal object GreyRound16TextStyler : (View) -> Unit {
     override fun invoke(v: View) {
         // The background comes first, then the text color, both on the same view.
         ThemeStylerHolder.changeBackground(

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 
 import ru.telvolin.connect.R
 
-internal class GetStyler4(private val context: Context) : (View) -> Unit {
+internal class TransparentTabsStyler(private val context: Context) : (View) -> Unit {
     override fun invoke(v: View) {
         ThemeStylerHolder.tabs(context).invoke(v)
         // This runs after the tabs styler, so the transparent background replaces any background

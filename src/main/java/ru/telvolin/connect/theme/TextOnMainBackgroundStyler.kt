@@ -4,7 +4,7 @@ import android.view.View
 
 import ru.telvolin.connect.R
 
-internal object GetStyler9 : (View) -> Unit {
+internal object TextOnMainBackgroundStyler : (View) -> Unit {
     override fun invoke(v: View) {
         ThemeStylerHolder.changeTextColor(R.color.black, R.color.white).invoke(v)
         // The background takes color resources here, not drawables as in the other stylers.

@@ -4,7 +4,7 @@ import android.view.View
 
 import ru.telvolin.connect.R
 
-internal object GetStyler2 : (View) -> Unit {
+internal object UnreadIndicatorInChatStyler : (View) -> Unit {
     /**
      * Each holder call yields a styler that is applied to v at once, text color first.
      */

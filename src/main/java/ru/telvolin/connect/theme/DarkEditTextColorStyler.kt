@@ -4,7 +4,7 @@ import android.view.View
 
 import ru.telvolin.connect.R
 
-internal object GetStyler1 : (View) -> Unit {
+internal object DarkEditTextColorStyler : (View) -> Unit {
     override fun invoke(v: View) {
         // Runs setDarkEditText first, then the color change, both on the same view.
         ThemeStylerHolder.setDarkEditText().invoke(v)

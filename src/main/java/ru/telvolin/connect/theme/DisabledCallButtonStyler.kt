@@ -4,9 +4,10 @@ import android.view.View
 
 import ru.telvolin.connect.R
 
-internal object GetStyler13 : (View) -> Unit {
+internal object DisabledCallButtonStyler : (View) -> Unit {
     override fun invoke(v: View) {
-        // Sets the background only; GetStyler8 adds a grey text color to this pair.
+        // Shares its background pair with DisabledCallButtonBgStyler, which sets no text color.
+        ThemeStylerHolder.changeTextColor(R.color.grey_steel, R.color.grey_slate).invoke(v)
         ThemeStylerHolder.changeBackground(
             R.drawable.button_call_red_disabled_light, R.drawable.button_call_red_disabled_dark
         ).invoke(v)

@@ -4,9 +4,9 @@ import android.view.View
 
 import ru.telvolin.connect.R
 
-internal object GetStyler7 : (View) -> Unit {
+internal object EditTextWithBgStyler : (View) -> Unit {
     override fun invoke(v: View) {
-        // Passes four color resources, unlike GetStyler1, which passes only two to
+        // Passes four color resources, unlike DarkEditTextColorStyler, which passes only two to
         // changeEditTextColor.
         ThemeStylerHolder.changeEditTextColor(
             R.color.black, R.color.pure_white, R.color.grey_steel, R.color.grey_slate

@@ -4,10 +4,9 @@ import android.view.View
 
 import ru.telvolin.connect.R
 
-internal object GetStyler8 : (View) -> Unit {
+internal object DisabledCallButtonBgStyler : (View) -> Unit {
     override fun invoke(v: View) {
-        // Shares its background pair with GetStyler13, which sets no text color.
-        ThemeStylerHolder.changeTextColor(R.color.grey_steel, R.color.grey_slate).invoke(v)
+        // Sets the background only; DisabledCallButtonStyler adds a grey text color to this pair.
         ThemeStylerHolder.changeBackground(
             R.drawable.button_call_red_disabled_light, R.drawable.button_call_red_disabled_dark
         ).invoke(v)

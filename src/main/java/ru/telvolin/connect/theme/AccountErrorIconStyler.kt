@@ -4,7 +4,7 @@ import android.view.View
 
 import ru.telvolin.connect.R
 
-internal object GetStyler14 : (View) -> Unit {
+internal object AccountErrorIconStyler : (View) -> Unit {
     override fun invoke(v: View) {
         // The background is applied before the text color here, the reverse of most stylers.
         ThemeStylerHolder.changeBackground(

@@ -4,7 +4,7 @@ import android.view.View
 
 import ru.telvolin.connect.R
 
-internal object GetStyler5 : (View) -> Unit {
+internal object RoundedButtonStyler : (View) -> Unit {
     override fun invoke(v: View) {
         ThemeStylerHolder.changeTextColor(R.color.black, R.color.pure_white).invoke(v)
 

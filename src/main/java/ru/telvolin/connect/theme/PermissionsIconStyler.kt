@@ -4,7 +4,7 @@ import android.view.View
 
 import ru.telvolin.connect.R
 
-internal object GetStyler6 : (View) -> Unit {
+internal object PermissionsIconStyler : (View) -> Unit {
     override fun invoke(v: View) {
         // Uses tinnedImg instead of a text color call, then the permissions icon background.
         ThemeStylerHolder.tinnedImg(R.color.black_space, R.color.pure_white).invoke(v)

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Does nothing with v, whatever the current theme.
  */
-internal object GetStyler17 : (View) -> Unit {
+internal object NoOpStyler : (View) -> Unit {
     override fun invoke(v: View) {
         // Leaves the view unstyled.
     }

@@ -4,9 +4,9 @@ import android.view.View
 
 import ru.telvolin.connect.R
 
-internal object GetStyler3 : (View) -> Unit {
+internal object ChatHeaderStyler : (View) -> Unit {
     override fun invoke(v: View) {
-        // Uses the same text color pair as GetStyler8, with chat header backgrounds.
+        // Uses the same text color pair as DisabledCallButtonStyler, with chat header backgrounds.
         ThemeStylerHolder.changeTextColor(R.color.grey_slate, R.color.grey_steel).invoke(v)
         ThemeStylerHolder.changeBackground(R.drawable.chat_header_bg, R.drawable.chat_header_bg_dark).invoke(v)
     }
