@@ -20,10 +20,10 @@ class TinnedCheckBoxStyle(
     @ColorRes private val darkCheckedColor: Int,
     @ColorRes private val darkUncheckedColor: Int
 ) : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(v: View) {
         // Throws ClassCastException unless the view is an AppCompatCheckBox.
-        val checkBox = p1 as AppCompatCheckBox
-        val context = p1.getContext()
+        val checkBox = v as AppCompatCheckBox
+        val context = v.context
         when (ThemeSwitcher.appTheme) {
             AppTheme.LIGHT_THEME -> {
                 // The checked state is read once, so toggling the box later keeps this tint until

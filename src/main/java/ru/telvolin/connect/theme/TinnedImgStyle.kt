@@ -16,10 +16,10 @@ class TinnedImgStyle(
     @ColorRes private val lightColor: Int,
     @ColorRes private val darkColor: Int
     ): (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(v: View) {
         // Throws ClassCastException for views that are not ImageView.
-        val view = p1 as ImageView
-        val context = p1.getContext()
+        val view = v as ImageView
+        val context = v.context
         when(ThemeSwitcher.appTheme){
             AppTheme.LIGHT_THEME -> {
                 ImageViewCompat.setImageTintList(

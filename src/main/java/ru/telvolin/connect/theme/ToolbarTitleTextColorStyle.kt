@@ -15,16 +15,16 @@ class ToolbarTitleTextColorStyle(
      * Colors resolve through the constructor context. Every theme other than LIGHT_THEME gets
      * white, not just DARK_THEME.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(v: View) {
         if (ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME)
-            (p1 as TextView).setTextColor(
+            (v as TextView).setTextColor(
                 ContextCompat.getColor(
                     context,
                     R.color.black
                 )
             )
         else
-            (p1 as TextView).setTextColor(
+            (v as TextView).setTextColor(
                 ContextCompat.getColor(
                     context,
                     R.color.white

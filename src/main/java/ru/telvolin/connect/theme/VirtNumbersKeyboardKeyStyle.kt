@@ -15,9 +15,9 @@ import ru.telvolin.connect.R
 class VirtNumbersKeyboardKeyStyle(
     private val context: Context
 ) : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(v: View) {
         // Throws ClassCastException unless the view is an AppCompatButton.
-        val view = p1 as AppCompatButton
+        val view = v as AppCompatButton
         // Resources come from the constructor context, not the view's own context.
         val context = context
 

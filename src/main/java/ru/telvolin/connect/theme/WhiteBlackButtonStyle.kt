@@ -13,9 +13,9 @@ import ru.telvolin.connect.R
  * it unchanged.
  */
 class WhiteBlackButtonStyle(private val context: Context) : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(v: View) {
         // Throws ClassCastException unless the view is an AppCompatButton.
-        val view = p1 as AppCompatButton
+        val view = v as AppCompatButton
         val context = context
 
         when (ThemeSwitcher.appTheme) {
