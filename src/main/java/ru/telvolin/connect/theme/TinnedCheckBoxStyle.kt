@@ -3,7 +3,6 @@ package ru.telvolin.connect.theme
 import android.content.res.ColorStateList
 import android.os.Build
 import android.view.View
-import android.widget.CompoundButton
 
 import androidx.annotation.ColorRes
 import androidx.appcompat.widget.AppCompatCheckBox
@@ -33,7 +32,7 @@ class TinnedCheckBoxStyle(
                 // the compat helper.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     CompoundButtonCompat.setButtonTintList(
-                        checkBox as CompoundButton,
+                        checkBox,
                         ColorStateList.valueOf(ContextCompat.getColor(context, color))
                     )
                 else
@@ -44,7 +43,7 @@ class TinnedCheckBoxStyle(
                 val color = if (checkBox.isChecked) darkCheckedColor else darkUncheckedColor
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     CompoundButtonCompat.setButtonTintList(
-                        checkBox as CompoundButton,
+                        checkBox,
                         ColorStateList.valueOf(ContextCompat.getColor(context, color))
                     )
                 else

@@ -18,9 +18,8 @@ class VirtNumbersKeyboardKeyStyle(
     override fun invoke(v: View) {
         // Throws ClassCastException unless the view is an AppCompatButton.
         val view = v as AppCompatButton
-        // Resources come from the constructor context, not the view's own context.
-        val context = context
 
+        // Resources come from the constructor context, not the view's own context.
         when (ThemeSwitcher.appTheme) {
             AppTheme.LIGHT_THEME -> {
                 // This replaces the whole background, including one set in XML.

@@ -16,7 +16,6 @@ class WhiteBlackButtonStyle(private val context: Context) : (View) -> Unit {
     override fun invoke(v: View) {
         // Throws ClassCastException unless the view is an AppCompatButton.
         val view = v as AppCompatButton
-        val context = context
 
         when (ThemeSwitcher.appTheme) {
             AppTheme.LIGHT_THEME -> {
