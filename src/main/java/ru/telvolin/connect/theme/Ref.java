@@ -14,12 +14,12 @@ public class Ref {
      * Fields are looked up on the direct superclass of the runtime class. Any reflection failure
      * is caught and logged, and the colors stay as they were.
      */
-    public void setUpperHintColor(int color, TextInputLayout testInputLayout) {
+    public void setUpperHintColor(int color, TextInputLayout textInputLayout) {
         try {
-            Field fDefaultTextColor = testInputLayout.getClass().getSuperclass().getDeclaredField("focusedTextColor");
-            Field fFocusedTextColor = testInputLayout.getClass().getSuperclass().getDeclaredField("defaultHintTextColor");
-            fDefaultTextColor.setAccessible(true);
+            Field fFocusedTextColor = textInputLayout.getClass().getSuperclass().getDeclaredField("focusedTextColor");
+            Field fDefaultHintTextColor = textInputLayout.getClass().getSuperclass().getDeclaredField("defaultHintTextColor");
             fFocusedTextColor.setAccessible(true);
+            fDefaultHintTextColor.setAccessible(true);
 
             // An empty state set matches every state, so this single color applies everywhere.
             ColorStateList focusedStateList = new ColorStateList(
@@ -31,13 +31,13 @@ public class Ref {
                     }
             );
 
-            fDefaultTextColor.set(testInputLayout, focusedStateList);
-            fFocusedTextColor.set(testInputLayout, focusedStateList);
+            fFocusedTextColor.set(textInputLayout, focusedStateList);
+            fDefaultHintTextColor.set(textInputLayout, focusedStateList);
 
             // Refreshes the label so the new colors show without waiting for a focus change.
-            Method m = testInputLayout.getClass().getSuperclass().getDeclaredMethod("updateLabelState", boolean.class);
+            Method m = textInputLayout.getClass().getSuperclass().getDeclaredMethod("updateLabelState", boolean.class);
             m.setAccessible(true);
-            m.invoke(testInputLayout, true);
+            m.invoke(textInputLayout, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
