@@ -118,14 +118,14 @@ class SearchDialerBlock(val blockView: ViewGroup) : ABlock(blockView) {
             duration = 300
             addListener(
                 object : Animator.AnimatorListener {
-                    override fun onAnimationStart(p0: Animator) {}
+                    override fun onAnimationStart(animation: Animator) {}
                     // The end action also runs on cancel, so the cleanup happens even when the
                     // fade is interrupted.
-                    override fun onAnimationCancel(p0: Animator) {
+                    override fun onAnimationCancel(animation: Animator) {
                         endAction?.invoke()
                     }
-                    override fun onAnimationRepeat(p0: Animator) {}
-                    override fun onAnimationEnd(p0: Animator) {
+                    override fun onAnimationRepeat(animation: Animator) {}
+                    override fun onAnimationEnd(animation: Animator) {
                         endAction?.invoke()
                     }
                 }
