@@ -15,7 +15,7 @@ class ThemedTextView @JvmOverloads constructor(
      * This applies the current theme straight away, without waiting for a switch event.
      */
     fun applyTheme() {
-        onThemeSwitched(ThemeSwitcher.getAppTheme())
+        onThemeSwitched(ThemeSwitcher.appTheme)
     }
 
     /**

@@ -96,19 +96,19 @@ class BlockRecordCircle @JvmOverloads constructor(context: Context, attrs: Attri
 
     init {
         paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            if (ThemeSwitcher.getAppTheme() === AppTheme.LIGHT_THEME)
+            if (ThemeSwitcher.appTheme === AppTheme.LIGHT_THEME)
                 setColor(context, R.color.immo_mts_button_dark_blueberry)
             else
                 setColor(context, R.color.immo_mts_button_normal_blueberry_2)
         }
         paintAmplitude = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            if (ThemeSwitcher.getAppTheme() === AppTheme.LIGHT_THEME)
+            if (ThemeSwitcher.appTheme === AppTheme.LIGHT_THEME)
                 setColor(context, R.color.immo_mts_button_normal_blueberry)
             else
                 setColor(context, R.color.immo_mts_button_normal_blueberry_02)
         }
         paintLockBgTopCircle = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            if (ThemeSwitcher.getAppTheme() === AppTheme.LIGHT_THEME) {
+            if (ThemeSwitcher.appTheme === AppTheme.LIGHT_THEME) {
                 setColor(context, R.color.white)
                 setShadowLayer(2f, 0f, -1f, context.getCompatColor(R.color.chat_voice_lock_bg_shadow_light))
                 // Shadow layers on shapes need a software layer on hardware-accelerated canvases
@@ -121,7 +121,7 @@ class BlockRecordCircle @JvmOverloads constructor(context: Context, attrs: Attri
             }
         }
         paintLockBgBottomCircle = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            if (ThemeSwitcher.getAppTheme() === AppTheme.LIGHT_THEME) {
+            if (ThemeSwitcher.appTheme === AppTheme.LIGHT_THEME) {
                 setColor(context, R.color.white)
                 setShadowLayer(8f, 0f, 4f, context.getCompatColor(R.color.chat_voice_lock_bg_shadow_dark))
                 setLayerType(LAYER_TYPE_SOFTWARE, this)
@@ -132,13 +132,13 @@ class BlockRecordCircle @JvmOverloads constructor(context: Context, attrs: Attri
             }
         }
         paintLockBgShapeGrey = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            if (ThemeSwitcher.getAppTheme() === AppTheme.LIGHT_THEME)
+            if (ThemeSwitcher.appTheme === AppTheme.LIGHT_THEME)
                 setColor(context, R.color.white)
             else
                 setColor(context, R.color.black_smoke)
         }
         paintLockBgLeftLine = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            if (ThemeSwitcher.getAppTheme() === AppTheme.LIGHT_THEME) {
+            if (ThemeSwitcher.appTheme === AppTheme.LIGHT_THEME) {
                 setColor(context, R.color.white)
                 setShadowLayer(2f, -lineShadowPadding, 0f, context.getCompatColor(R.color.chat_voice_lock_bg_shadow_light))
                 setLayerType(LAYER_TYPE_SOFTWARE, this)
@@ -149,7 +149,7 @@ class BlockRecordCircle @JvmOverloads constructor(context: Context, attrs: Attri
             }
         }
         paintLockBgRightLine = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            if (ThemeSwitcher.getAppTheme() === AppTheme.LIGHT_THEME) {
+            if (ThemeSwitcher.appTheme === AppTheme.LIGHT_THEME) {
                 setColor(context, R.color.white)
                 setShadowLayer(2f, lineShadowPadding, 0f, context.getCompatColor(R.color.chat_voice_lock_bg_shadow_light))
                 setLayerType(LAYER_TYPE_SOFTWARE, this)
@@ -170,7 +170,7 @@ class BlockRecordCircle @JvmOverloads constructor(context: Context, attrs: Attri
         lottieMicToArrowDrawable = LottieDrawable()
 
         val composition: LottieResult<LottieComposition> =
-            if (ThemeSwitcher.getAppTheme() == AppTheme.LIGHT_THEME)
+            if (ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME)
                 LottieCompositionFactory.fromAssetSync(context, "vm_lock_lightmode.json")
             else
                 LottieCompositionFactory.fromAssetSync(context, "vm_lock_darkmode.json")

@@ -122,7 +122,7 @@ open class DialogSomethingWrong(
             }
 
             // The light theme uses the darker blue, and other themes the normal one.
-            val blueColor = if ( ThemeSwitcher.getAppTheme() == AppTheme.LIGHT_THEME ) R.color.blueberry_dark else R.color.blueberry_normal
+            val blueColor = if ( ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME ) R.color.blueberry_dark else R.color.blueberry_normal
 
             dialog.findViewById<TextView>(R.id.tv_onboarding_text2).run{
                 text = activity.getString(R.string.dialog_something_wrong_text_info_email)

@@ -22,7 +22,7 @@ class ScreenAuthAgreement : ABaseScreen() {
         // Dark theme uses the lighter blueberry_normal for links; every other theme uses
         // blueberry_dark.
         var colorTextLinks = R.color.blueberry_dark
-        if (ThemeSwitcher.getAppTheme() == AppTheme.DARK_THEME) {
+        if (ThemeSwitcher.appTheme == AppTheme.DARK_THEME) {
             colorTextLinks = R.color.blueberry_normal
         }
         val colorTextLinksFin = colorTextLinks

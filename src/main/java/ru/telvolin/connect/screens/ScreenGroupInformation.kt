@@ -181,7 +181,7 @@ class ScreenGroupInformation : ABaseScreen() {
             popupMenu.showAsDropDown(it, 0, -UtilDisplay.dpToPx(30))
         }
         // Applies the current theme at once, since the image is created after any theme switch.
-        imageMenu.onThemeSwitched(ThemeSwitcher.getAppTheme())
+        imageMenu.onThemeSwitched(ThemeSwitcher.appTheme)
 
         chatInfo?.let {
             if (it.isGroupChat()) {

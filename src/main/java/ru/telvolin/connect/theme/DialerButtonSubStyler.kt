@@ -15,7 +15,7 @@ internal class DialerButtonSubStyler(private val context: Context) : (View) -> U
     override fun invoke(v: View) {
         // The theme is read on each call, and every theme other than LIGHT_THEME gets the dark
         // color.
-        when (ThemeSwitcher.getAppTheme()) {
+        when (ThemeSwitcher.appTheme) {
             AppTheme.LIGHT_THEME -> (v as TextView).setTextColor(
                 ContextCompat.getColor(
                     context,

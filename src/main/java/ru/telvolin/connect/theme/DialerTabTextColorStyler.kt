@@ -14,7 +14,7 @@ import ru.telvolin.connect.R
 internal class DialerTabTextColorStyler(private val context: Context) : (View) -> Unit {
     override fun invoke(v: View) {
         // Themes other than LIGHT_THEME take the else branch.
-        when (ThemeSwitcher.getAppTheme()) {
+        when (ThemeSwitcher.appTheme) {
             AppTheme.LIGHT_THEME -> (v as TextView).setTextColor(
                 ContextCompat.getColor(context, R.color.custom_color_swamp)
             )

@@ -18,7 +18,7 @@ internal object ErrorScreenTextStyler : (View) -> Unit {
         v as EditText
         val context = v.context
         // Themes other than LIGHT_THEME and DARK_THEME leave the view untouched.
-        when (ThemeSwitcher.getAppTheme()) {
+        when (ThemeSwitcher.appTheme) {
             AppTheme.LIGHT_THEME -> {
                 v.setTextColor(ContextCompat.getColor(context, R.color.error_screen_text_light))
                 v.setHintTextColor(ContextCompat.getColor(context, R.color.error_screen_hint_light))

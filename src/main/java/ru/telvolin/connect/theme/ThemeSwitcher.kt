@@ -5,19 +5,11 @@ object ThemeSwitcher {
     private val themeSwitchedListeners = mutableSetOf<ThemeSwitchedListener>()
 
     var appTheme: AppTheme = AppTheme.LIGHT_THEME
-        @JvmName("getAppThemeValue") get
-        @JvmName("setAppThemeValue") set(value) {
+        set(value) {
             field = value
             // Listeners are notified synchronously on every set, even when the value is unchanged.
             themeSwitchedListeners.forEach { it.onThemeSwitched(value) }
         }
-
-    // Callers use both the property and these accessor forms.
-    fun getAppTheme(): AppTheme = appTheme
-
-    fun setAppTheme(theme: AppTheme) {
-        appTheme = theme
-    }
 
     fun addThemeSwitchedListener(listener: ThemeSwitchedListener) {
         themeSwitchedListeners.add(listener)

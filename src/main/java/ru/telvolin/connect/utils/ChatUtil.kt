@@ -107,7 +107,7 @@ fun RecyclerView.LayoutManager.setScrollEnabled(scrollEnabled: Boolean): Unit? {
 @DrawableRes
 fun AMessage.getMsgBg(): Int {
     // Any theme other than LIGHT_THEME uses the dark variants.
-    return if (ThemeSwitcher.getAppTheme() == AppTheme.LIGHT_THEME) {
+    return if (ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME) {
         if (direction == MessageDirectionEnum.INCOMING) this.getInMsgBg() else getOutMsgBg()
     } else {
         if (direction == MessageDirectionEnum.INCOMING) getInMsgBgDark() else getOutMsgBgDark()
@@ -116,7 +116,7 @@ fun AMessage.getMsgBg(): Int {
 
 @ColorRes
 fun AMessage.getMsgBgColor(): Int {
-    return if (ThemeSwitcher.getAppTheme() == AppTheme.LIGHT_THEME) {
+    return if (ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME) {
         // Outgoing non-RCS messages use grey_stone in both themes.
         if (direction == MessageDirectionEnum.INCOMING) R.color.white_space
         else if (dispatchType == MessageDispatchTypeEnum.RCS) R.color.blueberry_2 else R.color.grey_stone

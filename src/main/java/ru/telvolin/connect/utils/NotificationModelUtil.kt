@@ -301,7 +301,7 @@ fun ChatModel.getLastPoneDigits(): String {
 fun ChatModel.getLastMessageBg(): Drawable? {
     val displayMessage = this.displayMessage
     // Any theme other than LIGHT_THEME takes the dark drawables.
-    if (ThemeSwitcher.getAppTheme() == AppTheme.LIGHT_THEME) {
+    if (ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME) {
         // A message that is not sent or delivered shows the error icon before the RCS check runs.
         // The same order applies in the dark branch.
         return if (displayMessage != null && displayMessage.notSentOrDelivered()) {
@@ -349,7 +349,7 @@ fun ChatModel.getLastMessageBg(): Drawable? {
 fun ChatModel.getLastMessageCounterColor(): Int {
     // The counter colour is the inverse of the theme: white in the light theme and black in every
     // other theme.
-    return if (ThemeSwitcher.getAppTheme() == AppTheme.LIGHT_THEME) {
+    return if (ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME) {
         ContextCompat.getColor(
             App.getContext(),
             R.color.white

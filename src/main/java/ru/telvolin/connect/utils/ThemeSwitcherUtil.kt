@@ -17,7 +17,7 @@ object ThemeSwitcherUtil {
 	 * tint is set, so call again after a theme change.
 	 */
 	fun tinnedImg(imageView: ImageView, lightColor: Int, darkColor: Int) {
-		when (ThemeSwitcher.getAppTheme()) {
+		when (ThemeSwitcher.appTheme) {
 			AppTheme.LIGHT_THEME -> {
 				ImageViewCompat.setImageTintList(
 					imageView,
@@ -46,7 +46,7 @@ object ThemeSwitcherUtil {
 		lightColor: Int,
 		darkColor: Int
 	) {
-		when (ThemeSwitcher.getAppTheme()) {
+		when (ThemeSwitcher.appTheme) {
 			AppTheme.LIGHT_THEME -> tv.setTextColor(
 				ContextCompat.getColor(
 					tv.context,

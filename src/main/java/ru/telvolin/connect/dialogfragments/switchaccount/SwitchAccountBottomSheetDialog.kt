@@ -264,7 +264,7 @@ class SwitchAccountBottomSheetDialog : BottomSheetDialogBase() {
             if (ControllerAuth.getMsisdnClear() == UtilFormatMsisdn.clearFormatting(number, true)) {
                 accountView.findViewById<LinearLayout>(R.id.llContainer).let {
                     it.setBackgroundColor(
-                        if (ThemeSwitcher.getAppTheme() == AppTheme.LIGHT_THEME) ContextCompat.getColor(
+                        if (ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME) ContextCompat.getColor(
                             accountView.context,
                             R.color.white_space
                         ) else

@@ -108,7 +108,7 @@ class ChatSMSContactItemViewHolder(itemView: View) :
             name.visibility = View.VISIBLE
             surename.visibility = View.VISIBLE
             // Only the light theme uses black text; every other theme value falls back to white.
-            val color: Int = if (ThemeSwitcher.getAppTheme() == AppTheme.LIGHT_THEME) {
+            val color: Int = if (ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME) {
                 R.color.black
             } else {
                 R.color.white

@@ -481,7 +481,7 @@ class ScreenBotInformation(var botInfo: ApiDataBotInfoResponse, var botItem: Cha
 
         // Without a header behind them, icons follow the theme: black on light, white on dark.
         // Other themes keep the white set in initToolbar.
-        when(ThemeSwitcher.getAppTheme()){
+        when(ThemeSwitcher.appTheme){
             AppTheme.LIGHT_THEME -> blockNavbar?.setIconColor(R.color.black)
             AppTheme.DARK_THEME -> blockNavbar?.setIconColor(R.color.white)
             else -> {}

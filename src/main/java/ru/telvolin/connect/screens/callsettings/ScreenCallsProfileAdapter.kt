@@ -95,7 +95,7 @@ class ScreenCallsProfileAdapter() : RecyclerView.Adapter<ScreenCallsProfileAdapt
                 itemView.findViewById<ImageView>(R.id.virt_number).visibility = View.GONE
             // The theme is read at bind time, so rows bound after a theme switch use the matching
             // marker icon.
-            if (ThemeSwitcher.getAppTheme() == AppTheme.LIGHT_THEME) {
+            if (ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME) {
                 itemView.findViewById<ImageView>(R.id.marker)
                     .setImageResource(data.indicator.lightIndicator)
             } else {

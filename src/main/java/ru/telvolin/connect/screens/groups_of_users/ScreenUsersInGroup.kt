@@ -121,7 +121,7 @@ class ScreenUsersInGroup : ABaseScreen() {
                 ?.setText(chat.subject)
 
         //В тёмной теме перекрашиваем текст в белый
-        when (ThemeSwitcher.getAppTheme()) {
+        when (ThemeSwitcher.appTheme) {
             AppTheme.DARK_THEME -> this.getView()?.findViewById<NoGifEditText>(R.id.edit_field)
                 ?.setTextColor(
                     ContextCompat.getColor(
@@ -389,7 +389,7 @@ class ScreenUsersInGroup : ABaseScreen() {
      */
     private fun setNavNextcolor(enable: Boolean) {
         if (enable) {
-            if (ThemeSwitcher.getAppTheme() == AppTheme.LIGHT_THEME) {
+            if (ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME) {
                 this.getView()?.findViewById<TextView>(R.id.nav_next_button)
                     ?.setTextColor(getResColor(R.color.black))
             } else {

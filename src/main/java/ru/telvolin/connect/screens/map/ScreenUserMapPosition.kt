@@ -888,7 +888,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
     }
     
     private fun showBottomSheet() {
-        if (ThemeSwitcher.getAppTheme() == AppTheme.LIGHT_THEME)
+        if (ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME)
             changeBottomSheetBackground(R.color.white)
         else
             changeBottomSheetBackground(R.color.main_dark_bg)
@@ -898,7 +898,7 @@ class ScreenUserMapPosition : ABaseScreen(), UserLocationObjectListener,
         if (blockNavbar.isModeSearchable())
             blockNavbar.hideSearchView()
         
-        if (ThemeSwitcher.getAppTheme() == AppTheme.LIGHT_THEME)
+        if (ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME)
             changeBottomSheetBackground(R.drawable.bottom_sheet_map_position_circle_light)
         else
             changeBottomSheetBackground(R.drawable.bottom_sheet_map_position_circle_dark)

@@ -113,7 +113,7 @@ class ProfileChooseAccountAdapter : RecyclerView.Adapter<ProfileChooseAccountAda
             // The drawable follows the app theme read at bind time; a theme change shows only
             // after a rebind.
             itemView.call_enable_indicator.setBackgroundResource(
-                    if (ThemeSwitcher.getAppTheme() == AppTheme.LIGHT_THEME) {
+                    if (ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME) {
                         data.indicator.lightIndicator
                     } else {
                         data.indicator.darkIndicator

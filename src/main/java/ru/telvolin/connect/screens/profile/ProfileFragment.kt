@@ -144,7 +144,7 @@ class ProfileFragment : BaseMvpViewBottomNavigation<ProfileProvider>(), ProfileV
         val text = indicator.text
         // The light-theme resource is used only for LIGHT_THEME; every other theme gets the dark
         // one.
-        val indicatorRes = if (ThemeSwitcher.getAppTheme() === AppTheme.LIGHT_THEME) {
+        val indicatorRes = if (ThemeSwitcher.appTheme === AppTheme.LIGHT_THEME) {
             indicator.lightIndicator
         } else {
             indicator.darkIndicator
@@ -411,7 +411,7 @@ class ProfileFragment : BaseMvpViewBottomNavigation<ProfileProvider>(), ProfileV
     }
 
     fun initPaymentBg() {
-        if (ThemeSwitcher.getAppTheme() === AppTheme.LIGHT_THEME) {
+        if (ThemeSwitcher.appTheme === AppTheme.LIGHT_THEME) {
             // Exactly one of the two backgrounds is visible. The other is INVISIBLE, not GONE, so
             // it keeps its place in the layout.
             requireView().findViewById<MTSCardView>(R.id.payment_bg_light).visibility = View.VISIBLE

@@ -70,7 +70,7 @@ class RatingFeedbackFragment : BaseMvpView<RatingFeedbackProvider>(), RatingFeed
             // The tag chooses the themed style, and onThemeSwitched applies it right away with the
             // current theme.
             this.tag = context.getString(R.string.tag_call_red_button)
-            this.onThemeSwitched(ThemeSwitcher.getAppTheme())
+            this.onThemeSwitched(ThemeSwitcher.appTheme)
         }
         requireView().findViewById<TextView>(R.id.action_main).setOnClickListener { presenter.onSendButtonClick() }
     }
@@ -78,7 +78,7 @@ class RatingFeedbackFragment : BaseMvpView<RatingFeedbackProvider>(), RatingFeed
     override fun disableSendButton() {
         (requireView().findViewById<TextView>(R.id.action_main) as ThemedTextView).apply {
             this.tag = context.getString(R.string.tag_call_red_button_disabled)
-            this.onThemeSwitched(ThemeSwitcher.getAppTheme())
+            this.onThemeSwitched(ThemeSwitcher.appTheme)
         }
         // Removing the listener makes taps do nothing while disabled, whatever the button looks
         // like.

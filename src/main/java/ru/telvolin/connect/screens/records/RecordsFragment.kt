@@ -312,7 +312,7 @@ class RecordsFragment : BaseMvpView<RecordsProvider>(), RecordsView, StateListen
      */
     override fun updateSpeedButton(speedValue: Speed) {
         if (speedValue == Speed.X1) {
-            if (ThemeSwitcher.getAppTheme() == AppTheme.LIGHT_THEME) {
+            if (ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME) {
                 ImageViewCompat.setImageTintList(
                     requireView().findViewById<ImageView?>(R.id.speed),
                     ColorStateList.valueOf(ContextCompat.getColor(App.getContext(), R.color.black))
@@ -324,7 +324,7 @@ class RecordsFragment : BaseMvpView<RecordsProvider>(), RecordsView, StateListen
                 )
             }
         } else {
-            if (ThemeSwitcher.getAppTheme() == AppTheme.LIGHT_THEME) {
+            if (ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME) {
                 ImageViewCompat.setImageTintList(
                     requireView().findViewById<ImageView?>(R.id.speed),
                     ColorStateList.valueOf(ContextCompat.getColor(App.getContext(), R.color.blueberry_normal))

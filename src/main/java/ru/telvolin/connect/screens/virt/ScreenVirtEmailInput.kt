@@ -131,7 +131,7 @@ class ScreenVirtEmailInput : ABaseScreen() {
             // The tag selects the button style, and onThemeSwitched applies it for the current
             // theme.
             it.tag = it.context.getString(R.string.tag_call_red_button)
-            it.onThemeSwitched(ThemeSwitcher.getAppTheme())
+            it.onThemeSwitched(ThemeSwitcher.appTheme)
         }
 
         view.findViewById<TextView>(R.id.action_main).setOnClickListener {
@@ -142,7 +142,7 @@ class ScreenVirtEmailInput : ABaseScreen() {
     private fun disableButton() {
         (view.findViewById<TextView>(R.id.action_main) as ThemedTextView).let {
             it.tag = it.context.getString(R.string.tag_call_red_button_disabled)
-            it.onThemeSwitched(ThemeSwitcher.getAppTheme())
+            it.onThemeSwitched(ThemeSwitcher.appTheme)
         }
         // The tag only changes the look. Removing the listener is what makes the disabled button
         // inert.

@@ -13,7 +13,7 @@ abstract class Styler<T> {
      * theme.
      */
     val theme: AppTheme
-        get() = ThemeSwitcher.getAppTheme()
+        get() = ThemeSwitcher.appTheme
 
     abstract fun applyStyle(targetView: T)
 

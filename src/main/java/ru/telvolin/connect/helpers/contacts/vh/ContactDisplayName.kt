@@ -138,7 +138,7 @@ sealed class ContactDisplayName(
     /**
      * The highlight color follows the current app theme.
      */
-    private fun getHighlightColor(context: Context) = when (ThemeSwitcher.getAppTheme()) {
+    private fun getHighlightColor(context: Context) = when (ThemeSwitcher.appTheme) {
         AppTheme.LIGHT_THEME -> ContextCompat.getColor(context, R.color.light_highlight)
 
         AppTheme.DARK_THEME -> ContextCompat.getColor(context, R.color.dark_highlight)

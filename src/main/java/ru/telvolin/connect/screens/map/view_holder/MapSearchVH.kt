@@ -48,7 +48,7 @@ class MapSearchVH constructor(
             // The user's own position gets a theme-dependent pin tint. Every other point gets a
             // transparent tint, which also resets a tint left by a recycled row.
             if (model.pointType == HelperMapPosition.MarkerTypes.USER_POSITION) {
-                if (ThemeSwitcher.getAppTheme() == AppTheme.LIGHT_THEME) {
+                if (ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME) {
                     findViewById<ImageView>(R.id.location_pin).setColorFilter(
                         ContextCompat.getColor(itemView.context, R.color.blue)
                     )

@@ -266,8 +266,8 @@ object ChatDetailedMapper {
                     } else {
                         // Theme colours are set only when the card has no photos at all; a photo
                         // that cannot be stored sets neither a photo nor colours.
-                        contactData.avatarColor = if (ThemeSwitcher.getAppTheme() == AppTheme.LIGHT_THEME) R.color.orange_1 else R.color.lime_1
-                        contactData.avatarColorEnd = if (ThemeSwitcher.getAppTheme() == AppTheme.LIGHT_THEME) R.color.orange_4 else R.color.lime_4
+                        contactData.avatarColor = if (ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME) R.color.orange_1 else R.color.lime_1
+                        contactData.avatarColorEnd = if (ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME) R.color.orange_4 else R.color.lime_4
                     }
                     if (contactData.phoneList.isNotEmpty()) {
                         // Matched by the first phone only; contactId is 0 when no contact has that

@@ -128,7 +128,7 @@ class ContactMessageVH(
      * colours.
      */
     private fun setViewsColors(msgModel: ContactMessageModel) {
-        if (ThemeSwitcher.getAppTheme() == AppTheme.LIGHT_THEME) {
+        if (ThemeSwitcher.appTheme == AppTheme.LIGHT_THEME) {
             when (msgModel.direction) {
                 MessageDirectionEnum.OUTGOING -> {
                     button.setTextColor(ContextCompat.getColor(v.context, R.color.white))

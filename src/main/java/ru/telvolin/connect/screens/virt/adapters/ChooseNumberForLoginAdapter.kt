@@ -61,7 +61,7 @@ class ChooseNumberForLoginAdapter(
             // Последний элемент - добавление другого номера
             holder.avatar.state = 2
             // The plus icon is chosen per theme at bind time.
-            if (ThemeSwitcher.getAppTheme() === AppTheme.DARK_THEME) {
+            if (ThemeSwitcher.appTheme === AppTheme.DARK_THEME) {
                 holder.avatar.setImageResource(R.drawable.plus_in_circle_bg_dark)
             } else {
                 holder.avatar.setImageResource(R.drawable.plus_in_circle_bg_light)
