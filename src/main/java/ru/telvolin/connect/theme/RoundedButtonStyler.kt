@@ -7,9 +7,7 @@ import ru.telvolin.connect.R
 internal object RoundedButtonStyler : (View) -> Unit {
     override fun invoke(v: View) {
         ThemeStylerHolder.changeTextColor(R.color.black, R.color.pure_white).invoke(v)
-
-        // Returns the Unit result of the background styler, the same as ending normally.
-        return ThemeStylerHolder.changeBackground(
+        ThemeStylerHolder.changeBackground(
             R.drawable.button_rounded_white_space, R.drawable.button_rounded_black_smoke
         ).invoke(v)
     }
