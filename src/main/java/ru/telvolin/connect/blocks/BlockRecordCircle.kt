@@ -405,41 +405,41 @@ class BlockRecordCircle @JvmOverloads constructor(context: Context, attrs: Attri
             lockBottomY.toFloat() - lockDrawableLockedTopPadding
         else
             lockBottomY - shrink
-        val lineTop = cx - lockBgCircleSize
-        val lineBottom = cx + lockBgCircleSize
+        val lineLeft = cx - lockBgCircleSize
+        val lineRight = cx + lockBgCircleSize
 
-        val x1 = cx.toFloat()
-        val y1 = ly - lockBgCircleSize / 2
-        val x2 = cx + lockBgCircleSize / 2 + circleTapAreaPadding
-        val y2 = ly + lockBgCircleSize / 2 + circleTapAreaPadding
-        val x0 = cx - lockBgCircleSize / 2 - circleTapAreaPadding
-        val y0 = y1 - circleTapAreaPadding
+        val bottomCircleX = cx.toFloat()
+        val bottomCircleTop = ly - lockBgCircleSize / 2
+        val tapRight = cx + lockBgCircleSize / 2 + circleTapAreaPadding
+        val tapBottom = ly + lockBgCircleSize / 2 + circleTapAreaPadding
+        val tapLeft = cx - lockBgCircleSize / 2 - circleTapAreaPadding
+        val tapTop = bottomCircleTop - circleTapAreaPadding
         // This is the stop tap area: the lower circle's box plus circleTapAreaPadding on each
         // side. onTouchEvent reads it.
-        circleBounds.set(x0, y0.toInt(), x2, y2.toInt())
+        circleBounds.set(tapLeft, tapTop.toInt(), tapRight, tapBottom.toInt())
 
-        canvas.drawCircle(x1, ly, lockBgCircleSize.toFloat(), paintLockBgBottomCircle)
+        canvas.drawCircle(bottomCircleX, ly, lockBgCircleSize.toFloat(), paintLockBgBottomCircle)
 
         if (!isLocked) {
-            val x3 = lineTop.toFloat()
-            val y3 = lockTopY + lineInset
-            val x5 = x3 + lineMargin
-            val y5 = y3
-            val x6 = lockBottomY - lineInset
-            canvas.drawLine(x5, y5, x5, x6, paintLockBgLeftLine)
-            val x8 = lineBottom.toFloat()
-            val x9 = x8 - lineMargin
-            val y9 = lockTopY + lineInset
-            val x10 = lockBottomY - lineInset
-            canvas.drawLine(x9, y9, x9, x10, paintLockBgRightLine)
-            val x11 = cx.toFloat()
-            val y11 = lockTopY + shrink
-            val x12 = lockBgCircleSize.toFloat()
-            canvas.drawCircle(x11, y11, x12, paintLockBgTopCircle)
+            val shapeLeft = lineLeft.toFloat()
+            val linesTop = lockTopY + lineInset
+            val leftLineX = shapeLeft + lineMargin
+            val leftLineTop = linesTop
+            val linesBottom = lockBottomY - lineInset
+            canvas.drawLine(leftLineX, leftLineTop, leftLineX, linesBottom, paintLockBgLeftLine)
+            val shapeRight = lineRight.toFloat()
+            val rightLineX = shapeRight - lineMargin
+            val rightLineTop = lockTopY + lineInset
+            val rightLineBottom = lockBottomY - lineInset
+            canvas.drawLine(rightLineX, rightLineTop, rightLineX, rightLineBottom, paintLockBgRightLine)
+            val topCircleX = cx.toFloat()
+            val topCircleY = lockTopY + shrink
+            val topCircleRadius = lockBgCircleSize.toFloat()
+            canvas.drawCircle(topCircleX, topCircleY, topCircleRadius, paintLockBgTopCircle)
             // Drawn after the lines and the top circle. It covers the line bodies and the lower
             // half of that circle, but the line shadows, offset outward by lineShadowPadding,
             // still show past its edges.
-            canvas.drawRect(x3, y5, x8, x6, paintLockBgShapeGrey)
+            canvas.drawRect(shapeLeft, leftLineTop, shapeRight, linesBottom, paintLockBgShapeGrey)
         }
     }
 
