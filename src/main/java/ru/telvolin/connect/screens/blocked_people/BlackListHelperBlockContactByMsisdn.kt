@@ -16,7 +16,7 @@ internal suspend fun blockContactByMsisdn(msisdn: String?,
                                    listener: ITaskResult<Boolean>) {
     // Without an auth instance or a non-empty number nothing is sent, and the listener gets false.
     if (ControllerAuth.getInstance() == null || msisdn.isNullOrEmpty()) {
-        blockContact8(listener)
+        reportBlockContactFailed(listener)
         return
     }
 

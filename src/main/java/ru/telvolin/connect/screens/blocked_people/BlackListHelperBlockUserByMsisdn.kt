@@ -27,6 +27,6 @@ internal suspend fun blockUserByMsisdn(msisdn: String,
             BlackListHelper.blockContact(msisdn, clearNumber, null, type, listener)
         }
     } else {
-        blockUser211(listener)
+        reportNoBlackListEntry(listener)
     }
 }

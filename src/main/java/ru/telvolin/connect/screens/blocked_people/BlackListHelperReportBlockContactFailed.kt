@@ -5,9 +5,9 @@ import kotlinx.coroutines.withContext
 import ru.tormevex.utils.task.ITaskResult
 
 /**
- * Reports false on the main thread when no blacklist entry exists.
+ * Reports failure to the listener on the main thread and does nothing else.
  */
-internal suspend fun blockUser211(listener: ITaskResult<Boolean>) {
+internal suspend fun reportBlockContactFailed(listener: ITaskResult<Boolean>) {
     withContext(Dispatchers.Main) {
         listener.result(false)
     }

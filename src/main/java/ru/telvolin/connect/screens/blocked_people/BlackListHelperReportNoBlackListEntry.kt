@@ -5,9 +5,9 @@ import kotlinx.coroutines.withContext
 import ru.tormevex.utils.task.ITaskResult
 
 /**
- * Delivers a false result to the listener on the main thread.
+ * Reports false on the main thread when no blacklist entry exists.
  */
-internal suspend fun unblockContact13(listener: ITaskResult<Boolean>) {
+internal suspend fun reportNoBlackListEntry(listener: ITaskResult<Boolean>) {
     withContext(Dispatchers.Main) {
         listener.result(false)
     }

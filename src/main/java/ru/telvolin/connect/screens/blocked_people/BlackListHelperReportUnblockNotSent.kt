@@ -5,9 +5,9 @@ import kotlinx.coroutines.withContext
 import ru.tormevex.utils.task.ITaskResult
 
 /**
- * Reports failure to the listener on the main thread and does nothing else.
+ * Delivers a false result to the listener on the main thread.
  */
-internal suspend fun blockContact8(listener: ITaskResult<Boolean>) {
+internal suspend fun reportUnblockNotSent(listener: ITaskResult<Boolean>) {
     withContext(Dispatchers.Main) {
         listener.result(false)
     }

@@ -5,10 +5,10 @@ import kotlinx.coroutines.withContext
 import ru.tormevex.utils.task.ITaskResult
 
 /**
- * Delivers a true result to the listener on the main thread.
+ * Delivers a false result to the listener on the main thread.
  */
-internal suspend fun unblockContact12(listener: ITaskResult<Boolean>) {
+internal suspend fun reportUnblockRefused(listener: ITaskResult<Boolean>) {
     withContext(Dispatchers.Main) {
-        listener.result(true)
+        listener.result(false)
     }
 }

@@ -5,10 +5,10 @@ import kotlinx.coroutines.withContext
 import ru.tormevex.utils.task.ITaskResult
 
 /**
- * Delivers a false result to the listener on the main thread.
+ * Delivers a true result to the listener on the main thread.
  */
-internal suspend fun unblockContact11(listener: ITaskResult<Boolean>) {
+internal suspend fun reportUnblockDone(listener: ITaskResult<Boolean>) {
     withContext(Dispatchers.Main) {
-        listener.result(false)
+        listener.result(true)
     }
 }
