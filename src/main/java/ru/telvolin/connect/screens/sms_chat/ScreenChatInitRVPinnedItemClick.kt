@@ -1,6 +1,6 @@
 package ru.telvolin.connect.screens.sms_chat
 
-internal class ScreenChatInitRV2ItemClick(
+internal class ScreenChatInitRVPinnedItemClick(
     private val screen: ScreenChat
 ) : (Int) -> Unit {
     override fun invoke(p1: Int) {

@@ -2,7 +2,7 @@ package ru.telvolin.connect.screens.sms_chat
 
 import ru.telvolin.connect.helpers.chats.models.chat.ChatModel
 
-internal class ScreenChatInitRV2LongClick(
+internal class ScreenChatInitRVPinnedLongClick(
     private val screen: ScreenChat
 ) : (ChatModel, Int) -> Unit {
     override fun invoke(p1: ChatModel, p2: Int) {

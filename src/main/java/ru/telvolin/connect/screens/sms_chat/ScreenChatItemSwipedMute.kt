@@ -3,7 +3,7 @@ package ru.telvolin.connect.screens.sms_chat
 import ru.telvolin.connect.helpers.chats.HelperChat
 import ru.telvolin.connect.helpers.chats.models.chat.ChatModel
 
-internal class ScreenChatItemSwipedClicked4(
+internal class ScreenChatItemSwipedMute(
     private val item: ChatModel,
     private val chat: ScreenChat
 ) : (Long?) -> Unit {

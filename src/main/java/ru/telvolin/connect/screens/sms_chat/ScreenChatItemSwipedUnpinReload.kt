@@ -1,6 +1,6 @@
 package ru.telvolin.connect.screens.sms_chat
 
-internal class ScreenChatItemSwipedClicked6(
+internal class ScreenChatItemSwipedUnpinReload(
     private val screen: ScreenChat
 ) : () -> Unit {
     override fun invoke() {

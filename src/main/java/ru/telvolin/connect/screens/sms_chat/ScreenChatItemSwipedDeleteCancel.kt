@@ -3,7 +3,7 @@ package ru.telvolin.connect.screens.sms_chat
 /**
  * No-argument callback whose invocation has no effect.
  */
-internal object ScreenChatItemSwipedClicked2 : () -> Unit {
+internal object ScreenChatItemSwipedDeleteCancel : () -> Unit {
     override fun invoke() {
     }
 }
