@@ -1243,25 +1243,25 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
      * something is selected and the selection count differs from the new list size. In every other
      * case the selection is left as setItems leaves it.
      */
-    private fun setItemsWithSaveCheckedState(pinnedChatsAdapter: ChatsAdapter, chats: List<ChatModel>) {
-        val selectedItems1: List<ChatModel>? = if(pinnedChatsAdapter.selectedItems.size() > 0 &&
-                pinnedChatsAdapter.selectedItems.size() != chats.size) {
-            pinnedChatsAdapter.getSelectedItems()
+    private fun setItemsWithSaveCheckedState(adapter: ChatsAdapter, chats: List<ChatModel>) {
+        val selectedBefore: List<ChatModel>? = if(adapter.selectedItems.size() > 0 &&
+                adapter.selectedItems.size() != chats.size) {
+            adapter.getSelectedItems()
         } else {
             null
         }
-        pinnedChatsAdapter.setItems(chats.toMutableList())
+        adapter.setItems(chats.toMutableList())
 
-        if (selectedItems1 != null) {
-            pinnedChatsAdapter.selectedItems.clear()
-            selectedItems1.forEach { selectedChatModel ->
-                val item = pinnedChatsAdapter.items.find {
+        if (selectedBefore != null) {
+            adapter.selectedItems.clear()
+            selectedBefore.forEach { selectedChatModel ->
+                val item = adapter.items.find {
                     selectedChatModel.id == it.id
                 }
                 if (item != null) {
                     // The new index comes from the refreshed list, so a mark always points at the
                     // current row of that chat.
-                    pinnedChatsAdapter.selectedItems.put(pinnedChatsAdapter.items.indexOf(item), true)
+                    adapter.selectedItems.put(adapter.items.indexOf(item), true)
                 }
             }
         }
@@ -1340,10 +1340,10 @@ class ScreenChat : AScreenBottomNavigation(), ScreenBlockNotifications, Fragment
 
         blockNavbar.setMuteAll(isMute > 0)
 
-        val selectedCount1 = chatsAdapter.getSelectedItems().size + pinnedChatsAdapter.getSelectedItems().size
+        val selectedTotal = chatsAdapter.getSelectedItems().size + pinnedChatsAdapter.getSelectedItems().size
 
-        if (selectedCount1 > 0) {
-            blockNavbar.setSelectedCount(selectedCount1)
+        if (selectedTotal > 0) {
+            blockNavbar.setSelectedCount(selectedTotal)
         } else {
             showSelectMode(false)
         }

@@ -14,14 +14,12 @@ internal class ScreenChatOnDeleteButtonClickConfirm(
 ) : () -> Unit {
     override fun invoke() {
         chat.showLoading(true)
-        val context = App.getContext()
-        val users = RepositoryGroupsOfUsers()
-        val users1 = ControllerGroupsOfUsers(context, users)
+        val groupsController = ControllerGroupsOfUsers(App.getContext(), RepositoryGroupsOfUsers())
         // Each group is left separately; its deletion runs only after that leave completes.
         allSelectedMessages
             .filter { it.isGroupChat() }
             .forEach { item ->
-                users1.leaveGroup(item.chatInfo!!) {
+                groupsController.leaveGroup(item.chatInfo!!) {
                     chat.showLoading(false)
                     // Once detached, the deletion and unpinning are skipped.
                     if (!chat.isDetached) {

@@ -3462,20 +3462,20 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
      */
     fun userInBlackList(): Boolean {
         if (ControllerAuth.isRcsEnable()) {
-            val msisdn1Ref = Ref.ObjectRef<String?>()
+            val chatMsisdnRef = Ref.ObjectRef<String?>()
 
             HelperChat.runInNewThreadAndWait {
-                msisdn1Ref.element = MessengerRepository.get().getChatMsisdn(chatId)
+                chatMsisdnRef.element = MessengerRepository.get().getChatMsisdn(chatId)
             }
 
-            val msisdn1 = msisdn1Ref.element ?: return false
+            val chatMsisdn = chatMsisdnRef.element ?: return false
             // Chatbot identifiers are checked as stored. Phone numbers have their leading code
             // digit replaced and formatting stripped before the blacklist lookup.
             val msisdn =
                 if (!isChatBot) UtilsFormatMsisdn.clearFormatting(
-                    UtilsFormatMsisdn.replaceStartCodeNumberDigit(msisdn1),
+                    UtilsFormatMsisdn.replaceStartCodeNumberDigit(chatMsisdn),
                     true
-                ) else msisdn1
+                ) else chatMsisdn
             val result = Ref.BooleanRef()
 
             HelperChat.runInNewThreadAndWait {

@@ -258,11 +258,11 @@ class TextLinkMessageVH(
             // The same link pattern as above, now applied to result, so a matched link already
             // carries the prefix added by addHttpsPrefixIfNotExists and is passed to the callback
             // in that form.
-            val matches2 =
+            val linkMatches =
                 Regex("(http:\\/\\/www\\.|https:\\/\\/www\\.|http:\\/\\/|https:\\/\\/)?[a-z0-9]+([\\-\\.]{1}[a-z0-9]+)*\\.[a-z]{2,5}(:[0-9]{1,5})?(\\/.*)?", RegexOption.IGNORE_CASE).findAll(
                     result
                 )
-            for (match in matches2) {
+            for (match in linkMatches) {
                 spanableString.setSpan(
                     getSpanableLink(match.value, msgModel.direction),
                     match.range.first,
