@@ -19,7 +19,7 @@ internal class OnClickSearchResultReference(
      * The receiver must be a ScreenUserMapPosition; any other receiver makes this cast throw
      * ClassCastException.
      */
-    override fun invoke(p1: PositionOnMap) {
-        (receiver as ScreenUserMapPosition).OnClickSearchResult(p1)
+    override fun invoke(item: PositionOnMap) {
+        (receiver as ScreenUserMapPosition).OnClickSearchResult(item)
     }
 }

@@ -5,8 +5,8 @@ import ru.telvolin.connect.helpers.chats.models.chat.ChatModel
 internal class ScreenChatChatsAdapterDragMoved(
     private val screen: ScreenChat
 ) : (ChatModel, Int, Int) -> Unit {
-    override fun invoke(p1: ChatModel, p2: Int, p3: Int) {
+    override fun invoke(item: ChatModel, fromPosition: Int, toPosition: Int) {
         // Passes the dragged pinned chat and both positions through in order.
-        screen.onDragMovedPinedItem(p1, p2, p3)
+        screen.onDragMovedPinedItem(item, fromPosition, toPosition)
     }
 }

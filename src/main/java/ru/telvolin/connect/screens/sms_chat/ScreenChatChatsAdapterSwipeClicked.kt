@@ -5,8 +5,8 @@ import ru.telvolin.connect.screens.sms_chat.view_holder.SwipeMenuButtons
 internal class ScreenChatChatsAdapterSwipeClicked(
     private val screen: ScreenChat
 ) : (SwipeMenuButtons, Int) -> Unit {
-    override fun invoke(p1: SwipeMenuButtons, p2: Int) {
+    override fun invoke(menuButton: SwipeMenuButtons, position: Int) {
         // Forwards which swipe-menu button was pressed and the item position.
-        screen.onSwipeChatClicked(p1, p2)
+        screen.onSwipeChatClicked(menuButton, position)
     }
 }

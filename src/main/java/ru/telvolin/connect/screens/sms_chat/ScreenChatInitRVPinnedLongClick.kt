@@ -5,8 +5,8 @@ import ru.telvolin.connect.helpers.chats.models.chat.ChatModel
 internal class ScreenChatInitRVPinnedLongClick(
     private val screen: ScreenChat
 ) : (ChatModel, Int) -> Unit {
-    override fun invoke(p1: ChatModel, p2: Int) {
+    override fun invoke(chatModel: ChatModel, position: Int) {
         // Forwards chat and position to the long-click handler shared across lists.
-        screen.onItemLongClick(p1, p2)
+        screen.onItemLongClick(chatModel, position)
     }
 }

@@ -6,5 +6,5 @@ internal class ScreenChatOnChatItemClicked(
     /**
      * As an expression body, onItemClick must return Unit to fit this type.
      */
-    override fun invoke(p1: Int) = screen.onItemClick(p1)
+    override fun invoke(selectedCount: Int) = screen.onItemClick(selectedCount)
 }

@@ -5,8 +5,8 @@ import ru.telvolin.connect.helpers.chats.models.chat.ChatModel
 internal class ScreenChatOnLongPressPinnedLongClick(
     private val screen: ScreenChat
 ) : (ChatModel, Int) -> Unit {
-    override fun invoke(p1: ChatModel, p2: Int) {
+    override fun invoke(chatModel: ChatModel, position: Int) {
         // Forwards pinned chat and position to the shared onItemLongClick.
-        screen.onItemLongClick(p1, p2)
+        screen.onItemLongClick(chatModel, position)
     }
 }

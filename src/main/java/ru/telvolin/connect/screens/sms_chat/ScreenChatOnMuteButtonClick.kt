@@ -6,16 +6,16 @@ internal class ScreenChatOnMuteButtonClick(
     private val chat: ScreenChat
 ) : (Long?) -> Unit {
     /**
-     * p1 is the mute duration applied to every selected chat in both lists.
+     * muteTime is the mute duration applied to every selected chat in both lists.
      */
-    override fun invoke(p1: Long?) {
+    override fun invoke(muteTime: Long?) {
         (chat.chatsAdapter).getSelectedItems()
             .forEach { item ->
-                HelperChat.mutedChat(true, item, p1)
+                HelperChat.mutedChat(true, item, muteTime)
             }
         (chat.pinnedChatsAdapter).getSelectedItems()
             .forEach { item ->
-                HelperChat.mutedChat(true, item, p1)
+                HelperChat.mutedChat(true, item, muteTime)
             }
         // Afterwards reset the mute-all button and leave selection mode.
         chat.blockNavbar.setMuteAll(false)

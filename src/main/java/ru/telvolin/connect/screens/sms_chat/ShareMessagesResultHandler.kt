@@ -26,16 +26,16 @@ class ShareMessagesResultHandler(
     val screenChat: ScreenChat,
     val messagesList: ArrayList<MessageToSendModel>,
 ) : ITaskResultEx<String> {
-    override fun result(p0: String?) {
+    override fun result(filePath: String?) {
         val viewtype = getMessageViewTypeFromUri(uri)
         if (viewtype != null) {
             UtilsLog.e(ScreenChat::class.java.simpleName, "sendShareMessages write to storage success, " +
-                "viewtype for ${p0} = $viewtype")
+                "viewtype for ${filePath} = $viewtype")
             // A contact file can hold several vCards. Each one is written out and queued as its
             // own message, so the single transfer message below is skipped for this type.
             if (viewtype == ChatDetailedViewType.OUTCOMING_CONTACT) {
                 val context = screenChat.context ?: App.getContext()
-                val fileList = writeVCardsFromFileToStorage(context, p0)
+                val fileList = writeVCardsFromFileToStorage(context, filePath)
                 fileList.forEach { path ->
                     val contactModel = MessageToSendModel(chat?.id ?: -1, viewtype,
                         File(path).absolutePath, MessageDispositionTypeEnum.RENDER, contentUri = uri)
@@ -46,7 +46,7 @@ class ShareMessagesResultHandler(
             val transferModel = MessageToSendModel(
                 chat?.id ?: -1,
                 viewtype,
-                File(p0 ?: "").absolutePath,
+                File(filePath ?: "").absolutePath,
                 MessageDispositionTypeEnum.RENDER,
                 contentUri = uri)
             if (viewtype != ChatDetailedViewType.OUTCOMING_CONTACT)
@@ -54,12 +54,12 @@ class ShareMessagesResultHandler(
         } else {
             // With an unknown type the written file is removed, but a placeholder with undefined
             // content is still queued.
-            if (p0 != null && File(p0).exists()) {
-                File(p0).delete()
+            if (filePath != null && File(filePath).exists()) {
+                File(filePath).delete()
             }
-            messagesList.add(getMessageWithUndefinedContent(p0 ?: ""))
+            messagesList.add(getMessageWithUndefinedContent(filePath ?: ""))
             UtilsLog.e(ScreenChat::class.java.simpleName,
-                "ERROR: sendShareMessages can't get viewtype for ${p0}")
+                "ERROR: sendShareMessages can't get viewtype for ${filePath}")
         }
     }
 
@@ -67,9 +67,9 @@ class ShareMessagesResultHandler(
      * The write failed. A placeholder is still queued, so each share attempt adds at least one
      * message.
      */
-    override fun error(p0: String?, p1: String?) {
+    override fun error(code: String?, message: String?) {
         messagesList.add(getMessageWithUndefinedContent())
         UtilsLog.e(ScreenChat::class.java.simpleName,
-            "ERROR: sendShareMessages can't writeUriContentToStorage ${p1}")
+            "ERROR: sendShareMessages can't writeUriContentToStorage ${message}")
     }
 }

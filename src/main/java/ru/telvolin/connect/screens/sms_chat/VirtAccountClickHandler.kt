@@ -6,7 +6,7 @@ import ru.telvolin.connect.screens.sms_chat.virtual_accounts.VirtualAccWithUnrea
  * Forwards a tapped virtual account to the chat screen.
  */
 class VirtAccountClickHandler(val screenChat: ScreenChat) : (VirtualAccWithUnreadMessageCount) -> Unit {
-    override fun invoke(p1: VirtualAccWithUnreadMessageCount) {
-        screenChat.onVirtAccountClicked(p1)
+    override fun invoke(virtualAccItem: VirtualAccWithUnreadMessageCount) {
+        screenChat.onVirtAccountClicked(virtualAccItem)
     }
 }
