@@ -10,5 +10,5 @@ internal class BotSuggestionClickRef(private val receiver: ScreenChatDetailed) :
     /**
      * Forwards the tapped suggestion together with the bot message that carries it.
      */
-    override operator fun invoke(p1: Suggestion, p2: AMessage) = receiver.onBotSuggestionClick(p1, p2)
+    override operator fun invoke(suggestion: Suggestion, msgModel: AMessage) = receiver.onBotSuggestionClick(suggestion, msgModel)
 }

@@ -9,5 +9,5 @@ internal class ChatSelectActionVisibilityRef(private val receiver: ScreenChatDet
     /**
      * Forwards both arguments unchanged; the message may be null.
      */
-    override operator fun invoke(p1: Int, p2: AMessage?) = receiver.chatSelectActionVisibility(p1, p2)
+    override operator fun invoke(count: Int, model: AMessage?) = receiver.chatSelectActionVisibility(count, model)
 }

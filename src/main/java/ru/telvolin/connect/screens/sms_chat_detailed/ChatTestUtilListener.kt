@@ -9,11 +9,11 @@ import ru.telvolin.connect.utils.testing.TestUtilChatbot
  * Подключение листенера тестовой утилиты чат-бота
  */
 internal class ChatTestUtilListener(private val screen: ScreenChatDetailed) : Function1<ChatbotTestModel, Unit> {
-    override operator fun invoke(p1: ChatbotTestModel) {
+    override operator fun invoke(testModel: ChatbotTestModel) {
         // Builds the test message on a new background thread, so the caller returns at once.
         Thread {
-            val bm = TestUtilChatbot.getBotMessage(p1.chatbotExtensionType)
-            val suggestion = TestUtilChatbot.getBotSuggestion(-1L, p1.chatbotExtensionActionType)
+            val bm = TestUtilChatbot.getBotMessage(testModel.chatbotExtensionType)
+            val suggestion = TestUtilChatbot.getBotSuggestion(-1L, testModel.chatbotExtensionActionType)
             val suggestions: ArrayList<Suggestion> = ArrayList()
             suggestions.add(suggestion)
 

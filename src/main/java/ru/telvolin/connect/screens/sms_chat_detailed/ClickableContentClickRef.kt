@@ -10,5 +10,5 @@ internal class ClickableContentClickRef(private val receiver: ScreenChatDetailed
     /**
      * Forwards the clicked content string with its type and duration unchanged to the screen.
      */
-    override operator fun invoke(p1: String, p2: ClickableContentType, p3: ClickableContentDuration) = receiver.onClickableContentClick(p1, p2, p3)
+    override operator fun invoke(content: String, type: ClickableContentType, duration: ClickableContentDuration) = receiver.onClickableContentClick(content, type, duration)
 }

@@ -14,8 +14,8 @@ internal class ContactClickRef(private val receiver: ScreenChatDetailed) :
      * accept its absence.
      */
     override operator fun invoke(
-        p1: Int,
-        p2: ContactMessageVH.Companion.ContactActionType,
-        p3: MotionEvent?,
-    ) = receiver.onContactClickListener(p1, p2, p3)
+        position: Int,
+        actionType: ContactMessageVH.Companion.ContactActionType,
+        event: MotionEvent?,
+    ) = receiver.onContactClickListener(position, actionType, event)
 }

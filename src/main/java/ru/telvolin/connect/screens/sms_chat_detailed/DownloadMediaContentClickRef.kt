@@ -7,5 +7,5 @@ internal class DownloadMediaContentClickRef(private val receiver: ScreenChatDeta
     /**
      * Passes the Int argument unchanged to the screen's download handler.
      */
-    override operator fun invoke(p1: Int) = receiver.onDownloadMediaContentClick(p1)
+    override operator fun invoke(position: Int) = receiver.onDownloadMediaContentClick(position)
 }

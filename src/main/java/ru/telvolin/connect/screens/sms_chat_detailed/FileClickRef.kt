@@ -8,5 +8,5 @@ internal class FileClickRef(private val receiver: ScreenChatDetailed) : Function
     /**
      * Passes the Int argument unchanged to the screen's file click handler.
      */
-    override operator fun invoke(p1: Int) = receiver.onFileClickListener(p1)
+    override operator fun invoke(position: Int) = receiver.onFileClickListener(position)
 }

@@ -7,5 +7,5 @@ internal class GeoMapClickRef(private val receiver: ScreenChatDetailed) : Functi
     /**
      * Passes the Int argument unchanged to the screen's map click handler.
      */
-    override operator fun invoke(p1: Int) = receiver.onGeoMapClickListener(p1)
+    override operator fun invoke(position: Int) = receiver.onGeoMapClickListener(position)
 }

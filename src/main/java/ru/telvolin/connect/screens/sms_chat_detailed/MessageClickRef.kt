@@ -9,5 +9,5 @@ internal class MessageClickRef(private val receiver: ScreenChatDetailed) : Funct
     /**
      * Passes the message and its Int argument unchanged to the screen.
      */
-    override operator fun invoke(p1: AMessage, p2: Int) = receiver.onMessageClick(p1, p2)
+    override operator fun invoke(msgModel: AMessage, itemPosition: Int) = receiver.onMessageClick(msgModel, itemPosition)
 }

@@ -11,5 +11,5 @@ internal class MessageLongClickRef(private val receiver: ScreenChatDetailed) : F
     /**
      * The view may be null; all arguments go to the screen unchanged.
      */
-    override operator fun invoke(p1: View?, p2: Int, p3: AMessage) = receiver.onMessageLongClick(p1, p2, p3)
+    override operator fun invoke(container: View?, itemPosition: Int, msgModel: AMessage) = receiver.onMessageLongClick(container, itemPosition, msgModel)
 }

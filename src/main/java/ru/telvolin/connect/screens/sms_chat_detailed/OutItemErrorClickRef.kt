@@ -12,5 +12,5 @@ internal class OutItemErrorClickRef(private val receiver: ScreenChatDetailed) : 
     /**
      * Forwards the view, touch event and message unchanged to the screen's error handler.
      */
-    override operator fun invoke(p1: View, p2: MotionEvent, p3: AMessage) = receiver.onOutItemErrorClick(p1, p2, p3)
+    override operator fun invoke(v: View, event: MotionEvent, model: AMessage) = receiver.onOutItemErrorClick(v, event, model)
 }

@@ -7,5 +7,5 @@ internal class PlayVideoClickRef(private val receiver: ScreenChatDetailed) : Fun
     /**
      * Passes the Int argument unchanged to the screen's video play handler.
      */
-    override operator fun invoke(p1: Int) = receiver.onPlayVideoClickListener(p1)
+    override operator fun invoke(position: Int) = receiver.onPlayVideoClickListener(position)
 }

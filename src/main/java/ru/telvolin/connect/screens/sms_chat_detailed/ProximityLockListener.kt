@@ -9,8 +9,8 @@ internal class ProximityLockListener(private val screen: ScreenChatDetailed) : F
     /**
      * Захват и освобождение WakeLock
      */
-    override operator fun invoke(p1: Boolean) {
-        if (p1) {
+    override operator fun invoke(isPlaying: Boolean) {
+        if (isPlaying) {
             screen.mWakeLock?.acquire()
         } else {
             // Releasing a WakeLock that is not held throws, so release is guarded by isHeld.

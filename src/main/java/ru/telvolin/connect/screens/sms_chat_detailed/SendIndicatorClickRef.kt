@@ -12,5 +12,5 @@ internal class SendIndicatorClickRef(private val receiver: ScreenChatDetailed) :
     /**
      * Forwards the view, touch event and message unchanged to the screen.
      */
-    override operator fun invoke(p1: View, p2: MotionEvent, p3: AMessage) = receiver.onSendIndicatorClick(p1, p2, p3)
+    override operator fun invoke(v: View, event: MotionEvent, model: AMessage) = receiver.onSendIndicatorClick(v, event, model)
 }

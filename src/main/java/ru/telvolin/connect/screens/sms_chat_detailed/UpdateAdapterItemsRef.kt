@@ -7,5 +7,5 @@ internal class UpdateAdapterItemsRef(private val receiver: ScreenChatDetailed) :
     /**
      * Passes the Int argument unchanged to the screen's adapter update method.
      */
-    override operator fun invoke(p1: Int) = receiver.updateAdapterItems(p1)
+    override operator fun invoke(pos: Int) = receiver.updateAdapterItems(pos)
 }

@@ -6,7 +6,7 @@ package ru.telvolin.connect.screens.sms_chat_detailed
 internal class UpdateSearchPanelReference(
     private val receiver: ScreenChatDetailed,
 ) : (Long, Boolean) -> Unit {
-    override fun invoke(arg1: Long, arg2: Boolean) {
-        receiver.updateSearchBottomPanel(arg1, arg2)
+    override fun invoke(messageID: Long, updateSearchDescription: Boolean) {
+        receiver.updateSearchBottomPanel(messageID, updateSearchDescription)
     }
 }
