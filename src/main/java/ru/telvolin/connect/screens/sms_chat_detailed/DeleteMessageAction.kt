@@ -7,7 +7,7 @@ import ru.telvolin.connect.helpers.chats.models.message.base.AMessage
  */
 class DeleteMessageAction(
     private val detailed: ScreenChatDetailed,
-    private val o: Any?,
+    private val item: Any?,
     private val message: AMessage
 ) : () -> Unit {
     override fun invoke() {

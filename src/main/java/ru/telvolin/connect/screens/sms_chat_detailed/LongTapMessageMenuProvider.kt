@@ -48,7 +48,7 @@ class LongTapMessageMenuProvider(private val detailed: ScreenChatDetailed) :
                             confirmText = detailed.getString(R.string.dialog_button_delete_from_me_text),
                             onConfirmListener = DeleteMessageAction(
                                 detailed = detailed,
-                                o = o,
+                                item = o,
                                 message = message
                             )
                         )

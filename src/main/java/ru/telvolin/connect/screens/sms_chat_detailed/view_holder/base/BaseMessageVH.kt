@@ -326,7 +326,7 @@ abstract class BaseMessageVH<ITEM:AMessage> (
     fun showSuggestions (suggestionList: MutableList<Suggestion>, suggestionCallback:((suggester: Suggestion) -> Unit)? = null) {
         val layoutManager = StaggeredGridLayoutManager(1, RecyclerView.HORIZONTAL)
         suggestionRecycler?.layoutManager = layoutManager
-        adapter = SuggestionAdapter(SuggestionAdapter.AdapterType.STROKED, searchQuery = searchQuery, messageAdapterPosition = (this as RecyclerView.ViewHolder).adapterPosition, suggestionCallback = suggestionCallback, notificatedItemCallback = ::notificatedItemCallback)
+        adapter = SuggestionAdapter(SuggestionAdapter.AdapterType.STROKED, searchQuery = searchQuery, messageAdapterPosition = adapterPosition, suggestionCallback = suggestionCallback, notificatedItemCallback = ::notificatedItemCallback)
         suggestionRecycler?.adapter = adapter
         suggestionRecycler?.let{ setVisible(it, true) }
         adapter.setItems(suggestionList)
