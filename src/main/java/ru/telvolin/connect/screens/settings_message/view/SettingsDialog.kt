@@ -34,7 +34,7 @@ abstract class SettingsDialog(private val activity: Activity, var item: Settings
         }
     }
 
-    fun getActivity_2(): Activity = activity
+    fun getHostActivity(): Activity = activity
 
     /**
      * Subclasses must set layout before it is read. Reading it earlier throws
