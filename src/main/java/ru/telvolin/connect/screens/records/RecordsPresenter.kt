@@ -37,8 +37,7 @@ class RecordsPresenter(val view: RecordsView) : BaseMvpPresenter<RecordsProvider
 
     // Номер пользователя, по которому фильтруются записи
     private val userMsisdn: String? by lazy {
-        val msisdn = provider.userMsisdn
-        return@lazy msisdn
+        return@lazy provider.userMsisdn
     }
 
     // Номера собеседников, по которым фильтруются записи

@@ -21,14 +21,12 @@ class RecordsProvider(private val fragment: Fragment) : Di.Provider(
 
     // Номер пользователя, по которому фильтруются записи
     val userMsisdn: String? by lazy {
-        val msisdn = (fragment as RecordsFragment).userMsisdn
-        return@lazy msisdn
+        return@lazy (fragment as RecordsFragment).userMsisdn
     }
 
     // Номера собеседников, по которым фильтруются записи
     val interlocutorMsisdn: ArrayList<String>? by lazy {
-        val msisdn = (fragment as RecordsFragment).interlocutorMsisdn
-        return@lazy msisdn
+        return@lazy (fragment as RecordsFragment).interlocutorMsisdn
     }
 
     /**
