@@ -1,14 +1,12 @@
 package ru.telvolin.connect.screens.accountweb
 
-import android.app.Activity
-
 import androidx.fragment.app.Fragment
 
 import ru.telvolin.connect.utils.di.Di
 
 class AccountWebProvider(private val fragment: Fragment) : Di.Provider(
   fragment.requireContext(),
-  fragment.requireActivity() as Activity
+  fragment.requireActivity()
 ) {
   /**
    * One client per provider, created on first use.

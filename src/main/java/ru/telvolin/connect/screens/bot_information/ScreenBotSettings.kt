@@ -1,7 +1,6 @@
 package ru.telvolin.connect.screens.bot_information
 
 import androidx.appcompat.widget.SwitchCompat
-import ru.tormevex.navigation.AScreen
 import ru.tormevex.navigation.Navigation
 import ru.tormevex.navigation.ScreenShowMode
 import ru.telvolin.connect.R
@@ -66,7 +65,7 @@ class ScreenBotSettings(
         // When backScreen() reports no screen to return to, the chat screen replaces the whole
         // stack instead.
         if (!Navigation.backScreen()) {
-            Navigation.showScreen(ScreenChat() as AScreen, ScreenShowMode.REPLACE_ALL)
+            Navigation.showScreen(ScreenChat(), ScreenShowMode.REPLACE_ALL)
         }
         return true
     }

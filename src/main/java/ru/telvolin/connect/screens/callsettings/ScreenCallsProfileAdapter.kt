@@ -86,7 +86,7 @@ class ScreenCallsProfileAdapter() : RecyclerView.Adapter<ScreenCallsProfileAdapt
                 itemView.findViewById<CustomAvatarImageView>(R.id.avatar).state = 2
                 UtilImgLoader.displayImage(
                     data.avatar,
-                    itemView.findViewById<CustomAvatarImageView>(R.id.avatar) as ImageView
+                    itemView.findViewById<CustomAvatarImageView>(R.id.avatar)
                 )
             }
             if (data.isVirtNumber)

@@ -1,6 +1,5 @@
 package ru.telvolin.connect.screens.paymentweb
 
-import android.app.Activity
 import android.content.Context
 
 import androidx.fragment.app.Fragment
@@ -15,7 +14,7 @@ import ru.telvolin.connect.utils.di.Di
  */
 class PaymentWebProvider(private val fragment:Fragment): Di.Provider(
     fragment.requireContext(),
-    fragment.requireActivity() as Activity
+    fragment.requireActivity()
 ){
     val webClient: CustomWebViewClient by lazy{
         CustomWebViewClient()

@@ -1,6 +1,5 @@
 package ru.telvolin.connect.screens.profile
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 
@@ -15,7 +14,7 @@ import ru.telvolin.connect.viewmodels.SharedViewModel
 
 class ProfileProvider(private val fragment: Fragment): Di.Provider(
         fragment.requireContext(),
-        fragment.requireActivity() as Activity
+        fragment.requireActivity()
 
 ){
     /**

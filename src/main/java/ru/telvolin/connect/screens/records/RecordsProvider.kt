@@ -1,6 +1,5 @@
 package ru.telvolin.connect.screens.records
 
-import android.app.Activity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import ru.telvolin.connect.dialogfragments.RecordMoreDialog
@@ -12,7 +11,7 @@ import ru.telvolin.connect.utils.di.Di
  */
 class RecordsProvider(private val fragment: Fragment) : Di.Provider(
     context = fragment.requireContext(),
-    activity = fragment.requireActivity() as Activity
+    activity = fragment.requireActivity()
 ) {
 
     val recordMoreDialog: RecordMoreDialog by lazy { RecordMoreDialog.getInstance() }

@@ -3,7 +3,6 @@ package ru.telvolin.connect.screens.settings_memory.settings_chat_info
 import androidx.recyclerview.widget.SimpleItemAnimator
 import kotlin.concurrent.thread
 import kotlinx.android.synthetic.main.screen_settings_memory_chat_info.view.*
-import ru.tormevex.navigation.AScreen
 import ru.tormevex.navigation.Navigation
 import ru.tormevex.navigation.ScreenShowMode
 import ru.zenbeno.lib_utils.resources.UtilsResources
@@ -187,7 +186,7 @@ class ScreenSettingsMemoryChatInfo : ABaseScreen() {
     private fun exit() {
         // Falls back to the settings screen, replacing all screens, when there is nothing to go
         // back to.
-        if (!Navigation.backScreen()) Navigation.showScreen(SettingsFragment() as AScreen, ScreenShowMode.REPLACE_ALL)
+        if (!Navigation.backScreen()) Navigation.showScreen(SettingsFragment(), ScreenShowMode.REPLACE_ALL)
     }
 
 }
