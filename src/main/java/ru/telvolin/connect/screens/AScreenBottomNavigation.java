@@ -43,13 +43,13 @@ public abstract class AScreenBottomNavigation extends ABaseScreen {
     private void initBlockPermissions() {
         // Each permission block is optional in the layout, and null means this screen has none.
         // Every block found is hidden and gets its click listener again on each call.
-        blockMicroPermission = (ViewGroup) view.findViewById(ru.telvolin.connect.R.id.permission_micro);
+        blockMicroPermission = view.findViewById(ru.telvolin.connect.R.id.permission_micro);
         if (blockMicroPermission != null) {
             blockMicroPermission.findViewById(R.id.button_allow).setOnClickListener(v -> HelperPermissions.requestMicroPermission(activity));
             blockMicroPermission.setVisibility(View.GONE);
         }
 
-        blockContactsPermission = (ViewGroup) view.findViewById(R.id.permission_contacts);
+        blockContactsPermission = view.findViewById(R.id.permission_contacts);
         if (blockContactsPermission != null) {
             // When the contacts permission no longer needs asking, the allow button gets a
             // different label. The listener below is set in both cases.
@@ -60,7 +60,7 @@ public abstract class AScreenBottomNavigation extends ABaseScreen {
             blockContactsPermission.setVisibility(View.GONE);
         }
 
-        blockPhonePermission = (ViewGroup) view.findViewById(ru.telvolin.connect.R.id.permission_phone);
+        blockPhonePermission = view.findViewById(ru.telvolin.connect.R.id.permission_phone);
         if (blockPhonePermission != null) {
             blockPhonePermission.findViewById(R.id.button_allow).setOnClickListener(v -> HelperPermissions.requestPhoneStatePermission(activity));
             blockPhonePermission.setVisibility(View.GONE);

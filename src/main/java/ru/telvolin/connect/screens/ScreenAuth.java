@@ -31,8 +31,8 @@ public class ScreenAuth extends ABaseScreen {
     @Override
     protected void init() {
         View progress = findView(R.id.progress);
-        CustomWebView webView = (CustomWebView) findView(ru.telvolin.connect.R.id.webview);
-        TextView tvStatus = (TextView) findView(com.mts.talker.R.id.status);
+        CustomWebView webView = findView(ru.telvolin.connect.R.id.webview);
+        TextView tvStatus = findView(com.mts.talker.R.id.status);
         // authType and callback are read here, so both must be set before init runs.
         authComponent = ControllerAuth.INSTANCE.startLogin(activity, webView, progress, tvStatus, authType, callback);
 

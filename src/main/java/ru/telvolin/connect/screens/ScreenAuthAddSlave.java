@@ -28,8 +28,8 @@ public class ScreenAuthAddSlave extends ABaseScreen {
     @Override
     protected void init() {
         View progress = findView(R.id.progress);
-        CustomWebView webView = (CustomWebView) findView(ru.telvolin.connect.R.id.webview);
-        TextView tvStatus = (TextView) findView(com.mts.talker.R.id.status);
+        CustomWebView webView = findView(ru.telvolin.connect.R.id.webview);
+        TextView tvStatus = findView(com.mts.talker.R.id.status);
 
         // The userLinks result is ignored: success and error both go on to start the web flow.
         ControllerApi.INSTANCE.userLinks(new ITaskCompleteEx(){

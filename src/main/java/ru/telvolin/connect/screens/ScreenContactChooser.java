@@ -104,7 +104,7 @@ public class ScreenContactChooser extends AScreen implements IScreenContacts {
     }
 
     private void initViews() {
-        recycler = (RecyclerView) findView(R.id.recycler);
+        recycler = findView(R.id.recycler);
     }
 
     private void initContacts() {
@@ -149,9 +149,9 @@ public class ScreenContactChooser extends AScreen implements IScreenContacts {
     }
 
     private void initSearchBar() {
-        searchBarContainer = (ViewGroup) findView(ru.telvolin.connect.R.id.searchbar_container);
-        etSearchBar = (EditText) searchBarContainer.findViewById(ru.telvolin.connect.R.id.searchbar_edit);
-        clearSearchBarBtn = (TextView) findView(ru.telvolin.connect.R.id.searchbar_clear);
+        searchBarContainer = findView(ru.telvolin.connect.R.id.searchbar_container);
+        etSearchBar = searchBarContainer.findViewById(ru.telvolin.connect.R.id.searchbar_edit);
+        clearSearchBarBtn = findView(ru.telvolin.connect.R.id.searchbar_clear);
 
         etSearchBar.addTextChangedListener(new DebounceTextWatcher() {
 

@@ -141,19 +141,19 @@ public class ScreenDialer extends AScreenBottomNavigation implements IScreenCont
     }
 
     private void initViews() {
-        ivButtonErase = (ImageView) findView(R.id.iv_button_erase);
-        etNumber = (EditText) findView(com.mts.talker.R.id.number_edit);
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
-        buttonCall = (LinearLayout) findView(R.id.button_call);
+        ivButtonErase = findView(R.id.iv_button_erase);
+        etNumber = findView(com.mts.talker.R.id.number_edit);
+        recyclerView = findView(R.id.recycler_view);
+        buttonCall = findView(R.id.button_call);
         addContactMenu = findView(R.id.block_add_contact_menu);
         allowContactsPermission = findView(R.id.block_contacts_permission);
         addNewContact = findView(R.id.new_contact);
         addPhoneToAvailable = findView(R.id.add_to_available);
-        editNumberContainer = (ViewGroup) findView(com.mts.talker.R.id.edit_number_container);
-        screenDealer = (ViewGroup) findView(R.id.screenDealer);
+        editNumberContainer = findView(com.mts.talker.R.id.edit_number_container);
+        screenDealer = findView(R.id.screenDealer);
         callMarginRight = findView(R.id.callMarginRight);
-        llKeyBoardContainerNew = (LinearLayoutCompat) findView(R.id.llKeyBoardContainerNew);
-        imgIcDrag = (ImageView) findView(R.id.imgIcDrag);
+        llKeyBoardContainerNew = findView(R.id.llKeyBoardContainerNew);
+        imgIcDrag = findView(R.id.imgIcDrag);
         // The listener reads bottomSheetBehavior only when tapped, after it is assigned below.
         imgIcDrag.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -312,7 +312,7 @@ public class ScreenEditContact extends AScreen implements IScreenContacts {
     }
 
     private void initViews() {
-        ivAvatar = (CircleImageView) findView(R.id.user_avatar);
+        ivAvatar = findView(R.id.user_avatar);
         View nameContainer = findView(R.id.item_name);
         etName = nameContainer.findViewById(com.mts.talker.R.id.edit_field);
         tilName = nameContainer.findViewById(R.id.input_layout);

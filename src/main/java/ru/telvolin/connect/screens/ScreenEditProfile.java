@@ -156,13 +156,13 @@ public class ScreenEditProfile extends AScreen {
         ivEmail = findView(R.id.item_email).findViewById(ru.tormevex.ui.R.id.image);
         ivPhone = findView(R.id.item_phone).findViewById(ru.tormevex.ui.R.id.image);
 
-        phoneTypeContainer = (ViewGroup) findView(R.id.item_phone_type);
+        phoneTypeContainer = findView(R.id.item_phone_type);
         tvPhoneType = phoneTypeContainer.findViewById(R.id.phone_type);
         phoneTypeSeparator = phoneTypeContainer.findViewById(com.mts.talker.R.id.separator);
 
-        customPhoneType = (ViewGroup) findView(R.id.item_phone_type_custom);
-        llAddContactCard = (LinearLayout) findView(R.id.add_contact_card);
-        tvLogout = (TextView) findView(R.id.tvlogout);
+        customPhoneType = findView(R.id.item_phone_type_custom);
+        llAddContactCard = findView(R.id.add_contact_card);
+        tvLogout = findView(R.id.tvlogout);
 
         // Compared by reference, so only the very instance held as the master profile gets the
         // master logout text.
@@ -191,7 +191,7 @@ public class ScreenEditProfile extends AScreen {
     }
 
     private void initAvatarImage() {
-        userAvatar = (CustomAvatarImageView) findView(R.id.user_avatar);
+        userAvatar = findView(R.id.user_avatar);
         UtilImgLoader.displayImage(HelperSettings.getProfileAvatar(activity, profile.getMsisdn()), R.drawable.avatar_empty, userAvatar);
 
         userAvatar.setOnClickListener(v -> HelperAvatar.openChangeAvatarDialog(activity));

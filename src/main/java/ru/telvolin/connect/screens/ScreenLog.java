@@ -74,7 +74,7 @@ public class ScreenLog extends AScreen {
     private void initLog(String log) {
         ((TextView) findView(ru.tormevex.mts.R.id.text)).setText(log);
         findView(ru.tormevex.ui.R.id.progress).setVisibility(View.GONE);
-        final ScrollView scroll = (ScrollView) findView(com.mts.talker.R.id.scroll);
+        final ScrollView scroll = findView(com.mts.talker.R.id.scroll);
         scroll.setVisibility(View.VISIBLE);
         // Posted so the scroll runs after layout, showing the newest lines.
         scroll.post(() -> scroll.fullScroll(View.FOCUS_DOWN));

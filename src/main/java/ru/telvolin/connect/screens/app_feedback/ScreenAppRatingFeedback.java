@@ -79,10 +79,10 @@ public class ScreenAppRatingFeedback extends AScreen {
     }
 
     private void initViews() {
-        buttonSend = (Button) findView(R.id.button_send);
+        buttonSend = findView(R.id.button_send);
         buttonSend.setOnClickListener(this::onButtonSendClicked);
 
-        editTextComment = (EditText) findView(R.id.text_input_comment);
+        editTextComment = findView(R.id.text_input_comment);
         editTextComment.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -120,7 +120,7 @@ public class ScreenAppRatingFeedback extends AScreen {
 
     private void initRecycler() {
         adapter = new RecyclerAdapter<>();
-        recycler = (RecyclerView) findView(com.mts.talker.R.id.recycler);
+        recycler = findView(com.mts.talker.R.id.recycler);
         // With no item animator, notifyItemChanged redraws a row in place, with no change
         // animation.
         recycler.setItemAnimator(null);

@@ -129,17 +129,17 @@ public class ScreenCallsSettings extends AScreen {
     }
 
     private void findViews() {
-        switchCompatConfidentRecieve = (SwitchCompat) findView(ru.telvolin.connect.R.id.switch_confident_recieve);
-        infoContainer = (ViewGroup) findView(ru.telvolin.connect.R.id.info_container);
-        actionContainer = (ViewGroup) findView(ru.telvolin.connect.R.id.action_container);
-        switchContainer = (ViewGroup) findView(ru.telvolin.connect.R.id.switch_container);
-        switchContainerConfidentRecieve = (ViewGroup) findView(ru.telvolin.connect.R.id.switch_container_confident_recieve);
-        parentLayout = (ViewGroup) findView(ru.telvolin.connect.R.id.parentLayout);
+        switchCompatConfidentRecieve = findView(ru.telvolin.connect.R.id.switch_confident_recieve);
+        infoContainer = findView(ru.telvolin.connect.R.id.info_container);
+        actionContainer = findView(ru.telvolin.connect.R.id.action_container);
+        switchContainer = findView(ru.telvolin.connect.R.id.switch_container);
+        switchContainerConfidentRecieve = findView(ru.telvolin.connect.R.id.switch_container_confident_recieve);
+        parentLayout = findView(ru.telvolin.connect.R.id.parentLayout);
         incomingEnableIco = findView(com.mts.talker.R.id.incoming_in_app);
         incomingWifiIco = findView(com.mts.talker.R.id.incoming_with_wifi);
         incomingDisableIco = findView(com.mts.talker.R.id.incoming_disable);
-        anotherProfilesList = (RecyclerView) findView(com.mts.talker.R.id.another_profiles_list);
-        currentProfile = (ViewGroup) findView(com.mts.talker.R.id.current_profile);
+        anotherProfilesList = findView(com.mts.talker.R.id.another_profiles_list);
+        currentProfile = findView(com.mts.talker.R.id.current_profile);
         anotherProfilesDivider = findView(com.mts.talker.R.id.another_profiles_divider);
         anotherProfilesTitle = findView(ru.telvolin.connect.R.id.another_profiles_title);
     }

@@ -163,33 +163,33 @@ public class ScreenContactInfo extends ABaseScreen implements IScreenContacts {
     }
 
     private void findViews() {
-        deleteContact = (TextView) popupView.findViewById(R.id.delete_contact);
-        changeContact = (TextView) popupView.findViewById(com.mts.talker.R.id.change_contact);
-        tvBlockChat = (TextView) popupView.findViewById(com.mts.talker.R.id.tv_block_chat);
-        tvBlockCalls = (TextView) popupView.findViewById(com.mts.talker.R.id.tv_block_calls);
-        tvBlockAll = (TextView) popupView.findViewById(R.id.tv_block_contact);
-        ivBlockChat = (ImageView) popupView.findViewById(R.id.iv_block_chat);
+        deleteContact = popupView.findViewById(R.id.delete_contact);
+        changeContact = popupView.findViewById(com.mts.talker.R.id.change_contact);
+        tvBlockChat = popupView.findViewById(com.mts.talker.R.id.tv_block_chat);
+        tvBlockCalls = popupView.findViewById(com.mts.talker.R.id.tv_block_calls);
+        tvBlockAll = popupView.findViewById(R.id.tv_block_contact);
+        ivBlockChat = popupView.findViewById(R.id.iv_block_chat);
         blockChatDivider = popupView.findViewById(R.id.divider_block_chat);
         blockCallsDivider = popupView.findViewById(R.id.divider_block_calls);
         blockAllDivider = popupView.findViewById(R.id.divider_block_contact);
-        blockChatContainer = (LinearLayout) popupView.findViewById(R.id.block_chat_container);
-        blockCallsContainer = (LinearLayout) popupView.findViewById(R.id.block_calls_container);
-        blockAllContainer = (LinearLayout) popupView.findViewById(R.id.block_contact_container);
+        blockChatContainer = popupView.findViewById(R.id.block_chat_container);
+        blockCallsContainer = popupView.findViewById(R.id.block_calls_container);
+        blockAllContainer = popupView.findViewById(R.id.block_contact_container);
 
-        avatarContainer = (ConstraintLayout) findView(R.id.profile_avatar_container);
-        ivAvatar = (CustomAvatarImageView) findView(com.mts.talker.R.id.profile_avatar);
-        ivAvatarEdit = (ImageView) findView(R.id.profile_avatar_edit);
-        tvProfileName = (TextView) findView(R.id.profile_name);
-        tvChooseMainNumberButton = (TextView) findView(com.mts.talker.R.id.choose_main_number);
-        tvDeleteUserButton = (TextView) findView(R.id.delete_user);
-        tvFavouriteButton = (TextView) findView(com.mts.talker.R.id.add_to_favourite);
-        parentLayout = (ViewGroup) findView(R.id.parentLayout);
-        rvContactInfo = (RecyclerView) findView(R.id.contact_info_recycler_view);
-        recCount = (TextView) findView(com.mts.talker.R.id.rec_count);
-        records = (ViewGroup) findView(R.id.records);
-        pager = (ViewPager) findView(com.mts.talker.R.id.pager);
-        tabLayout = (TabLayout) findView(com.mts.talker.R.id.tab_layout);
-        loader = (LottieAnimationView) findView(R.id.loader);
+        avatarContainer = findView(R.id.profile_avatar_container);
+        ivAvatar = findView(com.mts.talker.R.id.profile_avatar);
+        ivAvatarEdit = findView(R.id.profile_avatar_edit);
+        tvProfileName = findView(R.id.profile_name);
+        tvChooseMainNumberButton = findView(com.mts.talker.R.id.choose_main_number);
+        tvDeleteUserButton = findView(R.id.delete_user);
+        tvFavouriteButton = findView(com.mts.talker.R.id.add_to_favourite);
+        parentLayout = findView(R.id.parentLayout);
+        rvContactInfo = findView(R.id.contact_info_recycler_view);
+        recCount = findView(com.mts.talker.R.id.rec_count);
+        records = findView(R.id.records);
+        pager = findView(com.mts.talker.R.id.pager);
+        tabLayout = findView(com.mts.talker.R.id.tab_layout);
+        loader = findView(R.id.loader);
     }
 
     @Override
@@ -646,8 +646,8 @@ public class ScreenContactInfo extends ABaseScreen implements IScreenContacts {
     }
 
     private void initTabs() {
-        pager = (ViewPager) findView(com.mts.talker.R.id.pager);
-        tabLayout = (TabLayout) findView(com.mts.talker.R.id.tab_layout);
+        pager = findView(com.mts.talker.R.id.pager);
+        tabLayout = findView(com.mts.talker.R.id.tab_layout);
 
         tabMediaController = new TabMediaController(
                 this,

@@ -48,9 +48,9 @@ public class PopUpPermission {
             popupWindow.setElevation(5.0f);
         }
 
-        TextView textViewLater = (TextView) popupView.findViewById(R.id.tvLater);
-        CardView cardViewAllow = (CardView) popupView.findViewById(R.id.cvAllow);
-        ViewGroup parentLayout = (ViewGroup) popupView.findViewById(R.id.parentLayout);
+        TextView textViewLater = popupView.findViewById(R.id.tvLater);
+        CardView cardViewAllow = popupView.findViewById(R.id.cvAllow);
+        ViewGroup parentLayout = popupView.findViewById(R.id.parentLayout);
 
         cardViewAllow.setOnClickListener(new View.OnClickListener() {
             @Override

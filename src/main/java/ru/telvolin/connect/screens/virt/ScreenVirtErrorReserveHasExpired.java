@@ -32,8 +32,8 @@ public class ScreenVirtErrorReserveHasExpired extends ABaseScreen {
     private void initViews() {
         // Both ids are cast to TextView, so the layout must hold TextViews there or the cast
         // throws.
-        cvOk = (TextView) view.findViewById(R.id.action_main);
-        rlLater = (TextView) view.findViewById(R.id.action_side);
+        cvOk = view.findViewById(R.id.action_main);
+        rlLater = view.findViewById(R.id.action_side);
         cvOk.setOnClickListener(view -> {
             ScreenVirtChooseNumber screenVirtChooseNumber = new ScreenVirtChooseNumber();
             screenVirtChooseNumber.setRegion(ControllerAuth.INSTANCE.getMasterRegion());

@@ -143,12 +143,12 @@ public class ScreenVirtOrdersDetails extends ABaseScreen {
 
     private void findViews() {
         navbarView = findView(R.id.block_navigation_bar);
-        tvTariffName = (TextView) view.findViewById(R.id.tvTariffName);
-        llContainerGroupsHeader = (LinearLayout) view.findViewById(R.id.llContainerGroupsHeader);
-        llContainerOrderItems = (LinearLayout) view.findViewById(R.id.llContainerOrderItems);
-        orderPriceAmount = (TextView) view.findViewById(R.id.orderPriceAmount);
+        tvTariffName = view.findViewById(R.id.tvTariffName);
+        llContainerGroupsHeader = view.findViewById(R.id.llContainerGroupsHeader);
+        llContainerOrderItems = view.findViewById(R.id.llContainerOrderItems);
+        orderPriceAmount = view.findViewById(R.id.orderPriceAmount);
         cvNextStepButton = view.findViewById(R.id.cvNextStepButton);
-        rlLoadCategory = (ViewGroup) findView(R.id.rlLoadCategory);
+        rlLoadCategory = findView(R.id.rlLoadCategory);
     }
 
     private void initViews() {

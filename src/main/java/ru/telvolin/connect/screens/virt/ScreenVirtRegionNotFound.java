@@ -24,8 +24,8 @@ public class ScreenVirtRegionNotFound extends ABaseScreen {
 
     private void initViews() {
         // The casts require a TextView and an EditText at these ids.
-        tvCancel = (TextView) view.findViewById(R.id.tvCancel);
-        etSearchEditText = (EditText) view.findViewById(R.id.etSearchEditText);
+        tvCancel = view.findViewById(R.id.tvCancel);
+        etSearchEditText = view.findViewById(R.id.etSearchEditText);
         tvCancel.setOnClickListener(view -> backScreen());
     }
 

@@ -156,11 +156,11 @@ public class ScreenContacts extends AScreenBottomNavigation implements IScreenCo
 
     private void initContactsRecycler()
     {
-        recycler = (RecyclerView) findView(R.id.recycler_contacts);
+        recycler = findView(R.id.recycler_contacts);
         recycler.setLayoutManager(new LinearLayoutManager(activity));
         recycler.setItemAnimator(new DefaultItemAnimator());
 
-        searchRecycler = (RecyclerView) findView(R.id.search_result);
+        searchRecycler = findView(R.id.search_result);
         searchRecycler.setLayoutManager(new LinearLayoutManager(activity));
         searchRecycler.setItemAnimator(new DefaultItemAnimator());
     }
@@ -262,7 +262,7 @@ public class ScreenContacts extends AScreenBottomNavigation implements IScreenCo
     }
 
     private void initSearchBar() {
-        searchBarContainer = (ViewGroup) findView(R.id.searchbar_ios);
+        searchBarContainer = findView(R.id.searchbar_ios);
         etSearch = view.findViewById(R.id.searchbar_edit);
         ivClearSearch = view.findViewById(R.id.searchbar_clear);
 
@@ -392,12 +392,12 @@ public class ScreenContacts extends AScreenBottomNavigation implements IScreenCo
     }
 
     private void initOtherViews() {
-        rlScreenContacts = (ConstraintLayout) findView(R.id.rlScreenContacts);
+        rlScreenContacts = findView(R.id.rlScreenContacts);
         rootConstraintSet = new ConstraintSet();
         // This is a snapshot of the initial layout; onSearchViewClose applies it to undo
         // changeConstraints.
         rootConstraintSet.clone(rlScreenContacts);
-        tvSearchHeader = (TextView) findView(R.id.search_header);
+        tvSearchHeader = findView(R.id.search_header);
 
         setOnAccountChooseAction(() -> {
             showTopSheetDialog();

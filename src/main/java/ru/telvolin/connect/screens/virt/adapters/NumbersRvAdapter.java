@@ -124,9 +124,9 @@ public class NumbersRvAdapter extends RecyclerView.Adapter<NumbersRvAdapter.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            tvPhoneNumber = (TextView) itemView.findViewById(R.id.tvPhoneNumber);
-            imgCheckNumber = (ImageView) itemView.findViewById(R.id.imgCheckNumber);
-            rlGag = (RelativeLayout) itemView.findViewById(R.id.rlGag);
+            tvPhoneNumber = itemView.findViewById(R.id.tvPhoneNumber);
+            imgCheckNumber = itemView.findViewById(R.id.imgCheckNumber);
+            rlGag = itemView.findViewById(R.id.rlGag);
         }
 
         void bindItem(PhoneNumber number, boolean blocked) {

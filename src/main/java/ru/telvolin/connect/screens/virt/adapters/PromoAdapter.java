@@ -58,9 +58,9 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.ViewHolder> 
 
         ViewHolder(View itemView) {
             super(itemView);
-            imgCard = (ImageView) itemView.findViewById(R.id.imgCard);
-            textHeader = (TextView) itemView.findViewById(R.id.textHeader);
-            textPromo = (TextView) itemView.findViewById(R.id.textPromo);
+            imgCard = itemView.findViewById(R.id.imgCard);
+            textHeader = itemView.findViewById(R.id.textHeader);
+            textPromo = itemView.findViewById(R.id.textPromo);
         }
     }
 }

@@ -71,10 +71,10 @@ public final class NumbersCategoryPageFragment extends APageFragment<NumbersCate
 
     @Override
     protected void init() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipeRefreshLayout);
-        numbersRv = (RecyclerView) findView(R.id.rvOfferedNumbers);
+        swipeRefreshLayout = findView(R.id.swipeRefreshLayout);
+        numbersRv = findView(R.id.rvOfferedNumbers);
         loader = findView(R.id.dark_progress_container);
-        refreshNumbersButton = (Button) findView(R.id.refresh_numbers_button);
+        refreshNumbersButton = findView(R.id.refresh_numbers_button);
         virtualSomethingWrong = new BlockVirtualSomethingWrong(findView(R.id.virtual_something_wrong_container), () -> {
             Event.Companion.vnChooseNumberSomethingWentWrongTapRefresh(requireContext());
             virtualSomethingWrong.setShowBlock(false);
