@@ -303,7 +303,7 @@ public class ScreenCallsSettings extends AScreen {
                 avatar.setAvatarBackgroundGradient(ContextCompat.getColor(requireContext(), ru.telvolin.connect.R.color.master_avatar_start), ContextCompat.getColor(requireContext(), ru.telvolin.connect.R.color.master_avatar_end));
             } else {
                 avatar.setState(2);
-                UtilImgLoader.displayImage(curProfileData.getAvatar(), (ImageView) avatar);
+                UtilImgLoader.displayImage(curProfileData.getAvatar(), avatar);
             }
 
             if (curProfileData.isVirtNumber())

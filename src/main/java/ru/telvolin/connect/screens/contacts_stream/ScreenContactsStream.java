@@ -1269,7 +1269,7 @@ public class ScreenContactsStream extends AScreenBottomNavigation implements ISc
     private void saveScrollPosition() {
         if (recycler != null) {
             View view1 = view.findViewById(R.id.swipeRefreshLayout);
-            bundle.putIntArray("SCROLL_POSITION", new int[]{(int) view1.getScrollX(), (int) view1.getScrollY()});
+            bundle.putIntArray("SCROLL_POSITION", new int[]{view1.getScrollX(), view1.getScrollY()});
             if (state != null)
                 bundle.putParcelable(TAG, state);
         }

@@ -1,6 +1,5 @@
 package ru.telvolin.connect.screens.contacts.contacts;
 
-import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -408,7 +407,7 @@ public class ScreenContacts extends AScreenBottomNavigation implements IScreenCo
     private void initNavbar() {
 
         // Throws if the fragment is not attached to an activity.
-        switchAccountDialog = new SwitchAccountDialog((Activity) Objects.requireNonNull(getActivity()));
+        switchAccountDialog = new SwitchAccountDialog(Objects.requireNonNull(getActivity()));
         blockUserStatus = new BlockUserStatus(
                 LayoutInflater.from(activity)
                         .inflate(R.layout.block_user_status_new, null)
