@@ -129,7 +129,7 @@ public class ScreenContactsStream extends AScreenBottomNavigation implements ISc
     private StickyRecyclerHeadersDecoration headersDecor;
     private StickyRecyclerHeadersDecoration searchHeadersDecor;
     private ConstraintLayout rlScreenContacts;
-    private ConstraintSet constraint1 = new ConstraintSet(), constraint2 = new ConstraintSet();
+    private ConstraintSet normalConstraints = new ConstraintSet(), searchConstraints = new ConstraintSet();
     /**
      * Set only by the search-mode transition listener. While true, new search-mode animations are
      * dropped and list refreshes from search are held back.
@@ -256,7 +256,7 @@ public class ScreenContactsStream extends AScreenBottomNavigation implements ISc
             refresh();
             etSearch.setText("");
             // Snaps back to the non-search layout without a transition.
-            constraint1.applyTo(rlScreenContacts);
+            normalConstraints.applyTo(rlScreenContacts);
             UtilsKeyboard.INSTANCE.hide(activity);
         }
 
@@ -708,7 +708,7 @@ public class ScreenContactsStream extends AScreenBottomNavigation implements ISc
     }
 
     /**
-     * Switches between constraint2 (search layout) and constraint1 (normal layout). If a
+     * Switches between searchConstraints (search layout) and normalConstraints (normal layout). If a
      * transition is already running, the call is dropped and onAnimationEnd never runs.
      */
     private void animateSearchMode(boolean expand, ITaskComplete onAnimationEnd) {
@@ -746,7 +746,7 @@ public class ScreenContactsStream extends AScreenBottomNavigation implements ISc
             });
 
             TransitionManager.beginDelayedTransition(rlScreenContacts, transition);
-            ConstraintSet constraintSet = expand ? constraint2 : constraint1;
+            ConstraintSet constraintSet = expand ? searchConstraints : normalConstraints;
             constraintSet.applyTo(rlScreenContacts);
         }
     }
@@ -758,14 +758,14 @@ public class ScreenContactsStream extends AScreenBottomNavigation implements ISc
     }
 
     /**
-     * constraint1 is the layout as currently inflated, so this must run before any search-mode
+     * normalConstraints is the layout as currently inflated, so this must run before any search-mode
      * change is applied.
      */
     private void addAnimationOperations() {
-        constraint1 = new ConstraintSet();
-        constraint1.clone(rlScreenContacts);
-        constraint2 = new ConstraintSet();
-        constraint2.clone(getContext(), R.layout.screen_contacts_search_mode);
+        normalConstraints = new ConstraintSet();
+        normalConstraints.clone(rlScreenContacts);
+        searchConstraints = new ConstraintSet();
+        searchConstraints.clone(getContext(), R.layout.screen_contacts_search_mode);
     }
 
     private void initOtherViews() {

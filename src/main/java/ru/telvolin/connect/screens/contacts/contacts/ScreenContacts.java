@@ -85,8 +85,8 @@ public class ScreenContacts extends AScreenBottomNavigation implements IScreenCo
 
     private ConstraintLayout rlScreenContacts;
     private ConstraintSet rootConstraintSet;
-    private ConstraintSet constraint1 =  new ConstraintSet();
-    private ConstraintSet constraint2 =  new ConstraintSet();
+    private ConstraintSet normalConstraints =  new ConstraintSet();
+    private ConstraintSet searchConstraints =  new ConstraintSet();
     private EditText etSearch;
     private TextView ivClearSearch;
     private ViewGroup searchBarContainer;
@@ -370,9 +370,9 @@ public class ScreenContacts extends AScreenBottomNavigation implements IScreenCo
                 ConstraintSet constraint;
 
                 if (searchMode) {
-                    constraint = constraint2;
+                    constraint = searchConstraints;
                 } else {
-                    constraint = constraint1;
+                    constraint = normalConstraints;
                 }
 
                 constraint.applyTo(rlScreenContacts);
@@ -382,12 +382,12 @@ public class ScreenContacts extends AScreenBottomNavigation implements IScreenCo
     }
 
     private void addAnimationOperations() {
-        constraint1 =  new ConstraintSet();
-        // constraint1 is the normal layout taken from the live view. constraint2 is the
+        normalConstraints =  new ConstraintSet();
+        // normalConstraints is the normal layout taken from the live view. searchConstraints is the
         // search-mode layout loaded from its own file.
-        constraint1.clone(rlScreenContacts);
-        constraint2 =  new ConstraintSet();
-        constraint2.clone(getContext(), R.layout.screen_contacts_search_mode);
+        normalConstraints.clone(rlScreenContacts);
+        searchConstraints =  new ConstraintSet();
+        searchConstraints.clone(getContext(), R.layout.screen_contacts_search_mode);
     }
 
     private void initOtherViews() {
@@ -597,7 +597,7 @@ public class ScreenContacts extends AScreenBottomNavigation implements IScreenCo
             etSearch.setText("");
             // This is applied without a transition, so the layout snaps back to the non-search
             // state.
-            constraint1.applyTo(rlScreenContacts);
+            normalConstraints.applyTo(rlScreenContacts);
             UtilsKeyboard.INSTANCE.hide(activity);
         }
         if (blockUserStatus != null)
