@@ -297,15 +297,15 @@ class ScreenCallsOld : AScreenBottomNavigation(), ScreenBlockNavigationBarAccoun
             {
                 // Opening search pins the result wrapper's bottom to the container bottom. Closing
                 // animates back to rootConstraintSet.
-                val set1 = ConstraintSet()
-                set1.clone(requireView().findViewById<ConstraintLayout>(R.id.search_result_container))
-                changeConstraints(set1)
+                val constraintSet = ConstraintSet()
+                constraintSet.clone(requireView().findViewById<ConstraintLayout>(R.id.search_result_container))
+                changeConstraints(constraintSet)
                 TransitionManager.beginDelayedTransition(
                     requireView().findViewById(
                         R.id.search_result_container
                     )
                 )
-                set1.applyTo(requireView().findViewById(R.id.search_result_container))
+                constraintSet.applyTo(requireView().findViewById(R.id.search_result_container))
             }
         ) {
             TransitionManager.beginDelayedTransition(requireView().findViewById(R.id.search_result_container))
@@ -313,8 +313,8 @@ class ScreenCallsOld : AScreenBottomNavigation(), ScreenBlockNavigationBarAccoun
         }
     }
 
-    private fun changeConstraints(set1: ConstraintSet) {
-        set1.connect(R.id.search_result_wrapper, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
+    private fun changeConstraints(constraintSet: ConstraintSet) {
+        constraintSet.connect(R.id.search_result_wrapper, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
     }
 
     private fun initDialer() {
@@ -1251,14 +1251,14 @@ class ScreenCallsOld : AScreenBottomNavigation(), ScreenBlockNavigationBarAccoun
             updateNavigationBarEditModeActionText()
             currentMode = HISTORY_MODE.EDIT
             bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
-            navigationBarEditMode?.let { it1 ->
-                setVisible((it1), true)
+            navigationBarEditMode?.let { editModeBar ->
+                setVisible((editModeBar), true)
                 dialerKeyboardContainer?.let { it -> setVisible(it, false) }
-                it1.onOkClick = {
+                editModeBar.onOkClick = {
                     uncheckAll()
                     closeEditMode()
                 }
-                it1.onActionClick = {
+                editModeBar.onActionClick = {
                     if (checkedItemsCount > 0) {
                         val listener =
                             BottomSheetButtonsDialog.ActionListener { buttonIndex ->
@@ -1565,14 +1565,14 @@ class ScreenCallsOld : AScreenBottomNavigation(), ScreenBlockNavigationBarAccoun
      * @return вернет список собранных контактов
      */
     protected fun initContactsListItems(): List<ContactDealerItem> {
-        val items1: MutableList<ContactDealerItem> = ArrayList()
+        val items: MutableList<ContactDealerItem> = ArrayList()
         allContacts?.let { contactList ->
             if (contactList.isNotEmpty()) {
                 for (contact in contactList) {
                     // The phone selector reads getNumber() when it runs, so the shown phone
                     // follows the current input. A click puts the matched phone into the field
                     // with formatting cleared, which then reaches onNumberChanged.
-                    items1.add(
+                    items.add(
                         ContactDealerItem(contact)
                             .withPhoneNumberSelector { contactData ->
                                 searchNumber(
@@ -1595,7 +1595,7 @@ class ScreenCallsOld : AScreenBottomNavigation(), ScreenBlockNavigationBarAccoun
                 }
             }
         }
-        return items1
+        return items
     }
 
     /**

@@ -296,7 +296,7 @@ public class ScreenHistoryOld extends AScreenBottomNavigation implements IScreen
     private void initHistory() {
         // The returned list is bound at once as a full set; results that come later through the
         // callback are bound as updates.
-        List<CallHistoryModel> calls = HelperCallHistory.get(calls1 -> bindHistory(calls1, true));
+        List<CallHistoryModel> calls = HelperCallHistory.get(updatedCalls -> bindHistory(updatedCalls, true));
         bindHistory(calls, false);
     }
 

@@ -97,9 +97,9 @@ public class ScreenNoAuthMain extends ABaseScreen {
                 Event.vntOnbAgreementClick(requireContext());
                 // The agreement PDF opens in an external viewer through ACTION_VIEW, not inside
                 // the app.
-                Intent openUrlLead1 = new Intent(Intent.ACTION_VIEW);
-                openUrlLead1.setData(Uri.parse(AGREEMENT_URL));
-                startActivity(openUrlLead1);
+                Intent openAgreement = new Intent(Intent.ACTION_VIEW);
+                openAgreement.setData(Uri.parse(AGREEMENT_URL));
+                startActivity(openAgreement);
             }
         });
     }

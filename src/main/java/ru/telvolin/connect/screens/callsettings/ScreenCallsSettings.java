@@ -532,7 +532,7 @@ public class ScreenCallsSettings extends AScreen {
         root.setOnClickListener(v -> {
             if (!incomingSendRunning) {
                 if (check.getVisibility() != View.VISIBLE)
-                    sendIncomingOption(value, wiFiOnly, check, incomingCheckCurrent, (result, text1) -> {
+                    sendIncomingOption(value, wiFiOnly, check, incomingCheckCurrent, (result, message) -> {
                         if (result) {
                             ControllerSettings.INSTANCE.setIncoming(value);
                             ControllerSettings.INSTANCE.setWiFiOnly(wiFiOnly);

@@ -517,13 +517,13 @@ public class ScreenContactsStream extends AScreenBottomNavigation implements ISc
      */
     private void collapseBalance() {
         LottieAnimationView refresh = view.findViewById(com.mts.talker.R.id.refresh);
-        View view1 = view.findViewById(R.id.onelayout);
+        View onelayout = view.findViewById(R.id.onelayout);
         if (refresh.isAnimating()) {
             refresh.pauseAnimation();
-            ValueAnimator valueAnimator = ValueAnimator.ofFloat(view1.getTranslationY(), 0);
+            ValueAnimator valueAnimator = ValueAnimator.ofFloat(onelayout.getTranslationY(), 0);
             valueAnimator.setDuration(300);
             valueAnimator.addUpdateListener(animation -> {
-                view1.setTranslationY((Float) valueAnimator.getAnimatedValue());
+                onelayout.setTranslationY((Float) valueAnimator.getAnimatedValue());
             });
             valueAnimator.start();
 
@@ -1268,8 +1268,8 @@ public class ScreenContactsStream extends AScreenBottomNavigation implements ISc
      */
     private void saveScrollPosition() {
         if (recycler != null) {
-            View view1 = view.findViewById(R.id.swipeRefreshLayout);
-            bundle.putIntArray("SCROLL_POSITION", new int[]{view1.getScrollX(), view1.getScrollY()});
+            View swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+            bundle.putIntArray("SCROLL_POSITION", new int[]{swipeRefreshLayout.getScrollX(), swipeRefreshLayout.getScrollY()});
             if (state != null)
                 bundle.putParcelable(TAG, state);
         }
@@ -1279,10 +1279,10 @@ public class ScreenContactsStream extends AScreenBottomNavigation implements ISc
         if (bundle != null) {
             // Posted twice so the scroll is applied after the view has been laid out again.
             new Handler().post(() -> {
-                View view1 = view.findViewById(R.id.swipeRefreshLayout);
+                View swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
                 final int[] scrollPosition = bundle.getIntArray("SCROLL_POSITION");
                 if (scrollPosition != null)
-                    view1.post(() -> view1.scrollTo(scrollPosition[0], scrollPosition[1]));
+                    swipeRefreshLayout.post(() -> swipeRefreshLayout.scrollTo(scrollPosition[0], scrollPosition[1]));
             });
         }
     }

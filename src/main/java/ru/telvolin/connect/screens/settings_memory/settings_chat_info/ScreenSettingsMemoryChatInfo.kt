@@ -86,12 +86,12 @@ class ScreenSettingsMemoryChatInfo : ABaseScreen() {
                 // Types missing from the controller's result keep their earlier count and size and
                 // add nothing to the sum. A null result leaves the sum at zero.
                 controller.getChatStorageSizes(chat.id)?.let {
-                    list.filterIsInstance<SettingMemoryChatInfoEntity>().forEach { it1 ->
-                        val data = it.firstOrNull { it2 -> it2.mediaType == it1.mediaType }
+                    list.filterIsInstance<SettingMemoryChatInfoEntity>().forEach { row ->
+                        val data = it.firstOrNull { stored -> stored.mediaType == row.mediaType }
                         data?.let {
-                            it1.itemCount = data.itemCount
-                            it1.byteSize = data.byteSize
-                            summ += it1.byteSize
+                            row.itemCount = data.itemCount
+                            row.byteSize = data.byteSize
+                            summ += row.byteSize
                         }
                     }
                 }
