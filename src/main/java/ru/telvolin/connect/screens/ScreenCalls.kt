@@ -1,6 +1,7 @@
 package ru.telvolin.connect.screens
 
 import android.text.Editable
+import android.text.InputType
 import android.text.TextWatcher
 import android.view.View
 import android.view.View.GONE
@@ -493,7 +494,7 @@ class ScreenCalls :
 
         HintHelper(requireView().findViewById<EditText>(R.id.number_edit))
         requireView().findViewById<EditText>(R.id.number_edit).inputType =
-            0x00080003 //InputType.TYPE_CLASS_PHONE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+            InputType.TYPE_CLASS_PHONE or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         requireView().findViewById<EditText>(R.id.number_edit).addTextChangedListener(object :
             TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
