@@ -275,7 +275,7 @@ public class ScreenEditContact extends AScreen implements IScreenContacts {
         (new HelperScreen(activity)).setStatusBarColor();
         newUserAvatar = UtilIntentPhoto.getImageFromResultIntent(activity, requestCode, resultCode, data);
         if (newUserAvatar != null) {
-            ((CustomAvatarImageView) ivAvatar).setState(2);
+            ((CustomAvatarImageView) ivAvatar).setState(CustomAvatarImageView.STATE_IMAGE);
             ivAvatar.setImageBitmap(newUserAvatar);
         } else {
             toast(R.string.intent_gallery_error);

@@ -108,7 +108,7 @@ public class ScreenEditProfile extends AScreen {
 
         if (bitmap != null) {
             if (HelperSettings.saveProfileAvatar(activity, bitmap, profile.getMsisdn())) {
-                userAvatar.setState(2);
+                userAvatar.setState(CustomAvatarImageView.STATE_IMAGE);
                 userAvatar.setImageBitmap(HelperSettings.getProfileAvatar(activity, profile.getMsisdn()));
                 return true;
             }

@@ -304,7 +304,7 @@ interface ScreenBlockNavigationBarAccounts : ScreenBlockNavigationBar {
         val avatar = view.findViewById<CustomAvatarImageView>(R.id.avatar)
         // The account item layout is reused for the add-number row: the avatar shows "+" on red,
         // and the info and icon are hidden.
-        avatar.state = 1
+        avatar.state = CustomAvatarImageView.STATE_INITIALS
         avatar.text = "+"
         avatar.avatarBackgroundColor = ContextCompat.getColor(activity, R.color.immo_mts_red)
         avatar.setTextSize(activity.resources.getDimension(R.dimen.immo_mts_display))

@@ -72,7 +72,7 @@ class ScreenCallsProfileAdapter() : RecyclerView.Adapter<ScreenCallsProfileAdapt
             // state.
             if (data.avatar == null) {
                 // state 1: text avatar on a gradient background
-                itemView.findViewById<CustomAvatarImageView>(R.id.avatar).state = 1
+                itemView.findViewById<CustomAvatarImageView>(R.id.avatar).state = CustomAvatarImageView.STATE_INITIALS
                 itemView.findViewById<CustomAvatarImageView>(R.id.avatar).text = data.mainText
                 itemView.findViewById<CustomAvatarImageView>(R.id.avatar).avatarBackgroundColor =
                     ContextCompat.getColor(itemView.context, R.color.master_avatar_end)
@@ -83,7 +83,7 @@ class ScreenCallsProfileAdapter() : RecyclerView.Adapter<ScreenCallsProfileAdapt
                     )
             } else {
                 // state 2: loaded image
-                itemView.findViewById<CustomAvatarImageView>(R.id.avatar).state = 2
+                itemView.findViewById<CustomAvatarImageView>(R.id.avatar).state = CustomAvatarImageView.STATE_IMAGE
                 UtilImgLoader.displayImage(
                     data.avatar,
                     itemView.findViewById<CustomAvatarImageView>(R.id.avatar)

@@ -297,12 +297,12 @@ public class ScreenCallsSettings extends AScreen {
             //avatar
             if (curProfileData.getAvatar() == null) {
                 // State 1 is used with text initials on a gradient, state 2 with a loaded image.
-                avatar.setState(1);
+                avatar.setState(CustomAvatarImageView.STATE_INITIALS);
                 avatar.setText(curProfileData.getMainText());
                 avatar.setAvatarBackgroundColor(ContextCompat.getColor(requireContext(), ru.telvolin.connect.R.color.master_avatar_end));
                 avatar.setAvatarBackgroundGradient(ContextCompat.getColor(requireContext(), ru.telvolin.connect.R.color.master_avatar_start), ContextCompat.getColor(requireContext(), ru.telvolin.connect.R.color.master_avatar_end));
             } else {
-                avatar.setState(2);
+                avatar.setState(CustomAvatarImageView.STATE_IMAGE);
                 UtilImgLoader.displayImage(curProfileData.getAvatar(), avatar);
             }
 

@@ -14,6 +14,7 @@ import kotlinx.android.synthetic.main.item_choose_account_pager.view.*
 
 import ru.tormevex.utils.images.UtilImgLoader
 import ru.telvolin.connect.R
+import ru.telvolin.connect.helpers.contacts.CustomAvatarImageView
 import ru.telvolin.connect.logic.controllers.ControllerAuth
 import ru.telvolin.connect.screens.profile.ProfileView.CallEnableIndicator
 import ru.telvolin.connect.theme.AppTheme
@@ -128,14 +129,14 @@ class ProfileChooseAccountAdapter : RecyclerView.Adapter<ProfileChooseAccountAda
             }
             if (data.avatar == null) {
                 // no picture: show the name on a gradient background
-                itemView.avatar.state = 1
+                itemView.avatar.state = CustomAvatarImageView.STATE_INITIALS
                 // The name comes from ControllerAuth, the same for every row, not from this item.
                 itemView.avatar.text = ControllerAuth.getName()
                 itemView.avatar.avatarBackgroundColor = ContextCompat.getColor(itemView.context, R.color.master_avatar_end)
                 itemView.avatar.setAvatarBackgroundGradient(ContextCompat.getColor(itemView.context, R.color.master_avatar_start), ContextCompat.getColor(itemView.context, R.color.master_avatar_end))
             } else {
                 // Any non-null avatar, even an empty string, goes to the image loader.
-                itemView.avatar.state = 2
+                itemView.avatar.state = CustomAvatarImageView.STATE_IMAGE
                 UtilImgLoader.displayImage(data.avatar, itemView.avatar)
             }
             if (data.isVirtNumber) {

@@ -123,7 +123,7 @@ class ProfileFragment : BaseMvpViewBottomNavigation<ProfileProvider>(), ProfileV
         if (avatar == null) {
             // Without an avatar URL, state 1 shows text from ControllerAuth.getName() on a
             // gradient, not the name parameter.
-            requireView().findViewById<CustomAvatarImageView>(R.id.avatar).state = 1
+            requireView().findViewById<CustomAvatarImageView>(R.id.avatar).state = CustomAvatarImageView.STATE_INITIALS
             requireView().findViewById<CustomAvatarImageView>(R.id.avatar).text = ControllerAuth.getName()
             requireView().findViewById<CustomAvatarImageView>(R.id.avatar).avatarBackgroundColor =
                 ContextCompat.getColor(requireContext(), R.color.master_avatar_end)
@@ -131,7 +131,7 @@ class ProfileFragment : BaseMvpViewBottomNavigation<ProfileProvider>(), ProfileV
                 ContextCompat.getColor(requireContext(), R.color.master_avatar_start),
                 ContextCompat.getColor(requireContext(), R.color.master_avatar_end))
         } else {
-            requireView().findViewById<CustomAvatarImageView>(R.id.avatar).state = 2
+            requireView().findViewById<CustomAvatarImageView>(R.id.avatar).state = CustomAvatarImageView.STATE_IMAGE
             UtilImgLoader.displayImage(avatar, requireView().findViewById<CustomAvatarImageView>(R.id.avatar))
         }
         requireView().findViewById<TextView>(R.id.name).text = name

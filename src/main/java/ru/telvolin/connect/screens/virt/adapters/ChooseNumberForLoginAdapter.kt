@@ -43,7 +43,7 @@ class ChooseNumberForLoginAdapter(
             // drawn.
             if (bm == null) {
                 // Аватар с текстом (имя абонента)
-                holder.avatar.state = 1
+                holder.avatar.state = CustomAvatarImageView.STATE_INITIALS
                 holder.avatar.text = authProfile.subscriber
                 holder.avatar.avatarBackgroundColor =
                     ContextCompat.getColor(
@@ -59,7 +59,7 @@ class ChooseNumberForLoginAdapter(
             }
         } else {
             // Последний элемент - добавление другого номера
-            holder.avatar.state = 2
+            holder.avatar.state = CustomAvatarImageView.STATE_IMAGE
             // The plus icon is chosen per theme at bind time.
             if (ThemeSwitcher.appTheme === AppTheme.DARK_THEME) {
                 holder.avatar.setImageResource(R.drawable.plus_in_circle_bg_dark)
