@@ -111,11 +111,11 @@ class ScreenChatWebView : ABaseScreen(), OnStartUrlComplete {
         webView?.settings?.javaScriptEnabled = true
         webView?.settings?.builtInZoomControls = true
         // These file-URL access settings exist from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webView?.settings?.allowUniversalAccessFromFileURLs = false
             webView?.settings?.allowFileAccessFromFileURLs = false
         }
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView?.someInitsForWebViewLess_4_2(webView)
         }
     }

@@ -100,11 +100,11 @@ class ScreenPollWebView : AScreen(), OnStartUrlComplete {
         webView.settings?.builtInZoomControls = true
         // Registered before the page loads, so scripts can call client.close() from the start.
         webView.addJavascriptInterface(JsInterface(), JS_INSTANCE_NAME)
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webView.settings?.allowUniversalAccessFromFileURLs = false
             webView.settings?.allowFileAccessFromFileURLs = false
         }
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.someInitsForWebViewLess_4_2(webView)
         }
     }

@@ -60,5 +60,5 @@ class AppearanceSettingsPresenter(val view: AppearanceSettingsView) : BaseMvpPre
 	 */
 	fun isSystemModeFollow() = pref.getString("follow", "true") == "true"
 
-	fun showSystemFollow()   = Build.VERSION.SDK_INT >= 29
+	fun showSystemFollow()   = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 }
