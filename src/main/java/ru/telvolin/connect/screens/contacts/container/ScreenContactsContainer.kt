@@ -35,7 +35,6 @@ import ru.telvolin.connect.screens.contacts.chatbots.ScreenChatbots
 import ru.telvolin.connect.screens.contacts.contacts.ScreenContacts
 import ru.telvolin.connect.screens.notifications.NotificationsFragment
 import ru.telvolin.connect.screens.switch_account.SwitchAccountDialog
-import ru.telvolin.connect.theme.themedview.ThemedTabLayout
 import ru.telvolin.connect.utils.createMenuItemView
 import ru.telvolin.connect.utils.isVisible
 import ru.telvolin.connect.utils.setGone
@@ -148,7 +147,7 @@ class ScreenContactsContainer : AScreenBottomNavigation(), IScreenContacts {
         })
 
         tab_layout.setupWithViewPager(pager)
-        (tab_layout as ThemedTabLayout).applyTheme()
+        tab_layout.applyTheme()
     }
 
     private fun initSearchQueryListener() {
