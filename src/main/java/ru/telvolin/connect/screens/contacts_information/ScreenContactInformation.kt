@@ -170,8 +170,8 @@ class ScreenContactInformation : ABaseScreen() {
     }
 
     private fun initTabs() {
-        pager = findView(com.mts.talker.R.id.pager) as ViewPager
-        tabLayout = findView(com.mts.talker.R.id.tab_layout) as TabLayout
+        pager = findView(com.mts.talker.R.id.pager)
+        tabLayout = findView(com.mts.talker.R.id.tab_layout)
 
         chat?.run {
             tabMediaController = TabMediaController(this@ScreenContactInformation, chatId, pager, tabLayout, false) {
