@@ -565,8 +565,8 @@ public class ScreenEditContact extends AScreen implements IScreenContacts {
         }
         addFieldDialog = new EditContactAddField();
         addFieldDialog = EditContactAddField.Companion.getInstance((ArrayList<String>) typeName);
-        addFieldDialog.setOnItemClick(str -> {
-            clickListener.result(str);
+        addFieldDialog.setOnItemClick(fieldType -> {
+            clickListener.result(fieldType);
             return null;
         });
         addFieldDialog.setAddNewClick(() -> {
@@ -574,8 +574,8 @@ public class ScreenEditContact extends AScreen implements IScreenContacts {
             addCustomFieldDialog = AddCustomFieldDialog.Companion.getInstance();
             addCustomFieldDialog.setOnSave(new Function1<String, Unit>() {
                 @Override
-                public Unit invoke(String str) {
-                    clickListener.result(str);
+                public Unit invoke(String fieldType) {
+                    clickListener.result(fieldType);
                     return null;
                 }
             });
@@ -774,8 +774,8 @@ public class ScreenEditContact extends AScreen implements IScreenContacts {
         addFieldDialog = new EditContactAddField();
         addFieldDialog = EditContactAddField.Companion.getInstance((ArrayList<String>) newSetOfFields);
 
-        addFieldDialog.setOnItemClick(str -> {
-            addField(str, null, null, true, true);
+        addFieldDialog.setOnItemClick(fieldType -> {
+            addField(fieldType, null, null, true, true);
             return null;
         });
         addFieldDialog.setAddNewClick(() -> null);

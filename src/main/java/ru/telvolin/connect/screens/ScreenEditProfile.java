@@ -536,8 +536,8 @@ public class ScreenEditProfile extends AScreen {
         };
     }
 
-    private void setImageVisibility(String str, ImageView view) {
-        if (UtilText.isNotBlank(str)) {
+    private void setImageVisibility(String text, ImageView view) {
+        if (UtilText.isNotBlank(text)) {
             UtilAnimation.alphaShow(view);
         } else {
             UtilAnimation.alphaHide(view);
