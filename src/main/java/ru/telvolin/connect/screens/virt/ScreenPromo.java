@@ -98,7 +98,7 @@ public class ScreenPromo extends ABaseScreenPromo {
             new HelperScreen(activity).setStatusBarColor();
             ControllerApi.INSTANCE.userUpdateInfo(new ITaskCompleteEx() {
                 @Override
-                public void error(String s, String s1) {
+                public void error(String code, String message) {
                     toast(R.string.error_unavailable);
                 }
 
