@@ -617,7 +617,7 @@ public class ScreenContactsStream extends AScreenBottomNavigation implements ISc
         mSharedViewModel.hasNotificationEventsLd
                 .observe(this, aBoolean -> {
                     // A null LiveData value is treated as false.
-                    showNotificationBubble(Boolean.valueOf(aBoolean != null ? aBoolean : false));
+                    showNotificationBubble(aBoolean != null ? aBoolean : false);
                 });
     }
 
