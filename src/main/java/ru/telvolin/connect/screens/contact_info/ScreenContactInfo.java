@@ -284,12 +284,12 @@ public class ScreenContactInfo extends ABaseScreen implements IScreenContacts {
                     .flatMap((RecordInfoHelper.Companion::getRecordsCountForInterlocutor))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(integer -> {
+                    .subscribe(recordsCount -> {
                         // A count of 0 hides the row. On error the row keeps whatever visibility
                         // it had.
-                        if (integer > 0) {
+                        if (recordsCount > 0) {
                             records.setVisibility(View.VISIBLE);
-                            recCount.setText(String.valueOf(integer));
+                            recCount.setText(String.valueOf(recordsCount));
                         } else {
                             records.setVisibility(View.GONE);
                         }
