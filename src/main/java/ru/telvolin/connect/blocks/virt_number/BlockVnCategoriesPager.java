@@ -202,7 +202,7 @@ public final class BlockVnCategoriesPager extends ABlock {
                 // A category without a price gets an untitled tab.
                 return null;
             }
-            return Utils.setFormattedPriceTab(activity, price.getValue(), price.getUnits());
+            return Utils.formatPriceTab(activity, price.getValue(), price.getUnits());
         }
 
         public Fragment getFragment(int position) {

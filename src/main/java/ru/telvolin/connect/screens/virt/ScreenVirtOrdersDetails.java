@@ -233,7 +233,7 @@ public class ScreenVirtOrdersDetails extends ABaseScreen {
         String payAmount = String.format("%.2f", getAmountTotal()).replace(".", ",");
 
         String currency = category.getPrice().getUnits();
-        String payAmountCur = Utils.setFormattedPrice(activity, payAmount, currency);
+        String payAmountCur = Utils.formatPrice(activity, payAmount, currency);
         orderPriceAmount.setText("" + payAmountCur);
     }
 
@@ -306,7 +306,7 @@ public class ScreenVirtOrdersDetails extends ABaseScreen {
                         // A missing price shows as "0" in RUB rather than leaving the field empty.
                         String priceValue = apiVirtualItem.getPrice() != null ? apiVirtualItem.getPrice().getValue() : "0";
                         String priceCur = apiVirtualItem.getPrice() != null ? apiVirtualItem.getPrice().getUnits() : "RUB";
-                        String itemOrderPrice = Utils.setFormattedPrice(activity, priceValue, priceCur);
+                        String itemOrderPrice = Utils.formatPrice(activity, priceValue, priceCur);
 
                         // No "/unit" suffix for a free item, recognised by comparing against the
                         // fare_free string, or when units are absent. An amount of "0" or "1" is
@@ -366,7 +366,7 @@ public class ScreenVirtOrdersDetails extends ABaseScreen {
 
             String orderTitraValue = tariffOrderInfoList.get(i).getDesc().replace(MASK_MSISDN, UtilFormatMsisdn.formatFullMsisdn(msisdn));
             String orderPriceValue = tariffOrderInfoList.get(i).getPrice().getValue().replace(MASK_PRICE, category.getPrice().getValue());
-            String itemOrderPrice = Utils.setFormattedPrice(activity, orderPriceValue, tariffOrderInfoList.get(i).getPrice().getUnits());
+            String itemOrderPrice = Utils.formatPrice(activity, orderPriceValue, tariffOrderInfoList.get(i).getPrice().getUnits());
 
             orderTitle.setText(orderTitraValue);
             orderPrice.setText(itemOrderPrice);

@@ -15,7 +15,7 @@ object Utils {
      */
     @JvmStatic
     fun getNumberCategoryDisplayName(context: Context, price: EntityPrice): String {
-        return VirtUtils.setFormattedPriceTab(context, price.value, price.units)
+        return VirtUtils.formatPriceTab(context, price.value, price.units)
     }
 
     /**

@@ -12,10 +12,10 @@ public class Utils {
     }
 
     /**
-     * Same rules as setFormattedPrice, but uses the tab title for free items and passes false to
+     * Same rules as formatPrice, but uses the tab title for free items and passes false to
      * balanceFormat.
      */
-    public static String setFormattedPriceTab(Context context, String price, String currency) {
+    public static String formatPriceTab(Context context, String price, String currency) {
         // A null price counts as free, and a null currency counts as RUB.
         if (price == null) {
             price = "0";
@@ -37,7 +37,7 @@ public class Utils {
         }
     }
 
-    public static String setFormattedPrice(Context context, String price, String currency) {
+    public static String formatPrice(Context context, String price, String currency) {
         if (price == null) {
             price = "0";
         }
