@@ -3786,8 +3786,8 @@ public final class ControllerMessenger {
     public void dispatchIncomingRCSMessagePushStatus(String from, String to, String data) {
         Triple<String, String, String> triple = new Triple<>(from, to, data);
         // Packs the three values into one Message object so the handler gets them together under
-        // what-code 105.
-        messagesHandler.obtainMessage(105, triple).sendToTarget();
+        // what-code RECEIVED_RCS_MESSAGE_PUSH_STATUS.
+        messagesHandler.obtainMessage(RECEIVED_RCS_MESSAGE_PUSH_STATUS, triple).sendToTarget();
     }
 
 
@@ -3902,10 +3902,10 @@ public final class ControllerMessenger {
     }
 
     private void refreshComposingInterval(Long chatId, int delay) {
-        // Removes every pending what-code 801 message, not only this chat's, so at most one
+        // Removes every pending DELETE_COMPOSING_DELAYED message, not only this chat's, so at most one
         // delayed deletion is pending after this call; delay is in milliseconds here.
-        messagesHandler.removeMessages(801);
-        Message msgDelete = messagesHandler.obtainMessage(801, chatId);
+        messagesHandler.removeMessages(DELETE_COMPOSING_DELAYED);
+        Message msgDelete = messagesHandler.obtainMessage(DELETE_COMPOSING_DELAYED, chatId);
         messagesHandler.sendMessageDelayed(msgDelete, delay);
         UtilsLog.d("Messaging", "delete old task and add new task: delete composing after "+delay);
     }
@@ -4112,8 +4112,8 @@ public final class ControllerMessenger {
     }
 
     private void deleteComposingDelayed(Long chatId, int delaySec) {
-        Message msg = messagesHandler.obtainMessage(801, chatId);
-        // delaySec is in seconds, e.g. 5 becomes 5000 ms; earlier 801 messages are not removed, so
+        Message msg = messagesHandler.obtainMessage(DELETE_COMPOSING_DELAYED, chatId);
+        // delaySec is in seconds, e.g. 5 becomes 5000 ms; earlier DELETE_COMPOSING_DELAYED messages are not removed, so
         // several can be pending.
         messagesHandler.sendMessageDelayed(msg, TimeUnit.SECONDS.toMillis(delaySec));
 
@@ -4579,56 +4579,56 @@ public final class ControllerMessenger {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 201: handleOutgoingTextMessage((Triple) msg.obj); break;
-                case 208: handleOutgoingContactMessage((List) msg.obj); break;
-                case 207: handleOutgoingImageMessage((List) msg.obj); break;
-                case 206: handleOutgoingVideoMessage((List) msg.obj); break;
-                case 203: handleOutgoingVoiceMessage((List) msg.obj); break;
-                case 210: handleOutgoingFileMessage((List) msg.obj); break;
-                case 209: handleOutgoingGeoMessage((List) msg.obj); break;
-                case 212: handleResumeSendingChunkedMessage((ru.telvolin.connect.database.entity.Message) msg.obj); break;
-                case 211: handleOutgoingUnloadedMessage((List) msg.obj); break;
+                case SEND_SMS_MESSAGE: handleOutgoingTextMessage((Triple) msg.obj); break;
+                case SEND_CONTACT_MESSAGE: handleOutgoingContactMessage((List) msg.obj); break;
+                case SEND_IMAGE_MESSAGE: handleOutgoingImageMessage((List) msg.obj); break;
+                case SEND_VIDEO_MESSAGE: handleOutgoingVideoMessage((List) msg.obj); break;
+                case SEND_VOICE_MESSAGE: handleOutgoingVoiceMessage((List) msg.obj); break;
+                case SEND_FILE_MESSAGE: handleOutgoingFileMessage((List) msg.obj); break;
+                case SEND_GEO_MESSAGE: handleOutgoingGeoMessage((List) msg.obj); break;
+                case SEND_CHUNKED_MESSAGE: handleResumeSendingChunkedMessage((ru.telvolin.connect.database.entity.Message) msg.obj); break;
+                case SEND_UNLOADED_MESSAGE: handleOutgoingUnloadedMessage((List) msg.obj); break;
 
-                case 301: handleOutgoingMessageResend((Pair) msg.obj); break;
-                case 601: cancelOutgoingMessageRequest((Long) msg.obj); break;
-                case 100: handleIncomingMessage((Pair) msg.obj); break;
-                case 101: handleIncomingMessageStatus((Pair) msg.obj); break;
-                case 401: handleOnSendMessageResponse((Pair) msg.obj); break;
-                case 402: handleOnSendMessageError((Pair) msg.obj); break;
+                case RESEND_SMS_MESSAGE: handleOutgoingMessageResend((Pair) msg.obj); break;
+                case CANCEL_SENDING_MESSAGE: cancelOutgoingMessageRequest((Long) msg.obj); break;
+                case RECEIVED_SMS_MESSAGE: handleIncomingMessage((Pair) msg.obj); break;
+                case RECEIVED_SMS_MESSAGE_STATUS: handleIncomingMessageStatus((Pair) msg.obj); break;
+                case ON_SEND_SMS_MESSAGE_RESPONSE: handleOnSendMessageResponse((Pair) msg.obj); break;
+                case ON_SEND_SMS_MESSAGE_ERROR: handleOnSendMessageError((Pair) msg.obj); break;
 
                 // ================ RCS =============
 
-                case 103: handleIncomingRCSMessage((Pair) msg.obj); break;
-                case 701: handleIncomingMessageComposingStatus((Pair) msg.obj); break;
+                case RECEIVED_RCS_MESSAGE: handleIncomingRCSMessage((Pair) msg.obj); break;
+                case RECEIVED_MESSAGE_COMPOSING_STATUS: handleIncomingMessageComposingStatus((Pair) msg.obj); break;
 
-                case 202: handleOutgoingRcsTextMessage((List) msg.obj); break;
-                case 205: handleOutgoingRCSAudioMessage((Triple) msg.obj); break;
-                case 702: handleOutgoingMessageComposingStatus((List) msg.obj); break;
+                case SEND_RCS_TEXT_MESSAGE: handleOutgoingRcsTextMessage((List) msg.obj); break;
+                case SEND_RCS_AUDIO_MESSAGE: handleOutgoingRCSAudioMessage((Triple) msg.obj); break;
+                case SEND_MESSAGE_COMPOSING_STATUS: handleOutgoingMessageComposingStatus((List) msg.obj); break;
 
-                case 403: handleOnSendRCSMessageResponse((List) msg.obj); break;
-                case 404: handleOnSendRCSMessageError((List) msg.obj); break;
-                case 501: handleOpenChatWithoutStack((List) msg.obj); break;
-                case 502: handleOpenChatWithStack((List) msg.obj); break;
+                case ON_SEND_RCS_MESSAGE_RESPONSE: handleOnSendRCSMessageResponse((List) msg.obj); break;
+                case ON_SEND_RCS_MESSAGE_ERROR: handleOnSendRCSMessageError((List) msg.obj); break;
+                case OPEN_CHAT_WITHOUT_STACK: handleOpenChatWithoutStack((List) msg.obj); break;
+                case OPEN_CHAT_WITH_STACK: handleOpenChatWithStack((List) msg.obj); break;
 
-                case 104: handleIncomingRCSMessageStatus((Pair) msg.obj); break;
-                case 105: handleIncomingRCSMessagePushStatus((Triple) msg.obj); break;
-                case 407:
+                case RECEIVED_RCS_MESSAGE_STATUS: handleIncomingRCSMessageStatus((Pair) msg.obj); break;
+                case RECEIVED_RCS_MESSAGE_PUSH_STATUS: handleIncomingRCSMessagePushStatus((Triple) msg.obj); break;
+                case ON_SEND_RCS_MESSAGE_STATUS:
                     handleOnSendRCSMessageStatus((List) msg.obj); break;
-                case 410:
+                case ON_SEND_RCS_MESSAGE_STATUS_RESPONSE:
                     handleOnSendRCSMessageStatusResponse((String) msg.obj); break;
-                case 411:
+                case ON_SEND_RCS_MESSAGE_STATUS_ERROR:
                     handleOnSendRCSMessageStatusError((List) msg.obj); break;
 
-                case 901:
+                case RECEIVED_CAPABILITIES_NOTIFY_RESPONSE:
                     handleIncomingCapabilitiesNotify((Pair) msg.obj); break;
 
-                case 408:
+                case ON_SEND_CAPABILITIES_RESPONSE:
                     handleOnSendCapabilitiesResponse((String) msg.obj); break;
 
-                case 409:
+                case ON_SEND_CAPABILITIES_ERROR:
                     handleOnSendCapabilitiesError((String) msg.obj); break;
 
-                case 1001:
+                case RECEIVED_GROUP_INFO:
                     handleIncomingGroupInfo((Pair) msg.obj); break;
 
                 default:
