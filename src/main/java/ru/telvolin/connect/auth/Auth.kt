@@ -53,7 +53,7 @@ class Auth {
             val stringProfile = HelperSp.getSpCommon().loadString("auth_profile_v2");
             if (stringProfile != null) {
                 masterProfile = AuthProfile.Builder.fromJson(stringProfile)
-                currentProfile = masterProfile?.getSelected_2()
+                currentProfile = masterProfile?.getSelectedProfile()
                 // A missing or failed stored selection falls back to the master, and that fallback
                 // is written back at once.
                 if(currentProfile == null || currentProfile!!.isError()) {
@@ -145,7 +145,7 @@ class Auth {
 
         // The profile is saved as given, then its own selected entry becomes current, or the
         // master if none is selected.
-        currentProfile = masterProfile?.getSelected_2()
+        currentProfile = masterProfile?.getSelectedProfile()
         if(currentProfile == null) {
             masterProfile?.selected = true
             currentProfile = masterProfile

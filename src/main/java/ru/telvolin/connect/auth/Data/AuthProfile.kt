@@ -245,7 +245,7 @@ class AuthProfile(
 
     // The profile itself takes priority over its slaves when marked selected. In both cases an
     // entry without an instance_id gives null.
-    fun getSelected_2(): AuthProfile?{
+    fun getSelectedProfile(): AuthProfile?{
         return if (isSelected()) {
             getSlaveIfAvalaible(this)
         } else getSlaveIfAvalaible(getSlaves()?.find { slave -> slave.isSelected() })
