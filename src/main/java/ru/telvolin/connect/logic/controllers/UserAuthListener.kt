@@ -37,7 +37,7 @@ class UserAuthListener(
 
         if (response.isOkWithData) {
             // The callback completes only after onAuth has processed the payload JSON.
-            ControllerAuth.onAuth(response.data!!.toJson(), UserAuthLambda(callback))
+            ControllerAuth.onAuth(response.data!!.toJson(), UserAuthFinish(callback))
         } else {
             // UNAUTHORIZED is matched case-insensitively. It reports the error and logs out, and
             // never retries, even when retry is set.

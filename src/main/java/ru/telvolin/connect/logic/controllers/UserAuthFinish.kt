@@ -12,7 +12,7 @@ import ru.telvolin.connect.helpers.vn.HelperVnRedirect
 /**
  * Алгоритм окончания процесса авторизации.
  */
-internal class UserAuthLambda(private val callback: ITaskCompleteEx?) : () -> Unit {
+internal class UserAuthFinish(private val callback: ITaskCompleteEx?) : () -> Unit {
     override fun invoke() {
 
         /*
