@@ -1745,24 +1745,24 @@ public final class ControllerMessenger {
           }
         }
       }
-    } catch (JsonIOException | JsonSyntaxException | JSONException ex1) {
+    } catch (JsonIOException | JsonSyntaxException | JSONException ex) {
       if (req.is_bot_messaging()) {
         UtilsLog.d("Messaging", "Bot JSON reached; msg uid: " + req.getMessage_id());
       }
     }
 
     try {
-      Type experienceListType = new TypeToken<ArrayList<Suggestion>>() {
+      Type suggestionListType = new TypeToken<ArrayList<Suggestion>>() {
       }.getType();
 
       // NullPointerException is caught too, so an absent suggestions string or list is skipped and
       // only logged.
       JSONObject obj = new JSONObject(req.getBot_suggestions());
-      ArrayList<Suggestion> videoParams = new Gson().fromJson(obj.get("suggestions").toString(), experienceListType);
+      ArrayList<Suggestion> suggestions = new Gson().fromJson(obj.get("suggestions").toString(), suggestionListType);
       // Top-level suggestions attach to the message, with 0 as the content id meaning "no
       // content".
-      updateCardSuggestionList(messageId, 0L, videoParams);
-    } catch (JsonIOException | JSONException | NullPointerException ex1) {
+      updateCardSuggestionList(messageId, 0L, suggestions);
+    } catch (JsonIOException | JSONException | NullPointerException ex) {
       if (req.is_bot_messaging()) {
         UtilsLog.d("Messaging", "Bot JSON reached; msg uid: " + req.getMessage_id());
       }
@@ -2349,19 +2349,19 @@ public final class ControllerMessenger {
             }
 
         long finalChatId = chatId;
-        ru.telvolin.connect.database.entity.Message finalMessage1 = message;
+        ru.telvolin.connect.database.entity.Message finalMessage = message;
         messagesHandler.postDelayed(() -> execute(() -> {
 
-            List<String> fileChunks = ControllerFileDownloader.INSTANCE.splitMessageContent(finalMessage1);
-            String chunksId = ControllerFileDownloader.INSTANCE.getChunksId(finalMessage1);
+            List<String> fileChunks = ControllerFileDownloader.INSTANCE.splitMessageContent(finalMessage);
+            String chunksId = ControllerFileDownloader.INSTANCE.getChunksId(finalMessage);
             if (fileChunks.size() > 1) {
-                updateMessageChunksTotal(finalMessage1, fileChunks.size());
-                uploadChunkedFile(finalChatId, finalMessage1, thumbnailPath, fileChunks, chunksId, 0);
+                updateMessageChunksTotal(finalMessage, fileChunks.size());
+                uploadChunkedFile(finalChatId, finalMessage, thumbnailPath, fileChunks, chunksId, 0);
             } else {
                 ControllerApi.INSTANCE.uploadFile(
                     path,
                     thumbnailPath,
-                    getUploadDownloadProgressCallback(finalMessage1),
+                    getUploadDownloadProgressCallback(finalMessage),
                     null,
                     new ITaskResultEx<ApiDataAttachment>() {
                         @Override
@@ -2370,7 +2370,7 @@ public final class ControllerMessenger {
                             if (errorCode != null) {
                                 isResourceExhausted = errorCode.equals("503");
                             }
-                            onSendRCSMessageError(finalMessage1.getUid(), finalChatId, isResourceExhausted);
+                            onSendRCSMessageError(finalMessage.getUid(), finalChatId, isResourceExhausted);
                         }
 
                         @Override
@@ -2380,7 +2380,7 @@ public final class ControllerMessenger {
                                 instanceMsisdn,
                                 msisdn,
                                 finalChatId,
-                                finalMessage1,
+                                finalMessage,
                                 apiDataAttachment,
                                 chatInfo,
                                 dispositionType,
