@@ -97,7 +97,7 @@ public class ActivityCall extends AppCompatActivity {
     private KeyguardManager.KeyguardLock mKeyguardLock;
     private PowerManager mPowerManager = null;
     private static PowerManager.WakeLock mWakeLock;
-    private ToneGenerator toneGen1;
+    private ToneGenerator toneGenerator;
     private String CALL_TYPE_IS_INCOMING_KEY = "CALL_TYPE_IS_INCOMING_KEY";
     /**
      * Milliseconds, compared against Date.getTime() differences.
@@ -285,10 +285,10 @@ public class ActivityCall extends AppCompatActivity {
         if (mKeyguardLock != null) {
             mKeyguardLock.reenableKeyguard();
         }
-        if (toneGen1 != null) {
+        if (toneGenerator != null) {
             stopHandler();
-            toneGen1.release();
-            toneGen1 = null;
+            toneGenerator.release();
+            toneGenerator = null;
         }
         // Listeners are removed before actionCallFinish, so later engine callbacks do not reach
         // this destroyed activity.
@@ -495,10 +495,10 @@ public class ActivityCall extends AppCompatActivity {
                 try {
                     // A single generator is reused for every ringing callback. Its volume is 85 on
                     // the 0 to 100 scale.
-                    if (toneGen1 == null) {
-                        toneGen1 = new ToneGenerator(AudioManager.STREAM_DTMF, 85);
+                    if (toneGenerator == null) {
+                        toneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, 85);
                     }
-                    toneGen1.startTone(ToneGenerator.TONE_CDMA_DIAL_TONE_LITE, 1000);
+                    toneGenerator.startTone(ToneGenerator.TONE_CDMA_DIAL_TONE_LITE, 1000);
                     stopTone = false;
                     // The first repeat comes 4000 ms after the first tone. Each run plays a 1000
                     // ms tone, giving 1 s of tone and 3 s of silence. The stopTone check ends the
@@ -510,7 +510,7 @@ public class ActivityCall extends AppCompatActivity {
                         @Override
                         public void run() {
                             if (!stopTone) {
-                                toneGen1.startTone(ToneGenerator.TONE_CDMA_DIAL_TONE_LITE, 1000);
+                                toneGenerator.startTone(ToneGenerator.TONE_CDMA_DIAL_TONE_LITE, 1000);
                                 time = time + 4000;
                                 Log.d("TimerExample", "Going for... " + time);
                                 handler.postDelayed(this, 4000);
@@ -753,8 +753,8 @@ public class ActivityCall extends AppCompatActivity {
      */
     private void stopHandler() {
         stopTone = true;
-        if (toneGen1 != null) {
-            toneGen1.stopTone();
+        if (toneGenerator != null) {
+            toneGenerator.stopTone();
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
