@@ -69,8 +69,7 @@ internal class DownloadFileCallback(private val callback: ITaskResultEx<String>,
                     // Repeat the request after a pause, handled again by this callback
                     Thread.sleep(5000)
                     // A Retrofit Call can run only once, so the retry uses a clone.
-                    val call2 = call.clone()
-                    call2.enqueue(this@DownloadFileCallback)
+                    call.clone().enqueue(this@DownloadFileCallback)
                 }
             }
         }
