@@ -5,7 +5,6 @@ import android.os.Build
 import com.google.gson.Gson
 import com.google.common.reflect.TypeToken
 
-import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSocketFactory
 
@@ -285,7 +284,7 @@ object ApiConfig {
         statusListener = ControllerApi,
         messageListener = ControllerApi,
         ssl = SSLSocketFactory.getDefault() as SSLSocketFactory,
-        verifier = HttpsURLConnection.getDefaultHostnameVerifier() as HostnameVerifier
+        verifier = HttpsURLConnection.getDefaultHostnameVerifier()
     )
 
     // Сервер разработки, выбранный в дебаг-меню

@@ -1,6 +1,5 @@
 package ru.telvolin.connect.common_recievers
 
-import android.app.Application
 import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -30,7 +29,7 @@ class QuickAnswerReciever : BroadcastReceiver() {
      * ViewModelStore of its own.
      */
     private val viewModel: MessagesViewModel by lazyUnsychronized {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(App.getInstance() as Application)
+        ViewModelProvider.AndroidViewModelFactory.getInstance(App.getInstance())
             .create(MessagesViewModel::class.java)
     }
 

@@ -1,6 +1,5 @@
 package ru.telvolin.connect.application.services
 
-import android.app.Application
 import android.app.Service
 import android.content.Context
 import android.content.Intent
@@ -23,7 +22,7 @@ class ClearNotificationsService : Service() {
      */
     private val viewModel: MessagesViewModel by lazyUnsychronized {
         ViewModelProvider.AndroidViewModelFactory
-            .getInstance(App.getInstance() as Application)
+            .getInstance(App.getInstance())
             .create(MessagesViewModel::class.java)
     }
 
