@@ -112,9 +112,7 @@ class ApiMessage : ApiSystemMethodMessage<ApiType, ApiSystem, ApiMethod> {
                     // be parsed before data.
                     val clazz = ApiSystemMethodConfig.getKClass(type, system, method).java
                     val data = if (obj.has("data") && !obj.isNull("data")) UtilsJson.fromJson(obj.getString("data"), clazz) as ApiSystemMethodData else null
-                    val message = ApiMessage(type, system, method, request_id, status, error, data)
-
-                    return message
+                    return ApiMessage(type, system, method, request_id, status, error, data)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -127,9 +125,7 @@ class ApiMessage : ApiSystemMethodMessage<ApiType, ApiSystem, ApiMethod> {
         fun fromData(data: ApiSystemMethodData): ApiMessage? {
             try {
                 val link = ApiSystemMethodConfig.getLinked(data)
-                val message = ApiMessage(link.type as ApiType, link.system as ApiSystem, link.method as ApiMethod, data = data)
-
-                return message
+                return ApiMessage(link.type as ApiType, link.system as ApiSystem, link.method as ApiMethod, data = data)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
