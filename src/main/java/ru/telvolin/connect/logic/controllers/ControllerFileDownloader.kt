@@ -269,8 +269,7 @@ object ControllerFileDownloader {
         val tmpPath = File(UtilFile.getChunksDir(App.getActivity()))
         val baseName = File(baseFilename).name
         val chunks = tmpPath.list { _, name -> name.endsWith(baseName) }
-        val chunksCount = chunks?.size ?: 0
-        return chunksCount
+        return chunks?.size ?: 0
     }
 
     fun extractIndex(string: String): Int {
