@@ -171,8 +171,8 @@ class Event {
          * millisecond for one client get the same hitId.
          */
         private fun getUpdatedWithHitId(bundle: Bundle, clientId: String) {
-            val l = bundle.getLong(Keys.timestamp.key)
-            bundle.putString(Keys.hitId.key, "${clientId}_$l")
+            val timestamp = bundle.getLong(Keys.timestamp.key)
+            bundle.putString(Keys.hitId.key, "${clientId}_$timestamp")
         }
 
         /**
