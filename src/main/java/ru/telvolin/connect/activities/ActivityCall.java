@@ -464,8 +464,7 @@ public class ActivityCall extends AppCompatActivity {
             @Override
             public void error(final Integer code, String message) {
                 if (TextUtils.isEmpty(message)) {
-                    final Context c = ActivityCall.this;
-                    message = c.getString(R.string.error_call_default);
+                    message = ActivityCall.this.getString(R.string.error_call_default);
                 }
 
                 final String reason = TAG + ":actionCallOutgoing:EngineListenerCallOutgoing:error";

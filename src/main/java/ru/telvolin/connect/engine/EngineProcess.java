@@ -100,17 +100,16 @@ public class EngineProcess {
      * to them survive restarts.
      */
     private void initResources(Context context) throws IOException {
-        Context c = context;
-        String appPath = c.getFilesDir().getAbsolutePath();
+        String appPath = context.getFilesDir().getAbsolutePath();
 
         mFactoryConfigFile = appPath + "/corerc_factory";
         mConfigFile = appPath + "/corerc_config";
         mRingSoundFile = appPath + "/oldphone_mono.wav";
         mRingBackSoundFile = appPath + "/ringback.wav";
 
-        EngineUtils.copyIfNotExist(c, R.raw.ringback, mRingBackSoundFile);
-        EngineUtils.copyIfNotExist(c, R.raw.corerc_config, mConfigFile);
-        EngineUtils.copyIfNotExist(c, R.raw.corerc_factory, new File(mFactoryConfigFile).getName());
+        EngineUtils.copyIfNotExist(context, R.raw.ringback, mRingBackSoundFile);
+        EngineUtils.copyIfNotExist(context, R.raw.corerc_config, mConfigFile);
+        EngineUtils.copyIfNotExist(context, R.raw.corerc_factory, new File(mFactoryConfigFile).getName());
     }
 
     synchronized private void startCore(Context context) {
