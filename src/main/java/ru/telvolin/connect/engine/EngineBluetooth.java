@@ -208,19 +208,19 @@ public class EngineBluetooth {
      * Matches by device name, so a null deviceName never matches.
      */
     public static boolean isConnectedDevice(String deviceName) {
-        boolean r = false;
+        boolean isConnected = false;
         if (headset != null) {
             List<BluetoothDevice> devices = headset.getConnectedDevices();
             if (devices != null && !devices.isEmpty()) {
                 for (final BluetoothDevice d : devices) {
                     if (deviceName != null && deviceName.equals(d.getName())) {
-                        r = true;
+                        isConnected = true;
                         break;
                     }
                 }
             }
         }
-        return r;
+        return isConnected;
     }
 
     /**
