@@ -157,5 +157,5 @@ public class LibConnectCore {
 
     private native void testTSM();
 
-    private native void useTSM(Integer arg0);
+    private native void useTSM(Integer enabled);
 }
