@@ -302,13 +302,13 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                 instId!!,
                 incoming,
                 wifiOnly,
-                UserStateAltListener(listener)
+                UserStateInstanceListener(listener)
             )
         }
     }
 
     /**
-     * Uses the current instance and userStateListener instead of userStateInstanceListener.
+     * Uses the current instance and UserStateListener instead of UserStateInstanceListener.
      * Otherwise it works like the overload above.
      */
     fun userState(

@@ -5,7 +5,7 @@ import ru.telvolin.connect.backend.ApiMessage
 import ru.telvolin.connect.backend.ApiResponseListener
 import ru.telvolin.connect.backend.Data.ApiDataCoreUserStateResponse
 
-class UserStateAltListener(private val listener: ITaskResultEx<ApiDataCoreUserStateResponse?>) : ApiResponseListener {
+class UserStateInstanceListener(private val listener: ITaskResultEx<ApiDataCoreUserStateResponse?>) : ApiResponseListener {
 
     override fun response(response: ApiMessage, request: ApiMessage) {
 
