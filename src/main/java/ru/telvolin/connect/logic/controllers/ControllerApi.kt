@@ -1422,7 +1422,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         listener: ITaskCompleteEx? = null
     ) {
         // Runs only when authorized. The master instance is passed even if null, and the optional
-        // listener is notified through sendDeviceStateListener.
+        // listener is notified through DeviceStateResponseListener.
         if (ControllerAuth.isAuth()) {
             api.deviceState(
                 ControllerAuth.masterInstance,
