@@ -159,7 +159,7 @@ class ApiV2 {
                     // ws is null, ws?.url is null, so this only avoids rebuilding when acsUrl is
                     // itself null.
                     if (ws == null || ApiConfig.acsUrl != ws?.url) {
-                        // isUrlChanged is set on the old socket before it is closed. With ws null
+                        // urlChanged is set on the old socket before it is closed. With ws null
                         // the safe call does nothing.
                         if (ApiConfig.acsUrl != ws?.url) ws?.urlChanged = true
                         ws?.close()
