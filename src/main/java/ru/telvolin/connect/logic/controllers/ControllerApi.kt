@@ -544,7 +544,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
         if (ControllerAuth.isAuth() && instanceId.isNotEmpty()) {
             // Ждём регистрации движка: до 5 попыток с паузой 5 секунд
             var attempt = 1
-            val maxAttempts = 5
+            val maxAttempts = ApiConfig.MEDIA_MESSAGE_SEND_MAX_TRY_COUNT
             // Blocks the calling thread while the engine is not registered: at most 5 checks with
             // a 5000 ms sleep after each, so up to 25 seconds in the worst case. Do not call this
             // from the main thread. The loop ends after the fifth sleep, and the message is then
@@ -555,7 +555,7 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
                     "ERROR: SendMediaMessage error: Engine not registered, reconnect attempt: $attempt of $maxAttempts"
                 )
                 try {
-                    Thread.sleep(5000L)
+                    Thread.sleep(ApiConfig.MEDIA_MESSAGE_SEND_RETRY_TIMEOUT)
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
