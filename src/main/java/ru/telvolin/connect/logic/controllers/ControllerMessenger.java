@@ -2137,7 +2137,7 @@ public final class ControllerMessenger {
           // Обновляем количество отправляемых фрагментов
           updateMessageChunksTotal(message, chunks.size());
           // Отправляем первый фрагмент
-          uploadChunkedFile(chatId, message, null, chunks, chunksId, 0);
+          uploadChunkedFile(chatId, message, null, chunks, chunksId, FIRST_CHUNK_INDEX);
         } else {
           ControllerApi.INSTANCE.uploadFile(filePath,
                   null,
@@ -2158,7 +2158,7 @@ public final class ControllerMessenger {
                   });
         }
       });
-    }, 200);
+    }, START_UPLOAD_DELAY);
   }
 
     /**
@@ -2236,7 +2236,7 @@ public final class ControllerMessenger {
             // in one call.
             if (fileChunks.size() > 1) {
                 updateMessageChunksTotal(message, fileChunks.size());
-                uploadChunkedFile(chatId, message, thumbnailPath, fileChunks, chunksId, 0);
+                uploadChunkedFile(chatId, message, thumbnailPath, fileChunks, chunksId, FIRST_CHUNK_INDEX);
             } else {
                 ControllerApi.INSTANCE.uploadFile(
                     path, thumbnailPath,
@@ -2271,7 +2271,7 @@ public final class ControllerMessenger {
                     }
                 );
             }
-        }), 200);
+        }), START_UPLOAD_DELAY);
 
 
     }
@@ -2356,7 +2356,7 @@ public final class ControllerMessenger {
             String chunksId = ControllerFileDownloader.INSTANCE.getChunksId(finalMessage);
             if (fileChunks.size() > 1) {
                 updateMessageChunksTotal(finalMessage, fileChunks.size());
-                uploadChunkedFile(finalChatId, finalMessage, thumbnailPath, fileChunks, chunksId, 0);
+                uploadChunkedFile(finalChatId, finalMessage, thumbnailPath, fileChunks, chunksId, FIRST_CHUNK_INDEX);
             } else {
                 ControllerApi.INSTANCE.uploadFile(
                     path,
@@ -2390,7 +2390,7 @@ public final class ControllerMessenger {
                     }
                 );
             }
-        }), 200);
+        }), START_UPLOAD_DELAY);
     }
 
     /**
@@ -2531,7 +2531,7 @@ public final class ControllerMessenger {
             String chunksId = ControllerFileDownloader.INSTANCE.getChunksId(message);
             if (fileChunks.size() > 1) {
                 updateMessageChunksTotal(message, fileChunks.size());
-                uploadChunkedFile(chatId, message, null, fileChunks, chunksId, 0);
+                uploadChunkedFile(chatId, message, null, fileChunks, chunksId, FIRST_CHUNK_INDEX);
             } else {
                 ControllerApi.INSTANCE.uploadFile(
                     path,
@@ -2564,7 +2564,7 @@ public final class ControllerMessenger {
                 );
             }
 
-        }), 200);
+        }), START_UPLOAD_DELAY);
     }
 
     /**
@@ -4193,7 +4193,7 @@ public final class ControllerMessenger {
                 Message message = messagesSendingQueue.poll();
                 message.sendToTarget();
             }
-        }, 500);
+        }, MESSAGES_QUEUE_DELAY);
     }
 
     /**
@@ -4208,7 +4208,7 @@ public final class ControllerMessenger {
                 Message message = messagesReceivingQueue.poll();
                 message.sendToTarget();
             }
-        }, 500);
+        }, MESSAGES_QUEUE_DELAY);
     }
 
     private void addToPossibleBlockedListSp(String msisdn) {
