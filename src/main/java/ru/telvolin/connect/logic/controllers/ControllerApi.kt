@@ -1527,7 +1527,6 @@ object ControllerApi : WebSocketApiStatusListener, WebSocketApiMessageListener {
      */
     override fun onMessage(msg: ApiSystemMethodMessage<*, *, *>) {
         val message = msg as ApiMessage
-        val body = message.data
         when (message.type) {
             ApiType.request -> when (message.system) {
                 ApiSystem.core -> when (message.method) {
