@@ -213,9 +213,9 @@ public final class BlackListDao_Impl implements BlackListDao {
                 // setTransactionSuccessful, and endTransaction then rolls back.
                 BlackListDao_Impl.this.__db.beginTransaction();
                 try {
-                    long insertAndReturnId = BlackListDao_Impl.this.__insertionAdapterOfBlackListEntity.insertAndReturnId(blackListEntity);
+                    long _result = BlackListDao_Impl.this.__insertionAdapterOfBlackListEntity.insertAndReturnId(blackListEntity);
                     BlackListDao_Impl.this.__db.setTransactionSuccessful();
-                    return Long.valueOf(insertAndReturnId);
+                    return Long.valueOf(_result);
                 } finally {
                     BlackListDao_Impl.this.__db.endTransaction();
                 }
@@ -285,18 +285,18 @@ public final class BlackListDao_Impl implements BlackListDao {
             public Unit call() throws Exception {
                 // Binding only touches the statement, so it can happen before the transaction
                 // begins.
-                SupportSQLiteStatement acquire = BlackListDao_Impl.this.__preparedStmtOfDelete.acquire();
-                acquire.bindLong(1, id);
+                SupportSQLiteStatement _stmt = BlackListDao_Impl.this.__preparedStmtOfDelete.acquire();
+                _stmt.bindLong(1, id);
                 BlackListDao_Impl.this.__db.beginTransaction();
                 try {
-                    acquire.executeUpdateDelete();
+                    _stmt.executeUpdateDelete();
                     BlackListDao_Impl.this.__db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
                     BlackListDao_Impl.this.__db.endTransaction();
                     // Runs in finally, so the shared statement is handed back even when
                     // executeUpdateDelete throws.
-                    BlackListDao_Impl.this.__preparedStmtOfDelete.release(acquire);
+                    BlackListDao_Impl.this.__preparedStmtOfDelete.release(_stmt);
                 }
             }
         }, continuation);
@@ -311,21 +311,21 @@ public final class BlackListDao_Impl implements BlackListDao {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                SupportSQLiteStatement acquire = BlackListDao_Impl.this.__preparedStmtOfDeleteAll.acquire();
+                SupportSQLiteStatement _stmt = BlackListDao_Impl.this.__preparedStmtOfDeleteAll.acquire();
                 String value = ownerMsisdn;
                 if (value == null) {
-                    acquire.bindNull(1);
+                    _stmt.bindNull(1);
                 } else {
-                    acquire.bindString(1, value);
+                    _stmt.bindString(1, value);
                 }
                 BlackListDao_Impl.this.__db.beginTransaction();
                 try {
-                    acquire.executeUpdateDelete();
+                    _stmt.executeUpdateDelete();
                     BlackListDao_Impl.this.__db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
                     BlackListDao_Impl.this.__db.endTransaction();
-                    BlackListDao_Impl.this.__preparedStmtOfDeleteAll.release(acquire);
+                    BlackListDao_Impl.this.__preparedStmtOfDeleteAll.release(_stmt);
                 }
             }
         }, continuation);
@@ -336,16 +336,16 @@ public final class BlackListDao_Impl implements BlackListDao {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                SupportSQLiteStatement acquire = BlackListDao_Impl.this.__preparedStmtOfDeleteByContactId.acquire();
-                acquire.bindLong(1, contactId);
+                SupportSQLiteStatement _stmt = BlackListDao_Impl.this.__preparedStmtOfDeleteByContactId.acquire();
+                _stmt.bindLong(1, contactId);
                 BlackListDao_Impl.this.__db.beginTransaction();
                 try {
-                    acquire.executeUpdateDelete();
+                    _stmt.executeUpdateDelete();
                     BlackListDao_Impl.this.__db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
                     BlackListDao_Impl.this.__db.endTransaction();
-                    BlackListDao_Impl.this.__preparedStmtOfDeleteByContactId.release(acquire);
+                    BlackListDao_Impl.this.__preparedStmtOfDeleteByContactId.release(_stmt);
                 }
             }
         }, continuation);
@@ -360,21 +360,21 @@ public final class BlackListDao_Impl implements BlackListDao {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                SupportSQLiteStatement acquire = BlackListDao_Impl.this.__preparedStmtOfDeleteByMsisdn.acquire();
+                SupportSQLiteStatement _stmt = BlackListDao_Impl.this.__preparedStmtOfDeleteByMsisdn.acquire();
                 String value = msisdn;
                 if (value == null) {
-                    acquire.bindNull(1);
+                    _stmt.bindNull(1);
                 } else {
-                    acquire.bindString(1, value);
+                    _stmt.bindString(1, value);
                 }
                 BlackListDao_Impl.this.__db.beginTransaction();
                 try {
-                    acquire.executeUpdateDelete();
+                    _stmt.executeUpdateDelete();
                     BlackListDao_Impl.this.__db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
                     BlackListDao_Impl.this.__db.endTransaction();
-                    BlackListDao_Impl.this.__preparedStmtOfDeleteByMsisdn.release(acquire);
+                    BlackListDao_Impl.this.__preparedStmtOfDeleteByMsisdn.release(_stmt);
                 }
             }
         }, continuation);
@@ -386,30 +386,30 @@ public final class BlackListDao_Impl implements BlackListDao {
      */
     @Override
     public Object get(long id, Continuation<? super BlackListEntity> continuation) {
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM black_list WHERE chat_id = ?", 1);
-        acquire.bindLong(1, id);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM black_list WHERE chat_id = ?", 1);
+        _statement.bindLong(1, id);
         // Passed to execute so that a cancelled coroutine can interrupt the running query.
-        CancellationSignal signal = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.execute(this.__db, false, signal, new Callable<BlackListEntity>() {
+        CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<BlackListEntity>() {
             @Override
             public BlackListEntity call() throws Exception {
                 BlackListEntity blackListEntity;
-                Cursor query = DBUtil.query(BlackListDao_Impl.this.__db, acquire, false, null);
+                Cursor _cursor = DBUtil.query(BlackListDao_Impl.this.__db, _statement, false, null);
                 try {
                     // Indices are looked up by name, so the order of columns in SELECT * does not
                     // matter. A missing column throws instead of reading the wrong one.
-                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "chat_id");
-                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "owner_msisdn");
-                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "msisdn");
-                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "contact_id");
-                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "calls_blocked");
-                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "chat_blocked");
-                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "all_blocked");
-                    int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "name");
-                    if (query.moveToFirst()) {
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_id");
+                    int _cursorIndexOfOwnerMsisdn = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_msisdn");
+                    int _cursorIndexOfMsisdn = CursorUtil.getColumnIndexOrThrow(_cursor, "msisdn");
+                    int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contact_id");
+                    int _cursorIndexOfCallsBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "calls_blocked");
+                    int _cursorIndexOfChatBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_blocked");
+                    int _cursorIndexOfAllBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "all_blocked");
+                    int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    if (_cursor.moveToFirst()) {
                         // contact_id is read with getInt, while the write paths bind it with
                         // bindLong. Values outside int range would not come back unchanged.
-                        blackListEntity = new BlackListEntity(query.getLong(columnIndexOrThrow), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), query.getInt(columnIndexOrThrow4), query.getInt(columnIndexOrThrow5) != 0, query.getInt(columnIndexOrThrow6) != 0, query.getInt(columnIndexOrThrow7) != 0, query.isNull(columnIndexOrThrow8) ? null : query.getString(columnIndexOrThrow8));
+                        blackListEntity = new BlackListEntity(_cursor.getLong(_cursorIndexOfId), _cursor.isNull(_cursorIndexOfOwnerMsisdn) ? null : _cursor.getString(_cursorIndexOfOwnerMsisdn), _cursor.isNull(_cursorIndexOfMsisdn) ? null : _cursor.getString(_cursorIndexOfMsisdn), _cursor.getInt(_cursorIndexOfContactId), _cursor.getInt(_cursorIndexOfCallsBlocked) != 0, _cursor.getInt(_cursorIndexOfChatBlocked) != 0, _cursor.getInt(_cursorIndexOfAllBlocked) != 0, _cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName));
                     } else {
                         blackListEntity = null;
                     }
@@ -417,8 +417,8 @@ public final class BlackListDao_Impl implements BlackListDao {
                 } finally {
                     // Runs on every exit path. The released query object goes back to Room's
                     // shared pool and must not be used afterwards.
-                    query.close();
-                    acquire.release();
+                    _cursor.close();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -430,35 +430,35 @@ public final class BlackListDao_Impl implements BlackListDao {
      */
     @Override
     public Object getAll(final String ownerMsisdn, Continuation<? super List<BlackListEntity>> continuation) {
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM black_list\n        WHERE owner_msisdn = ?\n    ", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM black_list\n        WHERE owner_msisdn = ?\n    ", 1);
         if (ownerMsisdn == null) {
-            acquire.bindNull(1);
+            _statement.bindNull(1);
         } else {
-            acquire.bindString(1, ownerMsisdn);
+            _statement.bindString(1, ownerMsisdn);
         }
-        CancellationSignal signal = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.execute(this.__db, false, signal, new Callable<List<BlackListEntity>>() {
+        CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<List<BlackListEntity>>() {
             @Override
             public List<BlackListEntity> call() throws Exception {
-                Cursor query = DBUtil.query(BlackListDao_Impl.this.__db, acquire, false, null);
+                Cursor _cursor = DBUtil.query(BlackListDao_Impl.this.__db, _statement, false, null);
                 try {
-                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "chat_id");
-                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "owner_msisdn");
-                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "msisdn");
-                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "contact_id");
-                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "calls_blocked");
-                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "chat_blocked");
-                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "all_blocked");
-                    int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "name");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_id");
+                    int _cursorIndexOfOwnerMsisdn = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_msisdn");
+                    int _cursorIndexOfMsisdn = CursorUtil.getColumnIndexOrThrow(_cursor, "msisdn");
+                    int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contact_id");
+                    int _cursorIndexOfCallsBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "calls_blocked");
+                    int _cursorIndexOfChatBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_blocked");
+                    int _cursorIndexOfAllBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "all_blocked");
+                    int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
                     // Presized from getCount(). A cursor with no rows yields an empty list.
-                    ArrayList<BlackListEntity> arrayList = new ArrayList<>(query.getCount());
-                    while (query.moveToNext()) {
-                        arrayList.add(new BlackListEntity(query.getLong(columnIndexOrThrow), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), query.getInt(columnIndexOrThrow4), query.getInt(columnIndexOrThrow5) != 0, query.getInt(columnIndexOrThrow6) != 0, query.getInt(columnIndexOrThrow7) != 0, query.isNull(columnIndexOrThrow8) ? null : query.getString(columnIndexOrThrow8)));
+                    ArrayList<BlackListEntity> _result = new ArrayList<>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        _result.add(new BlackListEntity(_cursor.getLong(_cursorIndexOfId), _cursor.isNull(_cursorIndexOfOwnerMsisdn) ? null : _cursor.getString(_cursorIndexOfOwnerMsisdn), _cursor.isNull(_cursorIndexOfMsisdn) ? null : _cursor.getString(_cursorIndexOfMsisdn), _cursor.getInt(_cursorIndexOfContactId), _cursor.getInt(_cursorIndexOfCallsBlocked) != 0, _cursor.getInt(_cursorIndexOfChatBlocked) != 0, _cursor.getInt(_cursorIndexOfAllBlocked) != 0, _cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName)));
                     }
-                    return arrayList;
+                    return _result;
                 } finally {
-                    query.close();
-                    acquire.release();
+                    _cursor.close();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -471,32 +471,32 @@ public final class BlackListDao_Impl implements BlackListDao {
      */
     @Override
     public Object getByContactIdSuspend(final int contactId, Continuation<? super BlackListEntity> continuation) {
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM black_list\n        WHERE contact_id = ?\n    ", 1);
-        acquire.bindLong(1, contactId);
-        CancellationSignal signal = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.execute(this.__db, false, signal, new Callable<BlackListEntity>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM black_list\n        WHERE contact_id = ?\n    ", 1);
+        _statement.bindLong(1, contactId);
+        CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<BlackListEntity>() {
             @Override
             public BlackListEntity call() throws Exception {
                 BlackListEntity blackListEntity;
-                Cursor query = DBUtil.query(BlackListDao_Impl.this.__db, acquire, false, null);
+                Cursor _cursor = DBUtil.query(BlackListDao_Impl.this.__db, _statement, false, null);
                 try {
-                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "chat_id");
-                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "owner_msisdn");
-                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "msisdn");
-                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "contact_id");
-                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "calls_blocked");
-                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "chat_blocked");
-                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "all_blocked");
-                    int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "name");
-                    if (query.moveToFirst()) {
-                        blackListEntity = new BlackListEntity(query.getLong(columnIndexOrThrow), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), query.getInt(columnIndexOrThrow4), query.getInt(columnIndexOrThrow5) != 0, query.getInt(columnIndexOrThrow6) != 0, query.getInt(columnIndexOrThrow7) != 0, query.isNull(columnIndexOrThrow8) ? null : query.getString(columnIndexOrThrow8));
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_id");
+                    int _cursorIndexOfOwnerMsisdn = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_msisdn");
+                    int _cursorIndexOfMsisdn = CursorUtil.getColumnIndexOrThrow(_cursor, "msisdn");
+                    int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contact_id");
+                    int _cursorIndexOfCallsBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "calls_blocked");
+                    int _cursorIndexOfChatBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_blocked");
+                    int _cursorIndexOfAllBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "all_blocked");
+                    int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    if (_cursor.moveToFirst()) {
+                        blackListEntity = new BlackListEntity(_cursor.getLong(_cursorIndexOfId), _cursor.isNull(_cursorIndexOfOwnerMsisdn) ? null : _cursor.getString(_cursorIndexOfOwnerMsisdn), _cursor.isNull(_cursorIndexOfMsisdn) ? null : _cursor.getString(_cursorIndexOfMsisdn), _cursor.getInt(_cursorIndexOfContactId), _cursor.getInt(_cursorIndexOfCallsBlocked) != 0, _cursor.getInt(_cursorIndexOfChatBlocked) != 0, _cursor.getInt(_cursorIndexOfAllBlocked) != 0, _cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName));
                     } else {
                         blackListEntity = null;
                     }
                     return blackListEntity;
                 } finally {
-                    query.close();
-                    acquire.release();
+                    _cursor.close();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -505,30 +505,30 @@ public final class BlackListDao_Impl implements BlackListDao {
     @Override
     public BlackListEntity getContactById(int contactId) {
         BlackListEntity blackListEntity;
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM black_list\n        WHERE contact_id = ?\n    ", 1);
-        acquire.bindLong(1, contactId);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM black_list\n        WHERE contact_id = ?\n    ", 1);
+        _statement.bindLong(1, contactId);
         // A blocking query is not allowed inside a suspending Room transaction, so this throws
         // IllegalStateException there instead of running.
         this.__db.assertNotSuspendingTransaction();
-        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "chat_id");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "owner_msisdn");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "msisdn");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "contact_id");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "calls_blocked");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "chat_blocked");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "all_blocked");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "name");
-            if (query.moveToFirst()) {
-                blackListEntity = new BlackListEntity(query.getLong(columnIndexOrThrow), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), query.getInt(columnIndexOrThrow4), query.getInt(columnIndexOrThrow5) != 0, query.getInt(columnIndexOrThrow6) != 0, query.getInt(columnIndexOrThrow7) != 0, query.isNull(columnIndexOrThrow8) ? null : query.getString(columnIndexOrThrow8));
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_id");
+            int _cursorIndexOfOwnerMsisdn = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_msisdn");
+            int _cursorIndexOfMsisdn = CursorUtil.getColumnIndexOrThrow(_cursor, "msisdn");
+            int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contact_id");
+            int _cursorIndexOfCallsBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "calls_blocked");
+            int _cursorIndexOfChatBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_blocked");
+            int _cursorIndexOfAllBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "all_blocked");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            if (_cursor.moveToFirst()) {
+                blackListEntity = new BlackListEntity(_cursor.getLong(_cursorIndexOfId), _cursor.isNull(_cursorIndexOfOwnerMsisdn) ? null : _cursor.getString(_cursorIndexOfOwnerMsisdn), _cursor.isNull(_cursorIndexOfMsisdn) ? null : _cursor.getString(_cursorIndexOfMsisdn), _cursor.getInt(_cursorIndexOfContactId), _cursor.getInt(_cursorIndexOfCallsBlocked) != 0, _cursor.getInt(_cursorIndexOfChatBlocked) != 0, _cursor.getInt(_cursorIndexOfAllBlocked) != 0, _cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName));
             } else {
                 blackListEntity = null;
             }
             return blackListEntity;
         } finally {
-            query.close();
-            acquire.release();
+            _cursor.close();
+            _statement.release();
         }
     }
 
@@ -539,32 +539,32 @@ public final class BlackListDao_Impl implements BlackListDao {
     @Override
     public BlackListEntity getByMsisdn(String msisdn) {
         BlackListEntity blackListEntity;
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM black_list\n        WHERE msisdn = ?\n    ", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM black_list\n        WHERE msisdn = ?\n    ", 1);
         if (msisdn == null) {
-            acquire.bindNull(1);
+            _statement.bindNull(1);
         } else {
-            acquire.bindString(1, msisdn);
+            _statement.bindString(1, msisdn);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "chat_id");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "owner_msisdn");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "msisdn");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "contact_id");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "calls_blocked");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "chat_blocked");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "all_blocked");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "name");
-            if (query.moveToFirst()) {
-                blackListEntity = new BlackListEntity(query.getLong(columnIndexOrThrow), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), query.getInt(columnIndexOrThrow4), query.getInt(columnIndexOrThrow5) != 0, query.getInt(columnIndexOrThrow6) != 0, query.getInt(columnIndexOrThrow7) != 0, query.isNull(columnIndexOrThrow8) ? null : query.getString(columnIndexOrThrow8));
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_id");
+            int _cursorIndexOfOwnerMsisdn = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_msisdn");
+            int _cursorIndexOfMsisdn = CursorUtil.getColumnIndexOrThrow(_cursor, "msisdn");
+            int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contact_id");
+            int _cursorIndexOfCallsBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "calls_blocked");
+            int _cursorIndexOfChatBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_blocked");
+            int _cursorIndexOfAllBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "all_blocked");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            if (_cursor.moveToFirst()) {
+                blackListEntity = new BlackListEntity(_cursor.getLong(_cursorIndexOfId), _cursor.isNull(_cursorIndexOfOwnerMsisdn) ? null : _cursor.getString(_cursorIndexOfOwnerMsisdn), _cursor.isNull(_cursorIndexOfMsisdn) ? null : _cursor.getString(_cursorIndexOfMsisdn), _cursor.getInt(_cursorIndexOfContactId), _cursor.getInt(_cursorIndexOfCallsBlocked) != 0, _cursor.getInt(_cursorIndexOfChatBlocked) != 0, _cursor.getInt(_cursorIndexOfAllBlocked) != 0, _cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName));
             } else {
                 blackListEntity = null;
             }
             return blackListEntity;
         } finally {
-            query.close();
-            acquire.release();
+            _cursor.close();
+            _statement.release();
         }
     }
 
@@ -575,37 +575,37 @@ public final class BlackListDao_Impl implements BlackListDao {
     @Override
     public BlackListEntity getByMsisdn(String msisdn, String ownerMsisdn) {
         BlackListEntity blackListEntity;
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM black_list\n        WHERE msisdn = ?\n        AND owner_msisdn = ?\n    ", 2);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM black_list\n        WHERE msisdn = ?\n        AND owner_msisdn = ?\n    ", 2);
         if (msisdn == null) {
-            acquire.bindNull(1);
+            _statement.bindNull(1);
         } else {
-            acquire.bindString(1, msisdn);
+            _statement.bindString(1, msisdn);
         }
         if (ownerMsisdn == null) {
-            acquire.bindNull(2);
+            _statement.bindNull(2);
         } else {
-            acquire.bindString(2, ownerMsisdn);
+            _statement.bindString(2, ownerMsisdn);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "chat_id");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "owner_msisdn");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "msisdn");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "contact_id");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "calls_blocked");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "chat_blocked");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "all_blocked");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "name");
-            if (query.moveToFirst()) {
-                blackListEntity = new BlackListEntity(query.getLong(columnIndexOrThrow), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), query.getInt(columnIndexOrThrow4), query.getInt(columnIndexOrThrow5) != 0, query.getInt(columnIndexOrThrow6) != 0, query.getInt(columnIndexOrThrow7) != 0, query.isNull(columnIndexOrThrow8) ? null : query.getString(columnIndexOrThrow8));
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_id");
+            int _cursorIndexOfOwnerMsisdn = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_msisdn");
+            int _cursorIndexOfMsisdn = CursorUtil.getColumnIndexOrThrow(_cursor, "msisdn");
+            int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contact_id");
+            int _cursorIndexOfCallsBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "calls_blocked");
+            int _cursorIndexOfChatBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_blocked");
+            int _cursorIndexOfAllBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "all_blocked");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            if (_cursor.moveToFirst()) {
+                blackListEntity = new BlackListEntity(_cursor.getLong(_cursorIndexOfId), _cursor.isNull(_cursorIndexOfOwnerMsisdn) ? null : _cursor.getString(_cursorIndexOfOwnerMsisdn), _cursor.isNull(_cursorIndexOfMsisdn) ? null : _cursor.getString(_cursorIndexOfMsisdn), _cursor.getInt(_cursorIndexOfContactId), _cursor.getInt(_cursorIndexOfCallsBlocked) != 0, _cursor.getInt(_cursorIndexOfChatBlocked) != 0, _cursor.getInt(_cursorIndexOfAllBlocked) != 0, _cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName));
             } else {
                 blackListEntity = null;
             }
             return blackListEntity;
         } finally {
-            query.close();
-            acquire.release();
+            _cursor.close();
+            _statement.release();
         }
     }
 
