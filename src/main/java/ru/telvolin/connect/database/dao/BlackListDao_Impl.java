@@ -215,7 +215,7 @@ public final class BlackListDao_Impl implements BlackListDao {
                 try {
                     long _result = BlackListDao_Impl.this.__insertionAdapterOfBlackListEntity.insertAndReturnId(blackListEntity);
                     BlackListDao_Impl.this.__db.setTransactionSuccessful();
-                    return Long.valueOf(_result);
+                    return _result;
                 } finally {
                     BlackListDao_Impl.this.__db.endTransaction();
                 }
@@ -312,11 +312,10 @@ public final class BlackListDao_Impl implements BlackListDao {
             @Override
             public Unit call() throws Exception {
                 SupportSQLiteStatement _stmt = BlackListDao_Impl.this.__preparedStmtOfDeleteAll.acquire();
-                String value = ownerMsisdn;
-                if (value == null) {
+                if (ownerMsisdn == null) {
                     _stmt.bindNull(1);
                 } else {
-                    _stmt.bindString(1, value);
+                    _stmt.bindString(1, ownerMsisdn);
                 }
                 BlackListDao_Impl.this.__db.beginTransaction();
                 try {
@@ -361,11 +360,10 @@ public final class BlackListDao_Impl implements BlackListDao {
             @Override
             public Unit call() throws Exception {
                 SupportSQLiteStatement _stmt = BlackListDao_Impl.this.__preparedStmtOfDeleteByMsisdn.acquire();
-                String value = msisdn;
-                if (value == null) {
+                if (msisdn == null) {
                     _stmt.bindNull(1);
                 } else {
-                    _stmt.bindString(1, value);
+                    _stmt.bindString(1, msisdn);
                 }
                 BlackListDao_Impl.this.__db.beginTransaction();
                 try {
