@@ -196,15 +196,14 @@ abstract class AppDatabase : RoomDatabase() {
 
         /**
          * Room's builder is changed in place and returns itself, so init can ignore the returned
-         * value. The reassignment to localRoomBuilder does not create a copy.
+         * value.
          */
         private fun setMigrations(roomBuilder: RoomDatabase.Builder<AppDatabase>): RoomDatabase.Builder<AppDatabase> {
-            var localRoomBuilder = roomBuilder
             // Room chains these single steps to reach the declared version. A file at version 28
             // runs 28 to 29, then 29 to 30, then 30 to 31, in that order. Every step from 1 to 31
             // has to be registered. If one is missing, Room finds no path for files below it and
             // throws when the database is opened, since this builder sets no destructive fallback.
-            localRoomBuilder = localRoomBuilder
+            return roomBuilder
                 .addMigrations(MIGRATION_1_2)
                 .addMigrations(MIGRATION_2_3)
                 .addMigrations(MIGRATION_3_4)
@@ -235,7 +234,6 @@ abstract class AppDatabase : RoomDatabase() {
                 .addMigrations(MIGRATION_28_29)
                 .addMigrations(MIGRATION_29_30)
                 .addMigrations(MIGRATION_30_31)
-            return localRoomBuilder
         }
 
         /**
