@@ -105,7 +105,7 @@ import ru.telvolin.connect.helpers.chatbots.ChatbotItem
     Postback::class, Reply::class, RequestDeviceSpecifics::class, SettingsAction::class, SharedData::class,
     ShowLocation::class, Suggestion::class, Url::class, UrlAction::class, ChatbotItem::class,
     ChatbotCategoryItem::class, ChatsMuted::class
-], version = 31, exportSchema = false)
+], version = DatabaseConfig.VERSION, exportSchema = false)
 /**
  * Room database for chats, messages, message parts, media, call records, the blacklist, chatbots
  * and group chat data. Room generates the implementations of the abstract DAO getters. The
@@ -184,9 +184,9 @@ abstract class AppDatabase : RoomDatabase() {
             if (initialized.getAndSet(true)) {
                 return
             }
-            // "AppDatabase" is the file name inside the app's database directory. Renaming it
-            // opens a new, empty file and leaves existing data in the old one.
-            val roomBuilder = Room.databaseBuilder(context, AppDatabase::class.java, "AppDatabase")
+            // DATABASE_NAME ("AppDatabase") is the file name inside the app's database directory.
+            // Renaming it opens a new, empty file and leaves existing data in the old one.
+            val roomBuilder = Room.databaseBuilder(context, AppDatabase::class.java, DatabaseConfig.DATABASE_NAME)
             setMigrations(roomBuilder)
             // build() only prepares the instance. Room opens the file on the first access through
             // a DAO or the open helper, and runs any pending migrations then. A failing migration
