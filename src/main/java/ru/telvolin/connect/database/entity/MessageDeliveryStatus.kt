@@ -26,8 +26,8 @@ class MessageDeliveryStatus(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other == null || javaClass != other.javaClass) return false
-        val that = other as MessageDeliveryStatus?
-        return if (val_id != that!!.val_id) false else messageUid == that.messageUid
+        val that = other as MessageDeliveryStatus
+        return if (val_id != that.val_id) false else messageUid == that.messageUid
     }
 
     override fun hashCode(): Int {
