@@ -76,8 +76,8 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromStatusReadRowValue(integer: Int?): MessageStatusReadEnum? {
-        return MessageStatusReadEnum.valueOf(integer)
+    fun fromStatusReadRowValue(rowValue: Int?): MessageStatusReadEnum? {
+        return MessageStatusReadEnum.valueOf(rowValue)
     }
 
     @JvmStatic
@@ -86,8 +86,8 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromContentTypeRowValue(integer: Int?): MessageContentTypeEnum? {
-        return MessageContentTypeEnum.valueOf(integer)
+    fun fromContentTypeRowValue(rowValue: Int?): MessageContentTypeEnum? {
+        return MessageContentTypeEnum.valueOf(rowValue)
     }
 
     @JvmStatic
@@ -96,8 +96,8 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromDispatchTypeRowValue(integer: Int?): MessageDispatchTypeEnum? {
-        return MessageDispatchTypeEnum.valueOf(integer)
+    fun fromDispatchTypeRowValue(rowValue: Int?): MessageDispatchTypeEnum? {
+        return MessageDispatchTypeEnum.valueOf(rowValue)
     }
 
     @JvmStatic
@@ -121,8 +121,8 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun toDeliveryStatusTypeRowValue(statusStatusType: RcsDeliveryStatusTypeEnum?): Int? {
-        return statusStatusType?.ordinal
+    fun toDeliveryStatusTypeRowValue(statusType: RcsDeliveryStatusTypeEnum?): Int? {
+        return statusType?.ordinal
     }
 
     @JvmStatic
@@ -227,11 +227,11 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromHostInfoUri(uri: String?): HostInfo? {
+    fun fromHostInfoUri(json: String?): HostInfo? {
         val listType: Type = object : TypeToken<HostInfo?>() {}.type
         // Gson returns null for a null input string and for the text "null". Either way the row
         // yields a null HostInfo rather than an exception.
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -240,9 +240,9 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromConferenceDescription(uri: String?): ConferenceDescription? {
+    fun fromConferenceDescription(json: String?): ConferenceDescription? {
         val listType: Type = object : TypeToken<ConferenceDescription?>() {}.type
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -251,9 +251,9 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromMediaGroupInfo(uri: String?): MediaGroupInfo? {
+    fun fromMediaGroupInfo(json: String?): MediaGroupInfo? {
         val listType: Type = object : TypeToken<MediaGroupInfo?>() {}.type
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -264,9 +264,9 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromMediaGroupInfoList(uri: String?): List<MediaGroupInfo?>? {
+    fun fromMediaGroupInfoList(json: String?): List<MediaGroupInfo?>? {
         val listType: Type = object : TypeToken<List<MediaGroupInfo?>?>() {}.type
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -275,9 +275,9 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromUserGroupInfo(uri: String?): UserGroupInfo? {
+    fun fromUserGroupInfo(json: String?): UserGroupInfo? {
         val listType: Type = object : TypeToken<UserGroupInfo?>() {}.type
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -286,9 +286,9 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromUserGroupInfoList(uri: String?): List<UserGroupInfo?>? {
+    fun fromUserGroupInfoList(json: String?): List<UserGroupInfo?>? {
         val listType: Type = object : TypeToken<List<UserGroupInfo?>?>() {}.type
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -297,9 +297,9 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromSidebarByRef(uri: String?): SidebarByRef? {
+    fun fromSidebarByRef(json: String?): SidebarByRef? {
         val listType: Type = object : TypeToken<SidebarByRef?>() {}.type
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -308,9 +308,9 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromSidebarByRefList(uri: String?): List<SidebarByRef?>? {
+    fun fromSidebarByRefList(json: String?): List<SidebarByRef?>? {
         val listType: Type = object : TypeToken<List<SidebarByRef?>?>() {}.type
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -319,9 +319,9 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromSlidebarByVal(uri: String?): SlidebarByVal? {
+    fun fromSlidebarByVal(json: String?): SlidebarByVal? {
         val listType: Type = object : TypeToken<SlidebarByVal?>() {}.type
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -330,12 +330,12 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromSlidebarByValList(uri: String?): List<SlidebarByVal>? {
+    fun fromSlidebarByValList(json: String?): List<SlidebarByVal>? {
         val listType: Type = object : TypeToken<List<SlidebarByVal?>?>() {}.type
         // The TypeToken allows null elements even though the declared return type says
         // List<SlidebarByVal>. Gson fills the list through reflection, so a stored JSON null
         // element still ends up inside the returned list.
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -344,9 +344,9 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromEventInfo(uri: String?): EventInfo? {
+    fun fromEventInfo(json: String?): EventInfo? {
         val listType: Type = object : TypeToken<EventInfo?>() {}.type
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -355,9 +355,9 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromEventInfoList(uri: String?): List<EventInfo?>? {
+    fun fromEventInfoList(json: String?): List<EventInfo?>? {
         val listType: Type = object : TypeToken<List<EventInfo?>?>() {}.type
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -366,9 +366,9 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromUserUrisGroupInfo(uri: String?): UserUrisGroupInfo? {
+    fun fromUserUrisGroupInfo(json: String?): UserUrisGroupInfo? {
         val listType: Type = object : TypeToken<UserUrisGroupInfo?>() {}.type
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -377,9 +377,9 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromUserUrisGroupInfoList(uri: String?): List<UserUrisGroupInfo?>? {
+    fun fromUserUrisGroupInfoList(json: String?): List<UserUrisGroupInfo?>? {
         val listType: Type = object : TypeToken<List<UserUrisGroupInfo?>?>() {}.type
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -388,9 +388,9 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromEndpointGroupInfo(uri: String?): EndpointGroupInfo? {
+    fun fromEndpointGroupInfo(json: String?): EndpointGroupInfo? {
         val listType: Type = object : TypeToken<EndpointGroupInfo?>() {}.type
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -399,9 +399,9 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromEndpointGroupInfoList(uri: String?): List<EndpointGroupInfo?>? {
+    fun fromEndpointGroupInfoList(json: String?): List<EndpointGroupInfo?>? {
         val listType: Type = object : TypeToken<List<EndpointGroupInfo?>?>() {}.type
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -410,9 +410,9 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromConferenceInfo(uri: String?): ConferenceInfo? {
+    fun fromConferenceInfo(json: String?): ConferenceInfo? {
         val listType: Type = object : TypeToken<ConferenceInfo?>() {}.type
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -421,9 +421,9 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromConferenceInfoList(uri: String?): List<ConferenceInfo?>? {
+    fun fromConferenceInfoList(json: String?): List<ConferenceInfo?>? {
         val listType: Type = object : TypeToken<List<ConferenceInfo?>?>() {}.type
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -432,9 +432,9 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromUserAORGroupInfo(uri: String?): UserAORGroupInfo? {
+    fun fromUserAORGroupInfo(json: String?): UserAORGroupInfo? {
         val listType: Type = object : TypeToken<UserAORGroupInfo?>() {}.type
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -443,11 +443,11 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromUserAORGroupInfoList(uri: String?): List<UserAORGroupInfo>? {
+    fun fromUserAORGroupInfoList(json: String?): List<UserAORGroupInfo>? {
         val listType: Type = object : TypeToken<List<UserAORGroupInfo?>?>() {}.type
         // The element type here is declared non-null, while the TypeToken still reads nullable
         // elements, as with SlidebarByVal above.
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -456,9 +456,9 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromConferenceState(uri: String?): ConferenceState? {
+    fun fromConferenceState(json: String?): ConferenceState? {
         val listType: Type = object : TypeToken<ConferenceState?>() {}.type
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -467,9 +467,9 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromConferenceStateList(uri: String?): List<ConferenceState?>? {
+    fun fromConferenceStateList(json: String?): List<ConferenceState?>? {
         val listType: Type = object : TypeToken<List<ConferenceState?>?>() {}.type
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
@@ -478,9 +478,9 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun fromChatIcon(uri: String?): ChatIcon? {
+    fun fromChatIcon(json: String?): ChatIcon? {
         val listType: Type = object : TypeToken<ChatIcon?>() {}.type
-        return Gson().fromJson(uri, listType)
+        return Gson().fromJson(json, listType)
     }
 
     @JvmStatic
