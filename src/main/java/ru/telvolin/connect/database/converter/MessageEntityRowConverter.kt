@@ -228,10 +228,10 @@ object MessageEntityRowConverter {
 
     @JvmStatic
     fun fromHostInfoUri(json: String?): HostInfo? {
-        val listType: Type = object : TypeToken<HostInfo?>() {}.type
+        val type: Type = object : TypeToken<HostInfo?>() {}.type
         // Gson returns null for a null input string and for the text "null". Either way the row
         // yields a null HostInfo rather than an exception.
-        return Gson().fromJson(json, listType)
+        return Gson().fromJson(json, type)
     }
 
     @JvmStatic
@@ -241,8 +241,8 @@ object MessageEntityRowConverter {
 
     @JvmStatic
     fun fromConferenceDescription(json: String?): ConferenceDescription? {
-        val listType: Type = object : TypeToken<ConferenceDescription?>() {}.type
-        return Gson().fromJson(json, listType)
+        val type: Type = object : TypeToken<ConferenceDescription?>() {}.type
+        return Gson().fromJson(json, type)
     }
 
     @JvmStatic
@@ -252,8 +252,8 @@ object MessageEntityRowConverter {
 
     @JvmStatic
     fun fromMediaGroupInfo(json: String?): MediaGroupInfo? {
-        val listType: Type = object : TypeToken<MediaGroupInfo?>() {}.type
-        return Gson().fromJson(json, listType)
+        val type: Type = object : TypeToken<MediaGroupInfo?>() {}.type
+        return Gson().fromJson(json, type)
     }
 
     @JvmStatic
@@ -276,8 +276,8 @@ object MessageEntityRowConverter {
 
     @JvmStatic
     fun fromUserGroupInfo(json: String?): UserGroupInfo? {
-        val listType: Type = object : TypeToken<UserGroupInfo?>() {}.type
-        return Gson().fromJson(json, listType)
+        val type: Type = object : TypeToken<UserGroupInfo?>() {}.type
+        return Gson().fromJson(json, type)
     }
 
     @JvmStatic
@@ -298,8 +298,8 @@ object MessageEntityRowConverter {
 
     @JvmStatic
     fun fromSidebarByRef(json: String?): SidebarByRef? {
-        val listType: Type = object : TypeToken<SidebarByRef?>() {}.type
-        return Gson().fromJson(json, listType)
+        val type: Type = object : TypeToken<SidebarByRef?>() {}.type
+        return Gson().fromJson(json, type)
     }
 
     @JvmStatic
@@ -320,8 +320,8 @@ object MessageEntityRowConverter {
 
     @JvmStatic
     fun fromSlidebarByVal(json: String?): SlidebarByVal? {
-        val listType: Type = object : TypeToken<SlidebarByVal?>() {}.type
-        return Gson().fromJson(json, listType)
+        val type: Type = object : TypeToken<SlidebarByVal?>() {}.type
+        return Gson().fromJson(json, type)
     }
 
     @JvmStatic
@@ -345,8 +345,8 @@ object MessageEntityRowConverter {
 
     @JvmStatic
     fun fromEventInfo(json: String?): EventInfo? {
-        val listType: Type = object : TypeToken<EventInfo?>() {}.type
-        return Gson().fromJson(json, listType)
+        val type: Type = object : TypeToken<EventInfo?>() {}.type
+        return Gson().fromJson(json, type)
     }
 
     @JvmStatic
@@ -367,8 +367,8 @@ object MessageEntityRowConverter {
 
     @JvmStatic
     fun fromUserUrisGroupInfo(json: String?): UserUrisGroupInfo? {
-        val listType: Type = object : TypeToken<UserUrisGroupInfo?>() {}.type
-        return Gson().fromJson(json, listType)
+        val type: Type = object : TypeToken<UserUrisGroupInfo?>() {}.type
+        return Gson().fromJson(json, type)
     }
 
     @JvmStatic
@@ -389,8 +389,8 @@ object MessageEntityRowConverter {
 
     @JvmStatic
     fun fromEndpointGroupInfo(json: String?): EndpointGroupInfo? {
-        val listType: Type = object : TypeToken<EndpointGroupInfo?>() {}.type
-        return Gson().fromJson(json, listType)
+        val type: Type = object : TypeToken<EndpointGroupInfo?>() {}.type
+        return Gson().fromJson(json, type)
     }
 
     @JvmStatic
@@ -411,8 +411,8 @@ object MessageEntityRowConverter {
 
     @JvmStatic
     fun fromConferenceInfo(json: String?): ConferenceInfo? {
-        val listType: Type = object : TypeToken<ConferenceInfo?>() {}.type
-        return Gson().fromJson(json, listType)
+        val type: Type = object : TypeToken<ConferenceInfo?>() {}.type
+        return Gson().fromJson(json, type)
     }
 
     @JvmStatic
@@ -433,8 +433,8 @@ object MessageEntityRowConverter {
 
     @JvmStatic
     fun fromUserAORGroupInfo(json: String?): UserAORGroupInfo? {
-        val listType: Type = object : TypeToken<UserAORGroupInfo?>() {}.type
-        return Gson().fromJson(json, listType)
+        val type: Type = object : TypeToken<UserAORGroupInfo?>() {}.type
+        return Gson().fromJson(json, type)
     }
 
     @JvmStatic
@@ -457,8 +457,8 @@ object MessageEntityRowConverter {
 
     @JvmStatic
     fun fromConferenceState(json: String?): ConferenceState? {
-        val listType: Type = object : TypeToken<ConferenceState?>() {}.type
-        return Gson().fromJson(json, listType)
+        val type: Type = object : TypeToken<ConferenceState?>() {}.type
+        return Gson().fromJson(json, type)
     }
 
     @JvmStatic
@@ -479,8 +479,8 @@ object MessageEntityRowConverter {
 
     @JvmStatic
     fun fromChatIcon(json: String?): ChatIcon? {
-        val listType: Type = object : TypeToken<ChatIcon?>() {}.type
-        return Gson().fromJson(json, listType)
+        val type: Type = object : TypeToken<ChatIcon?>() {}.type
+        return Gson().fromJson(json, type)
     }
 
     @JvmStatic
