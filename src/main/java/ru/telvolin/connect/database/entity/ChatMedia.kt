@@ -41,10 +41,9 @@ open class ChatMedia(
 
         if (other == null || javaClass != other.javaClass) return false
 
-        // The null and class checks above make the !! below always succeed.
-        val entity = other as ChatMedia?
+        val entity = other as ChatMedia
 
-        return if (chat_id != entity!!.chat_id) false
+        return if (chat_id != entity.chat_id) false
         else if (timestamp != entity.timestamp) false
         else if (messageId != entity.messageId) false
         else if (msisdn != entity.msisdn) false
