@@ -226,9 +226,7 @@ public class HelperPermissions {
         }
 
         //Результирующий признак: true, если запросы прав (кроме контактов) не требуются
-        boolean permissions = needRequestPermissions == null || needRequestPermissions.length == 0;
-
-        return permissions;
+        return needRequestPermissions == null || needRequestPermissions.length == 0;
     }
 
     /**
@@ -250,8 +248,7 @@ public class HelperPermissions {
             }
         }
 
-        String[] result = listPermissionsNeeded.toArray(new String[0]);
-        return result;
+        return listPermissionsNeeded.toArray(new String[0]);
     }
 
     /**

@@ -311,8 +311,7 @@ fun ContentResolver.getFileName(fileUri: Uri): String {
 fun getCleanFileNameFromResponse(rawFileName: String): String {
     // Removes '%' together with the word characters after it. Example: "test%20%username" becomes
     // "test".
-    val result = Regex("([%])\\w+").replace(rawFileName, "")
-    return result
+    return Regex("([%])\\w+").replace(rawFileName, "")
 }
 
 /**

@@ -43,8 +43,7 @@ class CallHistoryHelper {
         }
 
         fun getCallTimestamp(callLog: CallLog): Long? {
-            val timestamp: Long? = timestampByCall[callLog.callId]
-            return timestamp
+            return timestampByCall[callLog.callId]
         }
 
         fun getCallTimestamp(callModel: CallModel): Long {
