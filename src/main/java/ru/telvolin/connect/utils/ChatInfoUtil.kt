@@ -17,12 +17,12 @@ import kotlin.random.Random
 
 fun ChatInfo.setChatIcon(imageView: CustomAvatarImageView) {
     val context = App.getContext()
-    // setChatIcon returns Unit, so the fallback runs only when chatIcon is null. State 1 shows
+    // setChatIcon returns Unit, so the fallback runs only when chatIcon is null. STATE_INITIALS shows
     // initials on a palette color picked anew on every call, so rebinding the same chat may change
     // the color.
     chatIcon?.setChatIcon(imageView,subject)?:run {
         val colors = context.resources.getIntArray(R.array.avatar_colors)
-        imageView.state = 1
+        imageView.state = CustomAvatarImageView.STATE_INITIALS
         imageView.text = getAvatarName()
         // nextInt(0, 0) throws if avatar_colors is empty.
         imageView.avatarBackgroundColor = colors[(Random.nextInt(0, colors.size))]
@@ -40,13 +40,13 @@ fun ChatIcon.setChatIcon(imageView: CustomAvatarImageView, groupName: String?){
     // these the view keeps whatever the previous binding left.
     let {
         if(it.drawable != null){
-            imageView.state = 2
+            imageView.state = CustomAvatarImageView.STATE_IMAGE
             imageView.setImageDrawable(ContextCompat.getDrawable(context,UtilResources.getResIdDrawable(it.drawable!!, context.packageName)))
             // color!! throws when a drawable is set without a color.
             imageView.background=ContextCompat.getDrawable(context,UtilResources.getResIdDrawable(it.color!!, context.packageName))
         } else
             if (it.icon_path.isNotEmpty()) {
-                imageView.state = 2
+                imageView.state = CustomAvatarImageView.STATE_IMAGE
                 // Clearing first keeps a reused view from showing the previous icon while the load
                 // runs. A null result leaves it empty.
                 imageView.setImageDrawable(null)
@@ -59,7 +59,7 @@ fun ChatIcon.setChatIcon(imageView: CustomAvatarImageView, groupName: String?){
                     }
                 }
             } else if(it.color != null){
-                imageView.state = 1
+                imageView.state = CustomAvatarImageView.STATE_INITIALS
                 imageView.text = this.getAvatarName(groupName?:"")
                 imageView.background=ContextCompat.getDrawable(context,UtilResources.getResIdDrawable(it.color!!, context.packageName))
             }
@@ -71,7 +71,7 @@ fun ChatInfo.setChatIcon(imageView: CustomCircleAvatarImageView) {
     val context = App.getContext()
     chatIcon?.setChatIcon(imageView,subject)?:run {
         val colors = context.resources.getIntArray(R.array.avatar_colors)
-        imageView.state = 1
+        imageView.state = CustomCircleAvatarImageView.STATE_INITIALS
         imageView.text = getAvatarName()
         imageView.avatarBackgroundColor = colors[(Random.nextInt(0, colors.size))]
         imageView.setAvatarBackgroundGradient(
@@ -88,7 +88,7 @@ fun ChatIcon.setChatIcon(
     val context = App.getContext()
     let { it ->
         if (it.drawable != null) {
-            imageView.state = 2
+            imageView.state = CustomCircleAvatarImageView.STATE_IMAGE
             imageView.setImageDrawable(
                 ContextCompat.getDrawable(
                     context,
@@ -101,7 +101,7 @@ fun ChatIcon.setChatIcon(
                     UtilResources.getResIdDrawable(it.color!!, context.packageName)
                 )
         } else if (it.icon_path.isNotEmpty()) {
-            imageView.state = 2
+            imageView.state = CustomCircleAvatarImageView.STATE_IMAGE
             // The old image is not cleared here, so it stays until the load delivers a drawable.
             UtilImgLoader.displayImage(it.icon_path, imageView) { drawable ->
                 if (drawable != null) {
@@ -109,7 +109,7 @@ fun ChatIcon.setChatIcon(
                 }
             }
         } else if (it.color != null) {
-            imageView.state = 1
+            imageView.state = CustomCircleAvatarImageView.STATE_INITIALS
             imageView.text = this.getAvatarName(groupName ?: "")
             imageView.background =
                 ContextCompat.getDrawable(

@@ -837,20 +837,20 @@ public class ContactManager {
     /**
      * Tries the photo first, then initials on a gradient, then the default icon. Initials need a
      * CustomAvatarImageView and a non-blank avatar name; other views get the default icon. Colour
-     * 0 counts as unset and is looked up in HelperAvatar. State 1 is used for initials and 2 for
-     * images.
+     * 0 counts as unset and is looked up in HelperAvatar. STATE_INITIALS is used for initials and
+     * STATE_IMAGE for images.
      */
     public static void displayAvatar(Context context, ContactData contact, CircleImageView view) {
         if (hasAvatar(context, contact)) {
             if (view instanceof CustomAvatarImageView) {
-                ((CustomAvatarImageView) view).setState(2);
+                ((CustomAvatarImageView) view).setState(CustomAvatarImageView.STATE_IMAGE);
             }
 
             UtilImgLoader.displayImage(contact.getPhotoUri(), view);
         } else if (contact != null && UtilText.isNotBlank(contact.getAvatarName()) && view instanceof CustomAvatarImageView) {
             CustomAvatarImageView avatarView = (CustomAvatarImageView) view;
 
-            avatarView.setState(1);
+            avatarView.setState(CustomAvatarImageView.STATE_INITIALS);
 
             if(contact.getAvatarColor() == 0) {
                 Integer color = HelperAvatar.getContactAvatarColor(contact.getContactId());
@@ -864,7 +864,7 @@ public class ContactManager {
             UtilImgLoader.displayImage(R.drawable.ic_avatar, view);
 
             if (view instanceof CustomAvatarImageView) {
-                ((CustomAvatarImageView) view).setState(2);
+                ((CustomAvatarImageView) view).setState(CustomAvatarImageView.STATE_IMAGE);
             }
         }
     }
@@ -875,14 +875,14 @@ public class ContactManager {
     public static void displayAvatar(Context context, ContactData contact, ru.telvolin.connect.ui.customviews.CircleImageView view) {
         if (hasAvatar(context, contact)) {
             if (view instanceof CustomCircleAvatarImageView) {
-                ((CustomCircleAvatarImageView) view).setState(2);
+                ((CustomCircleAvatarImageView) view).setState(CustomCircleAvatarImageView.STATE_IMAGE);
             }
 
             UtilImgLoader.displayImage(contact.getPhotoUri(), view);
         } else if (contact != null && UtilText.isNotBlank(contact.getAvatarName()) && view instanceof CustomCircleAvatarImageView) {
             CustomCircleAvatarImageView avatarView = (CustomCircleAvatarImageView) view;
 
-            avatarView.setState(1);
+            avatarView.setState(CustomCircleAvatarImageView.STATE_INITIALS);
 
             if(contact.getAvatarColor() == 0) {
                 Integer color = HelperAvatar.getContactAvatarColor(contact.getContactId());
@@ -896,7 +896,7 @@ public class ContactManager {
             UtilImgLoader.displayImage(R.drawable.ic_avatar, view);
 
             if (view instanceof CustomCircleAvatarImageView) {
-                ((CustomCircleAvatarImageView) view).setState(2);
+                ((CustomCircleAvatarImageView) view).setState(CustomCircleAvatarImageView.STATE_IMAGE);
             }
         }
     }
@@ -907,7 +907,7 @@ public class ContactManager {
     public static void displayAvatarOrDefault(Context context, ContactData contact, int defaultResource, ImageView view) {
         if (hasAvatar(context, contact)) {
             if (view instanceof CustomAvatarImageView) {
-                ((CustomAvatarImageView) view).setState(2);
+                ((CustomAvatarImageView) view).setState(CustomAvatarImageView.STATE_IMAGE);
             }
 
             UtilImgLoader.displayImage(contact.getPhotoUri(), view);
@@ -929,14 +929,14 @@ public class ContactManager {
                                                        int backgroundResource, CircleImageView view) {
         if (hasAvatar(context, contact)) {
             if (view instanceof CustomAvatarImageView) {
-                ((CustomAvatarImageView) view).setState(2);
+                ((CustomAvatarImageView) view).setState(CustomAvatarImageView.STATE_IMAGE);
             }
 
             UtilImgLoader.displayImage(contact.getPhotoUri(), view);
         } else if (contact != null && UtilText.isNotBlank(contact.getAvatarName()) && view instanceof CustomAvatarImageView) {
             CustomAvatarImageView avatarView = (CustomAvatarImageView) view;
 
-            avatarView.setState(1);
+            avatarView.setState(CustomAvatarImageView.STATE_INITIALS);
 
             if(contact.getAvatarColor() == 0) {
 
@@ -955,7 +955,7 @@ public class ContactManager {
             UtilImgLoader.displayImage(defaultResource, view);
 
             if (view instanceof CustomAvatarImageView) {
-                ((CustomAvatarImageView) view).setState(2);
+                ((CustomAvatarImageView) view).setState(CustomAvatarImageView.STATE_IMAGE);
             }
 
             if(backgroundResource != -1) {
@@ -972,7 +972,7 @@ public class ContactManager {
         if (view instanceof CustomAvatarImageView) {
             CustomAvatarImageView avatarView = (CustomAvatarImageView) view;
 
-            avatarView.setState(1);
+            avatarView.setState(CustomAvatarImageView.STATE_INITIALS);
 
             int[] androidColors = context.getResources().getIntArray(R.array.avatar_colors);
 
