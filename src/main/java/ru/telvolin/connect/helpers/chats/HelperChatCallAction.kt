@@ -1,7 +1,5 @@
 package ru.telvolin.connect.helpers.chats
 
-import android.app.Activity
-
 import ru.tormevex.navigation.AScreen
 import ru.telvolin.connect.engine.Engine
 
@@ -18,10 +16,10 @@ private class HelperChatCallAction(
 ) : () -> Unit {
 
     /**
-     * The nullable cast passes a null activity on as null instead of failing at this point.
+     * A null activity is passed on as null instead of failing at this point.
      */
     override fun invoke() {
         // Переход на экран исходящего звонка
-        Engine.openScreenCallOutgoing(screen.activity as Activity?, phone)
+        Engine.openScreenCallOutgoing(screen.activity, phone)
     }
 }

@@ -45,7 +45,7 @@ class SearchChatMessageLiveData : BaseViewModel() {
      * dropped once a newer query is posted.
      */
     val messageLiveData: LiveData<List<SearchResultEntity>> =
-        LiveDataWrappers.everyTimeObserveMe(Transformations.switchMap(mSearchQueryLiveData) {  loadData(it) }) as LiveData<List<SearchResultEntity>>
+        LiveDataWrappers.everyTimeObserveMe(Transformations.switchMap(mSearchQueryLiveData) {  loadData(it) })
 
 
     /**
