@@ -279,8 +279,8 @@ object HelperGroupChat {
             if (UtilText.isNotBlank(namePart1)) serialGroupNameList.add(namePart1.substring(0, 1))
         }
         if (splitSubject.size > 1) {
-            val namePart1 = splitSubject[1]
-            if (UtilText.isNotBlank(namePart1)) serialGroupNameList.add(namePart1.substring(0, 1))
+            val namePart2 = splitSubject[1]
+            if (UtilText.isNotBlank(namePart2)) serialGroupNameList.add(namePart2.substring(0, 1))
         }
         return serialGroupNameList
     }
