@@ -239,7 +239,7 @@ object CallLocationHelper : HelperLocation() {
 
     fun onResultGooglePlayServices(activity: Activity, requestCode: Int, resultCode: Int): Boolean {
         // Returns true for this code whatever the result, so the caller treats it as consumed.
-        if (requestCode == 2018) {
+        if (requestCode == REQUEST_GOOGLE_PLAY_SERVICES) {
             if (resultCode == Activity.RESULT_OK) {
                 if (waitRequestServices) {
                     waitRequestServices = false
