@@ -1,5 +1,3 @@
-@file:JvmName("DateToTextUtilsKt")
-
 package ru.telvolin.connect.utils
 
 import java.text.SimpleDateFormat

@@ -1,5 +1,3 @@
-@file:JvmName("CollectionsUtilKt")
-
 package ru.telvolin.connect.utils
 
 /**
