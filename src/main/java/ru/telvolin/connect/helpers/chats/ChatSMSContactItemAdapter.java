@@ -151,7 +151,7 @@ public class ChatSMSContactItemAdapter<Item extends IItem> extends RecyclerView.
         if (item instanceof ChatSMSContactItem) {
             ChatSMSContactItem contactItem = (ChatSMSContactItem) item;
             if (contactItem.contactHeader() != null) {
-                return (long) contactItem.contactHeader().charAt(0);
+                return contactItem.contactHeader().charAt(0);
             }
         }
         // Items that are not ChatSMSContactItem, or have no header, get -1. The sticky-headers
