@@ -347,9 +347,9 @@ object HelperBotSuggestionClick {
         chatId: Long,
         viewModel: MessagesViewModel,
         screen: AScreen,
-        it: Boolean
+        agreed: Boolean
     ) {
-        if (it) {
+        if (agreed) {
             // The setting is saved before the flag is set and before the
             // recursive call, so the repeated action sees a stored
             // permission.
