@@ -158,7 +158,7 @@ class ChatSMSContactItemViewHolder(itemView: View) :
                     ConstraintSet.PARENT_ID,
                     ConstraintSet.END
                 )
-                constraintSet.applyTo(itemSmsContact as ConstraintLayout)
+                constraintSet.applyTo(itemSmsContact)
             }
         }
 
