@@ -138,7 +138,6 @@ class SearchChatMessageLiveData : BaseViewModel() {
     private fun loadContactsAndChats(chatID: Long, searchQuery: String, timestamp: Long): LiveData<List<SearchResultEntity>> {
         return MutableLiveData<List<SearchResultEntity>>().apply {
             HelperChat.runInNewThread {
-                val localResult = mutableListOf<SearchResultEntity>()
                 // A timestamp of zero or less searches the whole chat. Otherwise the range starts
                 // at the start of that day, and the range ends 24 hours later. The
                 // query is wrapped in % wildcards.
