@@ -41,7 +41,6 @@ public class UtilGzip {
         gis.close();
         // Decoded once all bytes are collected, so multibyte characters split across 32-byte reads
         // stay whole.
-        String result = new String(out.toString("UTF-8"));
-        return result;
+        return out.toString("UTF-8");
     }
 }

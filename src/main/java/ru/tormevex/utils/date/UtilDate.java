@@ -72,8 +72,7 @@ public class UtilDate {
 
     public static int msToSec(long millis) {
         // Rounds half up, so 1500 gives 2 and 1499 gives 1.
-        int result = Math.round(((float) millis) / 1000f);
-        return result;
+        return Math.round(((float) millis) / 1000f);
     }
 
     /**
@@ -472,8 +471,7 @@ public class UtilDate {
     private static long getSpDiff() {
         long currentTime = System.currentTimeMillis();
         long elapsedTime = SystemClock.elapsedRealtime();
-        long res = currentTime - elapsedTime;
-        return res;
+        return currentTime - elapsedTime;
     }
 
     private static long getDiffSystem(Context context) {

@@ -149,8 +149,7 @@ public class UtilFormatMsisdn {
                 // The "7" mask gives index 1, so "79123456789" becomes "9123456789". For "375" the
                 // index is 3.
                 if (indexOfDeleteDigits <= clear.length()) {
-                    final String modify = clear.substring(indexOfDeleteDigits);
-                    return modify;
+                    return clear.substring(indexOfDeleteDigits);
                 }
             }
         } else {
@@ -159,8 +158,7 @@ public class UtilFormatMsisdn {
             for (String key : masks.keySet()) {
                 if (clear.startsWith(key)) {
                     // The key is used as a regex, and plain digits match literally.
-                    final String withoutPrefix = clear.replaceFirst(key, "");
-                    return withoutPrefix;
+                    return clear.replaceFirst(key, "");
                 }
             }
         }
@@ -207,8 +205,7 @@ public class UtilFormatMsisdn {
      */
     public static String formatToRusFullCodeMsisdn(final String number) {
         final String localMsisdn = replaceRusShortCode(number);
-        final String fullMsisdn = replaceRusLocalCode(localMsisdn);
-        return fullMsisdn;
+        return replaceRusLocalCode(localMsisdn);
     }
 
     // если номер не удаётся отформатировать, возвращается исходная строка

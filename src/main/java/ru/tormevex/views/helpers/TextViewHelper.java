@@ -92,8 +92,7 @@ public class TextViewHelper {
         paintForTextMeasure.setTextSize(UtilDisplay.dpToPx(fontSize));
         paintForTextMeasure.getTextBounds(text, 0, text.length(), textRect);
         // Rounds up: a width of 250 px with lw 100 gives 3 lines, and exactly 200 gives 2.
-        int lc = (textRect.width() - 1) / lw + 1;
-        return lc;
+        return (textRect.width() - 1) / lw + 1;
     }
 
     /**

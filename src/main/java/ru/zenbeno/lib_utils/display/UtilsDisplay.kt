@@ -78,8 +78,7 @@ object UtilsDisplay {
 	 * @return Display height in Pixels
 	 */
 	fun getDisplayHeight(context: Context, excludeHeight: Int): Int {
-		val masDimensionHeight = getDisplayHeight(context)
-		return masDimensionHeight - excludeHeight
+		return getDisplayHeight(context) - excludeHeight
 	}
 
 	fun getConfiguration(context: Context): Configuration = context.resources.configuration

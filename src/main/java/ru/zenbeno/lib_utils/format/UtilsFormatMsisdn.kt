@@ -91,8 +91,7 @@ object UtilsFormatMsisdn {
 
     /** формат полного номера  */
     fun formatFullMsisdn(msisdn: String): String {
-        val formatMsisdn = format(msisdn, true)
-        return formatMsisdn
+        return format(msisdn, true)
     }
 
     /** форматирование некорректного номера телефона для 7 (RUS)  */
@@ -132,8 +131,7 @@ object UtilsFormatMsisdn {
 
     /** формат частичного номера  */
     fun formatPartMsisdn(msisdn: String): String {
-        val formatMsisdn = format(msisdn, false)
-        return formatMsisdn
+        return format(msisdn, false)
     }
 
     private fun format(msisdn: String, full: Boolean): String {
