@@ -72,7 +72,7 @@ public class UtilDate {
 
     public static int msToSec(long millis) {
         // Rounds half up, so 1500 gives 2 and 1499 gives 1.
-        return Math.round(((float) millis) / 1000f);
+        return Math.round(millis / 1000f);
     }
 
     /**

@@ -9,7 +9,7 @@ public class UtilMath {
         // A zero-width source range returns the target span, not one of its endpoints.
         if(koofStart == 0) return topEnd - bottomEnd;
         float koofEnd = topEnd - bottomEnd;
-        float ret = (float) (((val * koofEnd) - (bottomStart * topEnd) + (topStart * bottomEnd)) / koofStart);
+        float ret = ((val * koofEnd) - (bottomStart * topEnd) + (topStart * bottomEnd)) / koofStart;
         if (ret > Math.max(topEnd, bottomEnd)) {
             ret = Math.max(topEnd, bottomEnd);
         } else if (ret < Math.min(topEnd, bottomEnd)) {
@@ -24,6 +24,6 @@ public class UtilMath {
         float koofStart = topStart - bottomStart;
         if(koofStart == 0) return topEnd - bottomEnd;
         float koofEnd = topEnd - bottomEnd;
-        return (float) (((val * koofEnd) - (bottomStart * topEnd) + (topStart * bottomEnd)) / koofStart);
+        return ((val * koofEnd) - (bottomStart * topEnd) + (topStart * bottomEnd)) / koofStart;
     }
 }

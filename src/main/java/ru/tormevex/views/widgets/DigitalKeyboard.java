@@ -179,7 +179,7 @@ public class DigitalKeyboard {
                 return img;
             } else {
                 if (convertView != null && convertView instanceof TextView) {
-                    view = (TextView) convertView;
+                    view = convertView;
                 } else {
                     TextView txt = new TextView(context);
                     txt.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemSize));

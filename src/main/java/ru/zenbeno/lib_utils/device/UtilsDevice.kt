@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Build
 import android.os.PowerManager
 import android.provider.Settings
-import android.telephony.CellInfo
 import android.telephony.CellInfoGsm
 import android.telephony.CellInfoWcdma
 import android.telephony.CellLocation
@@ -82,14 +81,14 @@ object UtilsDevice {
         getTelephonyManager(context, slot)?.let { tm ->
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                (tm.allCellInfo as List<CellInfo>?)?.let { cellInfoList ->
+                tm.allCellInfo?.let { cellInfoList ->
                     val size = cellInfoList.size
                     if (size > 0) {
                         // Only the first cell is read. GSM and WCDMA cells report dbm, and any
                         // other type falls through to "".
                         val cellInfo = cellInfoList[0]
                         if (cellInfo is CellInfoGsm) {
-                            val gsm = cellInfo as CellInfoGsm
+                            val gsm = cellInfo
                             val cellIdentity = gsm.cellIdentity
                             val cellSignalStrength = gsm.cellSignalStrength
 
@@ -97,7 +96,7 @@ object UtilsDevice {
                         }
                         // CellInfoWcdma exists from API 18, hence the extra version check.
                         if (cellInfo is CellInfoWcdma && Build.VERSION.SDK_INT >= 18) {
-                            val wcdma = cellInfo as CellInfoWcdma
+                            val wcdma = cellInfo
                             val cellIdentity = wcdma.cellIdentity
                             val cellSignalStrength = wcdma.cellSignalStrength
 
@@ -114,20 +113,20 @@ object UtilsDevice {
         getTelephonyManager(context, slot)?.let { tm ->
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                (tm.allCellInfo as List<CellInfo>?)?.let { cellInfoList ->
+                tm.allCellInfo?.let { cellInfoList ->
                     val size = cellInfoList.size
                     if (size > 0) {
                         // This uses the same first-cell selection as getDbm, but returns the ASU
                         // level.
                         val cellInfo = cellInfoList[0]
                         if (cellInfo is CellInfoGsm) {
-                            val gsm = cellInfo as CellInfoGsm
+                            val gsm = cellInfo
                             val cellIdentity = gsm.cellIdentity
                             val cellSignalStrength = gsm.cellSignalStrength
                             return cellSignalStrength.asuLevel.toString()
                         }
                         if (cellInfo is CellInfoWcdma && Build.VERSION.SDK_INT >= 18) {
-                            val wcdma = cellInfo as CellInfoWcdma
+                            val wcdma = cellInfo
                             val cellIdentity = wcdma.cellIdentity
                             val cellSignalStrength = wcdma.cellSignalStrength
                             return cellSignalStrength.asuLevel.toString()
