@@ -51,7 +51,7 @@ public abstract class BaseAppActivity extends AppCompatActivity {
     //Флаги фичи
     protected Integer flagsWindowFeature = Window.FEATURE_NO_TITLE;
     //Флаги окна
-    protected Integer flagsWindow = Build.VERSION.SDK_INT >= 11 ? WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED : null;
+    protected Integer flagsWindow = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED : null;
     //Маска флагов окна
     protected Integer flagsWindowMask = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
 
@@ -276,7 +276,7 @@ public abstract class BaseAppActivity extends AppCompatActivity {
             Intent intent = new Intent(BaseAppActivity.getInstance(), splashActivityClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent mPendingIntent = null;
-            if(Build.VERSION.SDK_INT >= 31) mPendingIntent = PendingIntent.getActivity(BaseAppActivity.getInstance(), 1234567, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) mPendingIntent = PendingIntent.getActivity(BaseAppActivity.getInstance(), 1234567, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
             else mPendingIntent = PendingIntent.getActivity(BaseAppActivity.getInstance(), 1234567, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager mgr = (AlarmManager) BaseAppActivity.getInstance().getSystemService(Context.ALARM_SERVICE);
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 10, mPendingIntent);

@@ -305,7 +305,7 @@ public class UtilDevice {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // PowerManager.isPowerSaveMode() exists from API 21. Older devices, and any exception,
             // report false.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 result = powerManager.isPowerSaveMode();
             } else {
                 return false;

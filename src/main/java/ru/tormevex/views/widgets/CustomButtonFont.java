@@ -53,7 +53,7 @@ public class CustomButtonFont extends Button {
 		} else {
 			// Turns off any all-caps from the style on API 14 and later, so the text keeps its
 			// case.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				setAllCaps(false);
 			}
 			super.setText(text, type);

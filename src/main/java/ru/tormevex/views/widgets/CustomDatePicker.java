@@ -92,7 +92,7 @@ public class CustomDatePicker extends DatePicker {
 
 		  // Private framework fields are reached by name. If a name is absent nothing changes, and
 		  // errors are printed, not thrown.
-		  if (Build.VERSION.SDK_INT < 11) {
+		  if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 		    Field[] datePickerDialogFields = DatePicker.class.getDeclaredFields();
 
 		    try {
@@ -114,7 +114,7 @@ public class CustomDatePicker extends DatePicker {
 		        System.out.println(e.getMessage());
 		        e.printStackTrace();
 		    }
-		  } else if (Build.VERSION.SDK_INT >= 11) {
+		  } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		    Field[] datePickerDialogFields = DatePicker.class.getDeclaredFields();
 
 		    try {

@@ -95,7 +95,7 @@ object UtilsDevice {
                             return cellSignalStrength.dbm.toString()
                         }
                         // CellInfoWcdma exists from API 18, hence the extra version check.
-                        if (cellInfo is CellInfoWcdma && Build.VERSION.SDK_INT >= 18) {
+                        if (cellInfo is CellInfoWcdma && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             val wcdma = cellInfo
                             val cellIdentity = wcdma.cellIdentity
                             val cellSignalStrength = wcdma.cellSignalStrength
@@ -125,7 +125,7 @@ object UtilsDevice {
                             val cellSignalStrength = gsm.cellSignalStrength
                             return cellSignalStrength.asuLevel.toString()
                         }
-                        if (cellInfo is CellInfoWcdma && Build.VERSION.SDK_INT >= 18) {
+                        if (cellInfo is CellInfoWcdma && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             val wcdma = cellInfo
                             val cellIdentity = wcdma.cellIdentity
                             val cellSignalStrength = wcdma.cellSignalStrength

@@ -35,7 +35,7 @@ internal class ConnectionChecker(private val context: Context) : NetworkObserver
      * Calling this twice registers a second receiver or callback and overwrites the stored one.
      */
     override fun startObserving() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             networkListener = NetworkChangeReceiver(delegate)
             context.registerReceiver(networkListener, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         } else {
@@ -52,7 +52,7 @@ internal class ConnectionChecker(private val context: Context) : NetworkObserver
      * first throws UninitializedPropertyAccessException.
      */
     override fun stopObserving() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             context.unregisterReceiver(networkListener)
         } else {
             conn.unregisterNetworkCallback(networkCallback)
