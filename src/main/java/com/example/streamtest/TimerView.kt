@@ -41,7 +41,7 @@ open class TimerView: View {
 
     init {
         paint.color = Color.BLACK
-        paint.strokeWidth = 5f
+        paint.strokeWidth = strokeWidth
         paint.style = Paint.Style.STROKE
         paint.isAntiAlias = true
 

@@ -260,11 +260,11 @@ object UtilsFormatMsisdn {
 
         val minLength = 11
         if (number.length == minLength) {
-            if (number.startsWith("8")) {
+            if (number.startsWith(RUS_CODE_LOCAL)) {
                 // Only an 11-character number starting with 8 is changed, so "89123456789" becomes
                 // "79123456789".
                 number = number.substring(1, number.length)// rusNumber
-                number = "7$number"
+                number = RUS_CODE + number
             }
         }
         return number
