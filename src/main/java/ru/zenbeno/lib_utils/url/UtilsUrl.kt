@@ -3,7 +3,7 @@ package ru.zenbeno.lib_utils.url
 import java.net.URLDecoder
 import java.net.URLEncoder
 
-public object UtilsUrljava {
+public object UtilsUrl {
 
     /**
      * Возвращает текст закодированный для использования в url
