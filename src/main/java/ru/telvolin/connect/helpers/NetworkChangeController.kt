@@ -11,6 +11,7 @@ import ru.tormevex.utils.date.UtilDate
 import ru.tormevex.utils.task.ITaskResult
 import ru.zenbeno.lib_async.interfaces.ITaskCompleteEx
 import ru.telvolin.connect.application.App
+import ru.telvolin.connect.backend.ApiConfig
 import ru.telvolin.connect.logic.controllers.ControllerApi
 import ru.telvolin.connect.logic.controllers.ControllerAuth
 import ru.telvolin.connect.logic.controllers.capabilities.ControllerCapabilities
@@ -52,7 +53,7 @@ object NetworkChangeController : CoroutineScope {
         if (NetworkLiveData.isNetworkAvaliable()) {
             // On error the web socket is refreshed, and update runs only after that. On either
             // outcome update still follows.
-            ControllerApi.sendDeviceState(5000, object : ITaskCompleteEx {
+            ControllerApi.sendDeviceState(ApiConfig.WS_NETWORK_CHANGE_REQUEST_TIMEOUT, object : ITaskCompleteEx {
                 override fun complete() {
                     update()
                 }
