@@ -207,7 +207,7 @@ public class BlockUserStatus extends ABlock {
             // or a missing or empty avatar falls through to the text avatar.
             Profile master = profilesByMsisdn.get(ControllerAuth.INSTANCE.getMsisdnClear());
             if (master != null && !TextUtils.isEmpty(master.getAvatar())) {
-                avatar.setState(2);
+                avatar.setState(CustomAvatarImageView.STATE_IMAGE);
                 // The bitmap is decoded on the background handler; setAvatar moves the result back
                 // to the view.
                 mHandler.post(new Runnable() {
@@ -231,7 +231,7 @@ public class BlockUserStatus extends ABlock {
             } else {
 
                 // Without a picture, the avatar shows the auth name on the master gradient.
-                avatar.setState(1);
+                avatar.setState(CustomAvatarImageView.STATE_INITIALS);
                 avatar.setText(ControllerAuth.INSTANCE.getName());
                 avatar.setAvatarBackgroundColor(ContextCompat.getColor(avatar.getContext(), R.color.master_avatar_end));
                 avatar.setAvatarBackgroundGradient(

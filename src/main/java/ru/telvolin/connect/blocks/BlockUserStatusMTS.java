@@ -183,7 +183,7 @@ public class BlockUserStatusMTS extends ABlock {
                     if (profile != null && profile.getAvatar() != null) {
                         UtilImgLoader.displayImage(profile.getAvatar(), avatar);
                     } else {
-                        avatar.setState(1);
+                        avatar.setState(CustomAvatarImageViewMTS.STATE_INITIALS);
                         avatar.setText(ControllerAuth.INSTANCE.getName());
                         avatar.setAvatarBackgroundColor(ContextCompat.getColor(avatar.getContext(), R.color.master_avatar_end));
                         avatar.setAvatarBackgroundGradient(

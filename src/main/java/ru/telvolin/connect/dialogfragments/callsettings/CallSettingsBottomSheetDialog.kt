@@ -191,12 +191,12 @@ class CallSettingsBottomSheetDialog : BottomSheetDialogBase() {
             requireView().findViewById<TextView>(R.id.balance).visibility = View.GONE
 
             if (curProfileData!!.avatar == null) {
-                requireView().findViewById<CustomAvatarImageView>(R.id.avatar).setState(1)
+                requireView().findViewById<CustomAvatarImageView>(R.id.avatar).setState(CustomAvatarImageView.STATE_INITIALS)
                 requireView().findViewById<CustomAvatarImageView>(R.id.avatar).text = curProfileData!!.mainText
                 requireView().findViewById<CustomAvatarImageView>(R.id.avatar).setAvatarBackgroundColor(ContextCompat.getColor(requireContext(), R.color.master_avatar_end))
                 requireView().findViewById<CustomAvatarImageView>(R.id.avatar).setAvatarBackgroundGradient(ContextCompat.getColor(requireContext(), R.color.master_avatar_start), ContextCompat.getColor(requireContext(), R.color.master_avatar_end))
             } else {
-                requireView().findViewById<CustomAvatarImageView>(R.id.avatar).setState(2)
+                requireView().findViewById<CustomAvatarImageView>(R.id.avatar).setState(CustomAvatarImageView.STATE_IMAGE)
                 UtilImgLoader.displayImage(curProfileData!!.avatar, requireView().findViewById(R.id.avatar))
             }
 

@@ -20,6 +20,7 @@ import ru.telvolin.connect.R
 import ru.telvolin.connect.application.App
 import ru.telvolin.connect.blocks.BlockNavigationBar
 import ru.telvolin.connect.database.entity.group_chat_info.ChatIcon
+import ru.telvolin.connect.helpers.contacts.CustomAvatarImageView
 import ru.telvolin.connect.screens.ABaseScreen
 import ru.telvolin.connect.screens.ScreenPhotoCamera
 import ru.telvolin.connect.screens.group_chats.ScreenGallery
@@ -84,7 +85,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
         if (chatInfo?.chatIcon != null) {
             chatInfo.setChatIcon(view.group_avatar)
         } else if (icon.icon_path.isNotEmpty()) {
-            view.group_avatar.state = 2
+            view.group_avatar.state = CustomAvatarImageView.STATE_IMAGE
             UtilImgLoader.displayImage(icon.icon_path, view.group_avatar) {
                 it?.let {
                     view.group_avatar.setImageDrawable(it)
@@ -277,7 +278,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
             cropScreen.setImage(icon.icon_path_origin)
             cropScreen.setPhotoCropListener { path ->
                 icon.setIconPath(path)
-                view.group_avatar.state = 2
+                view.group_avatar.state = CustomAvatarImageView.STATE_IMAGE
 
                 UtilImgLoader.displayImage(icon.icon_path, view.group_avatar) {
                     it?.let { drawable ->
@@ -318,7 +319,7 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
         // source.
         icon.setOriginIconPath(path)
         view.image_crop_tv?.show(icon.icon_path.isNotEmpty())
-        view.group_avatar.state = 2
+        view.group_avatar.state = CustomAvatarImageView.STATE_IMAGE
         UtilImgLoader.displayImage(icon.icon_path, view.group_avatar) {
             it?.let { drawable ->
                 view.group_avatar.setImageDrawable(drawable)

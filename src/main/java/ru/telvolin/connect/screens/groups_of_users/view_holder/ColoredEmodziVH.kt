@@ -68,7 +68,7 @@ class ColoredEmodziVH(
         }
 
         // Reset on every bind so a recycled holder does not keep the text state from a named item.
-        facedContainer?.state = 2
+        facedContainer?.state = CustomAvatarImageView.STATE_IMAGE
 
         if(adapterType == ColoredEmodziAdapter.AdapterType.ICONS){
             // A name takes precedence. Without one, drawable must be non-null or !! throws.
@@ -77,7 +77,7 @@ class ColoredEmodziVH(
                     HelperGroupChat.getGroupName(model.name!!)
                         .map { it?.uppercase(Locale.getDefault()) }.toMutableList()
 
-                facedContainer?.state = 1
+                facedContainer?.state = CustomAvatarImageView.STATE_INITIALS
                 // No letters gives null text rather than an empty string.
                 facedContainer?.setText(
                     if (letters.isNotEmpty()) TextUtils.join("", letters) else null

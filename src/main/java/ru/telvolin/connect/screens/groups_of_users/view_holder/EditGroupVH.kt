@@ -88,7 +88,7 @@ class EditGroupVH(
                 model.icon?.let { icon ->
                     icon.drawable?.let { drawable ->
                         findViewById<CustomAvatarImageView>(R.id.profile_avatar)
-                            .state = 2
+                            .state = CustomAvatarImageView.STATE_IMAGE
                         findViewById<CustomAvatarImageView>(R.id.profile_avatar).setImageDrawable(
                             ContextCompat.getDrawable(
                                 App.getContext(),

@@ -265,7 +265,7 @@ abstract class BaseMessageVH<ITEM:AMessage> (
                 val contact = ContactManager.findByMsisdn(fromMsisdn)
                 if(contact == null){
                     if(model.msisdIcon != null && model.msisdIcon!!.drawable != null){
-                        avatar.state = 2
+                        avatar.state = CustomAvatarImageView.STATE_IMAGE
                         avatar.setImageDrawable(
                             ContextCompat.getDrawable(App.getContext(),
                             UtilResources.getResIdDrawable(
