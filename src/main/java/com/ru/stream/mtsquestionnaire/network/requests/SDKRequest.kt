@@ -2,6 +2,7 @@ package com.ru.stream.mtsquestionnaire.network.requests
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
 
@@ -28,3 +29,10 @@ internal abstract class SDKRequest {
         body.add(name, Gson().toJsonTree(prop))
     }
 }
+
+/**
+ * Concatenated directly with RequestUrl paths, so it must end with a slash.
+ */
+const val baseUrl = "https://surveys.example/"
+
+internal val JSON = MediaType.get("application/json; charset=utf-8")
