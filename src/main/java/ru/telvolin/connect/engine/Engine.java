@@ -37,8 +37,8 @@ import ru.telvolin.connect.logic.structs.StructCall;
 import ru.telvolin.connect.utils.featuretoggle.FeatureToggle;
 
 /**
- * Static facade over EngineController, EngineService, EngineBluetooth and EngineKt. It keeps no
- * state of its own apart from the GSM lock flag stored in common shared preferences.
+ * Static facade over EngineController, EngineService, EngineBluetooth and EngineOutgoingCall. It
+ * keeps no state of its own apart from the GSM lock flag stored in common shared preferences.
  */
 public class Engine {
     private static final String TAG = Engine.class.getSimpleName();
@@ -413,14 +413,14 @@ public class Engine {
                         CallLocationHelper.INSTANCE.ensureLocationAvailability(activity, new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
-                                EngineKt.INSTANCE.openScreenCallOutgoing(activity, number);
+                                EngineOutgoingCall.INSTANCE.openScreenCallOutgoing(activity, number);
                                 return null;
                             }
                         });
                         break;
                     }
                     case ENABLED: {
-                        EngineKt.INSTANCE.openScreenCallOutgoing(activity, number);
+                        EngineOutgoingCall.INSTANCE.openScreenCallOutgoing(activity, number);
                         break;
                     }
                     case DISABLED: {
@@ -441,7 +441,7 @@ public class Engine {
                     }
                 }
             } else {
-                EngineKt.INSTANCE.openScreenCallOutgoing(activity, number);
+                EngineOutgoingCall.INSTANCE.openScreenCallOutgoing(activity, number);
             }
         } else {
             InfoDialog.Companion.initAndShow(
@@ -460,7 +460,7 @@ public class Engine {
      */
     public static void openScreenCallOutgoing(final Activity activity, final String number, final String name) {
         if (!hasActiveCurrentCall()) {
-            EngineKt.INSTANCE.openScreenCallOutgoing(activity, number, name);
+            EngineOutgoingCall.INSTANCE.openScreenCallOutgoing(activity, number, name);
         } else {
             InfoDialog.Companion.initAndShow(
                     ((AppCompatActivity) activity).getSupportFragmentManager(),

@@ -14,7 +14,7 @@ import ru.telvolin.connect.logic.controllers.ControllerAuth
 import ru.telvolin.connect.logic.structs.StructCall
 import ru.telvolin.connect.utils.callPermissions
 
-object EngineKt {
+object EngineOutgoingCall {
 
 	fun openScreenCallOutgoing(activity: Activity, msisdn: String) {
 		// Without call permissions the permission handler runs and no call is placed, so the user
