@@ -144,7 +144,7 @@ class BlockChatMedia<T>(
                 previosPlayBtn?.apply {
                     if (this != view) setAction(PlayActionButton.Action.PLAY)
                 }
-                val playActionBtn: PlayActionButton = view as PlayActionButton
+                val playActionBtn: PlayActionButton = view
                 // A button showing PLAY pauses the voice. Otherwise playback starts fresh or
                 // resumes after a pause.
                 if (playActionBtn.action == PlayActionButton.Action.PLAY) {
@@ -158,7 +158,7 @@ class BlockChatMedia<T>(
                     voiceManager.progressListener = {
                         // Progress 100 means the clip ended, so the button goes back to PLAY.
                         if (it.toInt() == 100) {
-                            (view as PlayActionButton).setAction(PlayActionButton.Action.PLAY)
+                            view.setAction(PlayActionButton.Action.PLAY)
                         }
                     }
                     previosPlayBtn = playActionBtn

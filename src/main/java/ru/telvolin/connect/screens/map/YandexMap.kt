@@ -240,13 +240,13 @@ class YandexMap(var activity: Activity) : IMap {
         // position marker shows there.
         if (!mapController.readOnly) {
             if (HelperMapPosition.markerDragInHomePosition(mapController)) {
-                userDragMarker?.marker!!.icon = (mapController.transparentImage as ImageProvider)
+                userDragMarker?.marker!!.icon = mapController.transparentImage
                 dragMarkerAdded = true
                 return
             }
         }
 
-        userDragMarker?.marker!!.icon = (mapController.markerStay as ImageProvider)
+        userDragMarker?.marker!!.icon = mapController.markerStay
         dragMarkerAdded = true
     }
 
@@ -260,7 +260,7 @@ class YandexMap(var activity: Activity) : IMap {
     ) {
         val position = Point(latitude, longitude)
         reinitUserDragMarker(position.latitude, position.longitude)
-        userDragMarker?.marker!!.icon = (marker as ImageProvider)
+        userDragMarker?.marker!!.icon = marker
         dragMarkerAdded = true
     }
 
@@ -286,7 +286,7 @@ class YandexMap(var activity: Activity) : IMap {
         markerLayer.clear()
         val mapObject = markerLayer.addPlacemark(point)
         userDragMarker = YandexMarker(mapObject)
-        userDragMarker?.marker!!.icon = (mapController.markerStay as ImageProvider)
+        userDragMarker?.marker!!.icon = mapController.markerStay
         userDragMarker?.marker!!.isDraggable = false
         userDragMarker?.marker!!.zIndex = 999f
         val markerDragListener = getMarkerDragListener()
@@ -455,7 +455,7 @@ class YandexMap(var activity: Activity) : IMap {
         reinitUserDragMarker(positionLatitude, positionLongitude)
         if (!mapController.readOnly) {
             if (!markerVisible) {
-                userDragMarker?.marker!!.icon = (mapController.transparentImage as ImageProvider)
+                userDragMarker?.marker!!.icon = mapController.transparentImage
             }
         }
     }
@@ -547,7 +547,7 @@ class YandexMap(var activity: Activity) : IMap {
             // Gestures are blocked while the camera follows the marker, and re-enabled in the end
             // step.
             mapview.setNoninteractive(true)
-            userDragMarker?.marker!!.icon = (mapController.markerDrag as ImageProvider)
+            userDragMarker?.marker!!.icon = mapController.markerDrag
         }
         // Each frame centres the camera on the marker at zoom 16 and keeps the current azimuth.
         movedMarker.setAnimationFrameChange { anim, percentComplete ->
@@ -557,7 +557,7 @@ class YandexMap(var activity: Activity) : IMap {
         }
         // Restores the resting icon and interactivity before calling back.
         movedMarker.setAnimationEnd {
-            userDragMarker?.marker!!.icon = (mapController.markerStay as ImageProvider)
+            userDragMarker?.marker!!.icon = mapController.markerStay
             mapview.setNoninteractive(false)
             endMoveCallback() }
 
@@ -571,7 +571,7 @@ class YandexMap(var activity: Activity) : IMap {
     fun hideSystemDefaultMarkers(userLocationView: UserLocationView) {
         if (userLocationView.arrow.isValid) {
             userLocationView.arrow.also {
-                it.icon = (mapController.transparentImage as ImageProvider)
+                it.icon = mapController.transparentImage
                 userLocationView.arrow.isVisible = false
                 userLocationView.arrow.zIndex = -1f
             }
@@ -581,7 +581,7 @@ class YandexMap(var activity: Activity) : IMap {
             userLocationView.pin.useCompositeIcon().also {
                 val layerId = "pin"
                 it.setIcon(layerId,
-                    (mapController.transparentImage as ImageProvider),
+                    mapController.transparentImage,
                     IconStyle()
                         .setAnchor(PointF(0.5f, 0.5f))
                         .setRotationType(RotationType.ROTATE)

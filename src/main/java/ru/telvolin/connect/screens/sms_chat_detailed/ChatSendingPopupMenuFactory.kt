@@ -27,11 +27,11 @@ internal class ChatSendingPopupMenuFactory(private val screen: ScreenChatDetaile
                     com.mts.talker.R.id.cancel -> {
                         (data as? AMessage)?.let { message ->
                             if (SmsStatusEnum.HOLD == message.status) {
-                                viewModel.removeMessage((data as AMessage).messageId)
+                                viewModel.removeMessage(data.messageId)
                                 // The callback refreshes the search bottom panel once the removed
                                 // message is gone from the results.
                                 controllerChatSearch.remove(
-                                    (data as AMessage).messageId,
+                                    data.messageId,
                                     screen::updateSearchBottomPanel
                                 )
                             } else {

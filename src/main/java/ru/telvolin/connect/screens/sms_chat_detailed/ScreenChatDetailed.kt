@@ -2806,7 +2806,7 @@ class ScreenChatDetailed : ABaseScreen(), CoroutineScope {
                     // with a touch event.
                     if (vh != null) {
                         callPopupMenu.apply {
-                            contact = data as ContactData
+                            contact = data
                             showInLocation(vh.itemView, event!!, messageModel, true)
                         }
                     }

@@ -27,7 +27,7 @@ class SearchResultChatsAdapter(
         // The view type is the enum ordinal, and onCreateViewHolder compares against the same
         // ordinals, so reordering Type stays consistent. A new Type constant fails to compile here
         // until it is mapped.
-        return when ((getItems()[position] as SearchResultChatsModel).itemType) {
+        return when (getItems()[position].itemType) {
             BaseSearchResultVH.Type.HeaderContact -> BaseSearchResultVH.Type.HeaderContact.ordinal
             BaseSearchResultVH.Type.Contact -> BaseSearchResultVH.Type.Contact.ordinal
             BaseSearchResultVH.Type.HeaderMessage -> BaseSearchResultVH.Type.HeaderMessage.ordinal

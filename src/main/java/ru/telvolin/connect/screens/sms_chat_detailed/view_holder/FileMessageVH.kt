@@ -94,7 +94,7 @@ class FileMessageVH(
 
     override fun updateUploadProgress(msgModel: FileMessageModel) {
         // Only the model and progress are refreshed. Name, size and time keep their bound values.
-        image.msgModel = msgModel as AMessage
+        image.msgModel = msgModel
         showUploadProgress()
     }
 

@@ -28,7 +28,7 @@ class NotificationsRV @JvmOverloads constructor(
                 if (pos != NO_POSITION) {
                     UtilVibration.vibrate(50)
                     onItemLongClick?.invoke(
-                        this, motionEvent, notificationsAdapter.getItem(pos) as BaseNotifyModelInterface, pos
+                        this, motionEvent, notificationsAdapter.getItem(pos), pos
                     )
                 }
             }
@@ -55,7 +55,7 @@ class NotificationsRV @JvmOverloads constructor(
                         val pos = recyclerView.getChildAdapterPosition(this)
                         if (pos != NO_POSITION) {
                             notificationsAdapter.getItem(pos).also { notifyModel ->
-                                onItemClick?.invoke(notifyModel as BaseNotifyModelInterface, pos)
+                                onItemClick?.invoke(notifyModel, pos)
                             }
                         }
                     }
