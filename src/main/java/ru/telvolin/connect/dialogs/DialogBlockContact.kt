@@ -30,7 +30,7 @@ class DialogBlockContact(private val activity: Activity) : BottomSheetDialogBase
         val KEY = "DialogBlockContact"
     }
 
-    val activity_2: Activity
+    val hostActivity: Activity
         get() = activity
 
 
