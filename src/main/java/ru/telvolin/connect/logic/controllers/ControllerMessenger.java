@@ -3902,8 +3902,8 @@ public final class ControllerMessenger {
     }
 
     private void refreshComposingInterval(Long chatId, int delay) {
-        // Removes every pending DELETE_COMPOSING_DELAYED message, not only this chat's, so at most one
-        // delayed deletion is pending after this call; delay is in milliseconds here.
+        // Removes every pending DELETE_COMPOSING_DELAYED message, not only this chat's, so at most
+        // one delayed deletion is pending after this call; delay is in milliseconds here.
         messagesHandler.removeMessages(DELETE_COMPOSING_DELAYED);
         Message msgDelete = messagesHandler.obtainMessage(DELETE_COMPOSING_DELAYED, chatId);
         messagesHandler.sendMessageDelayed(msgDelete, delay);
@@ -4113,8 +4113,8 @@ public final class ControllerMessenger {
 
     private void deleteComposingDelayed(Long chatId, int delaySec) {
         Message msg = messagesHandler.obtainMessage(DELETE_COMPOSING_DELAYED, chatId);
-        // delaySec is in seconds, e.g. 5 becomes 5000 ms; earlier DELETE_COMPOSING_DELAYED messages are not removed, so
-        // several can be pending.
+        // delaySec is in seconds, e.g. 5 becomes 5000 ms; earlier DELETE_COMPOSING_DELAYED messages
+        // are not removed, so several can be pending.
         messagesHandler.sendMessageDelayed(msg, TimeUnit.SECONDS.toMillis(delaySec));
 
         UtilsLog.d("Messaging", "added delayed task to delete composing msg");
