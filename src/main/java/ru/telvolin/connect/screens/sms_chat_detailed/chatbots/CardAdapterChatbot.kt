@@ -119,10 +119,6 @@ class CardAdapterChatbot(
         }
     }
 
-    private fun notificatedItemCallback(position: Int) {
-        notificatedItemCallback(adapter, position)
-    }
-
     private fun notificatedItemCallback(target: SuggestionAdapter, position: Int) {
         // Indexes at or beyond the current item count are ignored.
         if (position < target.itemCount) {
