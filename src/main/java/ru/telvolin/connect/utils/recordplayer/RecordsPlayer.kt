@@ -98,13 +98,12 @@ class RecordsPlayer : PlayerAdapter {
 	}
 
 	/**
-	 * The executor and task are reused until stopUpdatingPosition clears them.
+	 * While an executor runs, the position is already being updated and a second call does
+	 * nothing; stopUpdatingPosition clears it.
 	 */
 	private fun startUpdatingPosition() {
 		if (executor != null) return
-		if (executor == null) {
-			executor  = Executors.newSingleThreadScheduledExecutor()
-		}
+		executor  = Executors.newSingleThreadScheduledExecutor()
 
 		if (positionUpdateTask == null) {
 			positionUpdateTask = { updateProgressCallbackTask() }
