@@ -81,8 +81,8 @@ class ChatDetailedRV @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun initAdapter(adapter: Adapter<*>?) {
         if (adapter == null) return
-        adapter?.setHasStableIds(true)
-        adapter?.registerAdapterDataObserver(AdapterDataObserver())
+        adapter.setHasStableIds(true)
+        adapter.registerAdapterDataObserver(AdapterDataObserver())
 
         itemAnimator = ChatRecyclerItemAnimator()
 

@@ -69,10 +69,10 @@ class ChatDetailedRVStream @JvmOverloads constructor(
     private fun initAdapter(adapter: Adapter<*>?) {
         if (adapter == null) return
         // задаём стабильные id
-        adapter?.setHasStableIds(true)
+        adapter.setHasStableIds(true)
 
         // регистрируем изменения данных в адаптере
-        adapter?.registerAdapterDataObserver(AdapterDataObserver())
+        adapter.registerAdapterDataObserver(AdapterDataObserver())
 
         // для отображения sticky view
         this.headersDecoration = StickyRecyclerHeadersDecoration(adapter as ChatDetailedAdapterStream)
