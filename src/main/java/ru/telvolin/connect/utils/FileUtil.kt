@@ -656,7 +656,6 @@ fun createThumbnailAndWriteToDisk(filepath: String, callback: ITaskResultEx<Stri
                 outputStream.write(buffer, 0, read)
             }
             outputStream.flush()
-            outputStream.close()
         }
 
         return callback.result(outFile.absolutePath)

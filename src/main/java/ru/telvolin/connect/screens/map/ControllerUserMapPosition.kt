@@ -276,7 +276,6 @@ class ControllerUserMapPosition(activity: Activity, mapview: IMap) {
                     // PNG is lossless, so the quality value 90 has no effect.
                     screenshot.compress(Bitmap.CompressFormat.PNG, 90, fos)
                     fos.flush()
-                    fos.close()
                 }
                 // The path is returned only after the stream is flushed and closed without an
                 // exception.
