@@ -284,9 +284,9 @@ class ScreenChatContactsSelect : ABaseScreen(), ScreenBlockNavigationBar, Screen
                         }
                     }
                 }
-                // The search bar is shown only when the list has more than one item.
-                activity?.runOnUiThread { searchBar?.let { it.show(chatSMSContactItems.size > 1) } }
                 activity?.runOnUiThread {
+                    // The search bar is shown only when the list has more than one item.
+                    searchBar?.let { it.show(chatSMSContactItems.size > 1) }
                     if (isRefresh) {
                         if(itemAdapter == null) {
                             itemAdapter?.clear()
