@@ -290,7 +290,7 @@ public final class SignedInApp implements AutoCloseable {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<View> windowRoots() {
+    static List<View> windowRoots() {
         Object global = ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance");
         return new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
     }
