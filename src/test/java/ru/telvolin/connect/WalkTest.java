@@ -126,15 +126,20 @@ public class WalkTest {
         assertTrue(name + " has no size: " + v.getWidth() + "x" + v.getHeight(), v.getWidth() > 0 && v.getHeight() > 0);
         assertTrue(name + " at " + at[0] + "," + at[1] + " lies off its window " + root.getWidth() + "x" + root.getHeight(),
                 at[0] >= 0 && at[1] >= 0 && at[0] + v.getWidth() <= root.getWidth() && at[1] + v.getHeight() <= root.getHeight());
-        View top = topmost(root, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+        View top = touchedAtCentre(v);
         assertTrue(name + " is covered by " + (top == null ? "" : name(top.getId()) + " " + top), top == null || inside(top, v) || inside(v, top));
     }
 
     private static boolean reaches(View v) {
+        View top = touchedAtCentre(v);
+        return top != null && inside(top, v);
+    }
+
+    /** The view a touch at this view's centre goes to first, or null. */
+    private static View touchedAtCentre(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        View top = topmost(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
-        return top != null && inside(top, v);
+        return topmost(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
     }
 
     /** The view a touch at x,y goes to first: the last drawn shown child under it that takes touches, deepest first. */
