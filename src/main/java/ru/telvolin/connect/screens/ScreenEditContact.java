@@ -1096,14 +1096,14 @@ public class ScreenEditContact extends AScreen implements IScreenContacts {
                 ContactData updatedContact = savedContact;
                 if (newUserAvatar != null) {
                     // The photo is written on a background thread, which is why newUserAvatar is
-                    // volatile. The loop then polls every 100 ms and only ends once a reloaded
-                    // contact shows the photo; it has no other exit.
+                    // volatile. The loop then polls every 100 ms until a reloaded contact shows the
+                    // photo, for at most 5 s, so a failed write still ends in the callback.
                     TaskManager.execTask(new BackgroundTask() {
                         @Override
                         protected Boolean exec() {
                             savePhoto(newUserAvatar, rawContactId);
-                            // wait until the contacts provider reports the new photo
-                            while (true) {
+                            // wait until the contacts provider reports the new photo (or 5 s pass)
+                            for (int polls = 0; polls < 50; polls++) {
                                 UtilThreading.sleep(100);
                                 ContactData loading = ContactManager.updateContact(updatedContact);
                                 if (updated(loading)) {
@@ -1460,7 +1460,7 @@ public class ScreenEditContact extends AScreen implements IScreenContacts {
 
 
     /**
-     * Set inside the save callback, so it only blocks another save once a save has finished.
+     * Set when a valid save starts, so a tap while it runs does not save again.
      */
     private boolean onSaveAlreadyClicked = false;
 
@@ -1471,9 +1471,9 @@ public class ScreenEditContact extends AScreen implements IScreenContacts {
     private void saveChanges() {
         if (!onSaveAlreadyClicked) {
             if (validate()) {
+                onSaveAlreadyClicked = true;
                 navBar.hideFirstIcon(true);
                 save(() -> {
-                    onSaveAlreadyClicked = true;
                     ContactManager.reinitContacts(() -> {
                         if (!HelperPermissions.hasContactsPermissions(activity)) {
                             HelperPermissions.requestReadWriteContactsPermissionCustomPopup(activity);

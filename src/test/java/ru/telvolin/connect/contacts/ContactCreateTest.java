@@ -2,6 +2,12 @@ package ru.telvolin.connect.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Note;
@@ -27,7 +33,8 @@ import ru.telvolin.connect.screens.contacts_stream.ScreenContactsStream;
 
 /**
  * A new contact from the contacts screen's "+": an empty one is refused, then a number too short; corrected, with a
- * name, a second number, an e-mail and a note, it is saved.
+ * name, a second number, an e-mail, a note and a photo from the gallery, it is saved once, though "Сохранить" is tapped
+ * twice (the host's provider takes no photo file, so the photo is not written).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,7 +75,16 @@ public class ContactCreateTest {
         ContactsSteps.tapRow(app, R.id.fields_list, R.id.title, "Почта");
         ContactsSteps.type(((ViewGroup) app.find(R.id.email_container)).getChildAt(0), "vera@example.org");
         ContactsSteps.type(app.find(R.id.note), "Коллега");
+        shadowOf(app.main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        app.click(R.id.user_avatar);
+        app.waitFor("the photo sheet", () -> app.find(R.id.photo_gallery) != null);
+        app.click(R.id.photo_gallery);
+        Intent gallery = shadowOf(app.main).getNextStartedActivityForResult().intent;
+        app.controller.pause();
+        shadowOf(app.main).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        app.controller.resume();
         SignedInApp.picture("contact_editor");
+        app.click(R.id.right_text_button);
         app.click(R.id.right_text_button);
 
         app.waitFor("the contacts screen", () -> app.screen() instanceof ScreenContactsStream
