@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -63,6 +65,7 @@ public class BlackListTest {
         // the kinds as read back from the server's list: Борис (all) is no longer offered, Иван's sheet offers to unblock calls
         ContactsSteps.tapLastMenuItem(app);
         app.waitFor("Анна and Иван to block", () -> listed().equals(Arrays.asList("Анна", "Иван")));
+        assertEquals("letter headers drawn once", 1, app.<RecyclerView>find(R.id.rv_contacts).getItemDecorationCount());
         SignedInApp.tap(rightIcon("Иван"));
         app.waitFor("the block sheet", () -> app.find(R.id.tv_block_calls) != null);
         assertEquals(app.main.getString(R.string.contact_profile_unblock_calls), ((TextView) app.find(R.id.tv_block_calls)).getText().toString());
@@ -72,6 +75,7 @@ public class BlackListTest {
 
         // the black list's rows: first and last names apart, the cross unblocks
         app.waitFor("the black list", () -> listed().size() == 3);
+        assertEquals("no letter headers on the black list", 0, app.<RecyclerView>find(R.id.rv_contacts).getItemDecorationCount());
         View name = ContactsSteps.withText(app.find(R.id.rv_contacts), R.id.name, "Анна");
         View surname = ((View) name.getParent()).findViewById(R.id.surename);
         assertEquals("Смирнова", ((TextView) surname).getText().toString());

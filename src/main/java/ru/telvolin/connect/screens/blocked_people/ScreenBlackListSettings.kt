@@ -73,6 +73,7 @@ class ScreenBlackListSettings :
 
     private var fastAdapter: FastAdapter<ChatSMSContactItem>? = null
     private var itemAdapter: ItemAdapter<ChatSMSContactItem>? = null
+    private var headersDecor: StickyRecyclerHeadersDecoration? = null
 
     private val isBlackList get() = mode == MODE.SHOW_BLACK_LIST
     private val isContacts get() = mode == MODE.SHOW_CONTACTS
@@ -421,7 +422,9 @@ class ScreenBlackListSettings :
         val headerDecoration = StickyRecyclerHeadersDecoration(adapter)
         requireView().findViewById<RecyclerView>(R.id.rv_contacts).apply {
             this.adapter = adapter.wrap(fastAdapter)
-            // Sticky letter headers are added only for the contacts list.
+            // The previous list's headers go; sticky letter headers are added only for the contacts list.
+            headersDecor?.let { removeItemDecoration(it) }
+            headersDecor = headerDecoration
             if (isContacts) { // enable header decoration for contacts mode
                 addItemDecoration(headerDecoration)
             }
