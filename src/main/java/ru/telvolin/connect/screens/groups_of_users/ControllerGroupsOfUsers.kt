@@ -447,8 +447,8 @@ class ControllerGroupsOfUsers(
                                     )
                                 )
                             }
+                            loadListener?.result(false)
                         }
-                        loadListener?.result(false)
                         return@thread
                     }
 
