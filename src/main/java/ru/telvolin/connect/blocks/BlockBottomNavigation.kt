@@ -79,6 +79,16 @@ class BlockBottomNavigation(
         }
     }
 
+    private val profileChangeListener = object : OnProfileChangeListener {
+        override fun onProfileChanged(
+            masterProfile: AuthProfile?,
+            oldActiveProfile: AuthProfile?,
+            activeProfile: AuthProfile?
+        ) {
+            checkRedirectErrorAndShowBadge()
+        }
+    }
+
     init {
         initViewModel()
         initBlock()
@@ -150,6 +160,11 @@ class BlockBottomNavigation(
         return false
     }
 
+    fun destroy() {
+        ThemeSwitcher.removeThemeSwitchedListener(themeSwitchListener)
+        ControllerAuth.unregisterOnProfileChangeListener(profileChangeListener)
+    }
+
     fun refresh() {
         sharedViewModel?.activeProfileMissedCallsCountLd?.invalidateData()
         sharedViewModel?.activeProfileUnreadMessagesCountLd?.invalidateData()
@@ -186,15 +201,7 @@ class BlockBottomNavigation(
                 }
             }
 
-            ControllerAuth.registerOnProfileChangeListener(object: OnProfileChangeListener {
-                override fun onProfileChanged(
-                    masterProfile: AuthProfile?,
-                    oldActiveProfile: AuthProfile?,
-                    activeProfile: AuthProfile?
-                ) {
-                    checkRedirectErrorAndShowBadge()
-                }
-            })
+            ControllerAuth.registerOnProfileChangeListener(profileChangeListener)
         }
     }
 

@@ -33,6 +33,12 @@ public abstract class AScreenBottomNavigation extends ABaseScreen {
         initBlockPermissions();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (bottomNavigation != null) bottomNavigation.destroy();
+        super.onDestroyView();
+    }
+
     public void setOnAccountChooseAction(Function0<Unit> action) {
         bottomNavigation.setOnChooseAccountAction(action);
     }

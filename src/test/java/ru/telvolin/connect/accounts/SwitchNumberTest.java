@@ -8,15 +8,20 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import java.util.Collection;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
+import ru.telvolin.connect.blocks.BlockBottomNavigation;
 import ru.telvolin.connect.logic.controllers.ControllerAuth;
 import ru.telvolin.connect.screens.contacts_stream.ScreenContactsStream;
+import ru.telvolin.connect.theme.ThemeSwitcher;
 
 /** Switching between the master and a linked number: to the linked one in the account sheet, back in the profile's pager. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +61,12 @@ public class SwitchNumberTest {
         SignedInApp.tap(((ViewGroup) pager.getChildAt(0)).getChildAt(0));
         app.waitFor("the master", () -> MASTER.equals(ControllerAuth.INSTANCE.getMsisdn()));
         assertEquals("+7 (916) 000-00-01", ((TextView) app.find(R.id.phone)).getText().toString());
+        // only the shown screen's bottom navigation still listens for profile and theme changes
+        assertEquals(1, bottomNavigations(ReflectionHelpers.getStaticField(ControllerAuth.class, "profileChangeListeners")));
+        assertEquals(1, bottomNavigations(ReflectionHelpers.getStaticField(ThemeSwitcher.class, "themeSwitchedListeners")));
+    }
+
+    private static long bottomNavigations(Collection<?> listeners) {
+        return listeners.stream().filter(l -> l.getClass().getName().startsWith(BlockBottomNavigation.class.getName())).count();
     }
 }
