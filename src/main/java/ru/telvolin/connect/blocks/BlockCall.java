@@ -253,8 +253,8 @@ public class BlockCall extends ABlock {
     }
 
     /**
-     * Hides the label and removes the timer task. The task also removes itself once there is no
-     * current call.
+     * Hides the label, removes the timer task and stops the call button's animations. The task
+     * also removes itself once there is no current call.
      */
     public void callStop() {
         if (tvTimer == null) {
@@ -262,6 +262,7 @@ public class BlockCall extends ABlock {
         }
         UtilAnimation.alphaHide(tvTimer);
         TimerManager.deleteTask(TASK_TIMER);
+        if (blockAnimatedButton != null) blockAnimatedButton.stopAnimation();
 
         bottomDialog.dismiss();
     }

@@ -406,7 +406,7 @@ class BlockCallAnimatedButton(
         return animator
     }
 
-    private fun stopAnimation() {
+    fun stopAnimation() {
         animations.forEach {
             it.value.cancel()
         }
