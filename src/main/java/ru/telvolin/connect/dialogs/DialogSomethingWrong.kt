@@ -147,7 +147,7 @@ open class DialogSomethingWrong(
                         val dataStr = HelperError.getDeviceInfo()
 
                         // Пакуем лог
-                        val attachment: File = HelperError.packAppLog(25 * 1000)
+                        val attachment: File = HelperError.packAppLog(25 * 1000) ?: return@Runnable
 
                         // Only a missing mail client is reported to the user, and other results
                         // pass silently.

@@ -424,6 +424,9 @@ public final class ScreenMore extends AScreenBottomNavigation {
                     String strAutoLogs = HelperError.getDeviceInfo();
                     File logFile = getLongLogFile();
                     report.post(() -> report.setText(R.string.settings_report_button));
+                    if (logFile == null) {
+                        return;
+                    }
                     String mailRecipient[] = {activity.getString(R.string.settings_report_mail_dest)};
                     // Subject is the subject string, a space and the app version, e.g. "subject
                     // 1.2.3".

@@ -77,11 +77,9 @@ public class UtilZip {
      * @param inputDirectory   - Исходный файл.
      * @param exportFileName   - Название экспортного архива.
      * @param context          - Контекст activity/service.
-     * @return - Файл создаваемого архива, если возникла ошибка до его создания, то null.
+     * @return - Файл создаваемого архива, если возникла ошибка, то null.
      */
     public static File packZip(File inputDirectory, String exportFileName, Context context) {
-        // Once set, this path is returned even if a later step fails, so a non-null result does
-        // not prove a complete archive.
         File file = null;
         try {
             File downloadsFolder = context.getExternalFilesDir(null);
@@ -103,15 +101,17 @@ public class UtilZip {
             zOut.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
 
     /**
      * Each file becomes a top-level entry named by its file name. Two files with the same name
-     * cause a ZipException, which is caught, and the partial archive's path is returned.
+     * cause a ZipException, which is caught, and null is returned.
      */
     public static File packZip(List<File> files, String exportFileName, Context context) {
         File file = null;
@@ -135,8 +135,10 @@ public class UtilZip {
             zOut.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
