@@ -112,7 +112,7 @@ object UtilsIoFile {
     }
 
     fun getFiles(dir: File): Array<File> {
-        return dir.listFiles()
+        return dir.listFiles() ?: emptyArray()
     }
 
     fun clearFilesInDir(dir: File) {
@@ -144,7 +144,7 @@ object UtilsIoFile {
      */
     fun clearDir(dir: File) {
         if (!dir.isDirectory) return
-        for (s in dir.list()) {
+        for (s in dir.list() ?: return) {
             val file = File(dir, s)
             if (file.isDirectory) {
                 clearDir(file)
