@@ -111,7 +111,9 @@ public class UtilIntentUrl {
      * @return correct local url
      */
     public static String normalizeUrl(String url) {
-        if (!TextUtils.isEmpty(url) && !url.contains(URL_SCHEME_SEPARATOR_FULL)) {
+        // A scheme without "//" after it, e.g. "tel:123" or "mailto:a@b.ru", is kept too.
+        if (!TextUtils.isEmpty(url) && !url.contains(URL_SCHEME_SEPARATOR_FULL)
+                && !url.matches("(?s)[a-zA-Z][a-zA-Z0-9+-]*:.*")) {
             if (url.startsWith(URL_SCHEME_SEPARATOR)) {
                 url = "http:" + url;
             } else {
