@@ -39,7 +39,9 @@ class BiometryFragment : BaseMvpView<BiometryProvider>(), BiometryView {
         webView.webViewClient = webViewClient
         webView.webChromeClient = object : WebChromeClient() {
             override fun onPermissionRequest(request: PermissionRequest) {
-                request.grant(request.resources)
+                val camera = arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE)
+                if (provider.permissionsProvider.hasCameraPermission && camera[0] in request.resources) request.grant(camera)
+                else request.deny()
             }
         }
         webView.addJavascriptInterface(object {
