@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName
 import ru.telvolin.connect.database.entity.BaseDbRow
 
 /**
- * The JSON key actionId is stored as postback_action_id. Reply embeds this class without a prefix,
- * so these column names also appear in Reply's rows.
+ * The JSON key actionId is stored as postback_action_id. Reply embeds this class, its columns
+ * prefixed with this table's name.
  */
 @Entity(tableName = Postback.TABLE_NAME)
 class Postback(

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 import ru.telvolin.connect.database.entity.BaseDbRow
 
 /**
- * Postback is embedded without a prefix, so its reply_id column is the one COLUMN_REPLY_ID names.
+ * Postback's columns share this row, each prefixed with Postback's table name.
  */
 @Entity(tableName = Reply.TABLE_NAME)
 class Reply(
@@ -20,7 +20,7 @@ class Reply(
     @SerializedName("displayText")
     var displayText: String? = null,
 
-    @Embedded
+    @Embedded(prefix = Postback.TABLE_NAME)
     @SerializedName("postback")
     var postback: Postback? = null
 

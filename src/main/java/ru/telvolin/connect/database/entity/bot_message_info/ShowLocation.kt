@@ -8,8 +8,7 @@ import com.google.gson.annotations.SerializedName
 import ru.telvolin.connect.database.entity.BaseDbRow
 
 /**
- * Location is embedded without a prefix, so its column names must not repeat
- * show_location_action_id or fallbackUrl.
+ * Location's columns share this row, each prefixed with this table's name.
  */
 @Entity(tableName = ShowLocation.TABLE_NAME)
 class ShowLocation(
@@ -18,7 +17,7 @@ class ShowLocation(
     @SerializedName("actionId")
     var actionId: Long = 0L,
 
-    @Embedded
+    @Embedded(prefix = TABLE_NAME)
     @SerializedName("location")
     var location: Location? = null,
 

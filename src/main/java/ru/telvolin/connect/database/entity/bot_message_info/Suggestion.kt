@@ -11,7 +11,8 @@ import ru.telvolin.connect.helpers.chats.HelperChat
 
 /**
  * Reply's columns, including its embedded Postback's, get the prefix
- * bot_messages_content_suggestion_reply_. Action's columns are unprefixed.
+ * bot_messages_content_suggestion_reply_. Action's columns get the prefix
+ * bot_messages_content_suggestion_action.
  */
 @Entity(tableName = Suggestion.TABLE_NAME)
 class Suggestion(
@@ -28,7 +29,7 @@ class Suggestion(
     @SerializedName("reply")
     var reply: Reply? = null,
 
-    @Embedded
+    @Embedded(prefix = Action.TABLE_NAME)
     @SerializedName("action")
     var action: Action? = null,
 

@@ -7,17 +7,17 @@ import com.google.gson.annotations.SerializedName
 import ru.telvolin.connect.database.entity.BaseDbRow
 
 /**
- * The JSON key actionId is stored as url_action_id. openUrl is embedded unprefixed, so Url's
- * columns share this row.
+ * The JSON key actionId is stored as suggestion_action_id. openUrl's columns share this row, each
+ * prefixed with Url's table name.
  */
 @Entity(tableName = UrlAction.TABLE_NAME)
 class UrlAction (
 
-    @ColumnInfo(name = "url_action_id")
+    @ColumnInfo(name = "suggestion_action_id")
     @SerializedName("actionId")
     var actionId: Long = 0L,
 
-    @Embedded
+    @Embedded(prefix = Url.TABLE_NAME)
     @SerializedName("openUrl")
     var openUrl: Url? = null
 
