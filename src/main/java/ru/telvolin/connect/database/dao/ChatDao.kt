@@ -77,10 +77,8 @@ interface ChatDao {
     fun getСhats(
         ownerUserId: Long,
         incomingEnum: MessageDirectionEnum = MessageDirectionEnum.INCOMING,
-        outgoingEnum: MessageDirectionEnum = MessageDirectionEnum.OUTGOING,
         unreadEnum: MessageStatusReadEnum = MessageStatusReadEnum.UNREAD,
-        readEnum: MessageStatusReadEnum = MessageStatusReadEnum.READ,
-        undefinedEnum: MessageStatusReadEnum = MessageStatusReadEnum.UNDEFINED
+        welcomeEnum: MessageStatusReadEnum = MessageStatusReadEnum.WELCOME
     ): List<Chat>
 
     /**

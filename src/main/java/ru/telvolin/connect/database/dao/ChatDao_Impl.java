@@ -315,7 +315,7 @@ public final class ChatDao_Impl implements ChatDao {
 
   // The owner's chats, the one with the latest message first; the enum arguments filter nothing here.
   @Override
-  public List<Chat> getСhats(final long ownerUserId, final MessageDirectionEnum incomingEnum, final MessageDirectionEnum outgoingEnum, final MessageStatusReadEnum unreadEnum, final MessageStatusReadEnum readEnum, final MessageStatusReadEnum undefinedEnum) {
+  public List<Chat> getСhats(final long ownerUserId, final MessageDirectionEnum incomingEnum, final MessageStatusReadEnum unreadEnum, final MessageStatusReadEnum welcomeEnum) {
     final String _sql = "SELECT m.* FROM sms_chats AS m\nLEFT JOIN sms_messages ON sms_messages.chat_id = m.chat_id\nWHERE m.owner_user_id = ?\nGROUP BY m.chat_id ORDER BY MAX(sms_messages.timestamp) DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

@@ -124,10 +124,8 @@ public final class MessengerRepository {
         List<Chat> dbChats = mAppDatabase.chatDao().getСhats(
                 userId,
                 MessageDirectionEnum.INCOMING,
-                MessageDirectionEnum.OUTGOING,
                 MessageStatusReadEnum.UNREAD,
-                MessageStatusReadEnum.READ,
-                MessageStatusReadEnum.UNDEFINED
+                MessageStatusReadEnum.WELCOME
         );
 
         for (Chat dbChat : dbChats) {
