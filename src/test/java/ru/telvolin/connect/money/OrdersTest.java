@@ -12,7 +12,8 @@ import ru.telvolin.connect.SignedInApp;
 
 /**
  * Orders left open: a signed order is offered at the next start, its payment resumed, then cancelled; a second one
- * paid at the bank only after the app came back from the payment page is finalised at the next sign-in.
+ * paid at the bank only after the app came back from the payment page is finalised at the next sign-in; a tariff left
+ * while the identity check still runs asks no more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
@@ -57,5 +58,15 @@ public class OrdersTest {
         Purchase.restart(app, () -> app.server.markPaid(order));
         app.click(R.id.bottom_navigation_more);
         app.waitFor("the number among the accounts", () -> Host.shown(R.id.number, "79163418275") != null);
+
+        // another number while the operator still checks the identity: the tariff asks again in 3 s, left meanwhile
+        app.server.setVerifying(app.msisdn, true);
+        Purchase.toChooser(app);
+        Purchase.reserve(app, "79166021934");
+        app.click(R.id.cvNextStepButton);
+        app.waitFor("the check still running", () -> app.find(R.id.virtual_legal_person_loading_view) == null);
+        app.click(R.id.back);
+        long left = System.currentTimeMillis();
+        app.waitFor("the tariff left for 4 s", () -> System.currentTimeMillis() > left + 4000 && !"ScreenVirtOrdersDetails".equals(app.screenName()));
     }
 }

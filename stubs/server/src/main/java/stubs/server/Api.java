@@ -559,6 +559,7 @@ final class Api {
                     if (x.account == a && !x.done && !x.cancelled && x.msisdn.equals(norm(str(d, "reserve_number")))) o = x;
                 if (o == null) throw error("ORDER_NOT_FOUND", "Reserve the number first");
                 if (!o.state.equals("NONE") && !o.state.equals("STARTED")) throw error("WrongOrderState", "The order is " + o.state);
+                if (a.verifying) throw error("VIRTUAL_VERIFICATION_IN_PROCESS", "The identity check is still running");
                 if (a.passport == null) throw error("VIRTUAL_PASSPORT_DATA_ABSENT", "No identity document on file for this customer");
                 o.state = "STARTED";
                 o.bioId = str(d, "bio_verification_id");

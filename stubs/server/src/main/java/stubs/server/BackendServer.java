@@ -120,6 +120,11 @@ public final class BackendServer implements Closeable {
         }
     }
 
+    /** Whether the operator's check of the customer's identity still runs (start.order answers VIRTUAL_VERIFICATION_IN_PROCESS). */
+    public void setVerifying(String msisdn, boolean verifying) {
+        synchronized (state) { account(msisdn).verifying = verifying; }
+    }
+
     public void setFeature(String msisdn, String name, String status) {
         synchronized (state) {
             State.Profile p = state.byMsisdn.get(Api.norm(msisdn));

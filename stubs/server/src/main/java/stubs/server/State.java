@@ -63,6 +63,7 @@ final class State {
         String email;
         EmailCode emailCode;
         JsonObject passport; // the customer's identity document, as the operator holds it
+        boolean verifying; // the operator's check of the customer's identity still runs
         double balance;
         boolean active = true;
         Account(Profile master) { this.master = master; master.slaves = slaves; master.account = this; }

@@ -637,7 +637,8 @@ public class ScreenVirtOrdersDetails extends ABaseScreen {
                                 // other than this code. The retry always passes useBiometry =
                                 // true, even if the first call was the e-mail path, so later
                                 // attempts skip the loader and log the biometry events instead.
-                                // One disposer is created lazily and reused for all retries.
+                                // One disposer is created lazily and reused for all retries;
+                                // onDestroyView cancels the pending retry.
                                 Timer.setWaitTimer(3000, disposer, () -> {
                                     startOrder(bioId, true);
                                 });
@@ -916,6 +917,13 @@ public class ScreenVirtOrdersDetails extends ABaseScreen {
     @Override
     public void onReturnToScreen() {
         super.onReturnToScreen();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (disposer != null)
+            disposer.cancelTasks();
+        super.onDestroyView();
     }
 
     @Override
