@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Note;
@@ -81,7 +82,7 @@ public class ContactCreateTest {
         app.click(R.id.photo_gallery);
         Intent gallery = shadowOf(app.main).getNextStartedActivityForResult().intent;
         app.controller.pause();
-        shadowOf(app.main).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        shadowOf(app.main).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(new int[] {Color.BLUE}, 1, 1, Bitmap.Config.ARGB_8888)));
         app.controller.resume();
         SignedInApp.picture("contact_editor");
         app.click(R.id.right_text_button);
