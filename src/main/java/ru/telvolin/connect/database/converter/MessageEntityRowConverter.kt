@@ -588,11 +588,12 @@ object MessageEntityRowConverter {
     }
 
     @JvmStatic
-    fun categoryJsonToList(value: String): List<ChatbotCategoryItem> {
+    fun categoryJsonToList(value: String): List<ChatbotCategoryItem>? {
         // Parsing into Array<ChatbotCategoryItem> gives Gson the element class at runtime without
         // a TypeToken. The array is then copied into a read-only Kotlin List. The parameter is
-        // non-null, so a null column throws on the parameter check.
-        return Gson().fromJson(value, Array<ChatbotCategoryItem>::class.java).toList()
+        // non-null, so a null column throws on the parameter check. Stored text "null" decodes to
+        // a null list.
+        return Gson().fromJson(value, Array<ChatbotCategoryItem>::class.java)?.toList()
     }
 
     @JvmStatic
