@@ -19,5 +19,5 @@ interface ChatsMutedDao {
     fun delete(chatId: Long): Int
 
     @Query("SELECT * FROM chatsmuted WHERE chat_id = :chatId")
-    fun get(chatId: Long): ChatsMuted
+    fun get(chatId: Long): ChatsMuted?
 }
