@@ -289,7 +289,7 @@ interface MessageDao {
         notType: MessageTypeEnum = MessageTypeEnum.NOTIFY_BECAME_RCS_CAPABLE,
         invisible: MessageStatusReadEnum = MessageStatusReadEnum.INVISIBLE,
         welcome: MessageStatusReadEnum = MessageStatusReadEnum.WELCOME
-    ): Message
+    ): Message?
 
     /**
      * Strictly older than timestamp, so the boundary row is not repeated when paging back from it.
