@@ -11,13 +11,13 @@ interface ConferenceDescriptionDao {
     fun add(info: ConferenceDescription): Long
 
 
-    @Query("SELECT * FROM sidebar WHERE sidebar.chat_id = :chatId")
-    fun get(chatId: Long): ConferenceDescription
+    @Query("SELECT * FROM chat_conference_description WHERE chat_conference_description.chat_id = :chatId")
+    fun get(chatId: Long): ConferenceDescription?
 
 
     /**
-     * Returns the number of rows deleted. 0 means no sidebar row existed for chatId.
+     * Returns the number of rows deleted. 0 means no description row existed for chatId.
      */
-    @Query("DELETE FROM sidebar WHERE sidebar.chat_id = :chatId")
+    @Query("DELETE FROM chat_conference_description WHERE chat_conference_description.chat_id = :chatId")
     fun delete(chatId: Long) : Int
 }
