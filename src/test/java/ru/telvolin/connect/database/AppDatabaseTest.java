@@ -8,6 +8,7 @@ import android.database.Cursor;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import ru.telvolin.connect.database.entity.Chat;
 import ru.telvolin.connect.database.entity.Message;
+import ru.telvolin.connect.helpers.chatbots.ChatbotCategoryItem;
+import ru.telvolin.connect.helpers.chatbots.ChatbotRepository;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDatabaseTest {
@@ -27,6 +30,19 @@ public class AppDatabaseTest {
     /** Room refuses queries on the main thread, which is the test's. */
     private static <T> T off(Callable<T> work) throws Exception {
         return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    /** The stored chatbot category names once awaited is among them (the repository writes on its own thread). */
+    private static Set<String> categories(SupportSQLiteDatabase sql, String awaited) throws InterruptedException {
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < 100 && !names.contains(awaited); i++) {
+            if (i > 0) Thread.sleep(50);
+            names.clear();
+            try (Cursor c = sql.query("SELECT chatbot_category_name FROM chatbot_category")) {
+                while (c.moveToNext()) names.add(c.getString(0));
+            }
+        }
+        return names;
     }
 
     @Test
@@ -52,5 +68,11 @@ public class AppDatabaseTest {
         assertEquals("hello", read.getContent());
         assertEquals(chatId, read.getChatId());
         assertEquals(2000L, read.getTimestamp());
+
+        // a new category list replaces the stored one
+        ChatbotRepository.INSTANCE.addCategoriesToDb(Arrays.asList(new ChatbotCategoryItem("old")));
+        assertEquals(Collections.singleton("old"), categories(sql, "old"));
+        ChatbotRepository.INSTANCE.addCategoriesToDb(Arrays.asList(new ChatbotCategoryItem("new")));
+        assertEquals(Collections.singleton("new"), categories(sql, "new"));
     }
 }

@@ -58,8 +58,8 @@ object ChatbotRepository : CoroutineScope {
         return database?.chatbotCategoryDao()?.addAll(list)
     }
 
-    suspend fun deleteAllCategories() : List<ChatbotCategoryItem>?{
-        return database?.chatbotCategoryDao()?.getAll()
+    suspend fun deleteAllCategories() : Unit?{
+        return database?.chatbotCategoryDao()?.deleteAll()
     }
 
     suspend fun getAllCategories() : List<ChatbotCategoryItem>? {
