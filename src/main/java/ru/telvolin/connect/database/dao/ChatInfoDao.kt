@@ -48,11 +48,7 @@ interface ChatInfoDao {
     @Query("SELECT * FROM chatinfo WHERE ownerUserId = :ownerUserId AND name LIKE :name ORDER BY id ASC")
     fun getChatLikeName(ownerUserId: Long, name: String): List<ChatInfo>
 
-    /**
-     * The invited number goes into ownerUserId, so later owner lookups find this row under that
-     * value.
-     */
-    @Query("UPDATE chatinfo SET ownerUserId = :invitedNumber WHERE id = :chatId")
+    @Query("UPDATE chatinfo SET invite_msisdn = :invitedNumber WHERE id = :chatId")
     fun updateInvitedMemberNumber(chatId: Long, invitedNumber: String)
 
     @Query("UPDATE chatinfo SET entryType = :type WHERE id = :chatId")
