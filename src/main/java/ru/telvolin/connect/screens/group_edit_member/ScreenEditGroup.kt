@@ -75,7 +75,7 @@ class ScreenEditGroup: ABaseScreen() {
             // chat on Save.
             nextScreen.setPhotoLoadListener {
                 controllerGroupsOfUsers!!.setChatIcon(it)
-                (controllerGroupsOfUsers!!.chatInfo!!).setChatIcon(findView<CustomCircleAvatarImageView>(R.id.group_avatar))
+                it.setChatIcon(findView<CustomCircleAvatarImageView>(R.id.group_avatar), controllerGroupsOfUsers!!.chatInfo!!.subject)
             }
             nextScreen.setControllerGroupMembers(controllerGroupsOfUsers!!)
             // The picker opens on the chat's current icon when it has one.

@@ -335,8 +335,8 @@ class ScreenChoosePhotoOrEmodzi : ABaseScreen() {
         if (existedGroupChatIcon != null) {
             // Если чат уже существует
             if (existedGroupChatIcon.chat_id >= 0) {
-                // Передаем в icon существующий icon из чата
-                icon = existedGroupChatIcon
+                // Передаем в icon копию icon из чата: правки до сохранения не меняют сам чат
+                icon = with(existedGroupChatIcon) { ChatIcon(val_id, chat_id, fromMsisdn, icon_path_origin, icon_path, drawable_path, icon_color, drawable, color) }
             }
             // Цвет чата, если он задан
             bgColor = existedGroupChatIcon.color ?: bgColor
