@@ -69,7 +69,7 @@ class SettingsMemoryCheckboxDialogVH(itemView: View, val onItemClick: (EntityChe
         COMPRESS_MEDIA(R.string.setting_message_compress_media_title),
         COMPRESS_MEDIA_RATIO_SELECTED(R.string.setting_message_compress_media_selected),
         COMPRESS_MEDIA_RATIO(R.string.setting_message_compress_media_ratio),
-        AUTO_APPLY_GROUP_INVITE(R.string.setting_message_compress_media_description),
+        AUTO_APPLY_GROUP_INVITE(R.string.settings_message_auto_invite),
         ALLOW_NOTIFICATION_PERMISSION_SECTION_NAME(R.string.setting_allow_notification_permission),
         ALLOW_IGNORE_BATTERY_OPTIMIZATIONS(R.string.setting_allow_battery_optimizations),
         ALLOW_IGNORE_XIAOMI_AUTOLOAD(R.string.setting_allow_xiaomi_autoload);
