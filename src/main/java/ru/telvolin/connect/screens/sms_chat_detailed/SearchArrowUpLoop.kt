@@ -16,10 +16,10 @@ internal suspend fun searchArrowUpLoop(
 ) {
     var isBlocked = false
     var i = 0
-    // controller.up() runs on every pass, retries included. When the message is not in the
-    // adapter, more data is requested and the loop waits 200 ms.
+    // controller.up() runs once; while the message is not in the adapter, more data is
+    // requested and the loop waits 200 ms before looking again.
+    controller.up()
     do {
-        controller.up()
         val messageId = controller.getCurrentItem().msg.messageId
         val itemRecycler = screen.view!!.findViewById<ChatDetailedRV>(R.id.chat_recycler_view)
         if (!itemRecycler!!.itemExistInAdapter(messageId)) {
