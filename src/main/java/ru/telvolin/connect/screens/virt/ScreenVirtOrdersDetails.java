@@ -749,11 +749,15 @@ public class ScreenVirtOrdersDetails extends ABaseScreen {
 
     /**
      * STARTED resumes the existing contract and SIGNED opens the signed-contract screen, each
-     * after the user confirms in the dialog. Every other state shows the error toast and resets to
-     * contacts.
+     * after the user confirms in the dialog. Every other state, an unknown or missing one included,
+     * shows the error toast and resets to contacts.
      */
     private void showUseReserveOrderConfirmDialog(ApiDataVirtualGetOrdersListResponse res) {
-        switch (ErrorCode.valueOf(res.getState())) {
+        ErrorCode state = ErrorCode.ERROR;
+        for (ErrorCode code : ErrorCode.values()) {
+            if (code.name().equals(res.getState())) state = code;
+        }
+        switch (state) {
             case STARTED:
                 dialogNumberAlredyReserved = initUseReserveOrderConfirmDialog(res);
                 dialogNumberAlredyReserved.setOnNextButtonAction(() -> {
