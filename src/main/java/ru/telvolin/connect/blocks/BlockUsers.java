@@ -128,10 +128,8 @@ public class BlockUsers extends ABlock {
         label.setOnTouchListener(itemListener);
         avatar.setOnTouchListener(itemListener);
 
-        // On an empty container the index is -1, which ViewGroup.addView treats as append.
-        // Otherwise the item goes before the current last child: with A, B, adding C gives A, C,
-        // B.
-        itemsView.addView(item, itemsCount() - 1);
+        // Appended: the rows hold only contacts (no add button stays last), in list order.
+        itemsView.addView(item);
     }
 
     private View.OnTouchListener initItemTouchListener(final ContactData contact) {
