@@ -108,10 +108,14 @@ public class ChatListTest {
         Sms.rows(app, R.id.chats_recycler, 5);
         app.waitFor("the badge of one", () -> "1".equals(Sms.text(Sms.tabItem(app, R.id.bottom_navigation_messenger), R.id.badge_text)));
 
-        // search by the text of a message (last: under native graphics the bar's closing reveal never ends)
+        // search by the text of a message, also past a line break (last: under native graphics the bar's closing reveal never ends)
+        others.get(3).sendSms(APP, "Две\nстроки");
+        others.get(3).await(app, "message.status");
         app.click(R.id.icon_search);
         ((SearchView) app.find(R.id.search)).setQuery("Привет 3", false);
         assertEquals("Привет 3", Sms.text(Sms.rows(app, R.id.chats_recycler, 1).get(0), R.id.subtitle_tv));
+        ((SearchView) app.find(R.id.search)).setQuery("строки", false);
+        Sms.row(app, R.id.chats_recycler, R.id.subtitle_tv, "Две\nстроки");
         app.click(R.id.back_search);
         Sms.rows(app, R.id.chats_recycler, 5);
     }

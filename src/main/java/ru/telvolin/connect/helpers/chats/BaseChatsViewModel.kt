@@ -215,7 +215,7 @@ abstract class BaseChatsViewModel : BaseViewModel() {
 
     fun checkFilter(what: String, where: String): Boolean {
         // Case-insensitive substring test: the query is regex-escaped, so "a.b" matches only a
-        // literal dot, and "Ann" matches "Joanna".
-        return Regex("(.*)${Regex.escape(what.lowercase())}(.*)").matches(where.lowercase())
+        // literal dot, and "Ann" matches "Joanna"; the wildcards cross line breaks.
+        return Regex("(.*)${Regex.escape(what.lowercase())}(.*)", RegexOption.DOT_MATCHES_ALL).matches(where.lowercase())
     }
 }
