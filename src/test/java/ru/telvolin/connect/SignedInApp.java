@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -102,6 +103,16 @@ public final class SignedInApp implements AutoCloseable {
         main = controller.get();
         if (splash.get().isFinishing()) splash.pause().stop().destroy();
         idle();
+    }
+
+    /**
+     * Android's part when it rebuilds the activity (a reclaimed activity or process, a configuration change): this one
+     * stopped with its state saved, a new one created from that state; the new one.
+     */
+    public ActivityMain rebuild() {
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        return Robolectric.buildActivity(ActivityMain.class, main.getIntent()).create(state).get();
     }
 
     /** Waits out the onboarding's start and closes it with its cross. */

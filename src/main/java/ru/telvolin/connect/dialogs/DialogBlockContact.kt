@@ -16,7 +16,10 @@ import ru.telvolin.connect.database.entity.BlackListEntity
 import ru.telvolin.connect.dialogfragments.BottomSheetDialogBase
 import ru.telvolin.connect.utils.setVisible
 
-class DialogBlockContact(private val activity: Activity) : BottomSheetDialogBase() {
+/**
+ * activity may be left out: the fragment manager rebuilds a shown sheet from saved state through the empty constructor.
+ */
+class DialogBlockContact(private val activity: Activity? = null) : BottomSheetDialogBase() {
 
     override val layout = R.layout.dialog_block_contact
 
@@ -31,7 +34,7 @@ class DialogBlockContact(private val activity: Activity) : BottomSheetDialogBase
     }
 
     val hostActivity: Activity
-        get() = activity
+        get() = activity ?: requireActivity()
 
 
     /**

@@ -2,6 +2,7 @@ package ru.telvolin.connect.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
+import ru.telvolin.connect.activities.ActivitySplash;
 import ru.telvolin.connect.screens.blocked_people.ScreenBlackListSettings;
 
 /** Settings → "Чёрный список": contacts blocked for calls, for chat and for all reach the server's list, then one is unblocked. */
@@ -85,6 +87,13 @@ public class BlackListTest {
         app.waitFor("Анна unblocked", () -> app.server.blackList(app.msisdn).size() == 2
                 && listed().size() == 2);
         assertEquals(Arrays.asList("Борис", "Иван"), names());
+
+        // Android rebuilds the activity while Анна's block sheet shows: the sheet comes back inside the rebuild, which restarts through the splash
+        ContactsSteps.tapLastMenuItem(app);
+        app.waitFor("Анна to block", () -> listed().contains("Анна"));
+        SignedInApp.tap(rightIcon("Анна"));
+        app.waitFor("the block sheet", () -> app.find(R.id.tv_block_all) != null);
+        assertEquals(ActivitySplash.class.getName(), shadowOf(app.rebuild()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** "+" on the black list, the contact's "+" in the contacts, then the kind in the sheet. */
