@@ -8,18 +8,20 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 
 import ru.tormevex.utils.display.UtilDisplay
+import ru.tormevex.utils.resources.UtilResources
 import ru.telvolin.connect.R
 import ru.telvolin.connect.dialogfragments.BottomSheetDialogBase
 
 /**
  * Bottom sheet that asks before deleting a contact. Button labels default to the delete and cancel
- * strings from the activity's resources, so callers can override either one.
+ * strings from the app's resources, so callers can override either one. Every argument may be left
+ * out: the fragment manager rebuilds a shown sheet from saved state through the empty constructor.
  */
 class DialogConfirmDeleteContact(
-    val activity: Activity,
-    val confirmText: String = activity.resources.getString(R.string.dialog_button_delete_text),
-    val cancelText: String = activity.resources.getString(R.string.dialog_button_cancel_text),
-    val onConfirmListener: () -> Unit
+    val activity: Activity? = null,
+    val confirmText: String = UtilResources.getString(R.string.dialog_button_delete_text),
+    val cancelText: String = UtilResources.getString(R.string.dialog_button_cancel_text),
+    val onConfirmListener: () -> Unit = {}
 ) : BottomSheetDialogBase() {
 
     companion object {
@@ -36,7 +38,7 @@ class DialogConfirmDeleteContact(
     }
 
     private fun findViews() {
-        screenWidth = UtilDisplay.getAppScreenWidth(activity)
+        screenWidth = UtilDisplay.getAppScreenWidth(activity ?: requireActivity())
     }
 
     private fun initButtons() {

@@ -1,7 +1,7 @@
 package ru.telvolin.connect.contacts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.telvolin.connect.R;
 import ru.telvolin.connect.SignedInApp;
+import ru.telvolin.connect.activities.ActivitySplash;
 import ru.telvolin.connect.screens.contact_info.ScreenContactInfo;
 import ru.telvolin.connect.screens.contacts_stream.ScreenContactsStream;
 
@@ -34,6 +35,7 @@ public class ContactEditDeleteTest {
     public void contactIsEditedThenDeletedFromItsCard() throws Exception {
         ContactsHost host = ContactsHost.register();
         int id = host.add("Иван", "Петров", "+79161110001");
+        int anna = host.add("Анна", "Смирнова", "+79161110002");
         app = SignedInApp.signIn("79160000003");
         ContactsSteps.allowContacts(app);
 
@@ -51,7 +53,15 @@ public class ContactEditDeleteTest {
         app.click(R.id.delete_contact);
         app.click(R.id.delete); // the confirmation
         app.waitFor("the contacts list", () -> app.screen() instanceof ScreenContactsStream);
-        assertTrue(host.contactIds().isEmpty());
-        assertEquals(Arrays.asList(), ContactsSteps.texts(app.find(R.id.recycler_contacts), R.id.name));
+        assertEquals(Collections.singletonList(anna), host.contactIds());
+        assertEquals(Arrays.asList("Анна Смирнова"), ContactsSteps.texts(app.find(R.id.recycler_contacts), R.id.name));
+
+        // Android rebuilds the activity while Анна's confirmation shows: the sheet comes back inside the rebuild, which restarts through the splash
+        ContactsSteps.openContact(app, "Анна Смирнова");
+        app.waitFor("her card", () -> app.screen() instanceof ScreenContactInfo && app.find(R.id.profile_name) != null);
+        ContactsSteps.tapLastMenuItem(app);
+        app.click(R.id.delete_contact);
+        app.waitFor("the confirmation", () -> app.find(R.id.delete) != null);
+        assertEquals(ActivitySplash.class.getName(), shadowOf(app.rebuild()).getNextStartedActivity().getComponent().getClassName());
     }
 }
