@@ -139,8 +139,8 @@ class DialogChatAttach(
             val photoFromGalaryRefresh =
                 if (hasStoragePerms) UtilFile.getPhonePhotos(App.getContext(), true) else PhoneAlbum()
             // The stored album holds one extra PhotoAdapterBtn entry, so a refresh whose size
-            // equals that size minus one counts as unchanged and is not rebuilt. In that case the
-            // callback runs on this worker thread rather than the UI thread.
+            // equals that size minus one counts as unchanged and is not rebuilt. Either way the
+            // callback runs on the UI thread.
             if (photoFromGalaryRefresh.albumPhotos.size != photoFromGalery.albumPhotos.size - 1) {
                 photoFromGalery = photoFromGalaryRefresh
                 photoFromGalery.addPhotoInList(PhotoAdapterBtn(cameraPermsBlocked))
@@ -150,7 +150,7 @@ class DialogChatAttach(
                     albumsIsLoadingCallback?.invoke()
                 }
             } else {
-                albumsIsLoadingCallback?.invoke()
+                runOnUiThread { albumsIsLoadingCallback?.invoke() }
             }
         }
     }
