@@ -1,5 +1,6 @@
 package ru.telvolin.connect.helpers;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.text.InputType;
 import android.view.Gravity;
@@ -232,13 +233,13 @@ public class HelperError {
                 "\nDevice: " + UtilDevice.getDeviceName() + msisdn;
     }
 
-    public static void requestDescription(ITaskResult<String> complete) {
-        AlertDialog.Builder alert = new AlertDialog.Builder(App.getContext());
+    public static void requestDescription(Activity activity, ITaskResult<String> complete) {
+        AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 
         alert.setTitle(R.string.debug_errors_desc_title);
         alert.setMessage(R.string.debug_errors_desc_text);
 
-        EditText input = new EditText(App.getContext());
+        EditText input = new EditText(activity);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         input.setSingleLine(false);
         input.setLines(5);

@@ -82,7 +82,7 @@ public class ScreenLog extends AScreen {
 
     private void initButton() {
         View button = findView(R.id.button);
-        button.setOnClickListener(v -> HelperError.requestDescription(description -> {
+        button.setOnClickListener(v -> HelperError.requestDescription(getActivity(), description -> {
             // An empty or null description sends the log alone; otherwise the description comes
             // first, separated by a blank line.
             String body = !TextUtils.isEmpty(description) ? description + "\n\n" + log : log;
