@@ -57,7 +57,7 @@ class BlockMessengerChatInput internal constructor(
      */
     val voiceManager = VoiceManager()
 
-    private val calendarPicker = CalendarPicker(Calendar.getInstance(), ITaskResult<Date> { date ->
+    private val calendarPicker = CalendarPicker(activity, Calendar.getInstance(), ITaskResult<Date> { date ->
         date?.let { onCalendarDateAction(it) }
     })
 

@@ -1,15 +1,15 @@
 package ru.telvolin.connect.ui.customviews
 
 import android.app.DatePickerDialog
+import android.content.Context
 import android.widget.DatePicker
 import java.util.Calendar
 import java.util.Date
 import ru.tormevex.utils.task.ITaskResult
 import ru.telvolin.connect.R
-import ru.telvolin.connect.application.App
 
 @Suppress("DEPRECATION")
-class CalendarPicker(var calendar: Calendar, var onDateSetListener: ITaskResult<Date>) :
+class CalendarPicker(context: Context, var calendar: Calendar, var onDateSetListener: ITaskResult<Date>) :
     DatePickerDialog.OnDateSetListener {
     /**
      * Null until a date is picked or upDay/downDay runs, so date returns null and show() falls
@@ -17,7 +17,7 @@ class CalendarPicker(var calendar: Calendar, var onDateSetListener: ITaskResult<
      */
     private var calendarDate: Calendar? = null
     var calendarDialog: DatePickerDialog = DatePickerDialog(
-        App.getContext(), R.style.DatePickerDialogStyle,
+        context, R.style.DatePickerDialogStyle,
         this, calendar[Calendar.YEAR], calendar[Calendar.MONTH],
         calendar[Calendar.DAY_OF_MONTH]
     )
