@@ -23,8 +23,7 @@ public class DialogLockScreen {
     }
 
     public static void show(final Activity activity, final Integer uiTextRID) {
-        // The reference is cleared only by hide, and hide clears it only while the dialog is
-        // showing.
+        // The reference is cleared only by hide.
         if (dialog != null) return;
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -63,13 +62,13 @@ public class DialogLockScreen {
         if (isShowing()) {
             try {
                 dialog.dismiss();
-                // Cleared only after dismiss succeeds; if dismiss throws, the reference stays and
-                // show stays blocked.
-                dialog = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+        // Cleared even when the dialog no longer shows (its activity gone) or dismiss throws, so
+        // the next show is not blocked.
+        dialog = null;
     }
 
     public static boolean isShowing(){
