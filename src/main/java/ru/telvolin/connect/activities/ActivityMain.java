@@ -871,10 +871,14 @@ public class ActivityMain extends BaseAppActivity implements BackActionEventDisp
     }
 
     private void showUseReserveOrderConfirmDialog(ApiDataVirtualGetOrdersListResponse response) {
-        // The state must match an ErrorCode name, or valueOf throws. STARTED resumes the order and
-        // SIGNED opens the signed contract; both mark the stored reservation as outdated. NONE
-        // falls back to the stored reservation, and any other state does nothing.
-        switch (ErrorCode.valueOf(response.getState())) {
+        // STARTED resumes the order and SIGNED opens the signed contract; both mark the stored
+        // reservation as outdated. NONE falls back to the stored reservation, and any other state,
+        // an unknown or missing one included, does nothing.
+        ErrorCode state = ErrorCode.ERROR;
+        for (ErrorCode code : ErrorCode.values()) {
+            if (code.name().equals(response.getState())) state = code;
+        }
+        switch (state) {
             case STARTED:
                 HelperReserveNumberData.INSTANCE.setDataActual(false);
                 dialogNumberAlreadyReserved = initUseReserveOrderConfirmDialog(response);

@@ -305,9 +305,13 @@ public final class ScreenVirtChooseNumber extends ABaseScreen implements Numbers
     }
 
     private void processReserveOrder(final ApiDataVirtualGetOrdersListResponse data) {
-        // The state string must equal an ErrorCode constant name exactly, because valueOf throws
-        // IllegalArgumentException otherwise. Any constant without a case here shows nothing.
-        switch (ErrorCode.valueOf(data.getState())) {
+        // A state that is no ErrorCode name, or none, counts as ERROR. Any constant without a case
+        // here shows nothing.
+        ErrorCode state = ErrorCode.ERROR;
+        for (ErrorCode code : ErrorCode.values()) {
+            if (code.name().equals(data.getState())) state = code;
+        }
+        switch (state) {
             case STARTED:
                 dialogNumberAlredyReserved = initUseReserveOrderConfirmDialog(data);
                 dialogNumberAlredyReserved.setOnNextButtonAction(() -> {

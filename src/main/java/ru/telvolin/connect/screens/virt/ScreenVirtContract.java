@@ -875,9 +875,11 @@ public class ScreenVirtContract extends ABaseScreen {
                     AndroidExtensionsKt.setVisible(orderLoader, false);
                     AndroidExtensionsKt.enableContainer(screenContainer, true);
                     if (data != null) {
-                        // The state string must match an ErrorCode constant name, or valueOf
-                        // throws IllegalArgumentException.
-                        ErrorCode state = ErrorCode.valueOf(data.getState());
+                        // A state that is no ErrorCode name, or none, counts as ERROR.
+                        ErrorCode state = ErrorCode.ERROR;
+                        for (ErrorCode code : ErrorCode.values()) {
+                            if (code.name().equals(data.getState())) state = code;
+                        }
                         if (state == ErrorCode.SIGNED) {
                             AndroidExtensionsKt.setVisible(orderLoader, false);
                             showOrderSignedScreen(data.getPayment());

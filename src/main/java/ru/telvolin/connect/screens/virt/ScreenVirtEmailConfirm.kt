@@ -325,10 +325,9 @@ class ScreenVirtEmailConfirm : ABaseScreen() {
     }
 
     private fun showUseReserveOrderConfirmDialog(result: ApiDataVirtualGetOrdersListResponse) {
-        // valueOf throws IllegalArgumentException if state is not an ErrorCode name. STARTED
-        // continues the contract, SIGNED opens the signed contract, and every other state returns
-        // to contacts with an error toast.
-        when(ErrorCode.valueOf(result.state)) {
+        // STARTED continues the contract, SIGNED opens the signed contract, and every other state,
+        // an unknown or missing one included, returns to contacts with an error toast.
+        when(ErrorCode.values().find { it.name == result.state } ?: ErrorCode.ERROR) {
             ErrorCode.STARTED -> {
                 dialogNumberAlredyReserved = initUseReserveOrderConfirmDialog(result)
                 dialogNumberAlredyReserved.onNextButtonAction = {
