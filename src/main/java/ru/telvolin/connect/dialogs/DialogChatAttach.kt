@@ -27,15 +27,21 @@ import ru.telvolin.connect.screens.group_chats.entity.PhotoAdapterBtn
 import ru.telvolin.connect.utils.runOnUiThread
 import ru.telvolin.connect.utils.show
 
+/**
+ * Every argument may be left out: the fragment manager rebuilds a shown sheet from saved state
+ * through the empty constructor.
+ */
 class DialogChatAttach(
-    val activity: Activity,
-    val onPreviewCameraClick: () -> Unit,
-    val onContactClickListener: () -> Unit,
-    val onGeoClickListener: () -> Unit,
-    val onFileClickListener: () -> Unit,
-    val onMediaClickListener: () -> Unit,
-    val onGalleryClickListener: (list: MutableList<PhonePhoto>) -> Unit,
+    private val hostActivity: Activity? = null,
+    val onPreviewCameraClick: () -> Unit = {},
+    val onContactClickListener: () -> Unit = {},
+    val onGeoClickListener: () -> Unit = {},
+    val onFileClickListener: () -> Unit = {},
+    val onMediaClickListener: () -> Unit = {},
+    val onGalleryClickListener: (list: MutableList<PhonePhoto>) -> Unit = {},
 ) : BottomSheetDialogBase() {
+    val activity: Activity
+        get() = hostActivity ?: requireActivity()
     override val layout = R.layout.dialog_chat_attach
     private var screenWidth: Int = 0
     private val controllerFileExplorer: ControllerFileExplorer = ControllerFileExplorer()
