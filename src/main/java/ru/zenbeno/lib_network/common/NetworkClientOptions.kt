@@ -1,6 +1,7 @@
 package ru.zenbeno.lib_network.common
 
 import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSocketFactory
 
 open class NetworkClientOptions(
@@ -15,7 +16,8 @@ open class NetworkClientOptions(
 ) {
 
   companion object Verifiers {
-    fun trustAllVerifier() = HostnameVerifier { _, _ -> true }
+    // The platform's verifier: only a certificate issued for the host is accepted.
+    fun trustAllVerifier(): HostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier()
   }
 
 }
