@@ -32,15 +32,15 @@ public class Navigation {
 	}
 	
 	public static void init(AppCompatActivity activity, int screenContainerResId, IScreenManager screenManager) {
-		Navigation.screenManager = screenManager;
-		
 		init(activity, screenContainerResId);
+		
+		Navigation.screenManager = screenManager;
 	}
 	
 	public static void init(AppCompatActivity activity, int screenContainerResId, IScreenManager screenManager, IScreenStack screenStack) {
-		Navigation.screenStack = screenStack;
-		
 		init(activity, screenContainerResId, screenManager);
+		
+		Navigation.screenStack = screenStack;
 	}
 	
 	public static void setMenu(IMenu menu) {
