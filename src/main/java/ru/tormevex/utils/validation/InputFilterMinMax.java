@@ -5,7 +5,7 @@ import android.text.Spanned;
 
 /**
  * Пример фильра для ввода. 
- * Принимает только целые числа в заданном интервале
+ * Принимает только целые числа в заданном интервале (и начало числа, ещё не дошедшего до него)
  */
 public class InputFilterMinMax implements InputFilter {
     private int min;
@@ -34,7 +34,8 @@ public class InputFilterMinMax implements InputFilter {
                     + source.subSequence(start, end)
                     + dest.subSequence(dend, dest.length());
             int input = Integer.parseInt(result);
-            if (isInRange(min, max, input)) {
+            // A number below the range is let through while it is typed: more digits can bring it in.
+            if (isInRange(min, max, input) || (input >= 0 && input < Math.min(min, max))) {
                 return null;
             }
         } catch (NumberFormatException nfe) { }
