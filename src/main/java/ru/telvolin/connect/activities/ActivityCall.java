@@ -30,7 +30,6 @@ import kotlin.jvm.functions.Function0;
 import org.linphone.core.Call;
 
 import ru.tormevex.utils.date.UtilDate;
-import ru.tormevex.utils.display.UtilDisplay;
 import ru.tormevex.utils.format.UtilFormatMsisdn;
 import ru.tormevex.utils.logger.Log;
 import ru.tormevex.utils.permission.UtilPermission;
@@ -292,12 +291,10 @@ public class ActivityCall extends AppCompatActivity {
         }
         // Listeners are removed before actionCallFinish, so later engine callbacks do not reach
         // this destroyed activity.
-        if (UtilDisplay.displayIsSmallThenMinimum(this)) {
-            Engine.removeListener(LISTENER_OUTGOING);
-            Engine.removeListener(LISTENER_INCOMING);
+        Engine.removeListener(LISTENER_OUTGOING);
+        Engine.removeListener(LISTENER_INCOMING);
 
-            actionCallFinish(true, TAG + ":onDestroy", null);
-        }
+        actionCallFinish(true, TAG + ":onDestroy", null);
     }
 
     @Override

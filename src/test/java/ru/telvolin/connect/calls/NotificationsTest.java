@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.FarEnd;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import ru.telvolin.connect.R;
@@ -23,6 +24,7 @@ import ru.telvolin.connect.screens.notifications.NotificationsFragment;
 /** The bell on the Calls tab: a missed call is listed; a tap opens its details, a long press calls back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class NotificationsTest {
     private Phone phone;
 
@@ -64,5 +66,8 @@ public class NotificationsTest {
         phone.callScreen();
         phone.app.waitFor("the call back", () -> Engine.getCurrentCall() != null);
         assertEquals("+" + THEM, Phone.callee());
+        // the system takes the call screen away mid-call (on a phone of normal width): the call ends with it
+        phone.destroyCallScreen();
+        phone.app.waitFor("the call to end", () -> !Engine.hasActiveCurrentCall());
     }
 }

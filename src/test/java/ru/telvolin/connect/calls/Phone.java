@@ -93,6 +93,12 @@ final class Phone {
         app.idle();
     }
 
+    /** Android's part: the system destroys the call screen while it is still open. */
+    void destroyCallScreen() {
+        callScreen.pause().stop().destroy();
+        app.idle();
+    }
+
     /** A call from THEM to our number, as the SIP user name carries it; its call screen is open. */
     Call ring() {
         Call call = FarEnd.call(core(), "+" + US + "+" + THEM);
