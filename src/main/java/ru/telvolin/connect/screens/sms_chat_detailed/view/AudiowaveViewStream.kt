@@ -9,6 +9,7 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -39,7 +40,10 @@ class AudiowaveViewStream @JvmOverloads constructor(
             setBtnListener()
         }
     private var job: CompletableJob = SupervisorJob()
-    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main + job)
+    // The getter reads the current job, so launches use the job that onAttachedToWindow created.
+    private val scope: CoroutineScope
+        get() = CoroutineScope(Dispatchers.Main + job)
+    private var events: Flow<AudioSmsEventListener>? = null
 
     private var voiceFilepath: String? = null
     private var direction: MessageDirectionEnum = MessageDirectionEnum.OUTGOING
@@ -50,6 +54,10 @@ class AudiowaveViewStream @JvmOverloads constructor(
     }
 
     override fun setMediaFlowEvents(event: Flow<AudioSmsEventListener>) {
+        // One flow at a time: the previous message's collector stops. A view bound while detached
+        // (a recycled one) starts collecting when it is attached.
+        events = event
+        job.cancelChildren()
         scope.launch {
             event.collect {
                 // The listener is off while isChecked is set from the event, so this programmatic
@@ -68,7 +76,10 @@ class AudiowaveViewStream @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        job = SupervisorJob()
+        if (job.isCancelled) {
+            job = SupervisorJob()
+            events?.let { setMediaFlowEvents(it) }
+        }
     }
 
     override fun onDetachedFromWindow() {
