@@ -390,8 +390,8 @@ public class HelperNotifications {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel is created only when it is absent. createNotificationServiceChannel
-            // creates the same channel id with IMPORTANCE_LOW, so whichever method runs first
-            // fixes the channel's importance. An app cannot raise that importance later.
+            // creates the same channel id with IMPORTANCE_HIGH too, since whichever method runs
+            // first fixes the channel's importance. An app cannot raise that importance later.
             NotificationChannel notificationChannel = notificationManager.getNotificationChannel("mts_connect_channel");
             if (notificationChannel == null) {
                 String channelName = context.getString(R.string.service_name);
@@ -418,7 +418,7 @@ public class HelperNotifications {
             notificationChannel = new NotificationChannel(
                     "mts_connect_channel",
                     channelName,
-                    NotificationManager.IMPORTANCE_LOW
+                    NotificationManager.IMPORTANCE_HIGH
             );
             notificationChannel.enableVibration(false);
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);

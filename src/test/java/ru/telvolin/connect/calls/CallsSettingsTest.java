@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.telvolin.connect.calls.Phone.US;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -54,6 +56,10 @@ public class CallsSettingsTest {
         // confident receive keeps the engine in the foreground, with its notification
         phone.app.click(R.id.switch_confident_recieve);
         assertNotNull(shadowOf(phone.service).getLastForegroundNotification());
+        // its channel, made first here, is the one incoming calls are told on: high, for heads-up alerts
+        NotificationManager notices = (NotificationManager) Phone.application().getSystemService(Context.NOTIFICATION_SERVICE);
+        String channel = shadowOf(phone.service).getLastForegroundNotification().getChannelId();
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, notices.getNotificationChannel(channel).getImportance());
         assertFalse(shadowOf(phone.service).isForegroundStopped());
         phone.app.click(R.id.switch_confident_recieve);
         assertTrue(shadowOf(phone.service).isForegroundStopped());
