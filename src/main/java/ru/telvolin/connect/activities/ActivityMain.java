@@ -874,11 +874,7 @@ public class ActivityMain extends BaseAppActivity implements BackActionEventDisp
         // STARTED resumes the order and SIGNED opens the signed contract; both mark the stored
         // reservation as outdated. NONE falls back to the stored reservation, and any other state,
         // an unknown or missing one included, does nothing.
-        ErrorCode state = ErrorCode.ERROR;
-        for (ErrorCode code : ErrorCode.values()) {
-            if (code.name().equals(response.getState())) state = code;
-        }
-        switch (state) {
+        switch (ErrorCode.fromState(response.getState())) {
             case STARTED:
                 HelperReserveNumberData.INSTANCE.setDataActual(false);
                 dialogNumberAlreadyReserved = initUseReserveOrderConfirmDialog(response);

@@ -305,13 +305,8 @@ public final class ScreenVirtChooseNumber extends ABaseScreen implements Numbers
     }
 
     private void processReserveOrder(final ApiDataVirtualGetOrdersListResponse data) {
-        // A state that is no ErrorCode name, or none, counts as ERROR. Any constant without a case
-        // here shows nothing.
-        ErrorCode state = ErrorCode.ERROR;
-        for (ErrorCode code : ErrorCode.values()) {
-            if (code.name().equals(data.getState())) state = code;
-        }
-        switch (state) {
+        // Any constant without a case here shows nothing.
+        switch (ErrorCode.fromState(data.getState())) {
             case STARTED:
                 dialogNumberAlredyReserved = initUseReserveOrderConfirmDialog(data);
                 dialogNumberAlredyReserved.setOnNextButtonAction(() -> {

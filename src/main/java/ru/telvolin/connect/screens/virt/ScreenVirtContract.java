@@ -875,11 +875,7 @@ public class ScreenVirtContract extends ABaseScreen {
                     AndroidExtensionsKt.setVisible(orderLoader, false);
                     AndroidExtensionsKt.enableContainer(screenContainer, true);
                     if (data != null) {
-                        // A state that is no ErrorCode name, or none, counts as ERROR.
-                        ErrorCode state = ErrorCode.ERROR;
-                        for (ErrorCode code : ErrorCode.values()) {
-                            if (code.name().equals(data.getState())) state = code;
-                        }
+                        ErrorCode state = ErrorCode.fromState(data.getState());
                         if (state == ErrorCode.SIGNED) {
                             AndroidExtensionsKt.setVisible(orderLoader, false);
                             showOrderSignedScreen(data.getPayment());

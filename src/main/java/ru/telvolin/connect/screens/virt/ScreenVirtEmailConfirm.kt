@@ -327,7 +327,7 @@ class ScreenVirtEmailConfirm : ABaseScreen() {
     private fun showUseReserveOrderConfirmDialog(result: ApiDataVirtualGetOrdersListResponse) {
         // STARTED continues the contract, SIGNED opens the signed contract, and every other state,
         // an unknown or missing one included, returns to contacts with an error toast.
-        when(ErrorCode.values().find { it.name == result.state } ?: ErrorCode.ERROR) {
+        when(ErrorCode.fromState(result.state)) {
             ErrorCode.STARTED -> {
                 dialogNumberAlredyReserved = initUseReserveOrderConfirmDialog(result)
                 dialogNumberAlredyReserved.onNextButtonAction = {

@@ -753,11 +753,7 @@ public class ScreenVirtOrdersDetails extends ABaseScreen {
      * shows the error toast and resets to contacts.
      */
     private void showUseReserveOrderConfirmDialog(ApiDataVirtualGetOrdersListResponse res) {
-        ErrorCode state = ErrorCode.ERROR;
-        for (ErrorCode code : ErrorCode.values()) {
-            if (code.name().equals(res.getState())) state = code;
-        }
-        switch (state) {
+        switch (ErrorCode.fromState(res.getState())) {
             case STARTED:
                 dialogNumberAlredyReserved = initUseReserveOrderConfirmDialog(res);
                 dialogNumberAlredyReserved.setOnNextButtonAction(() -> {

@@ -8,5 +8,14 @@ enum class ErrorCode {
     STARTED,
     SIGNED,
     IN_PROGRESS,
-    ERROR
+    ERROR;
+
+    companion object {
+        /**
+         * The constant the orders list's state names; a state the enum lacks, or none, counts as
+         * ERROR.
+         */
+        @JvmStatic
+        fun fromState(state: String?) = values().firstOrNull { it.name == state } ?: ERROR
+    }
 }
