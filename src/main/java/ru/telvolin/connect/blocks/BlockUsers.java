@@ -214,8 +214,4 @@ public class BlockUsers extends ABlock {
         itemsView.removeAllViews();
     }
 
-    private int itemsCount() {
-        return itemsView.getChildCount();
-    }
-
 }
